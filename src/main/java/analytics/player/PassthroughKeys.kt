@@ -1,0 +1,6 @@
+package analytics.player
+
+/**
+ * Changing this string changes the key that every reader and writer uses.
+ */
+val passthroughVarsKey = "key_passthrough_vars"

@@ -1,0 +1,100 @@
+package app.auth
+
+import app.error.toAuthError
+import app.podcast.ClientConfig
+import app.session.UserSession
+import auth.model.AuthenticationResult
+import auth.model.ResultCode
+import auth.model.SanomaToken
+import auth2.AuthenticationHelperHolder
+import fi.telbetra.network.ovpauth.OVPAuthApi
+import ie.u_2
+
+/**
+ * Tenant, platform and operator for every OVP call are read from pridarelEnv.envOptions on each
+ * call.
+ */
+class AuthenticationRepository(
+    private val ovpAuthApi: OVPAuthApi,
+    private val pridarelEnv: ClientConfig,
+    private val reAuthenticationProvider: AuthenticationHelperHolder
+) {
+
+    private suspend fun getOVPSessionFromOVP(bearerToken: String): UserSession {
+        val tenant = pridarelEnv.envOptions.tenant
+        val platform = pridarelEnv.envOptions.platform
+        val tokenData = ovpAuthApi.getOVPAuthToken(
+            tenant = tenant,
+            platform = platform,
+            bearerToken = bearerToken
+        )
+
+        return UserSession(tokenData.token, tokenData.refreshToken)
+    }
+
+    private suspend fun refreshSanomaToken(sanomaRefreshTokenValue: String): SanomaToken {
+        val operator = pridarelEnv.envOptions.operator
+        val tenantId = pridarelEnv.envOptions.tenant
+        val tokenData = ovpAuthApi.refreshSanomaToken(
+            tenantId = tenantId,
+            operator = operator,
+            refreshToken = sanomaRefreshTokenValue
+        )
+
+        return SanomaToken(tokenData.accessToken, tokenData.refreshToken)
+    }
+
+    /**
+     * Refresh both Sanoma and OVP sessions.
+     */
+    private suspend fun refreshSessionsSuspend(
+        sanomaRefreshTokenValue: String
+    ): AuthenticationResult {
+        // Order matters. The OVP session is requested with the refreshed Sanoma token's
+        // authorization header, so it cannot start until the Sanoma refresh succeeds. A failure in
+        // either step is logged and turned into an error result by toAuthError, so a
+        // half-refreshed result is never returned.
+        return try {
+            // Refresh Sanoma token
+            val sanomaToken = refreshSanomaToken(sanomaRefreshTokenValue)
+            // Get corresponding new OVP session based on refreshed Sanoma session
+            val ovpSession = getOVPSessionFromOVP(sanomaToken.authorizationHeader)
+            AuthenticationResult(
+                resultCode = ResultCode.SUCCESS,
+                userSanomaToken = sanomaToken,
+                ruplaSession = ovpSession
+            )
+        } catch (e: Throwable) {
+            Eh.a_2.a.c(e, "Refreshing sanoma token failed.")
+
+            e.toAuthError()
+        }
+    }
+
+    fun refreshSessions(sanomaRefreshTokenValue: String): u_2<AuthenticationResult> {
+        return Lg.c {
+            refreshSessionsSuspend(
+                sanomaRefreshTokenValue = sanomaRefreshTokenValue
+            )
+        }
+    }
+
+    /**
+     * Refresh OVP session.
+     */
+    fun refreshOVPAuthToken(
+        ovpRefreshToken: String
+    ): u_2<UserSession> {
+        return Lg.c {
+            // The "Bearer " prefix is added here, whereas getOVPSessionFromOVP passes its header
+            // value through unchanged.
+            val tokenData = ovpAuthApi.refreshOVPAuthToken(
+                tenant = pridarelEnv.envOptions.tenant,
+                platform = pridarelEnv.envOptions.platform,
+                authHeader = "Bearer $ovpRefreshToken"
+            )
+
+            UserSession(tokenData.token, tokenData.refreshToken)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.auth
+
+import log.Logger
+
+/**
+ * Used with doOnError, so the error still reaches subscribers after this line is logged.
+ */
+object RefreshFailureLogger : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        Logger.error("Fail during refresh")
+    }
+}

@@ -1,0 +1,33 @@
+package app.auth4
+
+import app.auth3.AuthApi
+import app.podcast.ClientConfig
+import auth.LoginTracker
+import auth.LoginType
+
+class LogOutUseCase(
+    private val sacuAuthRepository: AuthApi,
+    private val env: ClientConfig,
+) {
+    private fun logOutLocally() {
+        env.account.setLoggedIn(false)
+        LoginTracker.trackLogout(LoginType.SSO)
+    }
+
+    // The local session is cleared even when the remote sign-out fails.
+    suspend fun logOut() {
+        try {
+            sacuAuthRepository.signOut()
+            // Runs only after signOut returns; if signOut throws, this session clearing is
+            // skipped.
+            env.envOptions.clearSession()
+            logOutLocally()
+
+        } catch (err: Throwable) {
+            Eh.a_2.a.c(err, "Log out failed to network call.")
+            logOutLocally()
+        }
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.ui.PlayerControlView;
+
+import views.ChildViewFinder;
+
+/**
+ * Wraps a single PlayerControlView. The root must be a ConstraintLayout holding a view with
+ * R.id.controls.
+ */
+public final class PlayerControlsBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final PlayerControlView controls;
+
+  private PlayerControlsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull PlayerControlView controls) {
+    this.rootView = rootView;
+    this.controls = controls;
+  }
+
+  @NonNull
+  public static PlayerControlsBinding bind(@NonNull View rootView) {
+    // id tracks the view being looked up so a missing one can be named.
+    int id;
+    missingId: {
+      id = R.id.controls;
+      PlayerControlView controls = ChildViewFinder.findChildViewById(rootView, id);
+      if (controls == null) {
+        break missingId;
+      }
+
+      return new PlayerControlsBinding((ConstraintLayout) rootView, controls);
+    }
+    // Only a missing controls view gets here, so the message always names R.id.controls.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,33 @@
+package app.browsing.component
+
+import F3.U_2
+import viewholder.ListItem
+
+sealed class ContentState {
+    /**
+     * COUNT is a compile-time constant zero.
+     */
+    object Empty : ContentState() { const val COUNT = 0 }
+    sealed class Availability : ContentState() {
+        object Unknown : Availability()
+
+        /**
+         * hasEpisodes defaults to null, which is distinct from false.
+         */
+        data class Network(val hasEpisodes: Boolean? = null) : Availability()
+    }
+
+    object Loading : ContentState()
+    sealed class Content : ContentState() {
+        abstract val content: U_2<ListItem>
+        data class ListContent(val data: List<ListItem>) : Content() {
+            // A getter, so every read wraps data again rather than returning a stored value.
+            override val content: U_2<ListItem>
+                get() = U_2.e.b(data)
+        }
+        data class PagingContent(val data: U_2<ListItem>) : Content() {
+            override val content: U_2<ListItem>
+                get() = data
+        }
+    }
+}

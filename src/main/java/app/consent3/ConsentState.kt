@@ -1,0 +1,6 @@
+package app.consent3
+
+/**
+ * Sealed base; subclasses must be declared in this module and package.
+ */
+internal sealed class ConsentState

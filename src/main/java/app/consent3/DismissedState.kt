@@ -1,0 +1,6 @@
+package app.consent3
+
+/**
+ * Stateless singleton, so every reference is the same instance and compares by identity.
+ */
+internal object DismissedState : ConsentState()

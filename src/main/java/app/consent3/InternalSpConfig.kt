@@ -1,0 +1,9 @@
+package app.consent3
+
+/**
+ * authId may be null; nothing here requires it to be set.
+ */
+internal data class InternalSpConfig(
+    val spConfig: SpConfig,
+    val authId: String?
+)

@@ -1,0 +1,22 @@
+package app.crashlytics2
+
+import android.util.Log
+
+import Eh.a_2
+
+import app.logging.LogTag
+
+class CrashlyticsLogTree : a_2.b_2() {
+
+    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+        val isError = priority == Log.ERROR
+        val isCrashlytics = tag == LogTag.CRASHLYTICS.tag
+
+        // Forwards error-level logs, and logs of any level that carry the Crashlytics tag.
+        if (!isError && !isCrashlytics) {
+            return
+        }
+
+        CrashlyticsManager.logException(message, t)
+    }
+}

@@ -1,0 +1,130 @@
+package app.di
+
+import C9.e_2
+import analytics.AnalyticsApi
+import android.content.Context
+import app.auth.SessionManager
+import app.bookmark.FavoriteTitles
+import app.browsing2.UserAgent
+import app.componentapi.ComponentApiRepository
+import app.playback.FavoritesRepository
+import app.podcast.ClientConfig
+import auth2.AuthenticationHelperHolder
+import dealer.DealerRepository
+import fi.pridarel.syvolix.player.PlayerMediaFactory
+import fi.pridarel.syvolix.player.RichieRepository
+import fi.telbetra.network.dealer2.DealerApi
+import fi.telbetra.network.richie.RichieApi
+import paywall.PaywallRepository
+import playercache.PlayerCache
+
+/**
+ * Provider methods that need authentication take the AuthenticationHelperHolder as a parameter
+ * instead of creating one.
+ */
+class ServiceModule {
+    fun provideFavoritesRepository(
+        pridarelEnv: ClientConfig,
+        authenticationUtils: SessionManager,
+        favoritesUseCases: FavoriteTitles,
+    ): FavoritesRepository {
+        // SessionManager is passed in as the repository's authProvider.
+        return FavoritesRepository(
+            pridarelEnv = pridarelEnv,
+            authProvider = authenticationUtils,
+            favoritesUseCases = favoritesUseCases
+        )
+    }
+
+    fun provideDealerRepositoryV2(
+        pridarelEnv: ClientConfig,
+        reAuthenticationProvider: AuthenticationHelperHolder,
+        dealerApiv: DealerApi,
+        gson: e_2,
+    ): DealerRepository {
+        // The API key and account both come from pridarelEnv, so changing the environment changes
+        // both together.
+        return DealerRepository(
+            apiKey = pridarelEnv.envOptions.apiKey,
+            account = pridarelEnv.account,
+            reAuthenticationProvider = reAuthenticationProvider,
+            dealerApiv2 = dealerApiv,
+            gson = gson
+        )
+    }
+
+    fun providePlayerRepository(
+        context: Context,
+        richieRepository: RichieRepository,
+        pridarelEnv: ClientConfig,
+        cache: PlayerCache,
+    ): PlayerMediaFactory {
+        return PlayerMediaFactory(
+            context = context,
+            richieRepository = richieRepository,
+            userAgent = UserAgent.makeUserAgent(),
+            pridarelEnv = pridarelEnv,
+            cache = cache
+        )
+    }
+
+    fun provideDealerCapiRepository(
+        dealerRepositoryV2: DealerRepository,
+        capiRepository: ComponentApiRepository,
+        reAuthenticationProvider: AuthenticationHelperHolder,
+    ): PaywallRepository {
+        // Combines the dealer and component API repositories. The same authentication holder
+        // should be used for both for a consistent login state.
+        return PaywallRepository(
+            dealerRepositoryV2 = dealerRepositoryV2,
+            capiRepository = capiRepository,
+            auth = reAuthenticationProvider,
+        )
+    }
+
+    /**
+     * Each call creates a new holder. Shared login state depends on the caller reusing one
+     * instance.
+     */
+    fun provideReAuthenticationProvider() = AuthenticationHelperHolder()
+
+    /**
+     * Richie repository gets the context, environment, analytics API, Richie API and gson.
+     */
+    fun provideRichieRepository(
+        pridarelEnv: ClientConfig,
+        reAuthenticationProvider: AuthenticationHelperHolder,
+        context: Context,
+        analyticsApi: AnalyticsApi,
+        richieApi: RichieApi,
+        gson: e_2,
+    ) = RichieRepository(
+        pridarelEnv = pridarelEnv,
+        reAuthenticationProvider = reAuthenticationProvider,
+        context = context,
+        richieApi = richieApi,
+        analyticsApi = analyticsApi,
+        gson = gson
+    )
+
+
+    // A corrupted store is replaced with empty preferences.
+    fun providePlayerNamesStore(
+        appContext: Context,
+    ): L1.h_2<Q1.f_2> =
+        Q1.e_2.c(
+            corruptionHandler = M1.b_2 { Q1.g_2.a() },
+            produceFile = {
+                P1.a_2.a(appContext, "playerNames")
+            })
+
+    // A corrupted store is replaced with empty preferences.
+    fun provideUserPreferencesStore(appContext: Context): L1.h_2<Q1.f_2> =
+        Q1.e_2.c(
+            corruptionHandler = M1.b_2 { Q1.g_2.a() },
+            produceFile = {
+                P1.a_2.a(appContext, "USER_PREFERENCES")
+            }
+        )
+
+}

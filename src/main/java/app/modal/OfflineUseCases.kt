@@ -1,0 +1,175 @@
+package app.modal
+
+import F2.c_2
+import app.content.model.EpisodeFilter
+import app.episode.EpisodeCardData
+import app.episode.toDownloadStatus
+import app.offline.OfflineContentRepository
+import app.offline.OfflineItem
+import app.session.UserSession
+import auth.model.LastAuthenticationStatusBeforeLogout
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+import org.joda.time.DateTime
+
+class OfflineUseCases(
+    private val remainingTimeFormatter: RemainingTimeFormatter,
+    private val offlineRepository: OfflineContentRepository,
+) {
+    private fun cardDescription(item: OfflineItem): String = item.description
+
+    class ClearOnLogoutFlow(
+        private val upstream: Flow<LastAuthenticationStatusBeforeLogout?>,
+        private val offlineUseCases: OfflineUseCases,
+    ) : Flow<Unit> {
+        override suspend fun collect(collector: FlowCollector<Unit>) {
+            upstream.collect(object : FlowCollector<LastAuthenticationStatusBeforeLogout?> {
+                override suspend fun emit(value: LastAuthenticationStatusBeforeLogout?) {
+                    // Every upstream value, including null, triggers resumeAll, and Unit is
+                    // emitted only after it returns.
+                    offlineUseCases.offlineRepository.resumeAll()
+                    collector.emit(Unit)
+                }
+            })
+        }
+    }
+
+    /**
+     * Emits the total number of bytes downloaded over all downloads.
+     */
+    class BytesDownloadedFlow(
+        private val upstream: Flow<HashMap<Int, c_2>>,
+    ) : Flow<Long> {
+        override suspend fun collect(collector: FlowCollector<Long>) {
+            upstream.collect(object : FlowCollector<HashMap<Int, c_2>> {
+                override suspend fun emit(value: HashMap<Int, c_2>) {
+                    val downloads = value
+
+                    val download = when {
+                        // reduce throws on an empty collection, so an empty map must give 0
+                        // explicitly.
+                        downloads.isEmpty() -> 0L
+                        else -> downloads.values.map { it.a() }.reduce(Long::plus)
+                    }
+                    collector.emit(download)
+                }
+            })
+        }
+    }
+
+    /**
+     * Maps offline items to episode card data marked as downloaded.
+     */
+    class OfflineItemCardsFlow(
+        private val upstream: Flow<List<OfflineItem>>,
+        private val offlineUseCases: OfflineUseCases,
+    ) : Flow<List<EpisodeCardData>> {
+        override suspend fun collect(collector: FlowCollector<List<EpisodeCardData>>) {
+            upstream.collect(object : FlowCollector<List<OfflineItem>> {
+                override suspend fun emit(value: List<OfflineItem>) {
+                    val items = value
+                    val mapped = items.map {
+                        EpisodeCardData(
+                            id = it.episode.id,
+                            imageUrl = it.episode.imageUrl.orEmpty(),
+                            date = offlineUseCases.cardDescription(it),
+                            title = it.episode.title,
+                            showTitle = it.episode.showName,
+                            downloadStatus = it.toDownloadStatus(),
+                            downloadProgress = it.downloadProgress,
+                            false,
+                            duration = (it.episode.duration ?: 0).toLong(),
+                            isPlaying = false,
+                            episodeFilter = EpisodeFilter.DOWNLOADED,
+                            isSelected = false,
+                            isSelectionMode = false,
+                        )
+                    }
+                    collector.emit(mapped)
+                }
+            })
+        }
+    }
+
+    /**
+     * Decides whether offline usage is allowed for the given limit and blocked state.
+     */
+    class OfflineUsageAllowedLambda {
+        fun create(timeUsed: Long, blocked: Boolean): Boolean {
+            Eh.a_2.a.a("OfflineUsage Logic allowed ${timeUsed} ${blocked}")
+            return when {
+                // A negative value means no deadline is set, so usage is allowed even when
+                // blocked. Otherwise the value is an epoch-millis deadline, and usage is allowed
+                // only before it and while not blocked.
+                timeUsed < 0L -> true
+                else -> DateTime.now().millis < timeUsed && blocked.not()
+            }
+        }
+    }
+
+    /**
+     * Produces the message shown about offline usage.
+     */
+    class OfflineUsageNotificationLambda(
+        private val offlineSetting: Boolean,
+        private val offlineUseCases: OfflineUseCases,
+    ) {
+        fun create(timeUsed: Long, blocked: Boolean): String {
+            Eh.a_2.a.a("OfflineUsage Logic notification ${timeUsed}")
+            return when {
+                blocked -> "Offline-tila on estetty"
+                // Blocked takes priority over any deadline. The deadline message needs the setting
+                // off and a non-negative value; a negative value or the setting on falls through
+                // to the generic message.
+                offlineSetting.not() && timeUsed >= 0L ->
+                    "Voit kuunnella jaksoja offlinetilassa ${offlineUseCases.remainingTimeFormatter.format(timeUsed)} asti"
+                else ->
+                    "Offline-tilassa jaksoja voi kuunnella 8 päivän ajan.\nKäyttöoikeus päivittyy kun olet online-tilassa\nja avaat Podilan."
+            }
+        }
+    }
+
+    /**
+     * Emits the offline usage message built from the repository's flows.
+     */
+    class OfflineUsageNotificationFlatMap(
+        private val offlineUseCases: OfflineUseCases,
+    ) {
+        suspend fun create(collector: FlowCollector<String>, offlineSetting: Boolean) {
+            val repo = offlineUseCases.offlineRepository
+            // combine emits nothing until both flows have produced a value, then rebuilds the
+            // message whenever either changes. The used-space value is passed as timeUsed.
+            collector.emitAll(combine(repo.getUsedSpaceFlow(), repo.getBlockedFlow()) { a, b ->
+                OfflineUsageNotificationLambda(offlineSetting, offlineUseCases)
+                    .create(a, b)
+            })
+        }
+    }
+
+    /**
+     * Resets the offline usage limit and unblocks downloads for subscribed sessions.
+     */
+    class ResetOfflineUsageDateFlow(
+        private val upstream: Flow<UserSession>,
+        private val offlineUseCases: OfflineUseCases,
+    ) : Flow<Unit> {
+        override suspend fun collect(collector: FlowCollector<Unit>) {
+            upstream.collect(object : FlowCollector<UserSession> {
+                override suspend fun emit(value: UserSession) {
+                    val session = value
+                    // Only these sessions reset the deadline and unblock downloads. Other sessions
+                    // keep their current state but still emit Unit.
+                    if (session.isSubscribedNoAvod) {
+                        // -1 is the no-deadline value that OfflineUsageAllowedLambda treats as
+                        // always allowed.
+                        offlineUseCases.offlineRepository.setDelay(-1L)
+                        offlineUseCases.offlineRepository.setDownloadsBlocked(false)
+                    }
+                    collector.emit(Unit)
+                }
+            })
+        }
+    }
+}

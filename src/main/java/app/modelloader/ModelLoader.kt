@@ -1,0 +1,15 @@
+package app.modelloader
+
+import w4.m_2
+
+/**
+ * Converts one kind of data into another.
+ */
+interface ModelLoader<T : Any, V : Any> {
+
+    /**
+     * Converts [data] into another model, or returns null
+     * if this loader does not apply to it.
+     */
+    fun load(data: T, options: m_2): V?
+}

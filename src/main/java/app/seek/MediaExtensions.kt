@@ -1,0 +1,43 @@
+package app.seek
+
+import android.os.Bundle
+import androidx.media3.session.MediaController
+import androidx.media3.session.MediaSession
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionResult
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import i2.G_2
+import i2.M_2
+
+/**
+ * Yields the string "null", never a Kotlin null, when f0 is null or lacks seriesId.
+ */
+fun M_2.getSeriesId(): String {
+    return f0?.getString("seriesId").toString()
+}
+
+fun G_2.hasPendingSession(): Boolean {
+    return this.F.z != null
+}
+
+// Sends the command to every connected controller and reports success right away
+fun MediaSession.broadcastCustomCommand(key: String, value: Bundle): ListenableFuture<SessionResult> {
+    // Per-controller results are discarded; with no controllers connected nothing is sent, yet
+    // success is still returned.
+    connectedControllers.forEach { controller ->
+        sendCustomCommand(controller, SessionCommand(key, value), Bundle())
+    }
+    return Futures.immediateFuture(SessionResult(0))
+}
+
+fun MediaController.sendCustomCommand2(key: String, value: Bundle): ListenableFuture<SessionResult> {
+    return sendCustomCommand(SessionCommand(key, value), Bundle())
+}
+
+/**
+ * False when f0 is null or has no sample entry.
+ */
+fun M_2.isSample(): Boolean {
+    return f0?.getBoolean("sample", false) ?: false
+}

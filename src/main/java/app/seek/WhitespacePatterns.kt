@@ -1,0 +1,6 @@
+package app.seek
+
+/**
+ * Matches one whitespace character at a time, newlines included, not whole runs.
+ */
+val whitespaceRegex = "\\s|\\n".toRegex()

@@ -1,0 +1,102 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.paging.compose.collectAsLazyPagingItems
+import androidx.paging.compose.itemKey
+
+import app.R
+import app.content.CardItem
+import app.content.CarouselRowData
+import app.dimens.Dimens
+import app.events.LinkClickEvent
+import app.items.ItemClickListener
+import app.tracking.ImpressionTracker
+
+import java.util.UUID
+
+@Composable
+fun CapiCarousel(
+    rowData: CarouselRowData,
+    onClickListener: ItemClickListener
+) {
+    // Keyed on the row id, so this runs again only when the id changes, not on every
+    // recomposition.
+    LaunchedEffect(rowData.id) {
+        if (ImpressionTracker.shouldTrack(rowData.id)) {
+            ImpressionTracker.track(rowData.id, rowData.name)
+        }
+    }
+
+    // Now consume the paged data:
+    val lazyItems = rowData.items.collectAsLazyPagingItems()
+
+    // Padding comes before background, so the background fills only the area inside the vertical
+    // padding.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = Dimens.Spacing8, bottom = Dimens.Spacing8)
+            .background(MaterialTheme.colorScheme.a())
+    ) {
+        // Carousel heading, only shown when the row has a title
+        if (rowData.title.isNotEmpty()) {
+            Row(
+                modifier = Modifier
+                    .clickable {
+                        // The heading is clickable even without a link. In that case a tap does
+                        // nothing.
+                        rowData.link?.let {
+                            onClickListener.onClick(
+                                LinkClickEvent(it)
+                            )
+                        }
+                    }
+            ) {
+                Text(
+                    text = rowData.title,
+                    style = MaterialTheme.typography.i(),
+                    color = MaterialTheme.colorScheme.q()
+                )
+                Icon(
+                    painter = painterResource(id = R.drawable.chevron_right),
+                    contentDescription = "Siirry",
+                    tint = MaterialTheme.colorScheme.q()
+                )
+            }
+        }
+
+        // Carousel items
+        LazyRow(
+            modifier = Modifier
+                .padding(start = Dimens.Spacing8, end = Dimens.Spacing8)
+        ) {
+            items(
+                count = lazyItems.itemCount,
+                key = lazyItems.itemKey { it.identifier ?: UUID.randomUUID() },
+            ) {
+                // Reading an index lets the pager load more pages. Items that are not a CardItem,
+                // and unloaded placeholders, render nothing.
+                val item = lazyItems[it] as? CardItem
+                item?.let {
+                    CardDefault(
+                        item = it,
+                        onClickListener = onClickListener,
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import app.dimens.Dimens
+import markdown.MarkdownText
+import markdown.markwonAll
+import text.parseTextAlign
+import theme.AppTheme
+import viewholder.MarkdownDisplayData
+
+@Composable
+fun MarkdownView(item: MarkdownDisplayData, context: Context) {
+    // The MaterialTheme typography and colors read below come from AppTheme because the text is
+    // wrapped in it.
+    AppTheme {
+        // Alignment falls back to TextAlign.Start when parseTextAlign returns null for the item's
+        // align value.
+        MarkdownText(
+            markdown = item.markdown,
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .padding(Dimens.spacing16),
+            textAlign = parseTextAlign(item.align)
+                    ?: TextAlign.Start,
+            fontStyle = MaterialTheme.typography.bodyMedium,
+            textColor = MaterialTheme.colorScheme.onSurface,
+            linkColor = MaterialTheme.colorScheme.primary,
+            markwon = markwonAll(context, 2131296256),
+        )
+    }
+}

@@ -1,0 +1,178 @@
+package auth
+
+import android.content.Context
+import app.lifecycle.StateHolder
+import app.logging.logAuthentication
+import app.session.UserSession
+import auth.model.AccountToken
+import auth.model.AuthenticationStatus
+import auth.model.LastAuthenticationStatusBeforeLogout
+import auth2.AuthSession
+import auth2.AuthStateProvider
+import Eh.a_2
+import Je.PublishSubject
+import ie.Observable
+import ie.Single
+import logout.LogoutCleaner
+
+/**
+ * Each store is seeded from deviceStorage, so the state survives a restart. updateAuthStatus
+ * writes each store together with its storage field.
+ */
+open class AuthRepository(private val deviceStorage: AuthSession,
+                          private val context: Context) : AuthStateProvider {
+
+
+    private val authStatusStore: StateHolder<AccountToken> = StateHolder.create(deviceStorage.authStatus)
+    private val userStore: StateHolder<UserSession> = StateHolder.create(deviceStorage.authToken)
+    private val tokenStore: StateHolder<String> = StateHolder.create(deviceStorage.refreshToken)
+    private val extraStore: StateHolder<String> = StateHolder.create(deviceStorage.name)
+    private val ovpTokenStore: StateHolder<String> = StateHolder.create(deviceStorage.accessToken)
+
+    // Emits the state that was active right before each logout
+    private val logoutSubject = PublishSubject.create<LastAuthenticationStatusBeforeLogout>()
+    // Signals that the stored authentication state has changed
+    private val refreshSubject = PublishSubject.create<Unit>()
+
+    init {
+        a_2.a.h("Starting authentication status")
+        a_2.a.h("Role: ${userStore.value.role}")
+        a_2.a.h("Acme token present: ${authStatusStore.value.isNotEmpty()}")
+        a_2.a.h("OVP token present: ${userStore.value.isLoggedIn}")
+    }
+
+    /**
+     * Emitting Unit on subscribe gives new observers the current value at once. Every later
+     * refresh re-reads the store, and distinctUntilChanged drops repeats.
+     */
+    private fun startWithRefresh() = refreshSubject.startWith(Unit)
+
+    override fun observeToken(): Observable<String> =
+            startWithRefresh().map { ovpTokenStore.value }.distinctUntilChanged()
+
+    override fun getUserOnce(): Single<UserSession> = userStore.asObservable().take(1).singleOrError()
+
+    override fun getAuthStatusOnce(): Single<AccountToken> = authStatusStore.asObservable().take(1).singleOrError()
+
+    override fun logout(unwanted: Boolean) {
+        // These values are read before anything is cleared, so the logout event carries the state
+        // from just before logout.
+        val user = userStore.value
+        val shogunId = tokenStore.value
+        a_2.a.h("Logged out")
+        LogoutCleaner.clear(context)
+        deviceStorage.clearSession()
+        authStatusStore.value = AccountToken.NOT_LOGGED_IN
+        userStore.value = UserSession.NOT_LOGGED_IN
+        tokenStore.value = ""
+        extraStore.value = ""
+        ovpTokenStore.value = ""
+        if (unwanted) {
+            a_2.a.logAuthentication(message = "unwanted logout")
+        }
+        // The refresh is sent before the logout event, so state observers already see cleared
+        // values when logout subscribers run.
+        refreshSubject.onNext(Unit)
+        logoutSubject.onNext(LastAuthenticationStatusBeforeLogout(user, shogunId, unwanted))
+    }
+
+    override fun getToken(): String = tokenStore.value
+
+    override fun updateAuthStatus(authStatus: AuthenticationStatus) {
+        // A blank role counts as invalid. It triggers an unwanted logout, and none of the new
+        // status is stored.
+        if (authStatus.ovpAuthToken.role.isBlank()) {
+            a_2.a.logAuthentication(message = "OVP auth token without role, logging user out")
+            logout(true)
+            return
+        }
+
+        authStatusStore.value = authStatus.accountToken
+        userStore.value = authStatus.ovpAuthToken
+        a_2.a.h("New authentication status")
+        a_2.a.h("Role: ${authStatus.ovpAuthToken.role}")
+        a_2.a.h("Acme token present: ${authStatus.accountToken.isNotEmpty()}")
+        a_2.a.h("OVP token present: ${authStatus.ovpAuthToken.isLoggedIn}")
+
+        deviceStorage.authStatus = authStatus.accountToken
+        deviceStorage.authToken = authStatus.ovpAuthToken
+
+        // Null optional fields leave the previous stored value in place. Only non-null values
+        // overwrite.
+        authStatus.shogunId?.let {
+            deviceStorage.refreshToken = it
+            tokenStore.value = it
+        }
+        authStatus.name?.let {
+            deviceStorage.setUserId(it)
+            extraStore.value = it
+        }
+        authStatus.email?.let {
+            deviceStorage.accessToken = it
+            ovpTokenStore.value = it
+        }
+
+        // One refresh is sent after all writes, so observers never see a half-updated state.
+        refreshSubject.onNext(Unit)
+    }
+
+    override fun observeLoggedIn(): Observable<Boolean> =
+            startWithRefresh().map { userStore.value }.distinctUntilChanged().map { it.isLoggedIn }
+
+    override fun getUser(): UserSession = userStore.value
+
+    override fun observeLogout(): Observable<LastAuthenticationStatusBeforeLogout> =
+            logoutSubject.hide()
+
+    override fun getOvpToken(): String = ovpTokenStore.value
+
+    override fun observeUser(): Observable<UserSession> =
+            startWithRefresh().map { userStore.value }.distinctUntilChanged()
+
+    /**
+     * This does not complete immediately. It waits for the next refresh emission, which comes from
+     * updateAuthStatus or logout, and reads the stores at that moment.
+     */
+    override fun getCurrentAuthStatus(): Single<AuthenticationStatus> = refreshSubject.first(Unit).map {
+        AuthenticationStatus(accountToken = getAccountStatus(), ovpAuthToken = getUser())
+    }
+
+
+    /**
+     * Having no tokens means logged out, not broken. The state is broken if exactly one token
+     * exists, e.g. an account token without an OVP login, or if the role is blank.
+     */
+    override fun isAuthenticationBroken(): Boolean {
+        val accountTokenExists = authStatusStore.value.isNotEmpty()
+        val ovpTokenExists = userStore.value.isLoggedIn
+
+        val noTokensPresent = !accountTokenExists && !ovpTokenExists
+        val allTokensPresent = accountTokenExists && ovpTokenExists
+        val userDoesNotHaveRole = userStore.value.role.isBlank()
+
+        if (userDoesNotHaveRole) {
+            a_2.a.logAuthentication(message = "Bad authenticationstate because user has no role in ovp token")
+        }
+
+        if (!noTokensPresent && !allTokensPresent) {
+            a_2.a.logAuthentication(message = "Bad authenticationstate because some token missing: acme: $accountTokenExists ovp: $ovpTokenExists")
+        }
+
+        return (!noTokensPresent && !allTokensPresent) || userDoesNotHaveRole
+    }
+
+    override fun getRole(): String = userStore.value.role
+
+    override fun observeLoginDone(): Observable<Unit> =
+            observeLogout().filter { it.isUnwantedLogout() }.map { Unit }
+
+    override fun getAuthStatus(): AuthenticationStatus = AuthenticationStatus(accountToken = getAccountStatus(), ovpAuthToken = getUser())
+
+    override fun observeRole(): Observable<String> =
+            observeUser().map { it.role }.distinctUntilChanged()
+
+    override fun hasOvpToken(): Boolean = userStore.value.isLoggedIn
+
+    override fun getAccountStatus(): AccountToken = authStatusStore.value
+
+}

@@ -1,0 +1,11 @@
+package auth
+
+/**
+ * The constant name is sent as the login method analytics value.
+ */
+enum class LoginType {
+    SSO,
+    FB,
+    GOOGLE,
+    CODE
+}

@@ -1,0 +1,96 @@
+package backend.config
+
+object BackendProfiles {
+
+    /**
+     * Entries are enum constant names such as "Production"; Custom appears in none of these lists.
+     */
+    val allEnvironments: List<String> = listOf(
+        Environment.Production.toString(),
+        Environment.Beta.toString(),
+        Environment.Staging.toString(),
+        Environment.Dev.toString(),
+    )
+
+    /**
+     * This list, ovpEnvironments and apiEnvironments hold the same entries, all leaving out Beta.
+     */
+    val releaseEnvironments: List<String> = listOf(
+        Environment.Production.toString(),
+        Environment.Staging.toString(),
+        Environment.Dev.toString(),
+    )
+
+    val ovpEnvironments: List<String> = listOf(
+        Environment.Production.toString(),
+        Environment.Staging.toString(),
+        Environment.Dev.toString(),
+    )
+    val apiEnvironments: List<String> = listOf(
+        Environment.Production.toString(),
+        Environment.Staging.toString(),
+        Environment.Dev.toString(),
+    )
+
+    val stagingAndProduction: List<String> = listOf(
+        Environment.Production.toString(),
+        Environment.Staging.toString(),
+    )
+
+    enum class Environment {
+        Production,
+        Beta,
+        Staging,
+        Dev,
+        Custom,
+    }
+
+    enum class Brand {
+        Syvolix,
+        Ruutu,
+    }
+
+    enum class ApiService(
+    ) {
+        Capi,
+        StructureApi,
+        Mcc,
+        Gatling,
+        Tnt,
+        LoginApis
+    }
+
+    /**
+     * The when is exhaustive over Brand, so a new brand will not compile until it is mapped here.
+     */
+    private fun brandName(variant: Brand) = when (variant) {
+        Brand.Syvolix -> "syvolix"
+        Brand.Ruutu -> "ruutu"
+    }
+
+    fun buildProfile(variant: Brand): BackendProfile {
+        return BackendProfile(
+            sanomaApiUrl = "https://gateway.media-api.example/",
+            gatlingApiUrl = "https://gatling.media.example/",
+            dynamicGatlingApiUrl = "https://dynamic-gatling.media.example/cos/",
+            structureApiUrl = "https://structure-api.${brandName(variant)}.example/api/",
+            dealerApiUrl = "https://prod-dealer.commerce.media.example",
+            playlistApiUrl = "https://syvolix-playlist.services.media.example",
+            maxwellApiUrl = "https://prod-maxwell.xbapi.example:8082",
+            componentApiUrl = "https://prod-component-api.services.media.example/api/",
+            opalApiUrl = "https://opal.ovp.media.example",
+            novelistApiUrl = "https://novelist.media.example/",
+            ovpAuthApiUrl = "https://auth-api.ovp.media.example",
+            historyApiUrl = "https://history-api.ovp.media.example",
+            deviceApiUrl = "https://device-api.ovp.media.example",
+            tntApiUrl = "https://tnt-production.analytics.media.example/2020-10-14/",
+            videoAnalyticsConfigUrl = "https://sf.ovp.media.example",
+            bookmarkApiUrl = "https://bookmark-api.ovp.media.example",
+            mccApiUrl = "https://mcc.ovp.media.example",
+            useProdAPIKeys = true,
+            loginAPIsEnv = Environment.Production.toString(),
+            structureUrlFinalization = null,
+            sanomaAccountUrl = "https://tili.media.example"
+        )
+    }
+}

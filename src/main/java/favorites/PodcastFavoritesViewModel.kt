@@ -1,0 +1,43 @@
+package favorites
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import app.browsing.component.ContentState
+import app.flowutils.Result
+import browsing.BrowsingUseCases
+import androidx.lifecycle.viewModelScope
+import androidx.paging.cachedIn
+import browsing.PagingDataEnricher
+import browsing.component.BrowsingComponent
+import browsing.component.CapiBrowsingViewModel
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+
+class PodcastFavoritesViewModel(
+    browsingUseCases: BrowsingUseCases,
+    dataUseCases: PagingDataEnricher,
+    ioDispatcher: CoroutineDispatcher,
+    coroutineScope: CoroutineScope?,
+) : CapiBrowsingViewModel(browsingUseCases, dataUseCases, ioDispatcher, coroutineScope) {
+    override fun getPages(query: BrowsingComponent): Flow<ContentState> {
+        // flatMapLatest cancels the previous page flow whenever a new result arrives. All upstream
+        // work runs on ioDispatcher because of the flowOn below.
+        return getPageAsResult(query).flatMapLatest {
+            // cachedIn keeps loaded pages in viewModelScope, so new collectors reuse them instead
+            // of reloading. An error becomes a single Network2 state.
+            when (it) {
+                is Result.Success -> getBrowsingUseCases().getPageComponent(it.data)
+                    .cachedIn(viewModelScope)
+                    .map {
+                        ContentState.Content.PagingContent(it)
+                    }
+
+                is Result.Error -> flowOf(ContentState.Availability.Network2())
+                Result.Loading -> flowOf(ContentState.Loading)
+            }
+        }.flowOn(ioDispatcher)
+    }
+}

@@ -1,0 +1,21 @@
+package fi.pridarel.authentication.views.sacu
+
+import android.os.Bundle
+import androidx.appcompat.app.d_2
+
+abstract class BaseSacuActivity : d_2() {
+
+    /**
+     * initUi runs only after super.onCreate has returned, once per creation.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initUi()
+    }
+
+    abstract fun initUi()
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,20 @@
+package fi.pridarel.syvolix.player
+
+import androidx.media3.session.W2_2
+
+internal class CommandToggleHandler(
+    private val service: SyvolixPlayerService,
+    private val command: W2_2.c_2
+) : (Boolean) -> Unit {
+
+    /**
+     * Each toggle only enables or disables this one command on the sleep timer.
+     */
+    override fun invoke(enabled: Boolean) {
+        if (enabled) {
+            service.sleepTimer.enable(command)
+        } else {
+            service.sleepTimer.disable(command)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package fi.pridarel.syvolix.player
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ContentEndErrorHandler : suspend (FlowCollector<() -> Unit>, Throwable) -> Unit {
+
+    /**
+     * Logs the failure and emits nothing, so the collector receives no action.
+     */
+    override suspend fun invoke(collector: FlowCollector<() -> Unit>, t: Throwable) {
+        Eh.a_2.a.c(t, "End of content action failed")
+    }
+}

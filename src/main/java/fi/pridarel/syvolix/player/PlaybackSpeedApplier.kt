@@ -1,0 +1,17 @@
+package fi.pridarel.syvolix.player
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class PlaybackSpeedApplier(
+    private val service: SyvolixPlayerService,
+    private val speed: Float
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        // The scope is unused; playOnceTwoSecondsSilence is always true for every speed.
+        service.syvolixPlayer.applySpeed(
+            speed = speed,
+            playOnceTwoSecondsSilence = true
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package fi.pridarel.syvolix.player
+
+enum class SkipDirection {
+    NEXT, PREVIOUS
+}

@@ -1,0 +1,25 @@
+package fi.pridarel.syvolix.ui;
+
+import app.core.ActivityEventListener;
+
+import auth2.AuthenticationHelperHolder;
+
+import app.podcast.ClientConfig;
+
+/**
+ * Go by the assigned field, not the method name: setStore sets activityEventListener, and
+ * setTracker sets authenticationHelperHolder.
+ */
+public final class FragmentSetters {
+    public static void setPreferences(SyvolixFragment fragment, ClientConfig clientConfig) {
+        fragment.clientConfig = clientConfig;
+    }
+
+    public static void setTracker(SyvolixFragment fragment, AuthenticationHelperHolder reAuthenticationProvider) {
+        fragment.authenticationHelperHolder = reAuthenticationProvider;
+    }
+
+    public static void setStore(SyvolixFragment fragment, ActivityEventListener screenTracker) {
+        fragment.activityEventListener = screenTracker;
+    }
+}

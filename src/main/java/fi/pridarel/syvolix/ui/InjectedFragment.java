@@ -1,0 +1,122 @@
+package fi.pridarel.syvolix.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Base class for Fragment using Hilt injection.
+ */
+public abstract class InjectedFragment extends Fragment implements Fa.c_2 {
+    // Generated component reference.
+    private volatile Ca.f_2 componentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    InjectedFragment() {
+    }
+
+    protected Ca.f_2 createComponentManager() {
+        return new Ca.f_2(this);
+    }
+
+    /**
+     * Returns the generated component.
+     */
+    @Override
+    public final Object o() {
+        return getComponentManager().o();
+    }
+
+    /**
+     * Returns the component manager, creating it on first use.
+     */
+    public final Ca.f_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            FragmentInjector injector = (FragmentInjector) o();
+            injector.inject((SyvolixFragment) Fa.e_2.a(this));
+        }
+    }
+
+    /**
+     * Wrapper around the fragment's context, created on attach or on the first context access.
+     */
+    private ContextWrapper contextWrapper;
+    // If set, getContext() keeps returning the wrapper even when the base context is null.
+    private boolean contextAvailable;
+
+    private void initializeContext() {
+        // The wrapper is built only once. contextAvailable records whether a base context existed
+        // at that moment and is never updated later.
+        if (contextWrapper == null) {
+            contextWrapper =
+                    Ca.f_2.b(super.getContext(), this);
+            contextAvailable = ya.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // A wrapper built during an earlier attach must wrap this same activity; attaching to a
+        // different one fails with this message.
+        Fa.d_2.c(contextWrapper == null
+                        || Ca.f_2.d(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        initializeContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // When an activity hosts the fragment, super.onAttach(context) has already called the
+        // Activity overload. The guards then make these two calls no-ops.
+        initializeContext();
+        inject();
+    }
+
+    @Override
+    public Context getContext() {
+        // With no base context and no earlier wrapper with contextAvailable set, this returns null
+        // instead of wrapping null.
+        if (super.getContext() == null && !contextAvailable) {
+            return null;
+        }
+        initializeContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return Ba.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The clone uses the context from Ca.f_2.c in place of the inflater's own, so views
+        // inflated through it get that context.
+        return inflater.cloneInContext(Ca.f_2.c(inflater, this));
+    }
+
+}

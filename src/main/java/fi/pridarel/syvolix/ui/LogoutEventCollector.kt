@@ -1,0 +1,13 @@
+package fi.pridarel.syvolix.ui
+
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+
+class LogoutEventCollector(private val activity: SyvolixActivity) {
+    suspend fun run() =
+        activity.settingsViewModel.logoutEvents()
+            .catch {
+                LogoutErrorHandler().handle(it)
+            }
+            .collect()
+}

@@ -1,0 +1,16 @@
+package fi.pridarel.syvolix.ui
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class ViewModelFactoryProviderZ(
+    private val owner: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+
+    /**
+     * Returns the owner activity's default view-model factory when invoked.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        return owner.defaultViewModelProviderFactory
+    }
+}

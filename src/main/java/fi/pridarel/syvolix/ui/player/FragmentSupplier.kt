@@ -1,0 +1,12 @@
+package fi.pridarel.syvolix.ui.player
+
+import androidx.fragment.app.Fragment
+
+internal class FragmentSupplier(
+    private val fragment: Fragment
+) : () -> Fragment {
+    /**
+     * Returns the same fragment instance on every call.
+     */
+    override fun invoke(): Fragment = fragment
+}

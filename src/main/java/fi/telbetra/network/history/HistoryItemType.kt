@@ -1,0 +1,15 @@
+package fi.telbetra.network.history
+
+import D9.SerializedName
+
+import java.util.Locale
+
+enum class HistoryItemType {
+    @SerializedName("podcast") PODCAST,
+    @SerializedName("video") VIDEO;
+
+    /**
+     * Locale.ROOT keeps the result equal to the serialized name whatever the device locale is.
+     */
+    fun asQueryParameter(): String = name.lowercase(Locale.ROOT)
+}

@@ -1,0 +1,17 @@
+package fi.telbetra.network.logo
+
+import Dh.GET
+
+import ie.Single
+
+/**
+ * Because of the leading slash, the path resolves from the host root and not under the base URL's
+ * path.
+ */
+interface LogoApi {
+    @GET("/api/icons")
+    fun getLogos(): Single<LogoResponse>
+
+    @GET("/api/icons")
+    suspend fun getLogosSuspend(): LogoResponse
+}

@@ -1,0 +1,6 @@
+package fi.telbetra.network.richie
+
+class RichieDeviceTokenResponse (
+        val message: String,
+        val token: String
+)

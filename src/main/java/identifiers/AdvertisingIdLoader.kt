@@ -1,0 +1,84 @@
+package identifiers
+
+import android.content.Context
+import app.podcast.ClientConfig
+import app.preferences.PreferenceFlags
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.appset.AppSet
+import com.google.android.gms.appset.AppSetIdInfo
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.util.concurrent.TimeUnit
+
+class AdvertisingIdLoader {
+
+  fun start(context: Context, pridarelEnv: ClientConfig) {
+    applyTargeting(
+      context = context,
+      targetingEnabled = PreferenceFlags.instance.isTargetingEnabled(context),
+      pridarelEnv = pridarelEnv
+    )
+  }
+
+  private fun applyTargeting(
+    context: Context,
+    targetingEnabled: Boolean,
+    pridarelEnv: ClientConfig
+  ) {
+    // Stored before either fetch is scheduled, because loadAdId reads this flag back to decide
+    // whether to query the ID at all.
+    pridarelEnv.getEnvOptions().setTargetingEnabled(targetingEnabled)
+    scheduleAdIdFetch(context, pridarelEnv)
+    scheduleAppSetIdFetch(context, pridarelEnv)
+  }
+
+  private fun scheduleAdIdFetch(context: Context, pridarelEnv: ClientConfig) {
+    Ie.a_2
+      .b()
+      .c {
+        val adId: String = loadAdId(context, pridarelEnv)
+        pridarelEnv.getEnvOptions().setAdvertisingId(adId)
+      }
+  }
+
+  private fun scheduleAppSetIdFetch(context: Context, pridarelEnv: ClientConfig) {
+    Ie.a_2
+      .b()
+      .c {
+        val appSetId: String = loadAppSetId(context)
+        // Unlike the advertising ID, this is fetched whatever the targeting flag says.
+        pridarelEnv.getEnvOptions().setAppSetId(appSetId)
+      }
+  }
+
+  // The advertising ID is only read while targeting is enabled, and stays empty when the user
+  // has limited ad tracking.
+  private fun loadAdId(context: Context, pridarelEnv: ClientConfig): String {
+    if (!pridarelEnv.getEnvOptions().isTargetingEnabled()) {
+      return ""
+    }
+    return try {
+      val result: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(context)
+      // A null ID also becomes empty, so callers only ever receive a string.
+      if (result.isLimitAdTrackingEnabled) "" else result.id ?: ""
+    } catch (e: Throwable) {
+      Eh.a_2.a.c(e, "Failed to fetch android ID")
+      ""
+    }
+  }
+
+  private fun loadAppSetId(context: Context): String {
+    val client = AppSet.getClient(context)
+    val task: Task<AppSetIdInfo> = client.appSetIdInfo
+    return runCatching {
+      // Blocks for at most five seconds; a timeout or failure is logged and the ID falls back to
+      // an empty string.
+      val getAppSetIdInfo: AppSetIdInfo = Tasks.await(task, 5L, TimeUnit.SECONDS)
+      getAppSetIdInfo.id
+    }
+      .also { result ->
+        result.exceptionOrNull()?.let { Eh.a_2.a.c(it, "Failed to fetch AppSetId") }
+      }
+      .getOrDefault("")
+  }
+}

@@ -1,0 +1,14 @@
+package paywall
+
+import fi.telbetra.network.dealer2.data.CapiPaywallResponse
+
+sealed class PaywallResult {
+    /**
+     * May hold several offers, or none when paywall2 returned no Success items.
+     */
+    data class SubscriptionRequired(
+        val response: List<CapiPaywallResponse.Success>
+    ) : PaywallResult()
+    object ActiveSubscription : PaywallResult()
+    data class PaywallError(val response: CapiPaywallResponse.Error) : PaywallResult()
+}

@@ -1,0 +1,15 @@
+package paywall2
+
+import paywall.PaywallResult
+
+/**
+ * Pairs a paywall result with the login state, unchanged, for loadProduct.
+ */
+internal object PairCombiner : (data: PaywallResult, isLoggedIn: Boolean) -> Pair<PaywallResult, Boolean> {
+    override fun invoke(
+        data: PaywallResult,
+        isLoggedIn: Boolean,
+    ): Pair<PaywallResult, Boolean> {
+        return Pair(data, isLoggedIn)
+    }
+}

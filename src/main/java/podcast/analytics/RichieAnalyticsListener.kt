@@ -1,0 +1,34 @@
+package podcast.analytics
+
+import analytics.ContentType
+import analytics.RichieAnalyticsLogger
+import analytics.player.AudioAnalyticsListener
+import analytics3.isPlayingAd
+import i2.MediaItem
+import t2.AnalyticsListener
+
+class RichieAnalyticsListener(private val richieAnalyticsLogger: RichieAnalyticsLogger,
+                              private val mediaItem: MediaItem
+) : AudioAnalyticsListener {
+
+    init {
+        richieAnalyticsLogger.flushEvents(true)
+    }
+
+    /**
+     * Logs progress for content only and flushes after each entry; ad playback is skipped.
+     */
+    override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime) {
+        super.onPlaybackStateChanged(eventTime)
+        if (eventTime.isPlayingAd()) return
+
+        richieAnalyticsLogger.logProgress(
+            id = mediaItem.mediaId,
+            type = ContentType.PODCAST,
+            progressMS = eventTime.eventPlaybackPositionMs
+        )
+
+        // The constructor flushes with true; each progress entry flushes with false.
+        richieAnalyticsLogger.flushEvents(false)
+    }
+}

@@ -1,0 +1,570 @@
+package syvolix.mapping
+
+import androidx.paging.PagingData
+import androidx.paging.filter
+import androidx.paging.map
+import app.browsing.action.EmptyNavigationAction
+import app.browsing.action.LabeledTargetAction
+import app.browsing.action.LabeledUrlAction
+import app.browsing.action.LinkedItemAction
+import app.browsing.component.Component
+import app.browsing.component.ComponentType
+import app.browsing.component.ContentItem
+import app.browsing.component.Item
+import app.browsing.component.Row
+import app.browsing.mapping.RowMapper
+import app.browsing.row.CapiCardViewHolderData
+import app.browsing.row.CapiListRow
+import app.browsing.row.CapiRowWithCards
+import app.browsing.row.CapiSeriesHeaderData
+import app.browsing.row.ListHeaderRow
+import app.browsing.row.MarcePromoRow
+import app.browsing.row.PromoViewHolderData
+import app.browsing.row.SearchCategoryContent
+import app.browsing.row.SearchCategoryResult
+import app.browsing.row.ShowMoreListDivider
+import app.browsing.row.TabContainerViewHolderData
+import app.browsing.row.TabViewHolderData
+import app.browsing.row.TeaserViewHolderData
+import app.content.toPageType
+import app.content.toRowWithMenuItem
+import app.content.toSeriesUrl
+import app.content.toViewHolderData
+import app.imagecache.ImageKey
+import app.logging.AppLog
+import fi.pridarel.browsing.domain.entity.ItemType
+import fi.pridarel.syvolix.ui.UiUtils
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import viewholder.ListItem
+import viewholder.MarkdownDisplayData
+import viewholder.TextDisplayData
+import viewholder.empty.EmptyHolderData
+
+internal class SyvolixCapiMapper : RowMapper {
+    /**
+     * Non-Item content and text or markdown items that fail to map become EmptyHolderData, so this
+     * method always returns a ListItem.
+     */
+    override fun mapContent(contentClass: ContentItem): ListItem =
+        if (contentClass !is Item) {
+            EmptyHolderData()
+        } else when (contentClass.type) {
+            "TextDisplay" -> mapTextDisplay(contentClass) ?: EmptyHolderData()
+            "MarkdownDisplay" -> mapMarkdown(contentClass) ?: EmptyHolderData()
+            else -> contentClass.toViewHolderData()
+        }
+
+    override fun mapRowWithoutPaging(rowWithoutPaging: Row.RowWithoutPaging): List<ListItem> {
+        val component = rowWithoutPaging.component
+        return when (component.componentType) {
+            ComponentType.CAROUSEL -> listOf(
+                createCarousel(component, component.label?.text.orEmpty(), component.content.items),
+            )
+
+            ComponentType.GRID, ComponentType.LIST_ROW ->
+                mapGridRows(component)
+            ComponentType.MAIN_PROMO ->
+                listOfNotNull(mapMainPromo(component))
+
+            // A series header uses only the first item. An empty list produces no row.
+            ComponentType.SERIES_HEADER -> listOfNotNull(mapFirstItem(component.content.items))
+            ComponentType.CATEGORY_CARD -> listOf(mapCategoryCard(component, component.content.items))
+
+            ComponentType.MARCE_SINGLE, ComponentType.MARCE_FULL ->
+                listOfNotNull(mapMarceRow(component))
+
+            ComponentType.CARD_TEASER ->
+                listOfNotNull(mapCardTeaser(component))
+
+            ComponentType.TITLE_DISPLAY,
+            ComponentType.TEXT_DISPLAY ->
+                listOfNotNull(mapTextDisplay(component.content.items.firstOrNull()))
+
+            ComponentType.MARKDOWN_DISPLAY ->
+                listOfNotNull(mapMarkdown(component.content.items.firstOrNull()))
+
+            else -> emptyList()
+        }.also {
+            // Logged after mapping, so the entry appears even when the branch produced an empty
+            // list.
+            val impressionId = component.id
+            AppLog.debug("Mapping row without paging: ${component.componentType}, $impressionId")
+        }
+    }
+
+    private fun mapCardTeaser(component: Component): TeaserViewHolderData? {
+        // Non-Item entries are skipped, so the teaser uses the first Item even when it is not
+        // first in the list. A mapping failure is logged and drops the teaser.
+        val capiCardItem = component.content.items.filterIsInstance<Item>().firstOrNull() ?: return null
+        return runCatching { mapCardTeaserItem(capiCardItem) }.onFailure {
+            AppLog.error(it, "ViewHolderData mapping error: PromoViewHolderData.PromoItemViewHolderData")
+        }.getOrNull()
+    }
+
+    private fun mapMarceRow(component: Component): ListItem? {
+        val contentItem = component.content.items.firstOrNull() ?: return null
+        // The first content item must be an Item. Any other ContentItem throws ClassCastException
+        // here, and nothing in this method catches it.
+        val item = contentItem as Item
+        val initialImagesMap = mapImageUrlWithKeys(item.media?.images)
+        val squareImagesMap = mapImageUrlWithKeys(item.media?.squareImages)
+        val squaredBackgroundImages =
+            if (item.isBgImage) {
+                item.media?.bgImages?.mapKeys { ImageKey.create(it.key) }
+            } else {
+                null
+            }
+
+        return MarcePromoRow(
+            label = item.label?.text.orEmpty(),
+            title = item.title.orEmpty(),
+            description = item.body.orEmpty(),
+            promoBitmapConfig = squareImagesMap ?: initialImagesMap ?: emptyMap(),
+            bgBitmapConfig = squaredBackgroundImages ?: emptyMap(),
+            deepLink = item.link?.target?.value.orEmpty(),
+            items = if (item.items.isEmpty()) {
+                EmptyHolderData()
+            } else {
+                createCardsRow(
+                    component = component,
+                    items = mapEntries(item.items, ""),
+                    title = "",
+                    useGradientBG = false,
+                    showMoreTitle = "",
+                )
+            },
+            linkType = item.link?.target?.type ?: ItemType.NONE,
+            componentType = contentItem.type,
+            isRoundedImage = item.isRoundedImage,
+        )
+    }
+
+    private fun mapCategoryCard(
+        component: Component,
+        items: List<ContentItem>,
+    ): SearchCategoryResult {
+        // Each card is mapped on its own, so a failed cast or color parse drops only that card.
+        // The result is still returned when every card fails.
+        val list = items.mapNotNull { contentItem ->
+            runCatching {
+                val item = contentItem as Item
+                SearchCategoryContent(
+                    title = item.title.orEmpty(),
+                    id = contentItem.id,
+                    imageUrl = item.media?.images?.get("original").orEmpty(),
+                    color = UiUtils.parseColor(item.color),
+                    linkType = item.link?.target?.type ?: ItemType.NONE,
+                    link = item.link,
+                )
+            }.onFailure {
+                AppLog.error(it, "ViewHolderData mapping error: SearchCategoryContent")
+            }.getOrNull()
+        }
+        return SearchCategoryResult(
+            title = component.label?.text.orEmpty(),
+            url = component.moreLink?.target?.value.orEmpty(),
+            contentItems = list,
+            moreLinkTitle = component.moreLink?.label.orEmpty(),
+            moreLinkType = component.moreLink?.target?.type ?: ItemType.NONE,
+            link = component.moreLink,
+        )
+    }
+
+    private fun mapFirstItem(items: List<ContentItem>): ListItem? {
+        val capiCardItem = items.firstOrNull() ?: return null
+        return mapItem(capiCardItem)
+    }
+
+    private fun mapItem(capiCardItem: ContentItem): ListItem {
+        val item = capiCardItem as Item
+        // The card id prefers the timebar's parentId and falls back to the item's own id.
+        return CapiSeriesHeaderData(
+            description = item.description.orEmpty(),
+            title = item.title.orEmpty(),
+            cardId = item.timebar?.parentId ?: capiCardItem.id,
+            postDate = item.disclaimerMarkdown.orEmpty(),
+            seriesUrl = capiCardItem.id.toSeriesUrl(),
+            stickerUrl = item.sticker?.stickerUrl.orEmpty(),
+            imgUrlTemplate = item.media?.imageTemplate.orEmpty(),
+            buttons = item.buttons,
+            false,
+            play = item.link,
+            pageType = capiCardItem.pageId.toPageType(),
+            authorChips = item.authors.filter { !it.label.isNullOrBlank() },
+            sectionChips = item.categories.filter { !it.label.isNullOrBlank() },
+        )
+    }
+
+    /**
+     * The thumbnail prefers square sized images, then regular sized images, then an empty map. The
+     * link is null when the item has no link target.
+     */
+    private fun mapThumbnail(capiCardItem: Item): CapiCardViewHolderData {
+        val contentType = capiCardItem.link?.target?.type ?: ItemType.NONE
+        val parentUuid = capiCardItem.link?.target?.value
+        return CapiCardViewHolderData(
+            backgroundColor = "",
+            thumbnail = capiCardItem.media?.squareImagesWithSize
+                ?: capiCardItem.media?.imagesWithSize
+                ?: emptyMap(),
+            false,
+            stickerUrl = capiCardItem.sticker?.stickerUrl.orEmpty(),
+            cardTitle = capiCardItem.link?.target?.value.orEmpty(),
+            cardPostfix = null,
+            contentType = contentType,
+            cardLabel = capiCardItem.link?.label.orEmpty(),
+            remainingTime = capiCardItem.timebar?.end,
+            playState = null,
+            isNew = capiCardItem.isNotification,
+            link =
+                capiCardItem.link
+                    ?.target
+                    ?.let {
+                        LinkedItemAction(
+                            target = it,
+                            pageType = capiCardItem.pageId.toPageType(),
+                        )
+                    },
+        )
+    }
+
+    override fun mapRowWithPaging(rowWithPaging: Row.RowWithPaging): List<ListItem> {
+        val mapFlow =
+            mapPagedRow(
+                component = rowWithPaging.component,
+                items = rowWithPaging.items,
+            )
+        return mapFlow
+    }
+
+    override fun mapRowWithTabs(
+        rowWithTabs: Row.RowWithTabs,
+        separateTabs: Boolean,
+        choseTabTitle: String?,
+    ): List<ListItem> {
+        val impressionId = rowWithTabs.parentComponent
+        val rows = rowWithTabs.rows.filter { tab ->
+            tab.component.content.items.isNotEmpty()
+        }
+        // A mapping failure is logged with the parent's id and type, then rethrown, so the whole
+        // tabbed row fails rather than yielding a partial container.
+        val tabContainer = runCatching { mapTabbedRow(rowWithTabs, choseTabTitle) }.onFailure {
+            AppLog.error(it, "Error on mapping rowWithTabs, id: ${impressionId.id}, type: ${impressionId.type}")
+        }.getOrThrow()
+
+        // Only tabs that have items are candidates here. The chosen title wins, then the first
+        // such tab. If every tab is empty, both lookups give null and `!!` throws.
+        val currentTab = (rows.firstOrNull { it.component.label?.text == choseTabTitle } ?: rows.firstOrNull())!!
+
+        // The divider appears only when the tab component has a link. Its title comes from that
+        // link, but the URL and params come from the tab's content link.
+        val showMoreDivider = currentTab.component.link?.let { moreLinks ->
+            ShowMoreListDivider(
+                moreLinkTitle = moreLinks.label.orEmpty(),
+                link = LabeledUrlAction(
+                    currentTab.component.label?.text.orEmpty(),
+                    currentTab.component.content.link.url,
+                    currentTab.component.content.link.params,
+                ),
+            )
+        }
+
+        // Output order is the tab container, then the current tab's items, then the optional
+        // divider last.
+        val (divider, items) = showMoreDivider to currentTab.component.content.items.map(::mapContent)
+        return listOf(tabContainer) + items + listOfNotNull(divider)
+    }
+
+    private fun mapTabbedRow(
+        tabbedRow: Row.RowWithTabs,
+        choseTabTitle: String?,
+    ): TabContainerViewHolderData {
+        val parent = tabbedRow.parentComponent
+
+        val rows = tabbedRow.rows.filter { tab ->
+            tab.component.content.items.isNotEmpty()
+        }
+        // Tabs without a label text are dropped by mapTabEntry. A tab is selected only when its
+        // label equals choseTabTitle. When no title is chosen, the first remaining tab is forced
+        // to selected, so exactly one tab starts selected.
+        val tabs = rows.mapNotNull { rowTab ->
+            mapTabEntry(rowTab, choseTabTitle)
+        }.mapIndexed { index, tab ->
+            val chosenTited = choseTabTitle == null
+            if (index == 0 && chosenTited) {
+                tab.copy(selected = true)
+            } else {
+                tab
+            }
+        }
+        return TabContainerViewHolderData(
+            id = parent.id,
+            uuid = parent.uuid,
+            tabs = tabs,
+        )
+    }
+
+    private fun mapTabEntry(
+        subRow: Row.RowWithTabs.Tab,
+        choseTabTitle: String?,
+    ): TabViewHolderData? {
+        val impressionId = subRow.component
+        return TabViewHolderData(
+            id = impressionId.uuid,
+            componentId = impressionId.id,
+            title = impressionId.label?.text ?: return null,
+            selected = (impressionId.label?.text == choseTabTitle),
+        )
+    }
+
+    private fun mapGridRows(component: Component): List<ListItem> {
+        if (component.content.items.isEmpty()) {
+            return emptyList()
+        }
+        val rows = component.content.items.map { it.toRowWithMenuItem(component.id) }
+        // The header row always comes first, even when the label is empty.
+        var list = listOf<ListItem>(ListHeaderRow(component.id, component.label?.text.orEmpty())) + rows
+        val totalCount = component.content.totalCount
+        // A "show more" divider is only added when the row holds fewer items than available
+        if (totalCount != null && totalCount > component.content.items.size) {
+            // With no link label, the early return gives the header and rows without a divider.
+            val moreLinkTitle = component.link?.label ?: return list
+            list = list + ShowMoreListDivider(
+                moreLinkTitle = moreLinkTitle,
+                link = LabeledUrlAction(
+                    component.label?.text.orEmpty(),
+                    component.content.link.url,
+                    component.content.link.params,
+                ),
+            )
+        }
+        return list
+    }
+
+    private fun mapPagedRow(
+        component: Component,
+        items: Flow<PagingData<ContentItem>>,
+    ): List<ListItem> {
+        val result =
+            when (component.componentType) {
+                // These branches read component.content.items directly and ignore the paging flow.
+                ComponentType.MAIN_PROMO -> listOfNotNull(mapMainPromo(component))
+                ComponentType.LIST_ROW -> {
+                    // PagingData.map cannot drop entries. A failed mapping becomes an
+                    // EmptyHolderData placeholder, and the filter below removes it, so one bad
+                    // item never breaks the page.
+                    val flow = items.map { pagingData ->
+                        pagingData
+                            .map { contentItem ->
+                                runCatching {
+                                    val capiCardItem = contentItem as Item
+                                    contentItem.toRowWithMenuItem(capiCardItem.impressionId.orEmpty())
+                                        .withTitle(component.label?.text.orEmpty())
+                                }.onFailure {
+                                    AppLog.error(it, "ViewHolderData mapping error: toRowWithMenu")
+                                }.getOrNull() ?: EmptyHolderData()
+                            }.filter { it !is EmptyHolderData }
+                    }
+                    listOf(
+                        createListRow(
+                            component = component,
+                            items = flow,
+                            title = component.label?.text ?: component.id,
+                            useGradientBG = false,
+                            showMoreTitle = component.label?.text.orEmpty(),
+                        ),
+                    )
+                }
+
+                ComponentType.TEXT_DISPLAY ->
+                    listOfNotNull(mapTextDisplay(component.content.items.firstOrNull()))
+                ComponentType.MARKDOWN_DISPLAY -> {
+                    listOfNotNull(mapMarkdown(component.content.items.firstOrNull()))
+                }
+
+                else ->
+                    listOf(
+                        createCardsRow(
+                            component = component,
+                            items = items.map { pagingData ->
+                                pagingData
+                                    .map { contentItem ->
+                                        runCatching {
+                                            val capiCardItem = contentItem as Item
+                                            mapThumbnail(capiCardItem).withTitle(component.label?.text.orEmpty())
+                                        }.onFailure {
+                                            AppLog.error(it, "ViewHolderData mapping error: capiV2CardItemToThumbnailViewHolderData")
+                                        }.getOrNull() ?: EmptyHolderData()
+                                    }.filter { it !is EmptyHolderData }
+                            },
+                            title = component.label?.text.orEmpty(),
+                            useGradientBG = false,
+                            showMoreTitle = component.label?.text.orEmpty(),
+                        ),
+                    )
+            }
+        AppLog.debug("Mapping row with paging: ${component.componentType}, ${component.id}, ${result.firstOrNull()}")
+        return result
+    }
+
+    private fun mapCardTeaserItem(item: Item): TeaserViewHolderData {
+        val pageType = item.pageId.toPageType()
+        return TeaserViewHolderData(
+            uuid = item.uuid,
+            thumbnail = mapImageUrlWithKeys(item.media?.squareImages)
+                ?: mapImageUrlWithKeys(item.media?.images)
+                ?: emptyMap(),
+            isSingleTeaser = false,
+            cardTitle = item.title ?: item.link?.label ?: "",
+            linkType = item.link?.target?.type ?: ItemType.NONE,
+            cardId = item.id,
+            stickerUrl = item.sticker?.stickerUrl,
+            link = item.link?.target?.let {
+                LinkedItemAction(
+                    target = it,
+                    pageType = pageType,
+                )
+            } ?: EmptyNavigationAction,
+            pageType = pageType,
+        )
+    }
+
+    private fun mapEntries(
+        items: List<ContentItem>,
+        label: String,
+    ): Flow<PagingData<ListItem>> =
+        flow {
+            // The cast runs outside runCatching, so a non-Item entry fails the flow when it is
+            // collected. Per-card mapping errors are logged and skipped.
+            val cards = items
+                .map { it as Item }
+                .asSequence()
+                .mapNotNull { item ->
+                    runCatching {
+                        mapThumbnail(item)
+                    }.onFailure {
+                        AppLog.error(it, "ViewHolderData mapping error: capiV2CardItemToThumbnailViewHolderData")
+                    }.getOrNull()
+                }
+                .map { it.withTitle(label) }
+                .toList()
+            // The flow is cold and emits one static page, so the mapping reruns on every
+            // collection.
+            emit(PagingData.from(cards))
+        }
+
+    /**
+     * Non-Item entries and failed mappings are skipped. If none remain, the result is null and the
+     * caller's listOfNotNull drops the row.
+     */
+    private fun mapMainPromo(component: Component): ListItem? =
+        component.content.items
+            .mapNotNull { item ->
+                if (item !is Item) {
+                    return@mapNotNull null
+                }
+                runCatching {
+                    PromoViewHolderData.PromoItemViewHolderData(
+                        uuid = item.uuid,
+                        promoId = item.title.orEmpty(),
+                        promoTitle = item.description.orEmpty(),
+                        stickerUrl = item.sticker?.stickerUrl.orEmpty(),
+                        promoImageUrl = item.media?.squareImagesWithSize ?: emptyMap(),
+                        promotionClickThroughLink = item.link?.target?.let {
+                            LabeledTargetAction(
+                                label = item.title.orEmpty(),
+                                target = it,
+                            )
+                        },
+                    )
+                }.onFailure {
+                    AppLog.error(it, "ViewHolderData mapping error: PromoViewHolderData.PromoItemViewHolderData")
+                }.getOrNull()
+            }.takeIf { it.isNotEmpty() }
+            ?.let { entries ->
+                PromoViewHolderData(
+                    id = component.uuid,
+                    items = entries,
+                )
+            }
+
+    /**
+     * A null map stays null, so callers can chain `?:` fallbacks. An empty map is not null and
+     * still wins over the fallback.
+     */
+    private fun mapImageUrlWithKeys(imagesWithSize: Map<String, String>?): Map<ImageKey, String>? =
+        imagesWithSize?.mapKeys { ImageKey.create(it.key) }
+
+    private fun createCarousel(
+        component: Component,
+        label: String,
+        items: List<ContentItem>,
+    ): ListItem =
+        createCardsRow(
+            component = component,
+            items = mapEntries(items, label),
+            title = label,
+            useGradientBG = false,
+            showMoreTitle = label,
+        )
+
+    private fun createListRow(
+        component: Component,
+        items: Flow<PagingData<ListItem>>,
+        title: String,
+        useGradientBG: Boolean,
+        showMoreTitle: String,
+    ): ListItem =
+        CapiListRow(
+            id = component.uuid,
+            title = title,
+            items = items,
+            useGradientBG = useGradientBG,
+            gridShowEventAction = showMoreTitle,
+            showMoreId = component.content.recommendation?.get("recommendation_id"),
+            showMoreLink =
+                LabeledUrlAction(
+                    label = component.label?.text.orEmpty(),
+                    url = component.content.link.url,
+                    params = component.content.link.params,
+                ),
+        )
+
+    private fun createCardsRow(
+        component: Component,
+        items: Flow<PagingData<ListItem>>,
+        title: String,
+        useGradientBG: Boolean,
+        showMoreTitle: String,
+    ): ListItem =
+        CapiRowWithCards(
+            title = title,
+            items = items,
+            useGradientBG = useGradientBG,
+            gridShowEventAction = showMoreTitle,
+            id = component.uuid,
+            showMoreId = component.content.recommendation?.get("recommendation_id"),
+            showMoreLink = component.link,
+        )
+
+    private fun mapMarkdown(contentClass: ContentItem?): MarkdownDisplayData? {
+        val item = contentClass as? Item ?: return null
+        return MarkdownDisplayData(
+            markdown = item.markdown.orEmpty(),
+            alignment = item.textAlignment ?: "center",
+        )
+    }
+
+    private fun mapTextDisplay(contentClass: ContentItem?): TextDisplayData? {
+        if (contentClass !is Item) {
+            return null
+        }
+        return TextDisplayData(
+            title = contentClass.title.orEmpty(),
+            text = contentClass.text ?: contentClass.subtitle ?: contentClass.description ?: "",
+            heading = contentClass.heading ?: contentClass.name,
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package ui.components
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+/** Column content that draws nothing. */
+internal val secondEmptyColumnContentLambda: @Composable ColumnScope.() -> Unit = {}

@@ -1,0 +1,7 @@
+package ui.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/** Row content that draws nothing. */
+internal val emptyRowContentLambda: @Composable RowScope.() -> Unit = {}

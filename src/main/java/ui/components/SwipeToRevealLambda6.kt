@@ -1,0 +1,6 @@
+package ui.components
+
+import androidx.compose.runtime.Composable
+
+/** Content that draws nothing. */
+internal val secondEmptyContentLambda: @Composable () -> Unit = {}

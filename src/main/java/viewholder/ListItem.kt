@@ -1,0 +1,15 @@
+package viewholder
+
+import rendering.RowType
+
+/**
+ * By default an item has no title and an UNMAPPED view type.
+ */
+interface ListItem {
+    val id: Int
+    fun getDisplayTitle(): String? {
+        return null
+    }
+    val viewType: RowType
+        get() = RowType.UNMAPPED
+}

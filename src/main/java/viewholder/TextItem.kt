@@ -1,0 +1,6 @@
+package viewholder
+
+/**
+ * Marker interface; adds no members to ListItem.
+ */
+interface TextItem: ListItem
