@@ -1,21 +1,22 @@
 package analytics
 
-import Lg.g_2
+import kotlinx.coroutines.rx2.rxSingle
 import fi.pridarel.syvolix.player.RichieRepository
 import fi.pridarel.syvolix.player.analytics.RacAnalyticsLogger
-import ie.u_2
-import t2.b_2
+import io.reactivex.Single
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import timber.log.Timber
 
 class AudioContentAnalyticsLogger(
     private val richieRepository: RichieRepository,
     val richieAnalyticsLogger: RichieAnalyticsLogger,
     private val racAnalyticsLogger: RacAnalyticsLogger,
-) : b_2 {
+) : AnalyticsListener {
 
     companion object
 
-    private fun initDeviceToken(): u_2<Boolean> {
-        return g_2.c {
+    private fun initDeviceToken(): Single<Boolean> {
+        return rxSingle {
             richieAnalyticsLogger.initNewDeviceToken()
         }
     }
@@ -23,25 +24,25 @@ class AudioContentAnalyticsLogger(
     private fun flushEvents(forced: Boolean) {
         // A blank token skips both loggers, and stored events are kept for a later flush.
         if (richieRepository.deviceToken.isBlank()) {
-            Eh.a_2.a.b("Failed to flush events without a valid device token. Maybe this works the next time the app starts.")
+            Timber.e("Failed to flush events without a valid device token. Maybe this works the next time the app starts.")
         } else {
             richieAnalyticsLogger.flushEvents(forced)
             racAnalyticsLogger.flush(forced)
         }
     }
 
-    fun initAndSubscribe(): le.b_2 {
+    fun initAndSubscribe(): io.reactivex.disposables.Disposable {
         return initDeviceToken()
-            .u(Ie.a_2.b())
-            .o(Ie.a_2.b())
-            .s( {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe( {
                 // Flushes only when a token already existed. Creating one clears the stored
                 // events, so false skips the flush.
                 if (it) {
                     flushEvents(true)
                 }
             }, { error: Throwable ->
-                Eh.a_2.a.c(error, "failed to init device token?")
+                Timber.e(error, "failed to init device token?")
             })
     }
 }

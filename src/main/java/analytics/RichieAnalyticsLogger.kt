@@ -1,14 +1,16 @@
 package analytics
 
-import Lg.g_2
+import kotlinx.coroutines.rx2.rxSingle
 import android.content.Context
 import android.util.Range
 import fi.pridarel.syvolix.player.RichieRepository
 import fi.pridarel.syvolix.player.analytics.repository.RichieAnalyticsRepository
 import fi.pridarel.syvolix.player.analytics.repository.RichieEvent
 import fi.pridarel.syvolix.player.readDeviceToken
-import ie.u_2
+import io.reactivex.Single
 import app.logging.logAnalytics
+import io.reactivex.rxkotlin.addTo
+import timber.log.Timber
 import org.joda.time.Instant
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -24,7 +26,7 @@ class RichieAnalyticsLogger(context: Context, private val richieRepository: Rich
      */
     private val lastFlush = AtomicLong(0L)
     
-    private val disposables = le.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Returns true only if a token was already present. Returns false after fetching one and
@@ -66,7 +68,7 @@ class RichieAnalyticsLogger(context: Context, private val richieRepository: Rich
         lastFlush.set(Instant.now().millis);
         
         if (events.isEmpty()) {
-            Eh.a_2.a.a("no events to flush, try again later")
+            Timber.d("no events to flush, try again later")
             return
         }
 
@@ -76,42 +78,42 @@ class RichieAnalyticsLogger(context: Context, private val richieRepository: Rich
 
         val disposable = richieRepository
             .sendAnalytics(events, readDeviceToken(deviceTokenPrefs), richieRepository.isLoggedIn())
-            .X()
-            .q { error: Throwable ->
+            .toList()
+            .onErrorResumeNext q@{ error: Throwable ->
                 // an unauthorized response means the device token has to be created again
-                if (error is Ah.r_2 && error.a() == 401) {
-                    return@q g_2.c {
+                if (error is retrofit2.HttpException && error.code() == 401) {
+                    return@q rxSingle {
                         createNewRichieToken()
-                    }.n { emptyList<Range<Int>>() }
+                    }.map { emptyList<Range<Int>>() }
                 } else {
-                    return@q u_2.m(emptyList<Range<Int>>())
+                    return@q Single.just(emptyList<Range<Int>>())
                 }
             }
-            .u(Ie.a_2.b())
-            .o(Ie.a_2.b())
-            .s({ ranges: List<Range<Int>> ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ ranges: List<Range<Int>> ->
                 for (failedEvents in ranges) {
                     // a bound of -1 marks events that were not sent
                     if (failedEvents.lower != -1 && failedEvents.upper != -1) {
                         // Only confirmed ranges are removed; the others stay stored for the next
                         // flush.
                         eventStore.removeEventsInRange(failedEvents)
-                        Eh.a_2.a.a("successfully sent the audio content Richie analytics");
+                        Timber.d("successfully sent the audio content Richie analytics");
                     } else {
-                        Eh.a_2.a.a("failed to send some Richie analytics events, will be trying again later")
+                        Timber.d("failed to send some Richie analytics events, will be trying again later")
                     }
                 }
                 eventStore.flushing.set(false)
             }) { e: Throwable ->
                 eventStore.flushing.set(false)
-                Eh.a_2.a.c(e, "failed to flush audio  RAC analytics: ")
-                logAnalytics(Eh.a_2.a, e, "failed to flush audio content Richie analytics: ")
+                Timber.e(e, "failed to flush audio  RAC analytics: ")
+                Timber.Forest.logAnalytics(e, "failed to flush audio content Richie analytics: ")
             }
-        He.a_2.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     fun logProgress(contentId: String, contentType: ContentType, positionMs: Long) {
-        Eh.a_2.a.a("Loggprogress richiehichi $contentType $contentId $positionMs")
+        Timber.d("Loggprogress richiehichi $contentType $contentId $positionMs")
         eventStore.addProgressEvent(contentId, contentType, positionMs)
     }
 }

@@ -8,9 +8,10 @@ import analytics.heartbeat.UrlBuilder
 import android.net.Uri
 import com.google.gson.Gson
 import media.MediaType
-import t2.B1_2
-import t2.C1_2
-import t2.b_2
+import androidx.media3.exoplayer.analytics.PlaybackStats
+import androidx.media3.exoplayer.analytics.PlaybackStatsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,24 +20,24 @@ import java.util.concurrent.TimeUnit
 class AnalyticsEventBuilder(
   private val dataProvider: TrackerProvider,
   private val analyticsItem: AnalyticsContext,
-  private val playbackStatsListener: C1_2,
+  private val playbackStatsListener: PlaybackStatsListener,
   private var speed: Float,
 ) {
 
   private var previousRebufferTime: Long = 0
 
   private fun buildParams(
-    playbackStats: B1_2?,
+    playbackStats: PlaybackStats?,
     position: Long,
     isPlayingAd: Boolean,
   ): Map<String, String> {
     val builderParams = HashMap<String, String>()
     // Rebuffering time accumulated since the previous event.
-    val rebufferingDuration = (playbackStats?.c() ?: 0L) - previousRebufferTime
+    val rebufferingDuration = (playbackStats?.totalRebufferTimeMs ?: 0L) - previousRebufferTime
     builderParams["is_ad"] = isPlayingAd.toString()
     // The value is taken as milliseconds and truncated to whole seconds, so 2999 ms reports 2.
     builderParams["video_accumulated_playing_time"] =
-      TimeUnit.MILLISECONDS.toSeconds(playbackStats?.b() ?: 0L).toString()
+      TimeUnit.MILLISECONDS.toSeconds(playbackStats?.totalPlayTimeMs ?: 0L).toString()
     builderParams["video_absolute_position"] = position.toString()
     builderParams["video_rebuffering_duration"] = rebufferingDuration.toString()
     builderParams["live"] =
@@ -49,7 +50,7 @@ class AnalyticsEventBuilder(
     builderParams["timestamp"] = System.currentTimeMillis().toString()
     // Must come after the delta above. Storing the current total makes the next event report only
     // new rebuffering: totals of 1000 then 1500 give 500.
-    previousRebufferTime = playbackStats?.c() ?: 0
+    previousRebufferTime = playbackStats?.totalRebufferTimeMs ?: 0
     builderParams["title"] = analyticsItem.programName
     return builderParams
   }
@@ -70,12 +71,12 @@ class AnalyticsEventBuilder(
     isPlayingAd: Boolean,
     playbackPosition: Long
   ): List<String> {
-    Eh.a_2.a.h(
+    Timber.i(
       "Creating analytics events for item:" +
         "${analyticsItem.programName} eventType:$type "
     )
     val builderParams: Map<String, String> =
-      buildParams(playbackStatsListener.J0(), playbackPosition, isPlayingAd)
+      buildParams(playbackStatsListener.playbackStats, playbackPosition, isPlayingAd)
     val loggerParams: LoggerUserParams = dataProvider.provideTracker()
 
     // Each later putAll overwrites matching keys, so pass-through variables win over additional
@@ -88,7 +89,7 @@ class AnalyticsEventBuilder(
     val loggerEvent: UrlBuilder? = analyticsItem.loggerSpec.events[type.eventName]
     // An event type missing from the logger spec produces an empty list, so nothing is sent.
     if (loggerEvent == null) {
-      Eh.a_2.a.a("No logger event found for $type")
+      Timber.d("No logger event found for $type")
       return emptyList()
     }
 
@@ -102,8 +103,8 @@ class AnalyticsEventBuilder(
     urls.forEach {
       // Converted to JSON only for the log line; the returned URLs are not changed.
       val jsonParams = queryToJson(it)
-      Eh.a_2.a.a(" Parameters present in the current request $jsonParams")
-      Eh.a_2.a.a("Created urls for event: $type url:$it")
+      Timber.d(" Parameters present in the current request $jsonParams")
+      Timber.d("Created urls for event: $type url:$it")
     }
 
     return urls
@@ -112,9 +113,9 @@ class AnalyticsEventBuilder(
   fun createEventsForEventTime(
     type: EventType,
     additionalParams: Map<String, String>,
-    eventTime: b_2.a_2
+    eventTime: AnalyticsListener.EventTime
   ): List<String> {
-    return createEvents(type, additionalParams, isPlayingAd(eventTime), eventTime.i)
+    return createEvents(type, additionalParams, isPlayingAd(eventTime), eventTime.eventPlaybackPositionMs)
   }
 
   fun setPlaybackSpeed(speed: Float) {

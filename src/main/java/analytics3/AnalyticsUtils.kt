@@ -2,12 +2,12 @@ package analytics3
 
 import analytics.heartbeat.TrackingConfig
 import analytics.heartbeat.TrackingTarget
-import i2.e0_2
-import t2.b_2
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
-fun getMediaId(eventTime: b_2.a_2): String {
-  val window = e0_2.d_2()
-  return eventTime.f.z(eventTime.g, window).A.t
+fun getMediaId(eventTime: AnalyticsListener.EventTime): String {
+  val window = Timeline.Window()
+  return eventTime.timeline.getWindow(eventTime.windowIndex, window).mediaItem.mediaId
 }
 
 // Without targeting consent the "ga" target is left out.
@@ -21,8 +21,8 @@ fun filterTargeting(
   return loggerSpec.targets
 }
 
-fun isPlayingAd(eventTime: b_2.a_2): Boolean {
-  val mediaPeriodId = eventTime.h
+fun isPlayingAd(eventTime: AnalyticsListener.EventTime): Boolean {
+  val mediaPeriodId = eventTime.mediaPeriodId
   // Counts as an ad only when a period ID exists and its b is greater than -1.
-  return mediaPeriodId != null && mediaPeriodId.b > -1
+  return mediaPeriodId != null && mediaPeriodId.adGroupIndex > -1
 }

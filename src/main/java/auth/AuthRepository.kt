@@ -4,15 +4,15 @@ import android.content.Context
 import app.lifecycle.StateHolder
 import app.logging.logAuthentication
 import app.session.UserSession
-import auth.model.AccountToken
+import auth.model.SanomaToken as AccountToken
 import auth.model.AuthenticationStatus
 import auth.model.LastAuthenticationStatusBeforeLogout
 import auth2.AuthSession
 import auth2.AuthStateProvider
-import Eh.a_2
-import Je.PublishSubject
-import ie.Observable
-import ie.Single
+import timber.log.Timber
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
+import io.reactivex.Single
 import logout.LogoutCleaner
 
 /**
@@ -35,10 +35,10 @@ open class AuthRepository(private val deviceStorage: AuthSession,
     private val refreshSubject = PublishSubject.create<Unit>()
 
     init {
-        a_2.a.h("Starting authentication status")
-        a_2.a.h("Role: ${userStore.value.role}")
-        a_2.a.h("Acme token present: ${authStatusStore.value.isNotEmpty()}")
-        a_2.a.h("OVP token present: ${userStore.value.isLoggedIn}")
+        Timber.i("Starting authentication status")
+        Timber.i("Role: ${userStore.value.role}")
+        Timber.i("Acme token present: ${authStatusStore.value.isNotEmpty()}")
+        Timber.i("OVP token present: ${userStore.value.isLoggedIn}")
     }
 
     /**
@@ -59,16 +59,16 @@ open class AuthRepository(private val deviceStorage: AuthSession,
         // from just before logout.
         val user = userStore.value
         val shogunId = tokenStore.value
-        a_2.a.h("Logged out")
+        Timber.i("Logged out")
         LogoutCleaner.clear(context)
         deviceStorage.clearSession()
-        authStatusStore.value = AccountToken.NOT_LOGGED_IN
+        authStatusStore.value = AccountToken.empty
         userStore.value = UserSession.NOT_LOGGED_IN
         tokenStore.value = ""
         extraStore.value = ""
         ovpTokenStore.value = ""
         if (unwanted) {
-            a_2.a.logAuthentication(message = "unwanted logout")
+            Timber.Forest.logAuthentication(message = "unwanted logout")
         }
         // The refresh is sent before the logout event, so state observers already see cleared
         // values when logout subscribers run.
@@ -82,17 +82,17 @@ open class AuthRepository(private val deviceStorage: AuthSession,
         // A blank role counts as invalid. It triggers an unwanted logout, and none of the new
         // status is stored.
         if (authStatus.ovpAuthToken.role.isBlank()) {
-            a_2.a.logAuthentication(message = "OVP auth token without role, logging user out")
+            Timber.Forest.logAuthentication(message = "OVP auth token without role, logging user out")
             logout(true)
             return
         }
 
         authStatusStore.value = authStatus.accountToken
         userStore.value = authStatus.ovpAuthToken
-        a_2.a.h("New authentication status")
-        a_2.a.h("Role: ${authStatus.ovpAuthToken.role}")
-        a_2.a.h("Acme token present: ${authStatus.accountToken.isNotEmpty()}")
-        a_2.a.h("OVP token present: ${authStatus.ovpAuthToken.isLoggedIn}")
+        Timber.i("New authentication status")
+        Timber.i("Role: ${authStatus.ovpAuthToken.role}")
+        Timber.i("Acme token present: ${authStatus.accountToken.isNotEmpty()}")
+        Timber.i("OVP token present: ${authStatus.ovpAuthToken.isLoggedIn}")
 
         deviceStorage.authStatus = authStatus.accountToken
         deviceStorage.authToken = authStatus.ovpAuthToken
@@ -151,11 +151,11 @@ open class AuthRepository(private val deviceStorage: AuthSession,
         val userDoesNotHaveRole = userStore.value.role.isBlank()
 
         if (userDoesNotHaveRole) {
-            a_2.a.logAuthentication(message = "Bad authenticationstate because user has no role in ovp token")
+            Timber.Forest.logAuthentication(message = "Bad authenticationstate because user has no role in ovp token")
         }
 
         if (!noTokensPresent && !allTokensPresent) {
-            a_2.a.logAuthentication(message = "Bad authenticationstate because some token missing: acme: $accountTokenExists ovp: $ovpTokenExists")
+            Timber.Forest.logAuthentication(message = "Bad authenticationstate because some token missing: acme: $accountTokenExists ovp: $ovpTokenExists")
         }
 
         return (!noTokensPresent && !allTokensPresent) || userDoesNotHaveRole

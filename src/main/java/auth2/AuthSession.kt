@@ -1,7 +1,7 @@
 package auth2
 
 import app.session.UserSession
-import auth.model.AccountToken
+import auth.model.SanomaToken as AccountToken
 
 /**
  * All four credentials are writable, and implementers must also support clearSession.

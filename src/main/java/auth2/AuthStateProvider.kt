@@ -1,11 +1,11 @@
 package auth2
 
 import app.session.UserSession
-import auth.model.AccountToken
+import auth.model.SanomaToken as AccountToken
 import auth.model.AuthenticationStatus
 import auth.model.LastAuthenticationStatusBeforeLogout
-import ie.o_2
-import ie.u_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface AuthStateProvider {
 	val userId: String
@@ -16,15 +16,15 @@ interface AuthStateProvider {
 	val userEmail: String
 	val sessionToken: String
 
-	fun observeLogout(): o_2<Unit>
-	fun observeUserId(): o_2<String>
-	fun observeUserSession(): o_2<UserSession>
-	fun observeSessionToken(): o_2<String>
-	fun observeLastAuthenticationStatusBeforeLogout(): o_2<LastAuthenticationStatusBeforeLogout>
-	fun fetchUserSession(): u_2<UserSession>
-	fun fetchAccountToken(): u_2<AccountToken>
-	fun fetchAuthenticationStatus(): u_2<AuthenticationStatus>
-	fun observeLoggedIn(): o_2<Boolean>
+	fun observeLogout(): Observable<Unit>
+	fun observeUserId(): Observable<String>
+	fun observeUserSession(): Observable<UserSession>
+	fun observeSessionToken(): Observable<String>
+	fun observeLastAuthenticationStatusBeforeLogout(): Observable<LastAuthenticationStatusBeforeLogout>
+	fun fetchUserSession(): Single<UserSession>
+	fun fetchAccountToken(): Single<AccountToken>
+	fun fetchAuthenticationStatus(): Single<AuthenticationStatus>
+	fun observeLoggedIn(): Observable<Boolean>
 	/**
 	 * These two are writable, unlike the read-only identity properties above, so consumers can
 	 * update the status and the unwanted-logout flag.

@@ -1,14 +1,14 @@
 package auth2
 
 import auth.model.ReAuthenticationResult
-import ie.u_2
+import io.reactivex.Single
 
 interface AuthenticationHelper {
 
     /**
      * The ReauthMode passed selects which kind of reauthentication the implementation performs.
      */
-    fun reauthenticate(reauthenticationOptions: ReauthMode): u_2<ReAuthenticationResult>
+    fun reauthenticate(reauthenticationOptions: ReauthMode): Single<ReAuthenticationResult>
 
     fun clearSession()
 }

@@ -1,7 +1,7 @@
 package auth2
 
 import auth.model.ReAuthenticationResult
-import ie.u_2
+import io.reactivex.Single
 
 class AuthenticationHelperHolder {
     private var helper: AuthenticationHelper? = null
@@ -10,7 +10,7 @@ class AuthenticationHelperHolder {
         helper = authenticationHelper
     }
 
-    fun reauthenticate(reauthenticationOptions: ReauthMode): u_2<ReAuthenticationResult> {
+    fun reauthenticate(reauthenticationOptions: ReauthMode): Single<ReAuthenticationResult> {
         // Throws until setHelper has been called. A later setHelper call replaces the previous
         // helper.
         val helper2 = helper ?: throw RuntimeException("AuthenticationHelper not configured")

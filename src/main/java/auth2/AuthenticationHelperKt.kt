@@ -1,37 +1,37 @@
 package auth2
 
-import Ah.r_2
+import retrofit2.HttpException
 import app.podcast.ClientConfig
 import auth.model.AuthenticationStatus
-import ie.u_2
+import io.reactivex.Single
 
 fun authenticate(
     reAuthenticationProvider: AuthenticationHelperHolder,
     pridarelEnv: ClientConfig,
     forceRefresh: Boolean = false
-): u_2<AuthResult> {
+): Single<AuthResult> {
     // Logged-out users get Unchanged without any reauthentication call.
     return if (pridarelEnv.account.isLoggedIn) {
         val currentUserSession = pridarelEnv.account.userSession
         // forceRefresh takes the OVP reauthentication path regardless of the session's expiry.
         if (!currentUserSession.isExpired || forceRefresh) {
             reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
-                .l { reAuthenticationResult ->
+                .flatMap { reAuthenticationResult ->
                     if (!reAuthenticationResult.isUnwantedLogout && reAuthenticationResult.newAuthenticationStatus.ovpAuthToken.isExpired) {
-                        u_2.m(
+                        Single.just(
                             AuthResult.Authenticated(
                                 reAuthenticationResult.newAuthenticationStatus.ovpAuthToken
                             )
                         )
                     } else {
-                        u_2.m(AuthResult.Rejected)
+                        Single.just(AuthResult.Rejected)
                     }
                 }
         } else {
-            u_2.m(AuthResult.Authenticated(currentUserSession))
+            Single.just(AuthResult.Authenticated(currentUserSession))
         }
     } else {
-        u_2.m(AuthResult.Unchanged)
+        Single.just(AuthResult.Unchanged)
     }
 }
 
@@ -39,15 +39,15 @@ suspend fun <T> AuthenticationHelperHolder.reAuthenticateAndRequest(
     request: suspend (AuthenticationStatus) -> T
 ): T {
     // The first attempt uses the status from NoReauthentication, before any full reauthentication.
-    val reauthResult = reauthenticate(ReauthMode.NoReauthentication).e()
+    val reauthResult = reauthenticate(ReauthMode.NoReauthentication).blockingGet()
     val token = reauthResult.newAuthenticationStatus
     return try {
         request(token)
-    } catch (e: r_2) {
+    } catch (e: HttpException) {
         // Only a 401 from e.a() triggers FullReauthentication and a single retry. A failure in
         // that retry propagates, as does any other r_2.
-        return if (e.a() == 401) {
-            val reauthResult = reauthenticate(ReauthMode.FullReauthentication).e()
+        return if (e.code() == 401) {
+            val reauthResult = reauthenticate(ReauthMode.FullReauthentication).blockingGet()
             request(reauthResult.newAuthenticationStatus)
         } else {
             throw (e)

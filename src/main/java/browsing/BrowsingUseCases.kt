@@ -5,7 +5,7 @@ import androidx.paging.filter
 import androidx.paging.map
 import app.componentapi.ComponentApiRepository
 import app.podcast.ClientConfig
-import entity.Component
+import app.browsing.component.Component
 import app.browsing.component.ContentItem
 import entity.GridResult
 import app.browsing.component.Page
@@ -25,11 +25,11 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.reactive.asFlow
-import logging.Log
+import logging.Log2 as Log
 import mapping.RowMapper
-import util.suspendRunCatching
+import app.flowutils.suspendRunCatching
 import viewholder.ListItem
-import viewholder.TextDisplayData
+import viewholder.TextDisplayViewHolderData as TextDisplayData
 
 open class BrowsingUseCases(
     val capiRepository: ComponentApiRepository,
@@ -55,8 +55,8 @@ open class BrowsingUseCases(
                 listOf<ListItem>(
                     TextDisplayData(
                         title = "",
-                        text = component.placeholder.orEmpty(),
-                        subtitle = null
+                        description = component.placeholder.orEmpty(),
+                        style = null
                     )
                 )
             )

@@ -1,6 +1,6 @@
 package browsing
 
-import Lg.d_2
+import kotlinx.coroutines.rx2.asFlow
 import app.bookmark.BookmarkRepository
 import app.bookmark.BookmarkType
 import app.browsing.data.ContentCache
@@ -14,7 +14,7 @@ import app.library.FavoritesItem
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import timber.log.Timber
-import util.suspendRunCatching
+import app.flowutils.suspendRunCatching
 
 class FavoriteUseCases(
     private val bookmarkRepository: BookmarkRepository,
@@ -113,7 +113,7 @@ class FavoriteUseCases(
     ).contains(itemType)
 
     // Reloads favorites on login and clears them on logout.
-    fun refreshFlow() = d_2.b(pridarelEnv.session().loginState())
+    fun refreshFlow() = pridarelEnv.session().loginState().asFlow()
         .distinctUntilChanged()
         .mapLatest { isLoggedIn ->
             if (isLoggedIn) {

@@ -1,7 +1,7 @@
 package browsing
 
-import Eh.a_2
-import Lg.d_2
+import timber.log.Timber
+import kotlinx.coroutines.rx2.asFlow
 import auth.model.LastAuthenticationStatusBeforeLogout
 import auth2.AuthStateProvider
 import fi.pridarel.browsing.data.PagingDatabase
@@ -25,8 +25,8 @@ class PersonalizedCacheUseCase(
         // The clear always runs on ioDispatcher, whatever context the flow is collected in, and
         // the collector stays suspended until it returns.
         withContext(ioDispatcher) {
-            a_2.a.a("Clearing paging database.")
-            pagingDatabase.f()
+            Timber.d("Clearing paging database.")
+            pagingDatabase.clearAllTables()
         }
     }
 
@@ -59,7 +59,7 @@ class PersonalizedCacheUseCase(
     fun clearOnLogOut(): Flow<Unit> {
         // Nothing is cleared until the returned flow is collected, and each collection subscribes
         // to the status flow anew.
-        val upstream = d_2.b(authenticationState.lastStatusBeforeLogout())
+        val upstream = authenticationState.lastStatusBeforeLogout().asFlow()
         return ClearOnLogOutFlow(upstream, this)
     }
 }

@@ -1,13 +1,13 @@
 package browsing
 
-import Eh.a_2
+import timber.log.Timber
 import app.podcast.ClientConfig
 import app.structure.StructureApiRepository
 import fi.telbetra.network.structure.AppConfigResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 
@@ -24,7 +24,7 @@ class UpdateAppConfigUseCase(
         private val owner: UpdateAppConfigUseCase
     ) : FlowCollector<AppConfigResponse> {
         override suspend fun emit(value: AppConfigResponse) {
-            a_2.a.m("Updating app config")
+            Timber.v("Updating app config")
             // The config is applied before Unit is emitted, so downstream collectors observe the
             // updated config.
             owner.pridarelEnv.applyConfig(value)
@@ -44,12 +44,12 @@ class UpdateAppConfigUseCase(
     operator fun invoke(): Flow<Unit> {
         // flowOn moves fetching, applying and the catch onto ioDispatcher. An error from any of
         // them is logged and ends the flow normally instead of reaching the collector.
-        return FlowKt.C(structureApiRepository.getConfigFlow())
+        return structureApiRepository.getConfigFlow().filterNotNull()
             .let { getConfigFlow ->
                 AppConfigFlow(getConfigFlow, this)
             }
             .catch { cause ->
-                a_2.a.c(cause, "Error updating app config")
+                Timber.e(cause, "Error updating app config")
             }
             .flowOn(ioDispatcher)
     }

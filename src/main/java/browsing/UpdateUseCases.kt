@@ -1,6 +1,6 @@
 package browsing
 
-import Eh.a_2
+import timber.log.Timber
 import app.structure.StructureApiRepository
 
 class UpdateUseCases(private val structureApiRepository: StructureApiRepository) {
@@ -22,17 +22,17 @@ class UpdateUseCases(private val structureApiRepository: StructureApiRepository)
     suspend fun getUpdateState(appVersionCode: Int): UpdateState {
         val versionPolicy = structureApiRepository.getAppVersionPolicy()
         if (versionPolicy.isBlacklisted(appVersionCode)) {
-            a_2.a.a("blacklisted version " + appVersionCode)
+            Timber.d("blacklisted version " + appVersionCode)
             return UpdateState.UpdateAvailable(versionPolicy.blacklistText(), true)
         }
 
         if (versionPolicy.mustUpdate(appVersionCode)) {
-            a_2.a.a("mustUpdate " + appVersionCode + " < " + versionPolicy.mustUpdateVersion())
+            Timber.d("mustUpdate " + appVersionCode + " < " + versionPolicy.mustUpdateVersion())
             return UpdateState.UpdateAvailable(versionPolicy.mustUpdateText(), true)
         }
 
         if (versionPolicy.hasUpdate(appVersionCode)) {
-            a_2.a.a("hasUpdate " + appVersionCode + " < " + versionPolicy.updateVersion())
+            Timber.d("hasUpdate " + appVersionCode + " < " + versionPolicy.updateVersion())
             return UpdateState.UpdateAvailable(versionPolicy.updateText(), false)
         }
 

@@ -42,13 +42,13 @@ import kotlinx.coroutines.launch
 import navigation.OpenPageById
 import preferences.BackendPreferences
 import app.review.InAppReviewViewModel
-import settingsviews.ApiEnvSelectView
-import settingsviews.CapiClientTextField
-import settingsviews.HeaderText
-import settingsviews.OpenContentButton
-import settingsviews.OpenPageByIdTextField
-import settingsviews.OptionSpinnerView
-import settingsviews.SettingSwitch
+import app.ui.components.ApiEnvSelectView
+import app.ui.components.CapiClientTextField
+import app.ui.components.HeaderText
+import app.ui.components.OpenContentButton
+import app.ui.components.OpenPageByIdTextField
+import app.ui.components.OptionSpinnerView
+import app.ui.components.SettingSwitch
 import theme.AppTheme
 
 @AndroidEntryPoint
@@ -239,7 +239,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                         SettingSwitch(
                             getString(R.string.setting_debug_show_in_app_review),
                             reviewsEnabled,
-                            onChange = {
+                            onClick = {
                                 saveForceShowInAppReview(reviewsEnabled)
                             }
                         )
@@ -248,7 +248,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                             getString(R.string.setting_debug_chromecast_receiver),
                             ReceiverEnv.names(),
                             chromecastEnv.name,
-                            onSelect = {
+                            onClick = {
                                 debugViewModel.setChromecastReceiverEnv(ReceiverEnv.valueOf(it))
                             }
                         )
@@ -256,7 +256,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                         SettingSwitch(
                             getString(R.string.setting_app_center_in_app_updates),
                             appCenterUpdates,
-                            onChange = {
+                            onClick = {
                                 debugViewModel.toggleAppCenterInAppUpdates(!appCenterUpdates)
                             }
                         )
@@ -264,7 +264,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                         SettingSwitch(
                             "Soittojono",
                             showQueue,
-                            onChange = {
+                            onClick = {
                                 debugViewModel.enableQueue(it)
                             }
                         )

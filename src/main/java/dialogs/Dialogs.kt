@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.player.SyvolixPlaybackRightsManager
 import app.preferences.ExternalLinkOpener
-import model.Alerts.Dialog
+import app.feedback.EpisodeFeedback.Dialog
 
 /**
  * Returned unshown. The caller decides when to show it.

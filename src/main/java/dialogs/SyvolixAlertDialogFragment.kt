@@ -14,10 +14,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
-import components.AccessRequiredDialogContent
-import components.UserConfirmationDialogContent
+import ui.components.AccessRequiredDialogContent
+import ui.components.UserConfirmationDialogContent
 import fi.pridarel.syvolix.ui.NavigationViewModel
-import model.Alerts.Dialog
+import app.feedback.EpisodeFeedback.Dialog
 import navigation.Destination
 import theme.SyvolixTheme
 
@@ -69,20 +69,20 @@ class SyvolixAlertDialogFragment : DialogFragment() {
                     SyvolixTheme {
                         // Subtypes other than these two render no content.
                         when (dialog) {
-                            is Dialog.AccessRequired -> AccessRequiredDialogContent(
-                                content = dialog,
-                                onAcceptSubscription = {
+                            is Dialog.Prompt -> AccessRequiredDialogContent(
+                                dialogState = dialog,
+                                onClick = {
                                     viewModel.navigateTo(
                                         Destination.SUBSCRIPTION
                                     )
                                     this@SyvolixAlertDialogFragment.dismiss()
                                 },
-                                onCloseDialog = { dismiss() })
+                                dismiss = { dismiss() })
 
-                            is Dialog.UserConfirmation -> UserConfirmationDialogContent(
-                                content = dialog,
-                                onConfirm = { setResultAndDismiss(dialog.contentId) },
-                                onDismiss = { dismiss() })
+                            is Dialog.Text -> UserConfirmationDialogContent(
+                                dialogState = dialog,
+                                onClick = { setResultAndDismiss(dialog.textRes) },
+                                dismiss = { dismiss() })
 
                             else -> {}
                         }

@@ -9,7 +9,7 @@ import app.recycler.GridSpacingItemDecoration
 import app.theme.readBoolean
 import app.tracking.MyPodcastsScreen
 import browsing.component.BrowsingComponent
-import rows.RowType
+import viewtype.RowType
 import fi.pridarel.syvolix.ui.pageview.PageViewFragment
 
 class PodcastFavoritesFragment : PageViewFragment() {

@@ -1,15 +1,15 @@
 package focus
 
-import I0.a_2
+import androidx.compose.ui.internal.throwIllegalStateException
 import androidx.compose.ui.focus.FocusTargetNode
-import c0.b_2
-import focus.p_2
-import v.P_2
-import v.Q_2
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.focus.FocusStateImpl
+import androidx.collection.MutableScatterMap
+import androidx.collection.mutableScatterMapOf
 
 public class FocusTransactionManager {
-    private val uncommittedStates = Q_2.b<FocusTargetNode, p_2>()
-    private val callbacks = b_2<Function0<Unit>>(arrayOfNulls(16), 0)
+    private val uncommittedStates = mutableScatterMapOf<FocusTargetNode, FocusStateImpl>()
+    private val callbacks = MutableVector<Function0<Unit>>(arrayOfNulls(16), 0)
     private var pending = false
 
     private fun setPending() {
@@ -18,9 +18,9 @@ public class FocusTransactionManager {
 
     private fun dispatchCallbacks() {
         val vector = callbacks
-        val size = vector.u()
+        val size = vector.size
         if (size > 0) {
-            val items = vector.q()
+            val items = vector.content
             var i = 0
             do {
                 (items[i] as Function0<Unit>).invoke()
@@ -29,20 +29,20 @@ public class FocusTransactionManager {
         }
         // Callbacks run before the uncommitted states are cleared, so they can still read them
         // through getUncommittedState.
-        callbacks.j()
-        uncommittedStates.i()
+        callbacks.clear()
+        uncommittedStates.clear()
         pending = false
     }
 
-    fun getUncommittedState(focusTargetNode: FocusTargetNode): p_2? {
-        return uncommittedStates.c(focusTargetNode)
+    fun getUncommittedState(focusTargetNode: FocusTargetNode): FocusStateImpl? {
+        return uncommittedStates.get(focusTargetNode)
     }
 
     private fun discardUncommitted() {
         // Walks the map's metadata groups and calls y2() on the key of every occupied slot.
-        val map: P_2<FocusTargetNode, p_2> = uncommittedStates
-        val keys = map.b
-        val metadata = map.a
+        val map: MutableScatterMap<FocusTargetNode, FocusStateImpl> = uncommittedStates
+        val keys = map.keys
+        val metadata = map.metadata
         val lastIndex = metadata.size - 2
         if (lastIndex >= 0) {
             var i = 0
@@ -56,7 +56,7 @@ public class FocusTransactionManager {
                         // A metadata byte below 0x80 marks an occupied slot, so y2() runs only for
                         // stored keys.
                         if ((slot and 0xffL) < 0x80L) {
-                            (keys[(i shl 3) + j] as FocusTargetNode).y2()
+                            (keys[(i shl 3) + j] as FocusTargetNode).commitFocusState()
                         }
                         slot = slot shr 8
                     }
@@ -72,17 +72,17 @@ public class FocusTransactionManager {
             }
         }
         // States are cleared only after every stored node has had y2() called.
-        uncommittedStates.i()
+        uncommittedStates.clear()
         pending = false
     }
 
 
-    fun setUncommittedState(focusTargetNode: FocusTargetNode, focusState: p_2?) {
+    fun setUncommittedState(focusTargetNode: FocusTargetNode, focusState: FocusStateImpl?) {
         // A null state is never stored; it goes to a_2.c with the message instead.
         if (focusState != null) {
-            uncommittedStates.r(focusTargetNode, focusState)
+            uncommittedStates.set(focusTargetNode, focusState)
         } else {
-            a_2.c("requires a non-null focus state")
+            throwIllegalStateException("requires a non-null focus state")
         }
 
     }

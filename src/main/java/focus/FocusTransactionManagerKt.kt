@@ -1,6 +1,6 @@
 package focus
 
-import L0.k_2
+import androidx.compose.ui.node.requireOwner
 import androidx.compose.ui.focus.FocusTargetNode
 
 /**
@@ -11,15 +11,15 @@ public fun FocusTargetNode.transactionManagerOf(): FocusTransactionManager? =
     findTransactionManager()
 
 private fun FocusTargetNode.findTransactionManager(): FocusTransactionManager? {
-    val layoutNode = w0().T1()?.G1() ?: return null
-    val owner = layoutNode.m0() ?: return null
-    return owner.focusOwner?.e()
+    val layoutNode = node.coordinator?.layoutNode ?: return null
+    val owner = layoutNode.owner ?: return null
+    return owner.focusOwner?.focusTransactionManager
 }
 
 public fun FocusTargetNode.releaseFocus() {
-    k_2.n(this).focusOwner.k(this)
+    requireOwner().focusOwner.scheduleInvalidation(this)
 }
 
 public fun FocusTargetNode.transactionManagerFor(): FocusTransactionManager {
-    return k_2.n(this).focusOwner.e()
+    return requireOwner().focusOwner.focusTransactionManager
 }

@@ -8,6 +8,7 @@ import com.google.android.gms.appset.AppSet
 import com.google.android.gms.appset.AppSetIdInfo
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class AdvertisingIdLoader {
@@ -33,18 +34,18 @@ class AdvertisingIdLoader {
   }
 
   private fun scheduleAdIdFetch(context: Context, pridarelEnv: ClientConfig) {
-    Ie.a_2
-      .b()
-      .c {
+    io.reactivex.schedulers.Schedulers
+      .io()
+      .scheduleDirect {
         val adId: String = loadAdId(context, pridarelEnv)
         pridarelEnv.getEnvOptions().setAdvertisingId(adId)
       }
   }
 
   private fun scheduleAppSetIdFetch(context: Context, pridarelEnv: ClientConfig) {
-    Ie.a_2
-      .b()
-      .c {
+    io.reactivex.schedulers.Schedulers
+      .io()
+      .scheduleDirect {
         val appSetId: String = loadAppSetId(context)
         // Unlike the advertising ID, this is fetched whatever the targeting flag says.
         pridarelEnv.getEnvOptions().setAppSetId(appSetId)
@@ -62,7 +63,7 @@ class AdvertisingIdLoader {
       // A null ID also becomes empty, so callers only ever receive a string.
       if (result.isLimitAdTrackingEnabled) "" else result.id ?: ""
     } catch (e: Throwable) {
-      Eh.a_2.a.c(e, "Failed to fetch android ID")
+      Timber.e(e, "Failed to fetch android ID")
       ""
     }
   }
@@ -77,7 +78,7 @@ class AdvertisingIdLoader {
       getAppSetIdInfo.id
     }
       .also { result ->
-        result.exceptionOrNull()?.let { Eh.a_2.a.c(it, "Failed to fetch AppSetId") }
+        result.exceptionOrNull()?.let { Timber.e(it, "Failed to fetch AppSetId") }
       }
       .getOrDefault("")
   }

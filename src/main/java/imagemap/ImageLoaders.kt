@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.Transition
 import image.ImageKey
 import logging.Log2
-import x5.c_2
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Only IllegalArgumentException is caught and logged; other exceptions propagate. Each call gets
@@ -25,12 +25,12 @@ fun loadImage(
     @DrawableRes placeholderImage: Int = 0
 ) {
     try {
-        Glide.t(imageView.context)
+        Glide.with(imageView.context)
             .load(url)
             .apply(
-                RequestOptions().j()
-                    .n0(placeholderImage)
-                    .i(placeholderImage)
+                RequestOptions().fitCenter()
+                    .placeholder(placeholderImage)
+                    .error(placeholderImage)
             )
             .transition(DrawableTransitionOptions.with(CrossFadeTransitionFactory(withCrossfade)))
             .into(imageView)
@@ -49,12 +49,12 @@ fun loadImageMap(
     @DrawableRes placeholderImage: Int = 0
 ) {
     try {
-        Glide.t(imageView.context)
+        Glide.with(imageView.context)
             .load(ImageMapModel(urls))
             .apply(
                 RequestOptions()
-                    .n0(placeholderImage)
-                    .i(placeholderImage)
+                    .placeholder(placeholderImage)
+                    .error(placeholderImage)
             )
             .transition(DrawableTransitionOptions.with(CrossFadeTransitionFactory(withCrossfade)))
             .into(imageView)
@@ -74,16 +74,16 @@ private fun loadTextViewDrawable(
     @DrawableRes placeholderImage: Int
 ) {
     try {
-        Glide.t(textView.context)
+        Glide.with(textView.context)
             .load(url)
-            .into(object : c_2<Drawable>(48, 48) {
+            .into(object : CustomTarget<Drawable>(48, 48) {
 
-                override fun h(resource: Drawable, transition: Transition<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null)
                 }
 
                 // Clears all four compound drawables so the previous icon does not remain.
-                override fun j(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
 
@@ -100,13 +100,13 @@ fun loadImageMapPlaceholder(
     @DrawableRes placeholderImage: Int = 0
 ) {
     try {
-        Glide.t(imageView.context)
+        Glide.with(imageView.context)
             .load(ImageMapModel(urls))
             .apply(
                 RequestOptions()
-                    .n0(placeholderImage)
-                    .i(placeholderImage)
-                    .i0()
+                    .placeholder(placeholderImage)
+                    .error(placeholderImage)
+                    .centerInside()
             )
             .transition(DrawableTransitionOptions.with(CrossFadeTransitionFactory(withCrossfade)))
             .into(imageView)
@@ -145,12 +145,12 @@ fun setTextLogo(logoView: TextView, logo: String?) {
  */
 fun loadBlurredBackground(target: ImageView, urls: Map<ImageKey, String>?) {
     try {
-        Glide.t(target.context)
-            .o()
-            .T0(ImageMapModel(urls))
+        Glide.with(target.context)
+            .asDrawable()
+            .load(ImageMapModel(urls))
             .apply(
                 RequestOptions()
-                    .c()
+                    .centerCrop()
             )
             .transition(DrawableTransitionOptions.with(CrossFadeTransitionFactory(false)))
             .into(target)

@@ -1,16 +1,16 @@
 package interceptor
 
-import w4.h_2
-import w4.i_2
+import coil.request.ImageRequest
+import coil.request.ImageResult
 
 public interface Interceptor {
     /**
      * Suspending, so implementations may await work while handling the chain passed to each call.
      */
-    public suspend fun intercept(chain: Chain): i_2
+    public suspend fun intercept(chain: Chain): ImageResult
 
     public interface Chain {
-        public fun a(): x4.i_2
-        public fun b(): h_2
+        public fun a(): coil.size.Size
+        public fun b(): ImageRequest
     }
 }

@@ -1,6 +1,6 @@
 package listitem
 
-import rowtype.RowType
+import viewtype.RowType
 import java.util.UUID
 import viewholder.ListItem
 

@@ -1,7 +1,7 @@
 package listitem
 
 import app.browsing.component.ItemDefaults
-import rowtype.RowType
+import viewtype.RowType
 import viewholder.ListItem
 
 class MenuItemData(

@@ -4,7 +4,7 @@ import app.browsing.action.PlaylistAction
 import app.browsing.component.ItemDefaults
 import app.content.model.EpisodeFilter
 import app.episode.DownloadState
-import app.imagecache.ImageKey
+import image.ImageKey
 import fi.pridarel.browsing.domain.entity.Media
 
 data class ModalUiState(

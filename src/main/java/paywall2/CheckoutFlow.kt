@@ -13,7 +13,7 @@ object CheckoutFlow {
         result: CheckoutResult,
         reAuthenticationProvider: AuthenticationHelperHolder,
         pridarelEnv: ClientConfig,
-    ): ie.o_2<CheckoutResult> {
+    ): io.reactivex.Observable<CheckoutResult> {
         return checkoutOrSkip(result, reAuthenticationProvider, pridarelEnv)
     }
 
@@ -22,13 +22,13 @@ object CheckoutFlow {
         t: CheckoutResult,
         reAuthenticationProvider: AuthenticationHelperHolder,
         pridarelEnv: ClientConfig,
-    ): ie.o_2<CheckoutResult> =
+    ): io.reactivex.Observable<CheckoutResult> =
         if (t is CheckoutResult.CheckoutSuccess) {
             authenticate(reAuthenticationProvider, pridarelEnv, true)
-                .w()
-                .T { t }
+                .toObservable()
+                .map { t }
         } else {
             // Non-success results skip re-authentication.
-            ie.o_2.S(t)
+            io.reactivex.Observable.just(t)
         }
 }

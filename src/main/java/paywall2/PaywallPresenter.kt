@@ -12,6 +12,8 @@ import paywall.CheckoutResult
 import paywall.PaywallRepository
 import paywall.PaywallResult
 import resources.R
+import io.reactivex.rxkotlin.addTo
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -32,7 +34,7 @@ class PaywallPresenter(
      * After clear() it is null, so a late success sends no transaction event.
      */
     private var paywallResponse: CapiPaywallResponse.Success? = null
-    private val disposables = le.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * productId and productType keep the last loaded product so that dismissOrReload can load it
      * again. productId is empty until loadProduct runs.
@@ -43,7 +45,7 @@ class PaywallPresenter(
     private val paywallClosed = AtomicBoolean(false)
 
     fun clear() {
-        disposables.e()
+        disposables.clear()
         paywallResponse = null
     }
 
@@ -64,10 +66,10 @@ class PaywallPresenter(
 
         // PairCombiner joins each paywall result with the account value, so handleUserState
         // receives both together.
-        loadPaywall.w()
-            .v0(env.account.g(), PairCombiner)
-            .W(ke.a_2.b())
-            .j0(
+        loadPaywall.toObservable()
+            .withLatestFrom(env.account.observeLoggedIn(), PairCombiner)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { (data, isLoggedIn) ->
                     viewRef.get()?.showError()
                     handleUserState(data, isLoggedIn)
@@ -75,11 +77,11 @@ class PaywallPresenter(
                 {
                     // If the load fails, a generic message is shown, and dismissing it closes the
                     // paywall rather than retrying.
-                    logCrashlytics(Eh.a_2.a, it, "Failed to load paywall and failed to parse error")
+                    Timber.Forest.logCrashlytics(it, "Failed to load paywall and failed to parse error")
                     viewRef.get()?.showError()
                     viewRef.get()?.showMessage(R.string.r_1_new2) { closePaywall() }
                 },
-            ).let { He.a_2.a(it, disposables) }
+            ).let { it.addTo(disposables) }
     }
 
     /**
@@ -93,7 +95,7 @@ class PaywallPresenter(
         when (data) {
             is PaywallResult.PaywallError -> {
                 // errorType may be null, and the log then reads "Failed to load paywall: null".
-                logCrashlytics(Eh.a_2.a, message = "Failed to load paywall: ${data.error.checkout_data.errorType?.name}")
+                Timber.Forest.logCrashlytics(message = "Failed to load paywall: ${data.error.checkout_data.errorType?.name}")
                 val messageId =
                     when (data.error.checkout_data.errorType) {
                         // Only an external subscription gets its own message. Any other error
@@ -183,21 +185,21 @@ class PaywallPresenter(
             paywallAnalytics.onPaymentCompleted(capiPaywallResponse, additions)
             paywallUseCases
                 .checkout(localCheckoutData)
-                .o0 { CheckoutFlow.checkoutWithLogin(it, reAuthenticationProvider, env) }
-                .W(ke.a_2.b())
-                .j0(
+                .switchMap { CheckoutFlow.checkoutWithLogin(it, reAuthenticationProvider, env) }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         viewRef.get()?.showError()
                         onCheckoutResult(it, localCheckoutData)
                     },
                     { e ->
-                        logCrashlytics(Eh.a_2.a, e, "Failed to start checkout flow")
+                        Timber.Forest.logCrashlytics(e, "Failed to start checkout flow")
                         viewRef.get()?.showError()
                         // Here dismissing the message reloads the product instead of closing the
                         // paywall.
                         viewRef.get()?.showMessage(R.string.r_1_new2) { dismissOrReload() }
                     },
-                ).let { He.a_2.a(it, disposables) }
+                ).let { it.addTo(disposables) }
         }
     }
 

@@ -18,6 +18,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import timber.log.Timber
 import kotlinx.coroutines.launch
 
 class ComposePodcastFragment : BaseFragment() {
@@ -66,7 +68,7 @@ class ComposePodcastFragment : BaseFragment() {
         // Scoped to the view lifecycle, so tracking stops when the view is destroyed and restarts
         // with a new view.
         viewLifecycleOwner.lifecycleScope.launch {
-            Fg.i_2.C(viewModel.screenEvents()).collectLatest { trackScreen(it) }
+            viewModel.screenEvents().filterNotNull().collectLatest { trackScreen(it) }
         }
     }
 
@@ -101,7 +103,7 @@ class ComposePodcastFragment : BaseFragment() {
         selectedSortOrder: SortOrder,
     ) {
         // Item layout of the dialog list from the dialog style, platform item layout as fallback
-        val ta = requireActivity().obtainStyledAttributes(null, ra.a_2.j, 2130968624, 0)
+        val ta = requireActivity().obtainStyledAttributes(null, androidx.appcompat.R.styleable.AlertDialog, 2130968624, 0)
         val mResource = ta.getResourceId(3, android.R.layout.select_dialog_item)
         ta.recycle()
 
@@ -130,7 +132,7 @@ class ComposePodcastFragment : BaseFragment() {
     }
 
     override fun onRefresh() {
-        Eh.a_2.a.a("starting refresh for podcast episodes")
+        Timber.d("starting refresh for podcast episodes")
         viewModel.refresh()
     }
 }

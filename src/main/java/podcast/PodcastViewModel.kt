@@ -1,6 +1,6 @@
 package podcast
 
-import Eh.a_2
+import timber.log.Timber
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import app.browsing.component.ContentState
@@ -93,12 +93,12 @@ class PodcastViewModel(
                     is Result.Loading -> flowOf(ContentState.Loading)
                 }
             }.catch {
-                a_2.a.c(it, "Failed to get podcast page")
+                Timber.e(it, "Failed to get podcast page")
                 emit(ContentState.Availability.Network())
             }.flatMapLatest {
                 dataUseCases.enrichState(it)
             }.catch {
-                a_2.a.c(it, "Failed to enrich data")
+                Timber.e(it, "Failed to enrich data")
                 emit(ContentState.Availability.Unknown)
             }.flowOn(ioDispatcher)
             .stateIn(viewModelScope, SharingStarted.Eagerly, ContentState.Loading)
@@ -115,7 +115,7 @@ class PodcastViewModel(
             try {
                 favoriteUseCases.updateTimestamp(contentId)
             } catch (e: Throwable) {
-                a_2.a.c(e, "Failed to update bookmark timestamp")
+                Timber.e(e, "Failed to update bookmark timestamp")
             }
         }
     }

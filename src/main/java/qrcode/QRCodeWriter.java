@@ -1,24 +1,24 @@
 package qrcode;
 
-import M9.c_2;
-import M9.g_2;
-import M9.h_2;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
-import P9.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import Y9.f_2;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-public final class QRCodeWriter implements g_2 {
+public final class QRCodeWriter implements Writer {
     // Scales the code's modules to the requested size and centres them, keeping at least the quiet zone around them.
-    private static b_2 renderResult(f_2 code, int width, int height, int quietZone) {
-        Y9.b_2 input = code.a();
+    private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
+        com.google.zxing.qrcode.encoder.ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         } else {
-            int inputWidth = input.e();
-            int inputHeight = input.d();
+            int inputWidth = input.getWidth();
+            int inputHeight = input.getHeight();
             // The quiet zone is added on both sides, hence the doubling.
             int qrWidth = inputWidth + (quietZone << 1);
             int qrHeight = inputHeight + (quietZone << 1);
@@ -33,15 +33,15 @@ public final class QRCodeWriter implements g_2 {
             // Padding holds the quiet zone plus any rounding leftover, so the code stays centred.
             int leftPadding = (outputWidth - inputWidth * multiple) / 2;
             int topPadding = (outputHeight - inputHeight * multiple) / 2;
-            b_2 output = new b_2(outputWidth, outputHeight);
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int inputY = 0;
 
             for(int outputY = topPadding; inputY < inputHeight; outputY += multiple) {
                 int inputX = 0;
 
                 for(int outputX = leftPadding; inputX < inputWidth; outputX += multiple) {
-                    if (input.b(inputX, inputY) == 1) {
-                        output.i(outputX, outputY, multiple, multiple);
+                    if (input.get(inputX, inputY) == 1) {
+                        output.setRegion(outputX, outputY, multiple, multiple);
                     }
 
                     ++inputX;
@@ -55,30 +55,35 @@ public final class QRCodeWriter implements g_2 {
     }
 
     @Override
-    public b_2 a(String contents, M9.a_2 format, int width, int height, Map<c_2, ?> hints) throws h_2 {
+    public BitMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
-        } else if (format != M9.a_2.QR_CODE) {
+        } else if (format != com.google.zxing.BarcodeFormat.QR_CODE) {
             String formatName = String.valueOf(format);
             throw new IllegalArgumentException("Can only encode QR_CODE, but got ".concat(formatName));
         } else if (width >= 0 && height >= 0) {
-            X9.a_2 errorCorrectionLevel = X9.a_2.L;
+            com.google.zxing.qrcode.decoder.ErrorCorrectionLevel errorCorrectionLevel = com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L;
             int quietZone = 4;
             if (hints != null) {
-                c_2 intHint = c_2.ERROR_CORRECTION;
+                EncodeHintType intHint = EncodeHintType.ERROR_CORRECTION;
                 if (hints.containsKey(intHint)) {
                     // An unknown level name makes valueOf throw IllegalArgumentException.
-                    errorCorrectionLevel = X9.a_2.valueOf(hints.get(intHint).toString());
+                    errorCorrectionLevel = com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(hints.get(intHint).toString());
                 }
 
-                intHint = c_2.MARGIN;
+                intHint = EncodeHintType.MARGIN;
                 if (hints.containsKey(intHint)) {
                     // A non-numeric margin hint makes parseInt throw NumberFormatException.
                     quietZone = Integer.parseInt(hints.get(intHint).toString());
                 }
             }
 
-            return renderResult(Y9.c_2.n(contents, errorCorrectionLevel, hints), width, height, quietZone);
+            return renderResult(com.google.zxing.qrcode.encoder.Encoder.encode(contents, errorCorrectionLevel, hints), width, height, quietZone);
         } else {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + "x" + height);
         }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 
 import design.theme.ExtendedColors
-import design.theme.getLocalExtendedColors
+import design.theme.localExtendedColors
 
 object SyvolixTheme {
 
@@ -23,7 +23,7 @@ object SyvolixTheme {
         val extendedColors: ExtendedColors = if (useDarkTheme) SyvolixColors.getDarkExtendedColors() else SyvolixColors.getLightExtendedColors()
 
         // Extended colors are provided around the Material theme
-        CompositionLocalProvider(getLocalExtendedColors() provides extendedColors) {
+        CompositionLocalProvider(localExtendedColors provides extendedColors) {
             val theme: Typography = SyvolixTypography.getTypography()
 
             val spacing: Shapes = SyvolixSpacing.getSpacing()

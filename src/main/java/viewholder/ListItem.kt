@@ -1,6 +1,6 @@
 package viewholder
 
-import rendering.RowType
+import viewtype.RowType
 
 /**
  * By default an item has no title and an UNMAPPED view type.

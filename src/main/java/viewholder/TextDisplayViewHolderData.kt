@@ -1,7 +1,7 @@
 package viewholder
 
 import java.util.UUID
-import rendering.RowType
+import viewtype.RowType
 
 data class TextDisplayViewHolderData(
     private val uuid: String = UUID.randomUUID().toString(),

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Log
+import logging.Log2 as Log
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -178,12 +178,12 @@ class FreewheelAdAnalyticsManager(
                     // handlers run here. A positive position is only logged as a resume. Later ads
                     // are started through the auto-transition path instead.
                     if (player.contentPosition > 0) {
-                        logCrashlytics(Log, "Freewheel ad resumed")
+                        Log.logCrashlytics("Freewheel ad resumed")
                     } else {
                         updateAdsForPlayer(player)
                     }
                 } else {
-                    logCrashlytics(Log, "Freewheel ad paused")
+                    Log.logCrashlytics("Freewheel ad paused")
                 }
             }
         }
@@ -317,7 +317,7 @@ class FreewheelAdAnalyticsManager(
                 it.notifyAdSlotEvent(freewheelAd.adId, freewheelAd.duration.toLong(), freewheelAd.playerPosition)
             }
         }
-        logCrashlytics(Log, "Freewheel ad started")
+        Log.logCrashlytics("Freewheel ad started")
     }
 
     private fun onAdCompleted(freewheelAd: AdItem) {
@@ -329,7 +329,7 @@ class FreewheelAdAnalyticsManager(
                 it.notifyAdEvent(freewheelAd.adId, freewheelAd.duration.toLong(), freewheelAd.playerPosition)
             }
         }
-        logCrashlytics(Log, "Freewheel ad ended")
+        Log.logCrashlytics("Freewheel ad ended")
     }
 
     private fun onSlotEnded(
@@ -338,7 +338,7 @@ class FreewheelAdAnalyticsManager(
     ) {
         context.sendFreewheelRequests(freewheelAdSlot.callbacks, "slotEnd")
         adStateSubject.onNext(AdState.Idle)
-        logCrashlytics(Log, "Freewheel ad slot $previousAdGroupIndex ended")
+        Log.logCrashlytics("Freewheel ad slot $previousAdGroupIndex ended")
     }
 
     private fun onSlotImpression(
@@ -346,7 +346,7 @@ class FreewheelAdAnalyticsManager(
         previousAdGroupIndex: Int
     ) {
         context.sendFreewheelRequests(freewheelAdSlot.callbacks, "slotImpression")
-        logCrashlytics(Log, "Freewheel ad slot $previousAdGroupIndex started")
+        Log.logCrashlytics("Freewheel ad slot $previousAdGroupIndex started")
     }
 
     private fun resetAdGroupsAfterPosition(pos: Long) {
@@ -412,7 +412,7 @@ class FreewheelAdAnalyticsManager(
             delay(TimeUnit.SECONDS.toMillis(60L))
             Log.debug("1 minute passed")
 
-            logCrashlytics(Log, "Freeroam period ended, resetting upcoming slots")
+            Log.logCrashlytics("Freeroam period ended, resetting upcoming slots")
             val currentPosition = player?.contentPosition ?: 0L
 
             resetAdGroupsAfterPosition(currentPosition)

@@ -11,7 +11,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.source.ads.AdsLoader
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import app.flowutils.suspendRunCatching
-import app.log.Log2
+import logging.Log2
 import app.logging.logCrashlytics
 import app.podcast.ClientConfig
 import app.seek.SeekUtils

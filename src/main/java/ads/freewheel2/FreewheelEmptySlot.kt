@@ -1,12 +1,12 @@
 package ads.freewheel2
 
-import Eh.a_2
+import timber.log.Timber
 import ads.freewheel.AdBreak
 import ads.freewheel.sendFreewheelRequests
 import android.content.Context
 import app.logging.logCrashlytics
 import app.podcast.ClientConfig
-import i2.U_2
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,7 +30,7 @@ class FreewheelEmptySlot(
   var slots: List<SlotsWithoutAdsState>
     private set
 
-  private var player: U_2? = null
+  private var player: Player? = null
 
   init {
     slots = slotsWithoutAds.map {
@@ -38,13 +38,13 @@ class FreewheelEmptySlot(
       // position.
       SlotsWithoutAdsState(positionMs = it.timePositionS.toLong() * 1000, slot = it)
     }.sortedBy { it.positionMs }
-    logCrashlytics(a_2.a, "Created empty slots ${slots.map { "Time:${it.positionMs}" }}")
+    Timber.Forest.logCrashlytics("Created empty slots ${slots.map { "Time:${it.positionMs}" }}")
   }
 
-  private val playerListener = object : U_2.d_2 {
+  private val playerListener = object : Player.Listener {
 
-    override fun x0(isPlaying: Boolean) {
-      super.x0(isPlaying)
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+      super.onIsPlayingChanged(isPlaying)
       if (!isPlaying) {
         cancelStartJob()
       } else {
@@ -52,9 +52,9 @@ class FreewheelEmptySlot(
       }
     }
 
-    override fun c0(
-      oldPosition: U_2.e_2,
-      newPosition: U_2.e_2,
+    override fun onPositionDiscontinuity(
+      oldPosition: Player.PositionInfo,
+      newPosition: Player.PositionInfo,
       reason: Int
     ) {
       // only position jumps caused by seeking (reason 1) are handled
@@ -69,13 +69,13 @@ class FreewheelEmptySlot(
     }
   }
 
-  fun setPlayer(player: U_2) {
+  fun setPlayer(player: Player) {
     this.player = player
-    player.c0(playerListener)
+    player.addListener(playerListener)
   }
 
   fun release() {
-    player?.J0(playerListener)
+    player?.removeListener(playerListener)
     player = null
     resetJob?.cancel()
     startEmptyAdSlotJob?.cancel()
@@ -84,21 +84,21 @@ class FreewheelEmptySlot(
 
   fun playNextEmptySlot() {
     val player = player ?: return
-    if (player.i()) {
+    if (player.isPlayingAd) {
       return
     }
-    val currentTime = player.Q0()
+    val currentTime = player.contentPosition
     // Picks the earliest unskipped slot already behind the position: with slots at 10000 and 20000
     // ms and position 25000, the 10000 slot plays.
     val nextSlot = slots.filter { it.positionMs < currentTime && !it.skipped }
       .minByOrNull { it.positionMs }
     if (nextSlot == null) {
-      a_2.a.m("Did not find empty slot to be played")
+      Timber.v("Did not find empty slot to be played")
       return
     }
     val time = nextSlot.positionMs
     val slot = nextSlot.slot
-    a_2.a.m("SlotStarted event sent for slot $time ")
+    Timber.v("SlotStarted event sent for slot $time ")
     sendSlotImpression(slot)
     HardwareChecker.instance.emptySlotSignal().post(true)
     // Drops the played slot and marks every remaining slot behind the position skipped, so passed
@@ -114,7 +114,7 @@ class FreewheelEmptySlot(
     slots = slots.map {
       // Only slots still behind the position stay skipped; after a seek back, slots now ahead
       // become playable again.
-      it.copy(skipped = it.skipped && it.positionMs < player.Q0())
+      it.copy(skipped = it.skipped && it.positionMs < player.contentPosition)
     }
   }
 
@@ -145,7 +145,7 @@ class FreewheelEmptySlot(
 
   private fun sendSlotImpression(slot: AdBreak) {
     sendFreewheelRequests(context, slot.callbacks, "slotImpression")
-    logCrashlytics(a_2.a, "Starting empty ad slot")
+    Timber.Forest.logCrashlytics("Starting empty ad slot")
   }
 
   fun skipAllSlots() {

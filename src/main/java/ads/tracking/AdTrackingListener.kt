@@ -3,12 +3,12 @@ package ads.tracking
 /**
  * Default bodies are empty, so implementers override only needed callbacks.
  */
-interface AdTrackingListener : t2.b_2{
+interface AdTrackingListener : androidx.media3.exoplayer.analytics.AnalyticsListener{
     fun onAdStarted(
         adId: String,
         type: AdType,
         adDuration: Long,
-        eventTime: t2.b_2.a_2,
+        eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime,
     ) {
     }
 
@@ -16,7 +16,7 @@ interface AdTrackingListener : t2.b_2{
         adId: String,
         type: AdType,
         adDuration: Long,
-        eventTime: t2.b_2.a_2,
+        eventTime: androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime,
     ) {
     }
 }

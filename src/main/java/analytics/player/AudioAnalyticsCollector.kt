@@ -2,19 +2,19 @@ package analytics.player
 
 import ads.tracking.AdTrackingListener
 import ads.tracking.AdType
-import l2.f_2
-import t2.b_2
-import t2.v0_2
+import androidx.media3.common.util.Clock
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 
 /**
  * Each notify method takes one event time from Q1() and passes it with -1 to q3; listeners failing
  * the type check are skipped.
  */
-public open class AudioAnalyticsCollector : v0_2(f_2.a) {
+public open class AudioAnalyticsCollector : DefaultAnalyticsCollector(Clock.DEFAULT) {
     public fun notifyPlaybackStateChanged() {
-        val eventTime = Q1()
+        val eventTime = generateCurrentPlayerMediaPeriodEventTime()
         // Every listener in one dispatch receives the same eventTime instance.
-        q3(eventTime, -1) { listener: b_2 ->
+        sendEvent(eventTime, -1) { listener: AnalyticsListener ->
             if (listener is AudioAnalyticsListener) {
                 listener.onPlaybackStateChanged(
                     eventTime
@@ -24,8 +24,8 @@ public open class AudioAnalyticsCollector : v0_2(f_2.a) {
     }
 
     public fun notifySleepTimer(timer: Long) {
-        val eventTime = Q1()
-        q3(eventTime, -1) { listener: b_2 ->
+        val eventTime = generateCurrentPlayerMediaPeriodEventTime()
+        sendEvent(eventTime, -1) { listener: AnalyticsListener ->
             if (listener is AudioAnalyticsListener) {
                 listener.onSleepTimer(
                     eventTime,
@@ -37,8 +37,8 @@ public open class AudioAnalyticsCollector : v0_2(f_2.a) {
     }
 
     public fun notifySpeedChanged(speed: Float) {
-        val eventTime = Q1()
-        q3(eventTime, -1) { listener: b_2 ->
+        val eventTime = generateCurrentPlayerMediaPeriodEventTime()
+        sendEvent(eventTime, -1) { listener: AnalyticsListener ->
             if (listener is AudioAnalyticsListener) {
                 listener.onPlaybackSpeedChanged(
                     eventTime,
@@ -51,8 +51,8 @@ public open class AudioAnalyticsCollector : v0_2(f_2.a) {
     public fun notifyAdEvent(
         externalAdId: String, duration: Long, adEventType: AdType,
     ) {
-        val eventTime = Q1()
-        q3(eventTime, -1) { listener: b_2 ->
+        val eventTime = generateCurrentPlayerMediaPeriodEventTime()
+        sendEvent(eventTime, -1) { listener: AnalyticsListener ->
             if (listener is AdTrackingListener) {
                 // Type comes before duration here, the reverse of this method's parameters.
                 listener.onAdStarted(
@@ -68,8 +68,8 @@ public open class AudioAnalyticsCollector : v0_2(f_2.a) {
     public fun notifyAdSlotEvent(
         externalAdId: String, duration: Long, slotType: AdType,
     ) {
-        val eventTime = Q1()
-        q3(eventTime, -1) { listener: b_2 ->
+        val eventTime = generateCurrentPlayerMediaPeriodEventTime()
+        sendEvent(eventTime, -1) { listener: AnalyticsListener ->
             if (listener is AdTrackingListener) {
                 // The slot event is reported through onAdFinished, with type again before
                 // duration.

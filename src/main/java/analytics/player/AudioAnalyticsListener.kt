@@ -1,9 +1,9 @@
 package analytics.player
 
-import Eh.a_2
+import timber.log.Timber
 import ads.tracking.AdTrackingListener
-import i2.U_2
-import t2.b_2
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 /**
  * Every callback has a default body, so implementers override only the events they need.
@@ -11,14 +11,14 @@ import t2.b_2
 interface AudioAnalyticsListener : AdTrackingListener {
 
 
-    fun onPlayerRelease(player: U_2) {
-        a_2.a.a("Releasing AudioAnalyticsListener " + this)
+    fun onPlayerRelease(player: Player) {
+        Timber.d("Releasing AudioAnalyticsListener " + this)
     }
 
-    fun onPlaybackSpeedChanged(eventTime: b_2.a_2, speed: Float) {}
+    fun onPlaybackSpeedChanged(eventTime: AnalyticsListener.EventTime, speed: Float) {}
 
-    fun onPlaybackStateChanged(eventTime: b_2.a_2) {}
+    fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime) {}
 
-    fun onSleepTimer(eventTime: b_2.a_2, sleeptimerMs: Long) {}
+    fun onSleepTimer(eventTime: AnalyticsListener.EventTime, sleeptimerMs: Long) {}
 
 }

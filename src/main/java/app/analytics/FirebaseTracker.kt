@@ -30,6 +30,7 @@ import app.podcast.ClientConfig
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics.Param.SCREEN_CLASS
 import com.google.firebase.analytics.FirebaseAnalytics.Param.SCREEN_NAME
+import com.google.firebase.analytics.ParametersBuilder
 
 /**
  * Every logging method returns silently before init, so events sent earlier are dropped, not
@@ -85,10 +86,10 @@ object FirebaseTracker {
 
   private fun sendScreenView(screenName: String, screenCategory: String) {
     if (!::firebaseAnalytics.isInitialized) return
-    val params = z8.a_2()
-    params.b(SCREEN_NAME, screenName)
-    params.b(SCREEN_CLASS, screenCategory)
-    firebaseAnalytics.logEvent("screen_view", params.a())
+    val params = ParametersBuilder()
+    params.param(SCREEN_NAME, screenName)
+    params.param(SCREEN_CLASS, screenCategory)
+    firebaseAnalytics.logEvent("screen_view", params.bundle)
   }
 
   @JvmStatic
@@ -170,11 +171,11 @@ object FirebaseTracker {
     if (!::firebaseAnalytics.isInitialized) return
 
     val eventName = AnalyticsEvent.SCREEN_VIEW_AUTO.eventName
-    val params = z8.a_2().apply {
-      b(SCREEN_NAME, screenName)
-      b(SCREEN_CLASS, "Android Auto")
+    val params = ParametersBuilder().apply {
+      param(SCREEN_NAME, screenName)
+      param(SCREEN_CLASS, "Android Auto")
     }
 
-    firebaseAnalytics.logEvent(eventName, params.a())
+    firebaseAnalytics.logEvent(eventName, params.bundle)
   }
 }

@@ -8,7 +8,9 @@ import auth.model.ResultCode
 import auth.model.SanomaToken
 import auth2.AuthenticationHelperHolder
 import fi.telbetra.network.ovpauth.OVPAuthApi
-import ie.u_2
+import io.reactivex.Single
+import kotlinx.coroutines.rx2.rxSingle
+import timber.log.Timber
 
 /**
  * Tenant, platform and operator for every OVP call are read from pridarelEnv.envOptions on each
@@ -65,14 +67,14 @@ class AuthenticationRepository(
                 ruplaSession = ovpSession
             )
         } catch (e: Throwable) {
-            Eh.a_2.a.c(e, "Refreshing sanoma token failed.")
+            Timber.e(e, "Refreshing sanoma token failed.")
 
             e.toAuthError()
         }
     }
 
-    fun refreshSessions(sanomaRefreshTokenValue: String): u_2<AuthenticationResult> {
-        return Lg.c {
+    fun refreshSessions(sanomaRefreshTokenValue: String): Single<AuthenticationResult> {
+        return rxSingle {
             refreshSessionsSuspend(
                 sanomaRefreshTokenValue = sanomaRefreshTokenValue
             )
@@ -84,8 +86,8 @@ class AuthenticationRepository(
      */
     fun refreshOVPAuthToken(
         ovpRefreshToken: String
-    ): u_2<UserSession> {
-        return Lg.c {
+    ): Single<UserSession> {
+        return rxSingle {
             // The "Bearer " prefix is added here, whereas getOVPSessionFromOVP passes its header
             // value through unchanged.
             val tokenData = ovpAuthApi.refreshOVPAuthToken(

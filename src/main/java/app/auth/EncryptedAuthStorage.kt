@@ -8,6 +8,7 @@ import androidx.security.crypto.MasterKey
 import auth.model.SanomaToken
 import auth2.AuthSession
 import app.session.UserSession
+import timber.log.Timber
 
 /**
  * Keeps the AuthSession values in an encrypted preferences file. Key names are encrypted with
@@ -79,7 +80,7 @@ class EncryptedAuthStorage(
         } catch (t: Throwable) {
             // Both objects open the same file name, so clearing the plain view wipes the encrypted
             // entries without needing to decrypt them.
-            Eh.a_2.a.c(t, "Failed to clear authentication storage")
+            Timber.e(t, "Failed to clear authentication storage")
             plainPreferences.edit(commit = true) {
                 clear()
             }

@@ -1,6 +1,6 @@
 package app.auth
 
-import log.Logger
+import logging.Log2 as Logger
 
 /**
  * Used with doOnError, so the error still reaches subscribers after this line is logged.

@@ -3,7 +3,7 @@ package app.auth
 import app.lifecycle.StateHolder
 import app.logging.logAuthentication
 import app.session.UserSession
-import auth.model.AccountToken
+import auth.model.SanomaToken as AccountToken
 import auth.model.AuthenticationResult
 import auth.model.AuthenticationStatus
 import auth.model.ReAuthenticationResult
@@ -18,7 +18,7 @@ import auth2.ReauthMode.OVPReauthentication
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
-import log.Logger
+import logging.Log2 as Logger
 import retrofit2.HttpException
 import java.net.HttpURLConnection
 
@@ -249,7 +249,7 @@ class SessionManager(
                             Logger.logAuthentication(null, "reauthentication failed: refresh failed, logging user out (${it.resultCode})")
                             state.logout(true)
                             reauthenticationStatus.value = NoReauthentication
-                            Single.just(ReAuthenticationResult(AuthenticationStatus(AccountToken.empty(), UserSession.empty()), true))
+                            Single.just(ReAuthenticationResult(AuthenticationStatus(AccountToken.empty, UserSession.empty()), true))
                         }
                     }
                 }
@@ -284,7 +284,7 @@ class SessionManager(
         Logger.logAuthentication(message = "handleUserRoleNotAvailable, logging user out")
         state.logout(true)
         reauthenticationStatus.value = NoReauthentication
-        return ReAuthenticationResult(AuthenticationStatus(AccountToken.empty(), UserSession.empty()), true)
+        return ReAuthenticationResult(AuthenticationStatus(AccountToken.empty, UserSession.empty()), true)
     }
 
     private fun recoverBadAuthState(sanomaToken: AccountToken) {

@@ -4,6 +4,7 @@ import app.auth3.AuthApi
 import app.podcast.ClientConfig
 import auth.LoginTracker
 import auth.LoginType
+import timber.log.Timber
 
 class LogOutUseCase(
     private val sacuAuthRepository: AuthApi,
@@ -24,7 +25,7 @@ class LogOutUseCase(
             logOutLocally()
 
         } catch (err: Throwable) {
-            Eh.a_2.a.c(err, "Log out failed to network call.")
+            Timber.e(err, "Log out failed to network call.")
             logOutLocally()
         }
     }

@@ -8,6 +8,7 @@ import auth.model.AuthenticationStatus
 import auth.model.AuthToken
 import auth.social.SocialProvider
 import android.net.Uri
+import timber.log.Timber
 
 class SacuUseCases(
     private val sacuAuthRepository: AuthApi,
@@ -15,9 +16,9 @@ class SacuUseCases(
 
     ) {
     private suspend fun generateAccount(authToken : AuthToken) {
-            Eh.a_2.a.a("Acme token received")
+            Timber.d("Acme token received")
             val userSession = sacuAuthRepository.loadUser(authToken)
-            Eh.a_2.a.a("Generating account: $userSession")
+            Timber.d("Generating account: $userSession")
 
             val account =
                 AuthenticationStatus(

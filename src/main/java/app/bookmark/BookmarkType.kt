@@ -1,6 +1,6 @@
 package app.bookmark
 
-import logging.Log
+import logging.Log2 as Log
 
 enum class BookmarkType(private val rawValue: String) {
     SERIES("series"),

@@ -9,6 +9,7 @@ import app.player.media.FavoritesType
 import app.player.media.MediaItemMapper
 import app.podcast.ClientConfig
 import fi.pridarel.browsing.domain.entity.ItemType
+import timber.log.Timber
 
 /**
  * Business logic for populating media item lists from the component API.
@@ -38,7 +39,7 @@ class MediaBrowsingUseCases(
                 runCatching {
                     mediaItemMapper.createMediaItem(item as Item, component.label?.text, itemListType)
                 }.onFailure {
-                    Eh.a_2.a.c(it, "MediaItem mapping error")
+                    Timber.e(it, "MediaItem mapping error")
                 }.getOrNull()
             }
         }
@@ -63,7 +64,7 @@ class MediaBrowsingUseCases(
                     runCatching {
                         mediaItemMapper.createMediaItem(item as Item, component.label?.text)
                     }.onFailure {
-                        Eh.a_2.a.c(it, "MediaItem mapping error")
+                        Timber.e(it, "MediaItem mapping error")
                     }.getOrNull()
                 }
             }
@@ -115,7 +116,7 @@ class MediaBrowsingUseCases(
                     runCatching {
                         mediaItemMapper.createMediaItem(item as Item, itemListType = null)
                     }.onFailure {
-                        Eh.a_2.a.c(it, "MediaItem mapping error")
+                        Timber.e(it, "MediaItem mapping error")
                     }.getOrNull()
                 }
             }
@@ -189,7 +190,7 @@ class MediaBrowsingUseCases(
             runCatching {
                 mediaItemMapper.createMediaItem(item, itemListType = EpisodeFilter.NONE)
             }.onFailure {
-                Eh.a_2.a.c(it, "MediaItem mapping error")
+                Timber.e(it, "MediaItem mapping error")
             }.getOrNull()
         }
     }

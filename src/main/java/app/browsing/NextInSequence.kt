@@ -12,10 +12,10 @@ import app.offline.OfflineRepository
 import app.offline.toMediaItem
 import app.opal.OpalApiRepository
 import app.playback.PlaybackDataStore
-import Fg.g_2
+import kotlinx.coroutines.flow.Flow
 import fi.telbetra.network.opal.domain.OpalPodcastEpisode
-import i2.G_2
-import zg.n_2
+import androidx.media3.common.MediaItem
+import kotlin.text.toIntOrNull
 
 /**
  * A facade to fetch data of what is next in the episode sequence
@@ -151,7 +151,7 @@ class NextInSequence(
      */
     suspend fun get(mediaId: String): MediaItemRequest {
         // Item to next in queue
-        return if (n_2.l(mediaId) == null) {
+        return if (mediaId.toIntOrNull() == null) {
             // Without a stored playlist type, the series order is used.
             val filter = syvolixDataStore.getCurrentPlaylistType() ?: EpisodeFilter.NONE
             val list = when (filter) {
@@ -179,7 +179,7 @@ class NextInSequence(
         }
     }
 
-    fun observeContext(): g_2<NextInSequenceContext?> {
+    fun observeContext(): Flow<NextInSequenceContext?> {
         return syvolixDataStore.playlistContextFlow
     }
 
@@ -215,17 +215,17 @@ class NextInSequence(
         }.id
     }
 
-    suspend fun onMediaItemChanged(mediaItem: G_2) {
+    suspend fun onMediaItemChanged(mediaItem: MediaItem) {
         // A null extra, a non-String value or an unknown enum name all become null, and the
         // context is then left unchanged.
         val episodeFilter = try {
-            EpisodeFilter.valueOf(mediaItem.z?.G as String)
+            EpisodeFilter.valueOf(mediaItem.localConfiguration?.tag as String)
         } catch (t: Throwable) {
             null
         } ?: return
 
         val context = NextInSequenceContext(
-            id = mediaItem.t,
+            id = mediaItem.mediaId,
             filter = episodeFilter
         )
         syvolixDataStore.storeNextInSequenceContext(context)

@@ -1,11 +1,11 @@
 package app.browsing
 
-import Eh.a_2
-import androidx.media3.session.b_2
+import timber.log.Timber
+import androidx.media3.session.CommandButton
 import app.browsing2.SyvolixHistoryRepository
 import app.content.model.MediaItemRequest
 import app.content.model.toMediaItemRequest
-import app.coroutines.suspendRunCatching
+import app.flowutils.suspendRunCatching
 import app.logging.logCrashlytics
 import app.offline.OfflineRepository
 import app.opal.OpalApiRepository
@@ -14,7 +14,7 @@ import app.player.media.MediaItemFactory
 import app.podcast.PodcastEpisode
 import app.seek.SeekCommands
 import fi.pridarel.syvolix.player.RichieRepository
-import i2.G_2
+import androidx.media3.common.MediaItem
 import kotlinx.coroutines.flow.first
 import video.player.MccRepository
 
@@ -32,8 +32,8 @@ internal class SyvolixPlayerUseCases(
     /**
      * Failures from either branch reach the caller as exceptions rather than as null.
      */
-    override suspend fun fetchPlayerContent(mediaItemRequest: MediaItemRequest): G_2? {
-        logCrashlytics(a_2.a, "Fetching player content")
+    override suspend fun fetchPlayerContent(mediaItemRequest: MediaItemRequest): MediaItem? {
+        logCrashlytics(Timber.Forest, "Fetching player content")
         return if (mediaItemRequest.isRadio) {
             getRadioPlaybackItem(mediaItemRequest.mediaId)
         } else {
@@ -45,7 +45,7 @@ internal class SyvolixPlayerUseCases(
         id: String,
         type: Int,
         playingAd: Boolean,
-    ): Pair<Float, List<b_2>> {
+    ): Pair<Float, List<CommandButton>> {
         // For type 4, or while an ad plays, speed is pinned to 1 and no seek buttons are offered,
         // whatever speed is stored.
         return if (type == 4 || playingAd) {
@@ -58,14 +58,14 @@ internal class SyvolixPlayerUseCases(
         }
     }
 
-    private suspend fun getRadioPlaybackItem(id: String): G_2? {
+    private suspend fun getRadioPlaybackItem(id: String): MediaItem? {
         return suspendRunCatching {
             val channel = opalApiRepository.getChannel(id)
             val item = mccRepository.getPlayerItem("${channel.attributes.mxmlc_id}")
-            logCrashlytics(a_2.a, "Fetched radio player content")
+            logCrashlytics(Timber.Forest, "Fetched radio player content")
             playbackItemMapper.createRadioItem(item, channel)
         }.onFailure {
-            logCrashlytics(a_2.a, "Failed to fetch radio player content")
+            logCrashlytics(Timber.Forest, "Failed to fetch radio player content")
         }.getOrThrow()
     }
 
@@ -73,7 +73,7 @@ internal class SyvolixPlayerUseCases(
         return offlineRepository.getOfflinePodcastEpisode(id)
     }
 
-    override suspend fun getInitialState(): G_2? {
+    override suspend fun getInitialState(): MediaItem? {
         val storedState = syvolixDataStore.getStoredPlaybackStatus()
         // With no stored status, nothing is fetched and null is returned.
         return storedState?.let {
@@ -81,7 +81,7 @@ internal class SyvolixPlayerUseCases(
         }
     }
 
-    override suspend fun getInitialQueueState(): List<G_2> {
+    override suspend fun getInitialQueueState(): List<MediaItem> {
         val items = cache.getCachedItems()
         if (items.isEmpty()) return emptyList()
         // Every cached item is requested with type 3 and no playlist, whatever it had when cached.
@@ -89,7 +89,7 @@ internal class SyvolixPlayerUseCases(
         return getMediaItems(playlist)
     }
 
-    private suspend fun getPodcastItemFromRichie(mediaItemRequest: MediaItemRequest): G_2 {
+    private suspend fun getPodcastItemFromRichie(mediaItemRequest: MediaItemRequest): MediaItem {
         // The same token is used to fetch the episode and is passed into the created media item.
         val token = richieRepository.getTokenBlocking()
         val episode = richieRepository.fetchPodcastEpisode(mediaItemRequest.mediaId, token)
@@ -102,7 +102,7 @@ internal class SyvolixPlayerUseCases(
         )
     }
 
-    private suspend fun getMediaItems(playlist: List<MediaItemRequest>): List<G_2> {
+    private suspend fun getMediaItems(playlist: List<MediaItemRequest>): List<MediaItem> {
         return buildList {
             // Requests run one after another in playlist order. A null result is skipped, but an
             // exception from any item aborts the whole list.
@@ -112,7 +112,7 @@ internal class SyvolixPlayerUseCases(
         }
     }
 
-    private suspend fun getOfflinePlaybackItem(mediaItemRequest: MediaItemRequest): G_2 {
+    private suspend fun getOfflinePlaybackItem(mediaItemRequest: MediaItemRequest): MediaItem {
         val episode = getOfflineItem(mediaItemRequest.mediaId)
         return playbackItemMapper.createPodcastMediaItemWithPlaylist(
             item = episode!!,
@@ -121,23 +121,23 @@ internal class SyvolixPlayerUseCases(
         )
     }
 
-    private suspend fun getPodcastMediaItem(mediaItemRequest: MediaItemRequest): G_2? {
+    private suspend fun getPodcastMediaItem(mediaItemRequest: MediaItemRequest): MediaItem? {
         return suspendRunCatching {
             getPodcastItemFromRichie(
                 mediaItemRequest,
             ).also {
-                logCrashlytics(a_2.a, "Fetched podcast player content")
+                logCrashlytics(Timber.Forest, "Fetched podcast player content")
             }
         }.getOrElse { richieError ->
-            a_2.a.c(richieError, "Failed to get podcast item from Richie")
-            logCrashlytics(a_2.a, "Failed to fetch podcast player content")
+            Timber.e(richieError, "Failed to get podcast item from Richie")
+            logCrashlytics(Timber.Forest, "Failed to fetch podcast player content")
             runCatching {
                 getOfflinePlaybackItem(mediaItemRequest).also {
-                    logCrashlytics(a_2.a, "Fetched offline podcast player content")
+                    logCrashlytics(Timber.Forest, "Fetched offline podcast player content")
                 }
             }.getOrElse {
-                a_2.a.c(it, "Failed to get offline podcast item")
-                logCrashlytics(a_2.a, "Failed to fetch offline podcast player content")
+                Timber.e(it, "Failed to get offline podcast item")
+                logCrashlytics(Timber.Forest, "Failed to fetch offline podcast player content")
                 // When the offline fallback also fails, the original Richie failure is rethrown
                 throw richieError
             }

@@ -1,13 +1,13 @@
 package app.browsing2
 
-import L1.h_2
-import Q1.f_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import android.content.SharedPreferences
 
 /**
  * Manage the style of content
  */
-class LayoutPreferences(private val preferences: SharedPreferences, private val datastore: h_2<f_2>) {
+class LayoutPreferences(private val preferences: SharedPreferences, private val datastore: DataStore<Preferences>) {
 
   /**
    * The currently set style

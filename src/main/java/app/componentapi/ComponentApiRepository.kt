@@ -24,7 +24,7 @@ import fi.telbetra.network.capi.CapiV2Page
 import fi.telbetra.network.capi.ComponentApi
 import fi.telbetra.network.dealer.data.CapiPaywall2Response
 import fi.telbetra.network.dealer2.data.CapiPaywallResponse
-import ie.u_2
+import io.reactivex.Single
 
 class ComponentApiRepository(
     private val componentApi: ComponentApi,
@@ -48,7 +48,7 @@ class ComponentApiRepository(
         offset: String,
         limit: String = "20",
         authToken: String
-    ): u_2<CapiV2Page> {
+    ): Single<CapiV2Page> {
         // These entries override any caller-supplied values under the same keys, so paging offset
         // and limit always come from the arguments.
         val finalParams = params.toMutableMap().apply {
@@ -108,10 +108,10 @@ class ComponentApiRepository(
         id: String,
         type: ContentType,
         accessToken: String?,
-    ): u_2<CapiPaywallResponse> =
+    ): Single<CapiPaywallResponse> =
         componentApi.getPaywall(id, type.value, accessToken, accessToken, client, app)
 
-    private fun fetchPage(pageId: String, params: Map<String, String>): u_2<CapiV2Page> {
+    private fun fetchPage(pageId: String, params: Map<String, String>): Single<CapiV2Page> {
         val finalParams = params.toMutableMap().apply {
             put("app", app)
             put("client", client)
@@ -124,7 +124,7 @@ class ComponentApiRepository(
     private fun fetchPaywall2(
         sanomaToken: SanomaToken,
         ovpAuthToken: UserSession
-    ): u_2<CapiPaywall2Response> {
+    ): Single<CapiPaywall2Response> {
         val initParams = mapOf("userroles" to ovpAuthToken.role)
         // An empty token is treated as absent, which selects the unauthenticated page request
         // below.
@@ -136,7 +136,7 @@ class ComponentApiRepository(
             fetchPage("2607", initParams)
         }
 
-        return pageRequest.l { page ->
+        return pageRequest.flatMap { page ->
             val firstComponent = page.components.firstOrNull()
             // A missing access token becomes an empty string, which the blank filter below then
             // drops, so the paywall query carries no access token parameter.
@@ -341,12 +341,12 @@ class ComponentApiRepository(
         productId: String,
         type: ContentType,
         token: SanomaToken
-    ): u_2<CapiPaywallResponse> =
+    ): Single<CapiPaywallResponse> =
         fetchPaywall(productId, type, token.takeIf { it.isNotEmpty }?.accessToken)
 
     fun getPaywall2(
         sanomaToken: SanomaToken,
         ovpAuthToken: UserSession
-    ): u_2<CapiPaywall2Response> =
+    ): Single<CapiPaywall2Response> =
         fetchPaywall2(sanomaToken, ovpAuthToken)
 }

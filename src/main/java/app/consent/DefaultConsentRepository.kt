@@ -10,7 +10,7 @@ import consents.ConsentRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
-import logging.Logger
+import logging.Log2 as Logger
 
 /**
  * Stores each consent flag and the IAB string under its own DataStore preferences key.

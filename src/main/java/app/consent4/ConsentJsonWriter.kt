@@ -2,7 +2,7 @@ package app.consent4
 
 import app.podcast.ClientConfig
 import app.tracking.JsonSource
-import app.util.toInt
+import app.preferences.toInt
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,13 +1,13 @@
 package app.content
 
-import app.browsing.action.EmptyNavigationAction
+import app.browsing.action.Empty as EmptyNavigationAction
 import app.browsing.action.LinkedItemAction
 import app.browsing.component.ContentItem
 import app.browsing.component.Item
 import app.browsing.row.CapiRowWithImage
 import app.browsing.row.CapiSingleRowItem
 import app.content.model.EpisodeFilter
-import app.imagecache.ImageKey
+import image.ImageKey
 import app.preferences.DateFormats
 import dateformat.DateFormatter
 import fi.pridarel.browsing.domain.entity.ItemType
@@ -55,7 +55,7 @@ fun toContentItem(contentItem: ContentItem, isFavorite: Boolean = false): ListIt
         seasonId = "",
         isFavorite = isFavorite,
         isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction.instance,
+        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
         pageType = toPageType(contentItem.pageId)
     )
 }
@@ -92,7 +92,7 @@ fun toUnfavoriteContentItem(contentItem: ContentItem): ListItem {
         seriesId = "",
         seasonId = "",
         isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction.instance,
+        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
         pageType = toPageType(contentItem.pageId)
     )
 }
@@ -128,7 +128,7 @@ fun toPlainContentItem(contentItem: ContentItem): ListItem {
         parentId = "",
         seriesId = "",
         isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction.instance,
+        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
         pageType = toPageType(contentItem.pageId)
     )
 }
@@ -170,22 +170,22 @@ fun formatRelativeTime(date: String): String {
     return try {
         val parsedDate = DateTime(date, DateTimeZone.getDefault())
         val now = DateTime.now()
-        val dateDiff = Days.daysBetween(parsedDate.p0(), now.p0())
+        val dateDiff = Days.daysBetween(parsedDate.toLocalDate(), now.toLocalDate())
 
         // The branches are tested in order and the first match wins, so later checks only run when
         // the earlier ones failed.
-        if (dateDiff.u() > 3) {
+        if (dateDiff.getDays() > 3) {
             parsedDate.toString("dd.MM.yyyy")
-        } else if (dateDiff.u() == 1) {
+        } else if (dateDiff.getDays() == 1) {
             "eilen"
-        } else if (dateDiff.u() > 0) {
-            "${dateDiff.u()} päivää sitten"
-        } else if (parsedDate.M() < now.M()) {
-            "${now.M() - parsedDate.M()} tuntia sitten"
-        } else if (parsedDate.M() != now.M()) {
+        } else if (dateDiff.getDays() > 0) {
+            "${dateDiff.getDays()} päivää sitten"
+        } else if (parsedDate.getHourOfDay() < now.getHourOfDay()) {
+            "${now.getHourOfDay() - parsedDate.getHourOfDay()} tuntia sitten"
+        } else if (parsedDate.getHourOfDay() != now.getHourOfDay()) {
             "juuri nyt"
         } else {
-            "${now.O() - parsedDate.O()} minuuttia sitten"
+            "${now.getMinuteOfHour() - parsedDate.getMinuteOfHour()} minuuttia sitten"
         }
     } catch (throwable: Throwable) {
         ""
@@ -251,7 +251,7 @@ fun ContentItem.toSeriesItem(seriesId: String) : ListItem {
         parentId = timeItem.parentId,
         seriesId = seriesId,
         isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(timeItem.pageId)) } ?: EmptyNavigationAction.instance,
+        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(timeItem.pageId)) } ?: EmptyNavigationAction,
         pageType = toPageType(timeItem.pageId)
     )
 }

@@ -1,9 +1,9 @@
 package app.crashlytics
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import v9.a_2
+import com.google.firebase.Firebase
 
 /**
  * Receiver is ignored; every call returns the same default FirebaseCrashlytics instance.
  */
-internal val a_2.crashlytics: FirebaseCrashlytics get() = FirebaseCrashlytics.getInstance()
+internal val Firebase.crashlytics: FirebaseCrashlytics get() = FirebaseCrashlytics.getInstance()

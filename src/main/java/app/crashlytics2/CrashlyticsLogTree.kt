@@ -2,13 +2,13 @@ package app.crashlytics2
 
 import android.util.Log
 
-import Eh.a_2
+import timber.log.Timber
 
 import app.logging.LogTag
 
-class CrashlyticsLogTree : a_2.b_2() {
+class CrashlyticsLogTree : Timber.Tree() {
 
-    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         val isError = priority == Log.ERROR
         val isCrashlytics = tag == LogTag.CRASHLYTICS.tag
 

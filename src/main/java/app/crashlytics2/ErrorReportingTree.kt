@@ -2,7 +2,7 @@ package app.crashlytics2
 
 import android.util.Log
 
-import Eh.a_2
+import timber.log.Timber
 
 import app.analytics.AnalyticsEvent
 import app.analytics.FirebaseTracker
@@ -12,9 +12,9 @@ import app.logging.LogTag
 
 import app.preferences.sanitize
 
-class ErrorReportingTree : a_2.b_2() {
+class ErrorReportingTree : Timber.Tree() {
 
-    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Only ERROR priority is reported; every other level is ignored.
         if (priority != Log.ERROR) {
             return

@@ -3,7 +3,7 @@ package app.crashreports
 import androidx.lifecycle.ViewModel
 import app.analytics.FirebaseTracker
 import app.crashlytics2.CrashlyticsManager
-import app.logging.Logger
+import logging.Log2 as Logger
 import app.podcast.ClientConfig
 import app.saveddata.CommonDataStore
 import kotlinx.coroutines.flow.Flow

@@ -32,7 +32,7 @@ import fi.pridarel.syvolix.player.RichieRepository
 import fi.pridarel.syvolix.player.SyvolixPlaybackRightsManager
 import fi.pridarel.syvolix.player.queue.QueueDatabase
 import fi.telbetra.network.device.DeviceApi
-import logging.Log
+import logging.Log2 as Log
 
 import java.io.File
 import java.util.concurrent.Executors

@@ -1,6 +1,6 @@
 package app.di
 
-import C9.e_2
+import com.google.gson.Gson
 import analytics.heartbeat.ClientApp
 import app.componentapi.ComponentApiRepository
 import app.opal.OpalApiRepository
@@ -44,7 +44,7 @@ class RepositoryModule {
     fun provideMccRepository(
         mccApi: MccApiV2,
         reAuthenticationProvider: AuthenticationHelperHolder,
-        gson: e_2,
+        gson: Gson,
         pridarelEnv: ClientConfig,
     ): MccRepository {
         // The MCC repository is built from the API and the shared authentication holder only.

@@ -1,8 +1,14 @@
 package app.di
 
-import C9.e_2
+import com.google.gson.Gson
 import analytics.AnalyticsApi
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStoreFile
 import app.auth.SessionManager
 import app.bookmark.FavoriteTitles
 import app.browsing2.UserAgent
@@ -40,7 +46,7 @@ class ServiceModule {
         pridarelEnv: ClientConfig,
         reAuthenticationProvider: AuthenticationHelperHolder,
         dealerApiv: DealerApi,
-        gson: e_2,
+        gson: Gson,
     ): DealerRepository {
         // The API key and account both come from pridarelEnv, so changing the environment changes
         // both together.
@@ -97,7 +103,7 @@ class ServiceModule {
         context: Context,
         analyticsApi: AnalyticsApi,
         richieApi: RichieApi,
-        gson: e_2,
+        gson: Gson,
     ) = RichieRepository(
         pridarelEnv = pridarelEnv,
         reAuthenticationProvider = reAuthenticationProvider,
@@ -111,19 +117,19 @@ class ServiceModule {
     // A corrupted store is replaced with empty preferences.
     fun providePlayerNamesStore(
         appContext: Context,
-    ): L1.h_2<Q1.f_2> =
-        Q1.e_2.c(
-            corruptionHandler = M1.b_2 { Q1.g_2.a() },
+    ): DataStore<Preferences> =
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
             produceFile = {
-                P1.a_2.a(appContext, "playerNames")
+                appContext.preferencesDataStoreFile("playerNames")
             })
 
     // A corrupted store is replaced with empty preferences.
-    fun provideUserPreferencesStore(appContext: Context): L1.h_2<Q1.f_2> =
-        Q1.e_2.c(
-            corruptionHandler = M1.b_2 { Q1.g_2.a() },
+    fun provideUserPreferencesStore(appContext: Context): DataStore<Preferences> =
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
             produceFile = {
-                P1.a_2.a(appContext, "USER_PREFERENCES")
+                appContext.preferencesDataStoreFile("USER_PREFERENCES")
             }
         )
 

@@ -10,7 +10,7 @@ object EntryPoints {
     @JvmStatic
     fun <T> getEntryPoint(context: Context, entryPoint: Class<T>): T {
         // The application context is used, so any Context resolves the same component.
-        val entryPointComponent = za.a_2.a(context.applicationContext)
-        return va.a_2.a(entryPointComponent, entryPoint)
+        val entryPointComponent = dagger.hilt.android.internal.Contexts.getApplication(context.applicationContext)
+        return dagger.hilt.EntryPoints.get(entryPointComponent, entryPoint)
     }
 }

@@ -28,7 +28,7 @@ import app.browsing.action.PlaylistAction
 import app.browsing.action.ShareAction
 import app.browsing.component.ItemDefaults
 import app.core.ActivityEventListener
-import app.logging.Log2
+import logging.Log2
 import app.tracking.UiEvent
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.NavigationViewModel

@@ -4,6 +4,7 @@ import app.logging.logAuthentication
 import app.network.errors.isNetworkError
 import auth.model.AuthenticationResult
 import auth.model.ResultCode
+import timber.log.Timber
 
 /**
  * Network errors return NETWORK_ERROR without logging; any other throwable is logged and returns
@@ -13,7 +14,7 @@ fun toAuthError(e: Throwable): AuthenticationResult {
     return when {
         isNetworkError(e) -> AuthenticationResult(ResultCode.NETWORK_ERROR)
         else -> {
-            logAuthentication(Eh.a_2.a, e, "BAD RESPONSE: parseAuthenticationRequestException")
+            logAuthentication(Timber.Forest, e, "BAD RESPONSE: parseAuthenticationRequestException")
             AuthenticationResult(ResultCode.FAILURE)
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
-import logging.Log
+import logging.Log2 as Log
 
 fun <T> Flow<T>.asResult(): Flow<Result<T>> {
     // Loading is always emitted first. An upstream exception becomes one Error, and then the flow

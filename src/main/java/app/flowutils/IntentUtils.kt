@@ -1,7 +1,7 @@
 package app.flowutils
 
 import android.content.Intent
-import logging.Log
+import logging.Log2 as Log
 
 /**
  * Returns the lowercased intent host, or the lowercased first path segment

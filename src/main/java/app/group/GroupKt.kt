@@ -1,13 +1,13 @@
 package app.group
 
-import zg.f_2
-import zg.g_2
-import zg.h_2
+import kotlin.text.MatchGroup
+import kotlin.text.MatchGroupCollection
+import kotlin.text.MatchNamedGroupCollection
 
-fun g_2.getGroupByName(name: String): f_2? {
-    // Only receivers that are also h_2 support lookup by name; others throw
+fun MatchGroupCollection.getGroupByName(name: String): MatchGroup? {
+    // Only receivers that are also MatchNamedGroupCollection support lookup by name; others throw
     // UnsupportedOperationException.
-    val namedGroups = this as? h_2
+    val namedGroups = this as? MatchNamedGroupCollection
         ?: throw(UnsupportedOperationException("Retrieving groups by name is not supported on this platform."))
-    return namedGroups.i(name)
+    return namedGroups.get(name)
 }

@@ -1,7 +1,7 @@
 package app.imageloader
 
-import imagesize.Dimension
-import imagesize.Size
+import coil.size.Dimension
+import coil.size.Size
 
 internal class DefaultPrecisionPolicy(
     logger: Logger?,

@@ -5,9 +5,9 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import decoding.SampleSizeCalculator
-import imagesize.Scale
-import imagesize.Size
-import imagesize.SizeUtils
+import coil.size.Scale
+import coil.size.Size
+import coil.size.isOriginal
 import kotlin.math.roundToInt
 
 /**
@@ -28,9 +28,9 @@ object DrawableBitmapConverter {
             return true
         }
         val computedBitmapWidth =
-            if (SizeUtils.isOriginal(size)) bitmap.width else size.width.toPx(scale)
+            if (size.isOriginal) bitmap.width else size.width.toPx(scale)
         val computedBitmapHeight =
-            if (SizeUtils.isOriginal(size)) bitmap.height else size.height.toPx(scale)
+            if (size.isOriginal) bitmap.height else size.height.toPx(scale)
         val sampleSize = SampleSizeCalculator.computeSizeMultiplier(bitmap.width, bitmap.height, computedBitmapWidth, computedBitmapHeight, scale)
         // Any multiplier other than exactly 1.0 (smaller or larger) rejects the bitmap, so it gets
         // redrawn.
@@ -55,8 +55,8 @@ object DrawableBitmapConverter {
         val drawableHeight = drawable.height.let { if (it > 0) it else 512 }
 
         // Laske kohdekoko ja skaalauskerroin.
-        val widthPx = if (SizeUtils.isOriginal(size)) drawableWidth else size.width.toPx(scale)
-        val heightPx = if (SizeUtils.isOriginal(size)) drawableHeight else size.height.toPx(scale)
+        val widthPx = if (size.isOriginal) drawableWidth else size.width.toPx(scale)
+        val heightPx = if (size.isOriginal) drawableHeight else size.height.toPx(scale)
         // From here on, scale is this Double multiplier and no longer the Scale parameter.
         val scale = SampleSizeCalculator.computeSizeMultiplier(drawableWidth, drawableHeight, widthPx, heightPx, scale)
         // Example: a 200x100 drawable with multiplier 0.5 gives a 100x50 bitmap.

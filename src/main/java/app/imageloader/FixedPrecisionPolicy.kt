@@ -1,6 +1,6 @@
 package app.imageloader
 
-import imagesize.Size
+import coil.size.Size
 
 /**
  * Gives the same fixed answer for every size and for hardware use.

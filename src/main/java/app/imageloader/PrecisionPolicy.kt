@@ -1,6 +1,6 @@
 package app.imageloader
 
-import imagesize.Size
+import coil.size.Size
 
 /**
  * Decides whether hardware bitmaps may be used.

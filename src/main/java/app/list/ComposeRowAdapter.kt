@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.ComposeView
 import app.viewholders.EpisodeViewHolder
 import viewholder.ListItem
 import viewholder.ListViewHolder
-import fi.pridarel.browsing.rendering.viewholder.ViewHolderOnClickListener
+import viewholder.ItemActionListener as ViewHolderOnClickListener
 import rows.RowItemCallback
 
 class ComposeRowAdapter(private val onClickListener: ViewHolderOnClickListener) : DiffListAdapter<ListItem, ListViewHolder>(RowItemCallback.create()) {

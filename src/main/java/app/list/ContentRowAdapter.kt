@@ -29,12 +29,12 @@ import app.viewholders.TextBlockViewHolder
 import viewholder.InfoTextDisplayViewHolder
 import viewholder.ListViewHolder
 import viewholder.TitleDisplayViewHolder
-import fi.pridarel.browsing.rendering.viewholder.ViewHolderOnClickListener
+import viewholder.ItemActionListener as ViewHolderOnClickListener
 import logging.Log2
 import markdown.viewholder.MarkdownDisplayViewHolder
 import rows.BaseRowAdapter
-import rows.RowType
-import rows.RowType.*
+import viewtype.RowType
+import viewtype.RowType.*
 
 open class ContentRowAdapter(private val onClickListener : ViewHolderOnClickListener,
                          private val sharedPool: RecyclerView.RecycledViewPool,

@@ -16,13 +16,13 @@ import app.viewholders.PlaceholderViewHolder
 import app.viewholders.TextBlockViewHolder
 import viewholder.ListViewHolder
 import viewholder.TitleDisplayViewHolder
-import fi.pridarel.browsing.rendering.viewholder.ViewHolderOnClickListener
+import viewholder.ItemActionListener as ViewHolderOnClickListener
 import fi.pridarel.syvolix.ui.SyvolixFragment
 import logging.Log2
 import markdown.viewholder.MarkdownDisplayViewHolder
 import rows.BaseRowAdapter
-import rows.RowType
-import rows.RowType.*
+import viewtype.RowType
+import viewtype.RowType.*
 
 class FragmentRowAdapter(private val recyclerView : RecyclerView,
                          private val syvolixFragment: SyvolixFragment,

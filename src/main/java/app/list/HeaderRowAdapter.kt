@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.viewholders.SortingViewHolder
 import viewholder.ListViewHolder
-import fi.pridarel.browsing.rendering.viewholder.ViewHolderOnClickListener
-import rows.RowType
-import rows.RowType.LIST_HEADER_ROW
+import viewholder.ItemActionListener as ViewHolderOnClickListener
+import viewtype.RowType
+import viewtype.RowType.LIST_HEADER_ROW
 
 /**
  * onClickListener is kept here as well because the parent's property is private.

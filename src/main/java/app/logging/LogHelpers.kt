@@ -1,7 +1,7 @@
 package app.logging
 
 import android.os.Build
-import logger.Logger.LogChannel
+import logging.LogChannel
 
 fun LogChannel.logCrashlytics(message: String) {
     // The tag is set before logging so the entry goes under the crashlytics tag.

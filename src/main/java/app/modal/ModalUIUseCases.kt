@@ -4,8 +4,8 @@ import app.bookmark.BookmarkRepository
 import app.browsing.action.ContentDetailsAction
 import app.browsing.action.ContentMenuAction
 import app.browsing.action.EpisodeMenuAction
-import app.browsing.action.PlayAction
-import app.browsing.action.PlayPauseAction
+import app.browsing.action.Play as PlayAction
+import app.browsing.action.PlayPause as PlayPauseAction
 import app.browsing.action.ShareAction
 import app.browsing.component.Item
 import app.browsing2.SyvolixHistoryRepository
@@ -21,6 +21,7 @@ import fi.pridarel.browsing.domain.entity.Media
 import fi.pridarel.syvolix.player.SyvolixPlayerStateProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
@@ -116,8 +117,8 @@ class ModalUIUseCases(
         // combine emits only after all four sources have emitted at least once, then again on any
         // change.
         return combine(
-            Fg.i_2.t(favoritesRepository.observeBookmarks()),
-            Fg.i_2.t(syvolixHistoryRepository.getHistoryFlow()),
+            favoritesRepository.observeBookmarks().distinctUntilChanged(),
+            syvolixHistoryRepository.getHistoryFlow().distinctUntilChanged(),
             offlineRepository.getEpisodesFlow(),
             syvolixPlayerStateProvider.getState()
         ) { favorites, history, downloads, playerState ->

@@ -1,6 +1,6 @@
 package app.modal
 
-import F2.c_2
+import androidx.media3.exoplayer.offline.Download
 import app.content.model.EpisodeFilter
 import app.episode.EpisodeCardData
 import app.episode.toDownloadStatus
@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import org.joda.time.DateTime
+import timber.log.Timber
 
 class OfflineUseCases(
     private val remainingTimeFormatter: RemainingTimeFormatter,
@@ -40,18 +41,18 @@ class OfflineUseCases(
      * Emits the total number of bytes downloaded over all downloads.
      */
     class BytesDownloadedFlow(
-        private val upstream: Flow<HashMap<Int, c_2>>,
+        private val upstream: Flow<HashMap<Int, Download>>,
     ) : Flow<Long> {
         override suspend fun collect(collector: FlowCollector<Long>) {
-            upstream.collect(object : FlowCollector<HashMap<Int, c_2>> {
-                override suspend fun emit(value: HashMap<Int, c_2>) {
+            upstream.collect(object : FlowCollector<HashMap<Int, Download>> {
+                override suspend fun emit(value: HashMap<Int, Download>) {
                     val downloads = value
 
                     val download = when {
                         // reduce throws on an empty collection, so an empty map must give 0
                         // explicitly.
                         downloads.isEmpty() -> 0L
-                        else -> downloads.values.map { it.a() }.reduce(Long::plus)
+                        else -> downloads.values.map { it.bytesDownloaded }.reduce(Long::plus)
                     }
                     collector.emit(download)
                 }
@@ -98,7 +99,7 @@ class OfflineUseCases(
      */
     class OfflineUsageAllowedLambda {
         fun create(timeUsed: Long, blocked: Boolean): Boolean {
-            Eh.a_2.a.a("OfflineUsage Logic allowed ${timeUsed} ${blocked}")
+            Timber.d("OfflineUsage Logic allowed ${timeUsed} ${blocked}")
             return when {
                 // A negative value means no deadline is set, so usage is allowed even when
                 // blocked. Otherwise the value is an epoch-millis deadline, and usage is allowed
@@ -117,7 +118,7 @@ class OfflineUseCases(
         private val offlineUseCases: OfflineUseCases,
     ) {
         fun create(timeUsed: Long, blocked: Boolean): String {
-            Eh.a_2.a.a("OfflineUsage Logic notification ${timeUsed}")
+            Timber.d("OfflineUsage Logic notification ${timeUsed}")
             return when {
                 blocked -> "Offline-tila on estetty"
                 // Blocked takes priority over any deadline. The deadline message needs the setting

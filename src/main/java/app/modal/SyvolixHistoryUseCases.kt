@@ -1,7 +1,7 @@
 package app.modal
 
-import Eh.Log2
-import Lg.d_2
+import logging.Log2
+import kotlinx.coroutines.rx2.asFlow
 import app.browsing2.SyvolixHistoryRepository
 import app.library.HistoryContent
 import app.podcast.ClientConfig
@@ -37,7 +37,7 @@ class SyvolixHistoryUseCases(
      * or a two-way sync, followed by one Unit emission.
      */
     fun synchronizeWithBackend(): Flow<Unit> =
-        d_2.b(appEnv.account.loggedInFlow())
+        appEnv.account.loggedInFlow().asFlow()
             .let { loginState ->
                 object : Flow<Unit> {
                     override suspend fun collect(collector: FlowCollector<Unit>) {

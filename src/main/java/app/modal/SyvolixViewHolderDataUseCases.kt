@@ -4,7 +4,7 @@ import androidx.paging.PagingData
 import androidx.paging.map
 import app.bookmark.BookmarkRepository
 import app.browsing.component.ContentState
-import app.browsing.row.CapiSeriesHeaderData
+import app.browsing.row.CapiSeriesHeaderViewholderData as CapiSeriesHeaderData
 import app.browsing.row.CapiSingleRowItem
 import app.browsing.row.TeaserViewHolderData
 import app.browsing2.SyvolixHistoryRepository
@@ -113,7 +113,7 @@ class SyvolixViewHolderDataUseCases(
 
     private fun setFavoriteFlag(vhData: CapiSeriesHeaderData, favorites: List<FavoritesItem>): CapiSeriesHeaderData {
         val favorite = favorites.find { it.contentId == vhData.contentId }
-        return vhData.copy(favorite = favorite != null)
+        return vhData.copy(isFavorite = favorite != null)
     }
 
     private fun enrichPlayable(

@@ -1,22 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.modelloader
 
 import android.content.ContentResolver
 import android.net.Uri
 
-import B4.j_2
+import coil.util.firstPathSegment
+import coil.util.isAssetUri
 
 import java.io.File
 
-import w4.m_2
+import coil.request.Options
 
 class FileUriLoader : ModelLoader<Uri, File> {
 
     private fun isLocalFile(data: Uri): Boolean {
-        return !j_2.q(data) && (data.scheme == null || data.scheme == ContentResolver.SCHEME_FILE) &&
-                data.path?.startsWith('/') == true && j_2.h(data) != null
+        return !isAssetUri(data) && (data.scheme == null || data.scheme == ContentResolver.SCHEME_FILE) &&
+                data.path?.startsWith('/') == true && data.firstPathSegment != null
     }
 
-    override fun load(data: Uri, options: m_2): File? {
+    override fun load(data: Uri, options: Options): File? {
         // Only absolute paths with no scheme or a file scheme are handled; anything else yields
         // null.
         if (!isLocalFile(data)) {

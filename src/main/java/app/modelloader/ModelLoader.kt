@@ -1,6 +1,6 @@
 package app.modelloader
 
-import w4.m_2
+import coil.request.Options
 
 /**
  * Converts one kind of data into another.
@@ -11,5 +11,5 @@ interface ModelLoader<T : Any, V : Any> {
      * Converts [data] into another model, or returns null
      * if this loader does not apply to it.
      */
-    fun load(data: T, options: m_2): V?
+    fun load(data: T, options: Options): V?
 }

@@ -5,23 +5,23 @@ import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
 
-import w4.m_2
+import coil.request.Options
 
 class ResourceIdLoader : ModelLoader<Int, Uri> {
 
-    override fun load(data: Int, options: m_2): Uri? {
+    override fun load(data: Int, options: Options): Uri? {
         return data.resourceIdToUri(options)
     }
 
-    private fun Int.resourceIdToUri(options: m_2): Uri? {
+    private fun Int.resourceIdToUri(options: Options): Uri? {
         // Check if the resource id can be found
-        if (!options.g().isResourceValid(this)) {
+        if (!options.context.isResourceValid(this)) {
             return null
         }
 
         // Resource Id to Uri
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + options.g().packageName + "/" + this)
+                "://" + options.context.packageName + "/" + this)
     }
 
     private fun Context.isResourceValid(resId: Int): Boolean {

@@ -3,18 +3,18 @@ package app.modelloader
 import android.content.ContentResolver
 import android.net.Uri
 
-import w4.m_2
+import coil.request.Options
 
 class ResourceUriLoader : ModelLoader<Uri, Uri> {
 
-    override fun load(data: Uri, options: m_2): Uri? {
+    override fun load(data: Uri, options: Options): Uri? {
         if (!data.isResourceUri) {
             return null
         }
 
         val packageName = data.authority.orEmpty()
         // Obtain the package's resources.
-        val resources = options.g().packageManager.getResourcesForApplication(packageName)
+        val resources = options.context.packageManager.getResourcesForApplication(packageName)
         // The first path segment is the resource type, the second its name.
         val type = data.pathSegments[0]
         val id = data.pathSegments[1]

@@ -1,12 +1,12 @@
 package app.modelloader
 
-import Yg.v_2
+import okhttp3.HttpUrl
 
-import w4.m_2
+import coil.request.Options
 
-class UrlStringLoader : ModelLoader<v_2, String> {
+class UrlStringLoader : ModelLoader<HttpUrl, String> {
 
-    override fun load(data: v_2, options: m_2): String {
+    override fun load(data: HttpUrl, options: Options): String {
         // Never returns null, so this loader applies to every v_2.
         return data.toString()
     }

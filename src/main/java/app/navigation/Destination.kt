@@ -6,7 +6,7 @@ import app.browsing.action.LinkedItemAction
 import app.browsing.action.OpenLinkAction
 import app.browsing.action.PageAction2
 import app.browsing.action.TargetAction
-import logging.Log
+import logging.Log2 as Log
 import fi.pridarel.browsing.domain.entity.ItemTarget
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.nullable

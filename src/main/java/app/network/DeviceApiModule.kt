@@ -1,14 +1,14 @@
 package app.network
 
-import Ah.G_2
+import retrofit2.Retrofit
 
-import Bh.h_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
-import C9.e_2
+import com.google.gson.Gson
 
-import Ch.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
-import Yg.z_2
+import okhttp3.OkHttpClient
 
 import app.podcast.ClientConfig
 
@@ -18,18 +18,18 @@ object DeviceApiModule {
     fun getBaseUrl(pridarelEnv: ClientConfig): String = pridarelEnv.backendProfile.baseUrl
 
     fun createDeviceApi(
-        indepthLoggingBasicOkHttpClient: z_2,
-        gson: e_2,
+        indepthLoggingBasicOkHttpClient: OkHttpClient,
+        gson: Gson,
         pridarelEnv: ClientConfig
     ): DeviceApi {
         // Built against backendProfile.apiUrl, not the baseUrl returned by getBaseUrl, so the two
         // can differ.
-        return G_2.b_2()
-            .d(pridarelEnv.backendProfile.apiUrl)
-            .g(indepthLoggingBasicOkHttpClient)
-            .a(h_2.d())
-            .b(a_2.g(gson))
-            .e()
-            .b(DeviceApi::class.java)
+        return Retrofit.Builder()
+            .baseUrl(pridarelEnv.backendProfile.apiUrl)
+            .client(indepthLoggingBasicOkHttpClient)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+            .create(DeviceApi::class.java)
     }
 }

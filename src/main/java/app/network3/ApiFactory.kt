@@ -1,12 +1,11 @@
 package app.network3
 
-import Ah.G_2
-import Bh.h_2
-import C9.e_2
-import Ch.a_2
-import Ug.b_2
-import Ug.o_2
-import Yg.z_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.google.gson.Gson
+import retrofit2.converter.gson.GsonConverterFactory
+import kotlinx.serialization.json.Json
+import okhttp3.OkHttpClient
 import app.podcast.ClientConfig
 import backend.config.BackendProfile
 import fi.telbetra.network.bookmark.BookmarkApi
@@ -17,34 +16,34 @@ object ApiFactory {
  /**
   * All three builders share one chain; only the client, base URL and API interface differ.
   */
- fun createBookmarkApi(basicOkHttpClient: z_2, gson: e_2, backendProfile: BackendProfile): BookmarkApi {
-   return G_2.b_2()
-     .g(basicOkHttpClient)
-     .d(backendProfile.bookmarkApiUrl)
-     .a(h_2.d())
-     .b(a_2.g(gson))
-     .e()
-     .b(BookmarkApi::class.java)
+ fun createBookmarkApi(basicOkHttpClient: OkHttpClient, gson: Gson, backendProfile: BackendProfile): BookmarkApi {
+   return Retrofit.Builder()
+     .client(basicOkHttpClient)
+     .baseUrl(backendProfile.bookmarkApiUrl)
+     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+     .addConverterFactory(GsonConverterFactory.create(gson))
+     .build()
+     .create(BookmarkApi::class.java)
  }
 
  fun createComponentApi(
-   basicOkHttpClient: z_2,
-   gson: e_2,
+   basicOkHttpClient: OkHttpClient,
+   gson: Gson,
    pridarelEnv: ClientConfig
  ): ComponentApi {
-   return G_2.b_2()
-     .d(pridarelEnv.backendProfile.componentApiUrl)
-     .g(basicOkHttpClient)
-     .a(h_2.d())
-     .b(a_2.g(gson))
-     .e()
-     .b(ComponentApi::class.java)
+   return Retrofit.Builder()
+     .baseUrl(pridarelEnv.backendProfile.componentApiUrl)
+     .client(basicOkHttpClient)
+     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+     .addConverterFactory(GsonConverterFactory.create(gson))
+     .build()
+     .create(ComponentApi::class.java)
  }
 
- fun createJson(): b_2 {
-   return o_2.b {
-     c(true)
-     d(true)
+ fun createJson(): Json {
+   return Json {
+     ignoreUnknownKeys = true
+     isLenient = true
    }
  }
 
@@ -52,16 +51,16 @@ object ApiFactory {
   * Opal uses the in-depth logging client; bookmark and component use the basic one.
   */
  fun createOpalApi(
-   indepthLoggingBasicOkHttpClient: z_2,
-   gson: e_2,
+   indepthLoggingBasicOkHttpClient: OkHttpClient,
+   gson: Gson,
    pridarelEnv: ClientConfig
  ): OpalApi {
-   return G_2.b_2()
-     .d(pridarelEnv.backendProfile.opalApiUrl)
-     .g(indepthLoggingBasicOkHttpClient)
-     .a(h_2.d())
-     .b(a_2.g(gson))
-     .e()
-     .b(OpalApi::class.java)
+   return Retrofit.Builder()
+     .baseUrl(pridarelEnv.backendProfile.opalApiUrl)
+     .client(indepthLoggingBasicOkHttpClient)
+     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+     .addConverterFactory(GsonConverterFactory.create(gson))
+     .build()
+     .create(OpalApi::class.java)
  }
 }

@@ -1,7 +1,7 @@
 package app.network3
 
-import J3.q
-import Ug.b_2
+import androidx.room.Room
+import kotlinx.serialization.json.Json
 import android.content.Context
 import app.browsing.data.BrowsingDao
 import app.browsing.data.PagingDao
@@ -26,28 +26,28 @@ class DatabaseModule {
    */
   fun provideAppsDatabase(applicationContext: Context): PridarelAppsDatabase {
     // The name string identifies the stored database; changing it points at a different store.
-    return q
-        .a(
+    return Room
+        .databaseBuilder(
             applicationContext,
             PridarelAppsDatabase::class.java,
             "pridarel_apps_database"
         )
-        .f()
-        .e()
+        .fallbackToDestructiveMigration()
+        .build()
   }
 
   /**
    * Item converter uses the given json instance, so stored item encoding follows its settings.
    */
-  fun providePagingDatabase(context: Context, json: b_2): PagingDatabase {
-    return q
-      .a(
+  fun providePagingDatabase(context: Context, json: Json): PagingDatabase {
+    return Room
+      .databaseBuilder(
         context,
         PagingDatabase::class.java,
         "item_cache_db"
       )
-      .c(ItemTypeConverter(json))
-      .f()
-      .e()
+      .addTypeConverter(ItemTypeConverter(json))
+      .fallbackToDestructiveMigration()
+      .build()
   }
 }

@@ -1,16 +1,16 @@
 package app.offline
 
-import F2.c_2
-import F2.n_2
-import F2.p_2
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadNotificationHelper
 import android.content.Context
-import l2.G_2
+import androidx.media3.common.util.NotificationUtil
 
 class DownloadNotifier(
     context: Context,
-    private val notificationHelper: p_2,
+    private val notificationHelper: DownloadNotificationHelper,
     firstNotificationId: Int
-) : n_2.d_2 {
+) : DownloadManager.Listener {
     private val appContext = context.applicationContext
     /**
      * Incremented after each post, so every completed or failed download gets its own notification
@@ -18,20 +18,20 @@ class DownloadNotifier(
      */
     private var nextNotificationId = firstNotificationId
 
-    override fun g(
-        downloadManager: n_2,
-        download: c_2,
+    override fun onDownloadChanged(
+        downloadManager: DownloadManager,
+        download: Download,
         finalException: Exception?
     ) {
         val mediaItem = download.toMediaItem()
         // Other states post nothing. Missing metadata becomes empty text, e.g. series "A" with no
         // title gives "A -  ladattu".
-        val notification = when (download.b) {
+        val notification = when (download.state) {
             // Completed
             3 -> {
                 val seriesTitle = mediaItem?.seriesTitle ?: ""
                 val title = mediaItem?.title ?: ""
-                notificationHelper.a(
+                notificationHelper.buildDownloadCompletedNotification(
                     appContext,
                     R.drawable.crunchy_download_icon,
                     null,
@@ -43,7 +43,7 @@ class DownloadNotifier(
             4 -> {
                 val seriesTitle = mediaItem?.seriesTitle ?: ""
                 val title = mediaItem?.title ?: ""
-                notificationHelper.b(
+                notificationHelper.buildDownloadFailedNotification(
                     appContext,
                     R.drawable.crunchy_download_icon,
                     null,
@@ -53,6 +53,6 @@ class DownloadNotifier(
 
             else -> return
         }
-        G_2.b(appContext, nextNotificationId++, notification)
+        NotificationUtil.setNotification(appContext, nextNotificationId++, notification)
     }
 }

@@ -1,25 +1,25 @@
 package app.offline
 
-import C9.e_2
-import Eh.a_2
-import F2.c_2
+import com.google.gson.Gson
+import timber.log.Timber
+import androidx.media3.exoplayer.offline.Download
 import app.podcast.PodcastEpisode
 import java.text.StringCharacterIterator
-import l2.b0_2
+import androidx.media3.common.util.Util
 
-fun c_2.toDownloadItem(): OfflineItem? {
+fun Download.toDownloadItem(): OfflineItem? {
     // Parse failures are logged and give null, which episodesFlow filters out.
     val item = runCatching {
-        e_2()
-            .m(b0_2.K(a.E), PodcastEpisode::class.java)
+        Gson()
+            .fromJson(Util.fromUtf8Bytes(request.data), PodcastEpisode::class.java)
     }.onFailure {
-        a_2.a.c(it, "Failed to create offlineItem for item ${a.t}")
+        Timber.e(it, "Failed to create offlineItem for item ${request.id}")
     }.getOrNull()
     return item?.let {
         OfflineItem(
             it,
-            b,
-            b() * 100f
+            state,
+            percentDownloaded * 100f
         )
     }
 }
@@ -27,8 +27,8 @@ fun c_2.toDownloadItem(): OfflineItem? {
 /**
  * Parse errors propagate here.
  */
-fun c_2.toMediaItem() =
-    e_2().m(b0_2.K(a.E), PodcastEpisode::class.java)
+fun Download.toMediaItem() =
+    Gson().fromJson(Util.fromUtf8Bytes(request.data), PodcastEpisode::class.java)
 
 fun formatBytes(bytes: Long): String {
     if (-1000 < bytes && bytes < 1000) {

@@ -1,17 +1,17 @@
 package app.offline
 
-import Cg.a0_2
-import Eh.a_2
-import F2.c_2
-import F2.j_2
-import F2.n_2
-import F2.s_2
+import kotlinx.coroutines.Dispatchers
+import timber.log.Timber
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadService
 import android.content.Context
 import android.net.Uri
 import app.saveddata.CommonDataStore
 import com.bumptech.glide.Glide
 import fi.pridarel.syvolix.player.offline.SyvolixDownloadService
-import i2.G_2
+import androidx.media3.common.MediaItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -22,31 +22,31 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import l2.b0_2
+import androidx.media3.common.util.Util
 
 class OfflineRepository(
     private val context: Context,
-    private val dataSourceFactory: o2.f_2.a_2,
-    private val downloadManager: n_2,
+    private val dataSourceFactory: androidx.media3.datasource.DataSource.Factory,
+    private val downloadManager: DownloadManager,
     private val dataStore: CommonDataStore
 ) {
     private val job = SupervisorJob()
-    private val scope = CoroutineScope(a0_2.b() + job)
+    private val scope = CoroutineScope(Dispatchers.IO + job)
 
     init {
-        a_2.a.a("OfflineRepository init")
+        Timber.d("OfflineRepository init")
     }
 
-    val downloads = hashMapOf<String, c_2>()
+    val downloads = hashMapOf<String, Download>()
     /**
      * replay = 1 lets late collectors, including EpisodeFlow.first(), get the latest map at once.
      * The same HashMap instance is emitted every time and keeps changing after emission.
      */
-    val downloadsFlow = MutableSharedFlow<HashMap<String, c_2>>(replay = 1)
+    val downloadsFlow = MutableSharedFlow<HashMap<String, Download>>(replay = 1)
 
     val episodesFlow = downloadsFlow.map { map -> map.values.map { it.toDownloadItem() }.filterNotNull() }
 
-    private val downloadIndex = downloadManager.f()
+    private val downloadIndex = downloadManager.downloadIndex
 
     /**
      * Must stay below downloads, downloadsFlow and downloadIndex, because Kotlin runs initialisers
@@ -54,67 +54,67 @@ class OfflineRepository(
      */
     init {
         downloadsFlow.tryEmit(downloads)
-        downloadManager.d(DownloadManagerListener())
+        downloadManager.addListener(DownloadManagerListener())
         loadDownloads()
     }
 
     private fun loadDownloads() {
         try {
-            downloadIndex.d().use { cursor ->
+            downloadIndex.getDownloads().use { cursor ->
                 while (cursor.moveToNext()) {
-                    val download = cursor.i0()
-                    downloads[download.a.c().t] = download
+                    val download = cursor.download
+                    downloads[download.request.toMediaItem().mediaId] = download
                 }
 
                 downloadsFlow.tryEmit(downloads)
             }
         } catch (e: Throwable) {
-            a_2.a.o(e, "Failed to query downloads")
+            Timber.w(e, "Failed to query downloads")
         }
     }
 
-    fun download(mediaItem: G_2) {
+    fun download(mediaItem: MediaItem) {
         val mediaItemHelper =
-            j_2.g(context, mediaItem, null, dataSourceFactory)
+            DownloadHelper.forMediaItem(context, mediaItem, null, dataSourceFactory)
 
-        val data = mediaItem.C.f0?.getString("episode")
+        val data = mediaItem.mediaMetadata.extras?.getString("episode")
         // Throws IllegalArgumentException before anything is queued when the item has no "episode"
         // extra.
         requireNotNull(data) { "Episode string is null" }
 
         val download = mediaItemHelper
-            .k(b0_2.z0(data))
-            .a(
-                mediaItem.t
+            .getDownloadRequest(Util.getUtf8Bytes(data))
+            .copyWithId(
+                mediaItem.mediaId
             )
 
         // Preload image
-        Glide.t(context)
-            .s(mediaItem.C.J)
-            .Y0()
+        Glide.with(context)
+            .load(mediaItem.mediaMetadata.artworkUri)
+            .preload()
 
-        s_2.y(context, SyvolixDownloadService::class.java, download, false)
+        DownloadService.sendAddDownload(context, SyvolixDownloadService::class.java, download, false)
     }
 
     fun resumeAll() {
         val downloads = downloads.values
         downloads.forEach { download ->
-            s_2.z(context, SyvolixDownloadService::class.java, download.a.t, false)
+            DownloadService.sendRemoveDownload(context, SyvolixDownloadService::class.java, download.request.id, false)
         }
     }
 
     fun stopDownloads() {
-        s_2.A(context, SyvolixDownloadService::class.java, false)
+        DownloadService.sendPauseDownloads(context, SyvolixDownloadService::class.java, false)
     }
 
     // Polls the current download for this uri once a second while it is still listed
     suspend fun getCurrentProgressDownload(uri: Uri) {
-        var download = downloadManager.e().firstOrNull { it.a.z == uri }
+        var download = downloadManager.currentDownloads.firstOrNull { it.request.uri == uri }
         // Ends once the manager no longer lists a download for this uri. Each pass re-reads it,
         // stores it under the same key as loadDownloads and emits.
         while (download != null) {
-            download = downloadManager.e().firstOrNull { it.a.z == uri } ?: break
-            downloads[download.a.c().t] = download
+            download = downloadManager.currentDownloads.firstOrNull { it.request.uri == uri } ?: break
+            downloads[download.request.toMediaItem().mediaId] = download
             downloadsFlow.emit(downloads)
             delay(1000)
         }
@@ -122,33 +122,33 @@ class OfflineRepository(
 
     val downloadJobs = mutableMapOf<String, Job>()
 
-    private inner class DownloadManagerListener : n_2.d_2 {
-        override fun b(downloadManager: n_2, download: c_2) {
-            downloads.remove(download.a.c().t)
+    private inner class DownloadManagerListener : DownloadManager.Listener {
+        override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {
+            downloads.remove(download.request.toMediaItem().mediaId)
             downloadsFlow.tryEmit(downloads)
         }
 
-        override fun g(
-            downloadManager: n_2,
-            download: c_2,
+        override fun onDownloadChanged(
+            downloadManager: DownloadManager,
+            download: Download,
             finalException: Exception?
         ) {
             // State 5: download is being removed
-            if (download.b == 5) return
-            downloads[download.a.c().t] = download // Update mutable map first
+            if (download.state == 5) return
+            downloads[download.request.toMediaItem().mediaId] = download // Update mutable map first
 
             downloadsFlow.tryEmit(downloads)
 
             // State 2: downloading
-            if (download.b == 2) {
+            if (download.state == 2) {
                 // While in state 2, progress comes from this one-second poller. Any other state
                 // cancels the poller stored under this id.
                 val job = scope.launch {
-                    getCurrentProgressDownload(download.a.z)
+                    getCurrentProgressDownload(download.request.uri)
                 }
-                downloadJobs[download.a.c().t] = job
+                downloadJobs[download.request.toMediaItem().mediaId] = job
             } else {
-                downloadJobs[download.a.c().t]?.cancel()
+                downloadJobs[download.request.toMediaItem().mediaId]?.cancel()
             }
         }
     }
@@ -167,8 +167,8 @@ class OfflineRepository(
         // Unknown ids are ignored.
         val download = downloads[mediaId] ?: return
         // Only failed (4) or completed (3) downloads
-        if (download.b !in listOf(4, 3)) return
-        s_2.z(context, SyvolixDownloadService::class.java, download.a.t, false)
+        if (download.state !in listOf(4, 3)) return
+        DownloadService.sendRemoveDownload(context, SyvolixDownloadService::class.java, download.request.id, false)
     }
 
     suspend fun setDownloadsBlocked(blocked: Boolean) {
@@ -180,20 +180,20 @@ class OfflineRepository(
     suspend fun setDelay(time: Long) = dataStore.setOfflineUsageAllowedUntil(time)
 
     private class EpisodeFlow(
-        private val upstream: Flow<HashMap<String, c_2>>,
+        private val upstream: Flow<HashMap<String, Download>>,
         private val id: String
-    ) : Flow<c_2?> {
-        override suspend fun collect(collector: FlowCollector<c_2?>) {
+    ) : Flow<Download?> {
+        override suspend fun collect(collector: FlowCollector<Download?>) {
             upstream.collect(EpisodeMapCollector(collector, id))
         }
     }
 
     private class EpisodeMapCollector(
-        private val collector: FlowCollector<c_2?>,
+        private val collector: FlowCollector<Download?>,
         private val id: String
     ) :
-        FlowCollector<HashMap<String, c_2>> {
-        override suspend fun emit(value: HashMap<String, c_2>) {
+        FlowCollector<HashMap<String, Download>> {
+        override suspend fun emit(value: HashMap<String, Download>) {
             collector.emit(value[id])
         }
     }

@@ -6,7 +6,7 @@ import fi.telbetra.network.opal.domain.OpalChannel
 import fi.telbetra.network.opal.domain.OpalPodcast
 import fi.telbetra.network.opal.domain.OpalPodcastEpisode
 import fi.telbetra.network.opal.domain.OpalResponse
-import ie.o_2
+import io.reactivex.Observable
 
 /**
  * Opal data repository.
@@ -84,7 +84,7 @@ class OpalApiRepository(
         ).data
     }
 
-    fun getPodcastsObservable(ids: String): o_2<OpalResponse<OpalPodcast>> {
+    fun getPodcastsObservable(ids: String): Observable<OpalResponse<OpalPodcast>> {
         return opalApi.getPodcasts(ids, apiKey = apiKey).toObservable()
     }
 

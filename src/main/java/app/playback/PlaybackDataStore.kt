@@ -11,7 +11,7 @@ import androidx.media3.common.MediaItem
 import app.content.model.EpisodeFilter
 import app.content.model.NextInSequenceContext
 import app.library.HistoryContent
-import app.logging.Log
+import logging.Log2 as Log
 import app.seek.SeekHelper
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
@@ -57,7 +57,7 @@ class PlaybackDataStore(private val dataStore: DataStore<Preferences>) {
         // context's media id.
         dataStore.edit {
             it[PLAYLIST_TYPE] = context.filter.name
-            it[PLAYLIST_MEDIAID] = context.mediaId
+            it[PLAYLIST_MEDIAID] = context.id
         }
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
-import util.Log2
+import logging.Log2
 import viewholder.ListItem
 
 open class PodcastListingViewModel(

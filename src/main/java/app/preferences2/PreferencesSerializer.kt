@@ -1,17 +1,19 @@
 package app.preferences2
 
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.PreferencesProto
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
 import java.io.InputStream
 
 class PreferencesSerializer {
     companion object {
-        fun parseFrom(input: InputStream): P1.d_2 {
+        fun parseFrom(input: InputStream): PreferencesProto.PreferenceMap {
             return try {
-                P1.d_2.c0(input)
+                PreferencesProto.PreferenceMap.parseFrom(input)
             } catch (e: InvalidProtocolBufferException) {
                 // Malformed input is rethrown as L1.c_2, keeping the protobuf exception as its
                 // cause.
-                throw L1.c_2("Unable to parse preferences proto.", e)
+                throw CorruptionException("Unable to parse preferences proto.", e)
             }
         }
     }

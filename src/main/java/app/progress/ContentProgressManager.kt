@@ -3,7 +3,7 @@ package app.progress
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.log.Log2
+import logging.Log2
 import app.modal.SyvolixHistoryUseCases
 import app.seek.isLive
 import app.seek.isSeekable

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 
 import app.core.ActivityLifecycleAdapter
-import app.log.Log2
+import logging.Log2
 import app.podcast.ClientConfig
 import app.session.UserSession
 

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
-import logging.Log
+import logging.Log2 as Log
 
 fun showReviewDialog(manager: ReviewManager, activity: Activity) {
     FirebaseTracker.logCategoryEvent(

@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.Toast
 import app.preferences.openExternalLink
 import java.net.URLDecoder
-import Yd.c_2
+import io.noties.markwon.LinkResolver
 
-class LinkClickHandler : c_2 {
-    override fun a(view: View, link: String) {
+class LinkClickHandler : LinkResolver {
+    override fun resolve(view: View, link: String) {
         // Tooltip is checked before "http", so a link containing both shows a toast, and a link
         // with neither does nothing.
         if (link.contains("#tooltip=")) {

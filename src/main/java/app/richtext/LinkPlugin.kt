@@ -1,13 +1,13 @@
 package app.richtext
 
-import Yd.a_2
-import Yd.g_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.MarkwonConfiguration
 
 /**
  * Each call to h hands the builder a new LinkClickHandler.
  */
-class LinkPlugin : a_2() {
-    override fun h(builder: g_2.b_2) {
-        builder.i(LinkClickHandler())
+class LinkPlugin : AbstractMarkwonPlugin() {
+    override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
+        builder.linkResolver(LinkClickHandler())
     }
 }

@@ -1,8 +1,8 @@
 package app.search
 
-import F3.U_2
-import F3.b
-import F3.m0_2
+import androidx.paging.PagingData
+import androidx.paging.insertHeaderItem
+import androidx.paging.TerminalSeparatorType
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
-import logging.Log
+import logging.Log2 as Log
 import org.joda.time.DateTime
 
 @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
@@ -101,17 +101,17 @@ class SearchViewModel(
                         // passed through b with an empty component.
                         categories.map {
                             when (it) {
-                                is SearchState.Idle, is SearchState.Loading -> U_2.a()
-                                is SearchState.Results -> U_2.b(it.items)
+                                is SearchState.Idle, is SearchState.Loading -> PagingData.empty()
+                                is SearchState.Results -> PagingData.from(it.items)
                             }
                         }.map {
-                            it.b(
-                                m0_2.SOURCE_COMPLETE,
+                            it.insertHeaderItem(
+                                TerminalSeparatorType.SOURCE_COMPLETE,
                                 browsingUseCases.createEmptyComponent()
                             )
                         }
                     } else {
-                        dataUseCases.enrichItems(items).map { U_2.b(it) }
+                        dataUseCases.enrichItems(items).map { PagingData.from(it) }
                     }
                 },
             debouncedQuery
@@ -129,7 +129,7 @@ class SearchViewModel(
             val results = itemsAndQuery.map {
                     (result, searchQuery) ->
                 SearchViewState.SearchResults(result, searchQuery)
-            }.scan(SearchViewState.SearchResults(U_2.a(), "")) { a, b ->
+            }.scan(SearchViewState.SearchResults(PagingData.empty(), "")) { a, b ->
                 b.copy(isNewSearch = a.searchQuery != b.searchQuery)
             }.filter { it.searchQuery.isNotEmpty() }
                 .map { it as SearchViewState }
@@ -145,7 +145,7 @@ class SearchViewModel(
                     is SearchState.Idle -> SearchViewState.Error(isOfflineEpisodesDownloaded())
                     is SearchState.Loading -> SearchViewState.Idle
                     is SearchState.Results -> {
-                        SearchViewState.Categories(U_2.b(state.items))
+                        SearchViewState.Categories(PagingData.from(state.items))
                     }
                 }
             }.stateIn(

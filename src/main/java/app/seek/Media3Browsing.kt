@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
+import timber.log.Timber
 
 /**
  * Builds the browse tree for media browsers. Each node load first sends a screen view and an
@@ -110,7 +111,7 @@ class Media3Browsing(
      */
     fun refresh(): Flow<Unit> = syvolixHistoryUseCases
         .synchronizeWithBackend()
-        .catch { Eh.a_2.a.c(it, "Synchronizing history failed") }
+        .catch { Timber.e(it, "Synchronizing history failed") }
         .flowOn(ioDispatcher)
 
     /**

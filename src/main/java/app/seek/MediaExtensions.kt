@@ -7,18 +7,18 @@ import androidx.media3.session.SessionCommand
 import androidx.media3.session.SessionResult
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
-import i2.G_2
-import i2.M_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 
 /**
  * Yields the string "null", never a Kotlin null, when f0 is null or lacks seriesId.
  */
-fun M_2.getSeriesId(): String {
-    return f0?.getString("seriesId").toString()
+fun MediaMetadata.getSeriesId(): String {
+    return extras?.getString("seriesId").toString()
 }
 
-fun G_2.hasPendingSession(): Boolean {
-    return this.F.z != null
+fun MediaItem.hasPendingSession(): Boolean {
+    return this.requestMetadata.searchQuery != null
 }
 
 // Sends the command to every connected controller and reports success right away
@@ -38,6 +38,6 @@ fun MediaController.sendCustomCommand2(key: String, value: Bundle): ListenableFu
 /**
  * False when f0 is null or has no sample entry.
  */
-fun M_2.isSample(): Boolean {
-    return f0?.getBoolean("sample", false) ?: false
+fun MediaMetadata.isSample(): Boolean {
+    return extras?.getBoolean("sample", false) ?: false
 }

@@ -1,6 +1,6 @@
 package app.session
 
-import app.logging.Log2
+import logging.Log2
 import com.auth0.android.jwt.JWT
 
 /**

@@ -1,32 +1,34 @@
 package app.settings
 
-import E.W_2
+import androidx.compose.foundation.layout.RowScope
 
-import a0.m_2
-import a0.p_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
-import V.E_2
-import V.i0_2
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
-import i0.c_2
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 /** Composable lambdas used by the settings screen. */
 object SettingsComposables {
 
     /** Content of the "Debug Menu" button */
-    val debugMenu: (W_2, m_2, Int) -> Unit =
-        c_2.c(1944129834, false) { scope: W_2, composer: m_2, changed: Int ->
-            if ((changed and 0x51) == 16 && composer.h()) {
+    val debugMenu: (RowScope, Composer, Int) -> Unit =
+        composableLambdaInstance(1944129834, false) { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x51) == 16 && composer.skipping) {
                 // Skipped only when the masked changed bits equal 16 and composer.h() is true;
                 // otherwise the text is emitted.
-                composer.G()
+                composer.skipToGroupEnd()
             } else {
                 // p_2.S and p_2.R are both guarded by p_2.J(), so they always run as a pair around
                 // the content.
-                if (p_2.J()) {
+                if (isTraceInProgress()) {
                     // The key here repeats the one given to c_2.c, so the two must change
                     // together.
-                    p_2.S(
+                    traceEventStart(
                         1944129834,
                         changed,
                         -1,
@@ -34,7 +36,7 @@ object SettingsComposables {
                     )
                 }
 
-                i0_2.b(
+                Text(
                     "Debug Menu",
                     null,
                     0L,
@@ -51,29 +53,29 @@ object SettingsComposables {
                     0,
                     0,
                     null,
-                    E_2.a.c(composer, E_2.b).j(),
+                    MaterialTheme.typography.labelLarge,
                     composer,
                     6,
                     0,
                     65534
                 )
 
-                if (p_2.J()) {
-                    p_2.R()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             }
-        } as (W_2, m_2, Int) -> Unit
+        } as (RowScope, Composer, Int) -> Unit
 
     /** Battery optimization link row */
-    val batteryOptimization: (m_2, Int) -> Unit =
-        c_2.c(-1925735133, false) { composer: m_2, changed: Int ->
-            if ((changed and 0xB) == 2 && composer.h()) {
+    val batteryOptimization: (Composer, Int) -> Unit =
+        composableLambdaInstance(-1925735133, false) { composer: Composer, changed: Int ->
+            if ((changed and 0xB) == 2 && composer.skipping) {
                 // The same skip rule, here with mask 0xB and expected value 2.
-                composer.G()
+                composer.skipToGroupEnd()
             } else {
-                if (p_2.J()) {
+                if (isTraceInProgress()) {
                     // As above, this key must equal the one passed to c_2.c.
-                    p_2.S(
+                    traceEventStart(
                         -1925735133,
                         changed,
                         -1,
@@ -90,9 +92,9 @@ object SettingsComposables {
                     2
                 )
 
-                if (p_2.J()) {
-                    p_2.R()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             }
-        } as (m_2, Int) -> Unit
+        } as (Composer, Int) -> Unit
 }

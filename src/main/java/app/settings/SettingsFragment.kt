@@ -28,7 +28,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.browsing.action.OpenOssAction
-import app.browsing.action.OpenUrlAction
+import app.browsing.action.ToUrl as OpenUrlAction
 import debug.DebugSettingsMenuFragment
 import app.dimens.Dimens
 import app.tracking.SettingsScreen

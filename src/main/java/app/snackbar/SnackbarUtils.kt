@@ -13,7 +13,8 @@ import com.google.android.material.snackbar.Snackbar
 import app.R
 import app.dimens.Dimens
 
-import t0.z0_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 fun showSnackbar(
     activity: Activity,
@@ -27,9 +28,7 @@ fun showSnackbar(
     val snackbar = Snackbar.make(parentView, "", Snackbar.LENGTH_INDEFINITE)
     val customView = activity.layoutInflater.inflate(R.layout.layout_snackbar_with_button, null)
     snackbar.view.setBackgroundColor(
-        z0_2.s(
-            z0_2.b.d()
-        )
+        Color.DarkGray.toArgb()
     )
     val snackbarLayout = snackbar.view as Snackbar.SnackbarLayout
 

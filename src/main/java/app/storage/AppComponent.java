@@ -463,7 +463,7 @@ public final class AppComponent {
         private Provider<DealerApi> dealerApiProvider;
         private Provider<DealerRepository> dealerRepositoryProvider;
         private Provider<ComponentApi> componentApiProvider;
-        private Provider<Ug.b_2> pagingJsonProvider;
+        private Provider<kotlinx.serialization.json.Json> pagingJsonProvider;
         private Provider<PagingDatabase> pagingDatabaseProvider;
         private Provider<PaywallRepository> paywallRepositoryProvider;
         private Provider<ImageLoaderConfig> imageLoaderConfigProvider;
@@ -476,9 +476,9 @@ public final class AppComponent {
         private Provider<PlaylistApi> playlistApiProvider;
         private Provider<HistoryApiV2> historyApiProvider;
         private Provider<File> downloadDirectoryProvider;
-        private Provider<p2.a_2> mediaCacheProvider;
+        private Provider<androidx.media3.datasource.cache.Cache> mediaCacheProvider;
         private Provider<MediaDataSources> mediaDataSourcesProvider;
-        private Provider<F2.n_2> offlineDataStoreProvider;
+        private Provider<androidx.media3.exoplayer.offline.DownloadManager> offlineDataStoreProvider;
         private Provider<DataStore<Preferences>> userPreferencesDataStoreProvider;
         private Provider<DownloadTracker> downloadTrackerProvider;
         private Provider<PlaybackStateHolder> playbackStateHolderProvider;
@@ -490,11 +490,11 @@ public final class AppComponent {
         private Provider<QueueDatabase> queueDatabaseProvider;
         private Provider<QueueStore> queueStoreProvider;
         private Provider<PlaybackScopeHolder> playbackScopeHolderProvider;
-        private Provider<F2.p_2> offlineDataStore2Provider;
+        private Provider<androidx.media3.exoplayer.offline.DownloadNotificationHelper> offlineDataStore2Provider;
         private Provider<DownloadViewModel> downloadViewModelProvider;
         private Provider<DataStore<Preferences>> preferencesDataStoreProvider;
         private Provider<ClientConfig> clientConfigProvider;
-        private Provider<C9.e_2> jsonProvider;
+        private Provider<com.google.gson.Gson> jsonProvider;
         private Provider<OVPAuthApi> ovpAuthApiProvider;
         private Provider<AuthenticationHelperHolder> authenticationHelperHolderProvider;
         private Provider<OvpAuthManager> ovpAuthManagerProvider;
@@ -549,7 +549,7 @@ public final class AppComponent {
          * Not cached. Each call asks the factories for a base client and a new interceptor array.
          * Only the singleton AnalyticsApi (id 9) keeps the result.
          */
-        private Yg.z_2 analyticsHttpClient() {
+        private okhttp3.OkHttpClient analyticsHttpClient() {
             return AnalyticsHttpClientFactory.provideAnalyticsHttpClient(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
                     BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
@@ -595,7 +595,7 @@ public final class AppComponent {
          * Used for the bookmark, Richie, component, playlist and history APIs, and for the
          * entitlement API. Each call builds from a fresh base client and interceptor array.
          */
-        private Yg.z_2 defaultHttpClient() {
+        private okhttp3.OkHttpClient defaultHttpClient() {
             return DefaultHttpClientFactory.provideDefaultHttpClient(
                     BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
         }
@@ -652,7 +652,7 @@ public final class AppComponent {
          * A new array on every call, so no two HTTP clients built here share the same array
          * object.
          */
-        private Yg.w_2[] interceptors() {
+        private okhttp3.Interceptor[] interceptors() {
             return InterceptorsFactory.provideInterceptors(networkModule,
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
@@ -685,7 +685,7 @@ public final class AppComponent {
         /**
          * Used for the Opal, Device, Dealer and MCC APIs.
          */
-        private Yg.z_2 serviceHttpClient() {
+        private okhttp3.OkHttpClient serviceHttpClient() {
             return ServiceHttpClientFactory.provideServiceHttpClient(
                     BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
         }
@@ -800,7 +800,7 @@ public final class AppComponent {
                     opalApiProvider.get());
         }
 
-        private Yg.z_2 authHttpClient() {
+        private okhttp3.OkHttpClient authHttpClient() {
             return AuthHttpClientFactory.provideAuthHttpClient(
                     BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
         }
@@ -860,7 +860,7 @@ public final class AppComponent {
          * Not cached here. Building the offline data store (id 33) and the media cache (id 34)
          * asks the factory twice.
          */
-        private n2.c_2 offlineDatabase() {
+        private androidx.media3.database.StandaloneDatabaseProvider offlineDatabase() {
             return OfflineDatabaseFactory.provideOfflineDatabase(appModule,
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
@@ -869,7 +869,7 @@ public final class AppComponent {
          * Adds the header interceptor and cache policy to the shared interceptors. Only
          * StructureApi (id 40) uses it.
          */
-        private Yg.z_2 structureHttpClient() {
+        private okhttp3.OkHttpClient structureHttpClient() {
             return StructureHttpClientFactory.provideStructureHttpClient(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
                     headerInterceptor(), CachePolicyFactory.provideCachePolicy(), interceptors());
@@ -898,7 +898,7 @@ public final class AppComponent {
          * Reads ClientConfig, so ClientConfig must never depend on the structure HTTP client or
          * API.
          */
-        private Yg.w_2 headerInterceptor() {
+        private okhttp3.Interceptor headerInterceptor() {
             return HeaderInterceptorFactory.provideHeaderInterceptor(networkModule, clientConfigProvider.get());
         }
 
@@ -1189,7 +1189,7 @@ public final class AppComponent {
      * App-wide singletons are reached through appComponentImpl.
      */
     private static final class ServiceComponentImpl extends AppServiceComponent {
-        private Provider<s2.v_2> playerProvider;
+        private Provider<androidx.media3.exoplayer.ExoPlayer> playerProvider;
         private Provider<PlayerAnalyticsTracker> playerAnalyticsTrackerProvider;
         private Provider<PlaybackProgressTracker> playbackProgressTrackerProvider;
         private Provider<PlaybackReporter> playbackReporterProvider;
@@ -1214,7 +1214,7 @@ public final class AppComponent {
          * Combines the app-scoped media data sources and entitlement manager. Only the player (id
          * 1) uses it.
          */
-        private H2.C_2.a_2 mediaSourceFactory() {
+        private androidx.media3.exoplayer.source.MediaSource.Factory mediaSourceFactory() {
             return MediaSourceFactories.provideMediaSourceFactory(playerServiceModule,
                     appComponentImpl.mediaDataSourcesProvider.get(), appComponentImpl.entitlementManagerProvider.get());
         }
@@ -1743,7 +1743,7 @@ public final class AppComponent {
                     .put(ViewModelClassNames.preferencesViewModel, (Provider) preferencesViewModelProvider)
                     .put(ViewModelClassNames.mediaCardViewModel, (Provider) mediaCardViewModelProvider)
                     .put(ViewModelClassNames.pageViewModel, (Provider) pageViewModelProvider)
-                    .a());
+                    .buildOrThrow());
         }
 
         @Override
@@ -2018,7 +2018,7 @@ public final class AppComponent {
                     .put(ViewModelClassNames.preferencesViewModel, PreferencesViewModelKeyProvider.provide())
                     .put(ViewModelClassNames.mediaCardViewModel, MediaCardViewModelKeyProvider.provide())
                     .put(ViewModelClassNames.pageViewModel, PageViewModelKeyProvider.provide())
-                    .a());
+                    .buildOrThrow());
         }
 
         // Class names used as lazy map keys.

@@ -5,7 +5,7 @@ import app.auth.EncryptedAuthStorage
 import app.auth.PreferencesAuthStorage
 import app.playback.DeviceSecurity
 import auth2.AuthSession
-import logging.Log
+import logging.Log2 as Log
 
 @Suppress("TooGenericExceptionCaught")
 fun createAuthStorage(context: Context): AuthSession = if (DeviceSecurity.isSecureDevice(context.applicationContext)) {

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.flowutils.suspendRunCatching
-import app.logging.Log2
+import logging.Log2
 import fi.telbetra.network.structure.AppConfigResponse
 import fi.telbetra.network.structure.StructureApi
 import java.util.concurrent.TimeUnit

@@ -1,8 +1,8 @@
 package app.text
 
-import a0.A1_2
+import androidx.compose.runtime.State
 
 /**
  * The value is fixed at construction and never changes.
  */
-internal class BooleanValue(override val value: Boolean) : A1_2<Boolean>
+internal class BooleanValue(override val value: Boolean) : State<Boolean>

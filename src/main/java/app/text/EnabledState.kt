@@ -1,6 +1,6 @@
 package app.text
 
-import a0.A1_2
+import androidx.compose.runtime.State
 
 internal object EnabledState : EnabledStateSource {
   /**
@@ -8,5 +8,5 @@ internal object EnabledState : EnabledStateSource {
    */
   private var delegate: EnabledStateSource = DefaultEnabledStateSource()
 
-  override fun observeEnabled(): A1_2<Boolean> = delegate.observeEnabled()
+  override fun observeEnabled(): State<Boolean> = delegate.observeEnabled()
 }

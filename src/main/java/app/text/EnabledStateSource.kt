@@ -1,10 +1,10 @@
 package app.text
 
-import a0.A1_2
+import androidx.compose.runtime.State
 
 /**
  * Supplies the observable enabled flag that EnabledState forwards.
  */
 internal interface EnabledStateSource {
-  fun observeEnabled(): A1_2<Boolean>
+  fun observeEnabled(): State<Boolean>
 }

@@ -1,14 +1,14 @@
 package app.text
 
-import a0.A1_2
+import androidx.compose.runtime.State
 import android.graphics.Typeface
 
 private class FontFallbackChain(
-  resolveResult: A1_2<out Any>,
+  resolveResult: State<out Any>,
   private val next: FontFallbackChain?
 ) {
   @Suppress("UNCHECKED_CAST")
-  private val resolveResult: A1_2<Any> = resolveResult as A1_2<Any>
+  private val resolveResult: State<Any> = resolveResult as State<Any>
   private val value: Any?
 
   val typeface: Typeface

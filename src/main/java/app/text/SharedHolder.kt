@@ -1,11 +1,11 @@
 package app.text
 
-import Cg.F_2
-import Cg.a0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 internal object SharedHolder {
   /**
    * Created once on first access of this object; every caller shares the same instance.
    */
-  val instance: F_2 = a0_2.c()
+  val instance: CoroutineDispatcher = Dispatchers.Main
 }

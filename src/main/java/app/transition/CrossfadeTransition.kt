@@ -1,10 +1,10 @@
 package app.transition
 
-import p4.b_2
+import coil.drawable.CrossfadeDrawable
 
-import w4.f_2
-import w4.i_2
-import w4.q
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /**
  * Builds a b_2 from the target's current drawable and values from result, then hands it to the
@@ -12,7 +12,7 @@ import w4.q
  */
 internal class CrossfadeTransition(
     private val target: Target,
-    private val result: i_2,
+    private val result: ImageResult,
     val durationMillis: Int,
     val preferExactIntrinsicSize: Boolean
 ) : Transition {
@@ -24,20 +24,20 @@ internal class CrossfadeTransition(
 
     override fun transition() {
         val drawable =
-            b_2(
+            CrossfadeDrawable(
                 target.drawable,
-                result.a(),
-                result.b().J(),
+                result.drawable,
+                result.request.scale,
                 durationMillis,
-                (result as? q)?.d()?.not() ?: true,
+                (result as? SuccessResult)?.isPlaceholderCached?.not() ?: true,
                 preferExactIntrinsicSize
             )
         // q results go to target.a and f_2 results to target.e; any other result leaves the target
         // untouched.
-        if (result is q) {
-            target.a(drawable)
-        } else if (result is f_2) {
-            target.e(drawable)
+        if (result is SuccessResult) {
+            target.onSuccess(drawable)
+        } else if (result is ErrorResult) {
+            target.onError(drawable)
         }
     }
 
@@ -50,10 +50,10 @@ internal class CrossfadeTransition(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: Target, result: i_2): Transition {
+        override fun create(target: Target, result: ImageResult): Transition {
             // Only q results not served from MEMORY_CACHE get a crossfade; everything else goes to
             // the no-op factory.
-            return if (result is q && result.c() != n4.f_2.MEMORY_CACHE) {
+            return if (result is SuccessResult && result.dataSource != coil.decode.DataSource.MEMORY_CACHE) {
                 CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)
             } else {
                 Transition.Factory.noOp.create(target, result)

@@ -1,8 +1,8 @@
 package app.transition
 
-import w4.f_2
-import w4.i_2
-import w4.q
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /**
  * Passes the result's a() straight to the target with no animation; other result types are
@@ -10,19 +10,19 @@ import w4.q
  */
 class EmptyTransition(
     private val target: Target,
-    private val result: i_2
+    private val result: ImageResult
 ) : Transition {
 
     override fun transition() {
-        if (result is q) {
-            target.a(result.a())
-        } else if (result is f_2) {
-            target.e(result.a())
+        if (result is SuccessResult) {
+            target.onSuccess(result.drawable)
+        } else if (result is ErrorResult) {
+            target.onError(result.drawable)
         }
     }
 
     internal class Factory : Transition.Factory {
-        override fun create(target: Target, result: i_2) =
+        override fun create(target: Target, result: ImageResult) =
             EmptyTransition(target, result)
 
         /**

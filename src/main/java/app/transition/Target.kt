@@ -2,9 +2,7 @@ package app.transition
 
 import android.graphics.drawable.Drawable
 
-import y4.c_2
-
-interface Target : c_2 {
+interface Target : coil.target.Target {
     /**
      * CrossfadeTransition reads this when transition() runs, before handing the target a new
      * drawable.

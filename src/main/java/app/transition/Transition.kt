@@ -1,6 +1,6 @@
 package app.transition
 
-import w4.i_2
+import coil.request.ImageResult
 
 interface Transition {
 
@@ -8,7 +8,7 @@ interface Transition {
 
     fun interface Factory {
 
-        fun create(target: Target, result: i_2): Transition
+        fun create(target: Target, result: ImageResult): Transition
 
         companion object {
             /**

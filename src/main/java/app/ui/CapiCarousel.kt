@@ -22,7 +22,7 @@ import app.content.CardItem
 import app.content.CarouselRowData
 import app.dimens.Dimens
 import app.events.LinkClickEvent
-import app.items.ItemClickListener
+import viewholder.ItemActionListener as ItemClickListener
 import app.tracking.ImpressionTracker
 
 import java.util.UUID

@@ -9,7 +9,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 
 import app.R
 import app.items.ContentItem
-import app.items.ItemClickListener
+import viewholder.ItemActionListener as ItemClickListener
 import app.viewholders.CardViewHolder
 
 @Composable

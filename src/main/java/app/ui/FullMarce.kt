@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.R
 import app.content.MarceItem
-import app.items.ItemClickListener
+import viewholder.ItemActionListener as ItemClickListener
 import app.viewholders.BrowseItemViewHolder
 
 @Composable

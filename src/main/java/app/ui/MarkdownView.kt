@@ -8,11 +8,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import app.dimens.Dimens
-import markdown.MarkdownText
+import app.ui.components.MarkdownText
 import markdown.markwonAll
 import text.parseTextAlign
 import theme.AppTheme
-import viewholder.MarkdownDisplayData
+import viewholder.MarkDownViewHolderData as MarkdownDisplayData
 
 @Composable
 fun MarkdownView(item: MarkdownDisplayData, context: Context) {
@@ -29,10 +29,10 @@ fun MarkdownView(item: MarkdownDisplayData, context: Context) {
                     .padding(Dimens.spacing16),
             textAlign = parseTextAlign(item.align)
                     ?: TextAlign.Start,
-            fontStyle = MaterialTheme.typography.bodyMedium,
-            textColor = MaterialTheme.colorScheme.onSurface,
-            linkColor = MaterialTheme.colorScheme.primary,
-            markwon = markwonAll(context, 2131296256),
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurface,
+            linkTextColor = MaterialTheme.colorScheme.primary,
+            markwonRenderer = markwonAll(context, 2131296256),
         )
     }
 }

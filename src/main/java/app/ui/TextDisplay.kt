@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import viewholder.TextDisplayData
+import viewholder.TextDisplayViewHolderData as TextDisplayData
 import app.viewholders.TextBlockViewHolder
 
 /**

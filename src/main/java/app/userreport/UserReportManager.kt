@@ -1,6 +1,6 @@
 package app.userreport
 
-import X4.A_2
+import com.audienceproject.userreport.UserReport
 import android.content.Context
 import app.podcast.ClientConfig
 import consent.ConsentData
@@ -10,14 +10,14 @@ object UserReportManager {
     /**
      * Stays null until configure. Calling configure again replaces the earlier instance.
      */
-    private var userReport: A_2? = null
+    private var userReport: UserReport? = null
 
     private fun isReportingDisabled(pridarelEnv: ClientConfig): Boolean {
         return !pridarelEnv.envOptions.isReportingEnabled
     }
 
     fun configure(applicationContext: Context, pridarelEnv: ClientConfig, mediaId: String) {
-        userReport = A_2.o(
+        userReport = UserReport.configure(
             applicationContext,
             "example-publisher",
             mediaId,
@@ -37,7 +37,7 @@ object UserReportManager {
 
         // Passes true unless the user has opted out.
         val essential = !consents.isOptedOut
-        manager.y(essential)
+        manager.setAutoTracking(essential)
     }
 
     /**
@@ -46,6 +46,6 @@ object UserReportManager {
     fun stop() {
         val manager = userReport ?: return
         // Leaves the instance in place, so applyConsents still reaches it afterwards.
-        manager.A()
+        manager.destroy()
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import app.browsing.action.LinkedItemAction
-import app.browsing.row.LinkedPromoRow
+import app.browsing.row.MarcePromoRow as LinkedPromoRow
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemTarget
 import imagemap.loadBlurredBackground
@@ -74,7 +74,7 @@ class BrowseItemViewHolder(
         // Clips the image's drawing to the view's outline.
         imageView.clipToOutline = true
         // Load images and background
-        if (data.isRoundedImage) {
+        if (data.roundedImage) {
             loadRoundedImage(imageView, data.imageUrls)
         } else {
             loadImage(imageView, data.imageUrls, placeholderRes = R.drawable.placeholder)

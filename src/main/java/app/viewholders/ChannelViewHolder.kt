@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.browsing.action.ContentAction
-import app.browsing.action.PlayAction
+import app.browsing.action.Play as PlayAction
 import app.browsing.row.CapiRowWithImage
 import app.content.model.EpisodeFilter
 import app.theme.resolveAttributeData
@@ -51,7 +51,7 @@ class ChannelViewHolder(itemView: View, private val onClickListener: ItemActionL
      * through ContentAction.
      */
     private fun onItemClick(data: CapiRowWithImage, @Suppress("UNUSED_PARAMETER") view: View) =
-            onClickListener.onAction(PlayAction(contentId = data.contentId, contentType = data.type, filter = EpisodeFilter.NONE))
+            onClickListener.onAction(PlayAction(contentId = data.contentId, itemType = data.type, playlist = EpisodeFilter.NONE))
 
     private fun onIconClick(data: CapiRowWithImage, @Suppress("UNUSED_PARAMETER") view: View) =
             onClickListener.onAction(ContentAction(data.contentId))

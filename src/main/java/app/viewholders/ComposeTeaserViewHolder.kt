@@ -22,7 +22,7 @@ internal class ComposeTeaserViewHolder(
 
   private fun bindContent(data: TeaserViewHolderData) {
     // The strategy is set before setContent so that it applies to the composition created there.
-    composeView.setViewCompositionStrategy(ViewCompositionStrategy.d_2.b)
+    composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
     // Each bind replaces the content, so the card always shows the latest data.
     composeView.setContent {
       AppTheme {

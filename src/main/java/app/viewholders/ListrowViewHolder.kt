@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browsing.row.CapiListRow
 import app.browsing2.GridTracker
 import app.list.ComposeRowAdapter
-import app.util.Log2
+import logging.Log2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest

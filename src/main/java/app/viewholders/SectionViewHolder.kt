@@ -1,6 +1,5 @@
 package app.viewholders
 
-import Te.N_2
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -26,11 +25,11 @@ internal class SectionViewHolder(itemView: View, private val clickListener: Item
   init {
     val context = recyclerView.context
     val layoutManager = GridLayoutManager(context,2)
-    layoutManager.H2(true)
+    layoutManager.setRecycleChildrenOnDetach(true)
     recyclerView.layoutManager = layoutManager
-    layoutManager.F2(10)
+    layoutManager.setInitialPrefetchItemCount(10)
 
-    recyclerView.j(SpacingItemDecoration(AndroidUtils.dpToPx(6)))
+    recyclerView.addItemDecoration(SpacingItemDecoration(AndroidUtils.dpToPx(6)))
 
     recyclerView.adapter = ItemsAdapter(itemView.context.getTitlePadding(), clickListener)
   }
@@ -53,7 +52,7 @@ internal class SectionViewHolder(itemView: View, private val clickListener: Item
     subtitleView.setOnClickListener {
       // The target is read when the row is tapped. With no target, the tap does nothing.
       val target = data.target ?: return@setOnClickListener
-      clickListener.onAction(OpenLinkAction(target.value, data.title, N_2.j()))
+      clickListener.onAction(OpenLinkAction(target.value, data.title, emptyMap()))
     }
   }
 }

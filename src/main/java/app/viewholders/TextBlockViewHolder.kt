@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import viewholder.ListItem
 import viewholder.ListViewHolder
-import viewholder.TextDisplayData
+import viewholder.TextDisplayViewHolderData as TextDisplayData
 
 class TextBlockViewHolder(itemView: View) :
   ListViewHolder(itemView) {
@@ -25,13 +25,13 @@ class TextBlockViewHolder(itemView: View) :
    */
   private fun bindText(item: TextDisplayData) {
     titleView.visibility =
-      if (item.titleText.isNotEmpty()) View.VISIBLE
+      if (item.title.isNotEmpty()) View.VISIBLE
       else View.GONE
     bodyView.visibility =
       if (item.description.isNotEmpty()) View.VISIBLE
       else View.GONE
 
-    titleView.text = item.titleText
+    titleView.text = item.title
     // The description is parsed as HTML in compact mode and may contain links.
     bodyView.text =
       @Suppress("DEPRECATION")

@@ -10,7 +10,7 @@ import app.browsing2.GridTracker
 import app.core.EventName
 import app.flowutils.Result as FlowResult
 import app.flowutils.asResult
-import app.logging.Log
+import logging.Log2 as Log
 import app.modal.SyvolixBrowsingUseCases
 import browsing.PagingDataEnricher
 import kotlinx.coroutines.CoroutineDispatcher

@@ -2,7 +2,7 @@ package cmp.consent
 
 import android.view.View
 
-import app.logging.Log2
+import logging.Log2
 
 import com.sourcepoint.cmplibrary.NativeMessageController
 import com.sourcepoint.cmplibrary.SpClient

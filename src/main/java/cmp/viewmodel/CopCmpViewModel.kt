@@ -14,7 +14,7 @@ import app.consent3.HideUi
 import app.consent3.IdleState
 import app.consent3.InternalCmpConfig
 import app.consent3.InternalSpConfig
-import app.consent3.PrivacyManagerState.LoadPm
+import app.consent3.ConsentAction2.LoadPM as LoadPm
 import app.consent3.ShowUi
 import app.consent3.ConsentConfig
 import app.podcast.ClientConfig
@@ -26,7 +26,7 @@ import com.sourcepoint.cmplibrary.model.MessageLanguage
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import consent.usecase.CmpUseCases
 import consent.usecase.ConsentUseCases
-import logging.DebugLog
+import logging.Log2 as DebugLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow.SUSPEND

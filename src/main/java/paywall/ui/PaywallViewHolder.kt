@@ -19,8 +19,8 @@ import fi.telbetra.network.dealer2.data.CapiPaywallButton
 import fi.telbetra.network.dealer2.data.CapiPaywallResponse
 import paywall2.PaywallPresenter
 import spans.IconSpan
-import Yd.e_2
-import Yd.s_2
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
 
 class PaywallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -30,11 +30,11 @@ class PaywallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     ): Unit = with(itemView) {
         Glide.with(this).load(response.icon).into(findViewById<ImageView>(R.id.icon))
         // Built anew on every bind and reused for all text fields below.
-        val markDown = e_2.a(context).a(LinkPlugin()).a(s_2.l()).d()
+        val markDown = Markwon.builder(context).usePlugin(LinkPlugin()).usePlugin(SoftBreakAddsNewLinePlugin.create()).build()
         val price = response.price
         val priceSuffix = response.price_suffix
-        markDown.b(findViewById(R.id.title), response.title)
-        markDown.b(findViewById(R.id.footer), response.footer.orEmpty())
+        markDown.setMarkdown(findViewById(R.id.title), response.title)
+        markDown.setMarkdown(findViewById(R.id.footer), response.footer.orEmpty())
 
         bindActionButton(response, viewModel)
 
@@ -49,7 +49,7 @@ class PaywallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             priceTv.text = ""
             priceTv.visibility = View.GONE
         } else {
-            markDown.b(priceTv, price)
+            markDown.setMarkdown(priceTv, price)
             priceTv.visibility = View.VISIBLE
         }
 
@@ -58,7 +58,7 @@ class PaywallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             priceSuffixTv.text = ""
             priceSuffixTv.visibility = View.GONE
         } else {
-            markDown.b(priceSuffixTv, response.price_suffix.orEmpty())
+            markDown.setMarkdown(priceSuffixTv, response.price_suffix.orEmpty())
             priceSuffixTv.visibility = View.VISIBLE
         }
 
@@ -132,7 +132,7 @@ class PaywallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         bullets: List<String>,
         disabledBullets: List<String>,
         bulletsLL: LinearLayout,
-        markDown: e_2,
+        markDown: Markwon,
     ) {
         // Cleared first because a recycled holder still carries earlier bullets.
         bulletsLL.removeAllViews()
@@ -161,11 +161,11 @@ class PaywallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 private fun createBulletTextView(
     inflater: LayoutInflater,
     id: Int,
-    markDown: e_2,
+    markDown: Markwon,
     bullet: String,
     vg: ViewGroup,
 ): TextView = (inflater.inflate(id, vg, false) as TextView).apply {
-    markDown.b(this, bullet)
+    markDown.setMarkdown(this, bullet)
 
     // Replaces the layout's own params: full width, wrap height, centred.
     layoutParams = LinearLayout.LayoutParams(

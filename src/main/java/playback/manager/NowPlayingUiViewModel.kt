@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
-import logging.Logger
+import logging.Log2 as Logger
 import media.isPaywalled
 import media.isPodcast
 import media.isRadio

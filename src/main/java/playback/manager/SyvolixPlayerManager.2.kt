@@ -1,6 +1,6 @@
 package playback.manager
 
-import Kg.e_2
+import kotlinx.coroutines.reactive.asFlow
 import androidx.media3.common.MediaItem
 import app.content.model.PlayerEvent
 import javax.inject.Inject
@@ -58,7 +58,7 @@ internal class SyvolixPlayerManager @Inject constructor(
         // Waits for the first true end signal of the item just transitioned to; a newer transition
         // cancels that wait.
         val nextItem = mediaItemTransitions.flatMapLatest { mediaItem ->
-            e_2.a(syvolixPlayer.contentEnded()).filter { it }.take(1).map { mediaItem }
+            syvolixPlayer.contentEnded().asFlow().filter { it }.take(1).map { mediaItem }
         }.flatMapLatest { mediaItem ->
             if (!mediaItem.isAutoplayBlocked() && mediaItem.hasNextInSequence()) {
                 // Fetches only after content ended; blocked autoplay or no next item yields

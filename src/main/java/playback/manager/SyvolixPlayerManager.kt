@@ -1,8 +1,8 @@
 package playback.manager
 
 import androidx.media3.common.MediaItem
-import androidx.media3.session.L3_2
-import androidx.media3.session.b_2
+import androidx.media3.session.MediaSession
+import androidx.media3.session.CommandButton
 import app.browsing.PlayerUseCases
 import app.content.model.PlayerEvent
 import app.seek.isLiveStream
@@ -21,7 +21,7 @@ import org.joda.time.DateTime
  * Flows returned here are cold and take effect only while collected.
  */
 class SyvolixPlayerManager(
-    val customCommands: MutableStateFlow<List<b_2>>,
+    val customCommands: MutableStateFlow<List<CommandButton>>,
     private val syvolixPlayer: SyvolixPlayer,
     private val playerUseCases: PlayerUseCases,
 ) {
@@ -32,7 +32,7 @@ class SyvolixPlayerManager(
         .filter { it is PlayerEvent.IsPlayingChanged && it.isPlaying }
         .map { (it as PlayerEvent.IsPlayingChanged).isPlaying }
         .combine(timestampFlow) { isPlaying, timestamp -> isPlaying to timestamp }
-        .filter { (isPlaying, timestamp) -> isPlaying && DateTime.now().I(timestamp) }
+        .filter { (isPlaying, timestamp) -> isPlaying && DateTime.now().isAfter(timestamp) }
         .map { syvolixPlayer.setPlayWhenReady(false) }
 
     val playerErrorFlow = playbackStateFlow
@@ -46,20 +46,20 @@ class SyvolixPlayerManager(
             syvolixPlayer.seekEventFlow.map { it to mediaItem }
         }
 
-    suspend fun setInitialPlaybackItem(controller: L3_2, mediaItem: MediaItem) {
+    suspend fun setInitialPlaybackItem(controller: MediaSession, mediaItem: MediaItem) {
         // Leaves the controller untouched when j().C() is non-null, so an existing state is never
         // overwritten.
-        if (controller.j().C() != null) return
+        if (controller.player.currentMediaItem != null) return
 
-        controller.j().run {
-            z0(mediaItem)
-            r()
-            G(false)
+        controller.player.run {
+            setMediaItem(mediaItem)
+            prepare()
+            setPlayWhenReady(false)
         }
     }
 
-    suspend fun setInitialQueue(controller: L3_2, queue: List<MediaItem>) {
-        controller.j().H0(queue)
+    suspend fun setInitialQueue(controller: MediaSession, queue: List<MediaItem>) {
+        controller.player.addMediaItems(queue)
     }
 
     /**

@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import app.browsing.action.AddToLastAction
-import app.browsing.action.PlayAction
+import app.browsing.action.AddToLast as AddToLastAction
+import app.browsing.action.Play as PlayAction
 import app.browsing.action.QueueAction
 import app.dimens.Dimens
 import app.ui.components.LoadingIndicator
@@ -71,7 +71,7 @@ private fun NextInSequenceList(
                             PlayAction(
                                 contentId = entry.id,
                                 itemType = ItemType.PODCAST_EPISODE,
-                                playlistId = entry.playlistId
+                                playlist = entry.playlist
                             )
                         )
                     }

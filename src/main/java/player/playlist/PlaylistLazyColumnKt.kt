@@ -1,9 +1,9 @@
 package player.playlist
 
-import app.browsing.action.ClearAction
-import app.browsing.action.PlayAction
+import app.browsing.action.Clear as ClearAction
+import app.browsing.action.Play as PlayAction
 import app.browsing.action.QueueAction
-import app.browsing.action.RemoveAction
+import app.browsing.action.Remove as RemoveAction
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

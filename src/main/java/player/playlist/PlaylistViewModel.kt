@@ -6,7 +6,7 @@ import androidx.media3.common.MediaItem
 import app.analytics.AnalyticsEvent
 import app.analytics.FirebaseAnalyticsUseCases
 import app.browsing.NextInSequence
-import app.browsing.action.MoveAction
+import app.browsing.action.Move as MoveAction
 import app.browsing.action.QueueAction
 import app.content.model.EpisodeFilter
 import app.content.model.NextInSequenceItem
@@ -14,7 +14,7 @@ import app.content.model.Progress
 import debug.DebugDataStore
 import app.flowutils.Result
 import app.flowutils.asResult
-import app.logging.Log2
+import logging.Log2
 import app.seek.SeekHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.Channel

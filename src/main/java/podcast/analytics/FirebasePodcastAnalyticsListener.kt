@@ -3,18 +3,18 @@ package podcast.analytics
 import ads.tracking.AdType
 import analytics.player.AudioAnalyticsListener
 import app.analytics.AnalyticsEvent
-import bd.FirebaseAnalyticsUseCases
-import i2.MediaItem
+import app.analytics.FirebaseTracker
+import androidx.media3.common.MediaItem
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants
-import t2.AnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 /**
  * Logs one content-start event per instance, start events for finished ads, and heartbeats at most
  * once a minute.
  */
 class FirebasePodcastAnalyticsListener(
-        private val firebaseAnalyticsUseCases: FirebaseAnalyticsUseCases,
+        private val firebaseAnalyticsUseCases: FirebaseTracker,
         private val mediaItem: MediaItem
 ) : AudioAnalyticsListener {
     private var contentStarted = false

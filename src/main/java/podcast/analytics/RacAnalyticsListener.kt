@@ -7,11 +7,11 @@ import app.audio.analytics.AudioContentAnalyticsData
 import app.player.media.AnalyticsMapper
 import fi.pridarel.syvolix.player.analytics.RacAnalyticsLogger
 import fi.pridarel.syvolix.player.analytics.RacEvent2
-import i2.Player
-import i2.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.PlaybackParameters
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import t2.AnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 class RacAnalyticsListener(
         private val analyticsData: AudioContentAnalyticsData,

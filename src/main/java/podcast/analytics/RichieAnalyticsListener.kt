@@ -4,8 +4,8 @@ import analytics.ContentType
 import analytics.RichieAnalyticsLogger
 import analytics.player.AudioAnalyticsListener
 import analytics3.isPlayingAd
-import i2.MediaItem
-import t2.AnalyticsListener
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 class RichieAnalyticsListener(private val richieAnalyticsLogger: RichieAnalyticsLogger,
                               private val mediaItem: MediaItem

@@ -3,7 +3,7 @@ package syvolix.mapping
 import androidx.paging.PagingData
 import androidx.paging.filter
 import androidx.paging.map
-import app.browsing.action.EmptyNavigationAction
+import app.browsing.action.Empty as EmptyNavigationAction
 import app.browsing.action.LabeledTargetAction
 import app.browsing.action.LabeledUrlAction
 import app.browsing.action.LinkedItemAction
@@ -16,7 +16,7 @@ import app.browsing.mapping.RowMapper
 import app.browsing.row.CapiCardViewHolderData
 import app.browsing.row.CapiListRow
 import app.browsing.row.CapiRowWithCards
-import app.browsing.row.CapiSeriesHeaderData
+import app.browsing.row.CapiSeriesHeaderViewholderData as CapiSeriesHeaderData
 import app.browsing.row.ListHeaderRow
 import app.browsing.row.MarcePromoRow
 import app.browsing.row.PromoViewHolderData
@@ -28,18 +28,18 @@ import app.browsing.row.TabViewHolderData
 import app.browsing.row.TeaserViewHolderData
 import app.content.toPageType
 import app.content.toRowWithMenuItem
-import app.content.toSeriesUrl
+import app.content.seriesUrl
 import app.content.toViewHolderData
-import app.imagecache.ImageKey
-import app.logging.AppLog
+import image.ImageKey
+import logging.Log2 as AppLog
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.ui.UiUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import viewholder.ListItem
-import viewholder.MarkdownDisplayData
-import viewholder.TextDisplayData
+import viewholder.MarkDownViewHolderData as MarkdownDisplayData
+import viewholder.TextDisplayViewHolderData as TextDisplayData
 import viewholder.empty.EmptyHolderData
 
 internal class SyvolixCapiMapper : RowMapper {
@@ -183,17 +183,17 @@ internal class SyvolixCapiMapper : RowMapper {
         return CapiSeriesHeaderData(
             description = item.description.orEmpty(),
             title = item.title.orEmpty(),
-            cardId = item.timebar?.parentId ?: capiCardItem.id,
-            postDate = item.disclaimerMarkdown.orEmpty(),
-            seriesUrl = capiCardItem.id.toSeriesUrl(),
-            stickerUrl = item.sticker?.stickerUrl.orEmpty(),
-            imgUrlTemplate = item.media?.imageTemplate.orEmpty(),
+            contentId = item.timebar?.parentId ?: capiCardItem.id,
+            disclaimer = item.disclaimerMarkdown.orEmpty(),
+            shareUrl = seriesUrl(capiCardItem.id),
+            sticker = item.sticker?.stickerUrl.orEmpty(),
+            imageTemplate = item.media?.imageTemplate.orEmpty(),
             buttons = item.buttons,
             false,
             play = item.link,
-            pageType = capiCardItem.pageId.toPageType(),
-            authorChips = item.authors.filter { !it.label.isNullOrBlank() },
-            sectionChips = item.categories.filter { !it.label.isNullOrBlank() },
+            playlist = capiCardItem.pageId.toPageType(),
+            authors = item.authors.filter { !it.label.isNullOrBlank() },
+            categories = item.categories.filter { !it.label.isNullOrBlank() },
         )
     }
 
@@ -553,7 +553,7 @@ internal class SyvolixCapiMapper : RowMapper {
         val item = contentClass as? Item ?: return null
         return MarkdownDisplayData(
             markdown = item.markdown.orEmpty(),
-            alignment = item.textAlignment ?: "center",
+            align = item.align ?: "center",
         )
     }
 
@@ -563,8 +563,8 @@ internal class SyvolixCapiMapper : RowMapper {
         }
         return TextDisplayData(
             title = contentClass.title.orEmpty(),
-            text = contentClass.text ?: contentClass.subtitle ?: contentClass.description ?: "",
-            heading = contentClass.heading ?: contentClass.name,
+            description = contentClass.text ?: contentClass.subtitle ?: contentClass.description ?: "",
+            style = contentClass.style,
         )
     }
 }

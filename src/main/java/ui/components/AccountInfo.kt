@@ -1,14 +1,14 @@
 package ui.components
 
-import V.C_2
-import V.E_2
-import V.i0_2
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
 import account.Account
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.q
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
@@ -26,35 +26,35 @@ fun AccountInfo(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = E.b_2.a.h(),
-        horizontalAlignment = m0.c_2.a.g()
+        verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
+        horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
     ) {
-        C_2.a(
-            O0.c_2.c(id = R.mipmap.ic_launcher_foreground),
+        Icon(
+            androidx.compose.ui.res.painterResource(id = R.mipmap.ic_launcher_foreground),
             contentDescription = "",
-            modifier = t_2
-                .o(
-                    modifier = q.i(Modifier, Dimens.padding),
-                    size = g1.h_2.q(48f)
+            modifier = Modifier
+                .padding(
+                    Dimens.padding
+                ).size(androidx.compose.ui.unit.Dp(48f)
                 ),
-            tint = E_2.a.a().D()
+            tint = MaterialTheme.colorScheme.surfaceContainerLow
         )
 
         // A null account shows an empty name rather than hiding the text.
-        i0_2.b(
+        Text(
             text = account?.name ?: "",
-            color = E_2.a.a().q(),
-            style = E_2.a.c().d()
+            color = MaterialTheme.colorScheme.onTertiaryContainer,
+            style = MaterialTheme.typography.bodyMedium
         )
 
         // The status line only appears when logged in. Logged out, the button follows the name
         // directly.
         if (loggedIn) {
-            i0_2.b(
-                text = O0.g_2.a(id = R.string.logged_in),
-                modifier = q.i(Modifier, Dimens.padding),
-                color = E_2.a.a().D(),
-                style = E_2.a.c().d()
+            Text(
+                text = androidx.compose.ui.res.stringResource(id = R.string.logged_in),
+                modifier = Modifier.padding(Dimens.padding),
+                color = MaterialTheme.colorScheme.surfaceContainerLow,
+                style = MaterialTheme.typography.bodyMedium
             )
         }
 
@@ -63,7 +63,7 @@ fun AccountInfo(
         // else.
         PrimaryGhostButton(
             text =
-                O0.g_2.a(
+                androidx.compose.ui.res.stringResource(
                     when (loggedIn) {
                         true ->
                             R.string.common_dialog_label_logout

@@ -1,17 +1,18 @@
 package ui.components
 
-import V.E_2
-import V.b0_2
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 
 import android.os.Build
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.O_2
+import androidx.compose.ui.platform.LocalContext
 
-import t0.A1_2
+import androidx.compose.ui.graphics.FilterQuality
+import androidx.compose.ui.draw.blur
 
 @Composable
 fun BlurredBackground(
@@ -19,22 +20,22 @@ fun BlurredBackground(
     contentDescription: String?
 ) {
     Box(
-        contentAlignment = m0.c_2.a.o(),
+        contentAlignment = androidx.compose.ui.Alignment.TopStart,
         modifier = modifier
     ) {
         BlurredImage(
             contentDescription = contentDescription,
-            modifier = t_2.f(Modifier)
+            modifier = Modifier.fillMaxSize()
         )
 
         // This is declared after the image, so the Box stacks it above the blurred image. It fills
         // the same bounds.
-        b0_2.a(
-            modifier = t_2.f(Modifier),
+        Surface(
+            modifier = Modifier.fillMaxSize(),
             color =
-                E_2.a
-                    .a()
-                    .F(),
+                MaterialTheme
+                    .colorScheme
+                    .surfaceDim,
             content = BlurredBackgroundLambdas.content
         )
     }
@@ -50,36 +51,35 @@ fun BlurredImage(
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
         // contentDescription is passed as the image model here, while the image itself gets a null
         // description.
-        m4.l_2.b(
+        coil.compose.AsyncImage(
             model = contentDescription,
             contentDescription = null,
             modifier =
-                q0.b_2.a(
-                    modifier,
-                    g1.h_2.q(25f),
-                    g1.h_2.q(25f),
-                    q0.c_2.a.a()
+                modifier.blur(
+                    androidx.compose.ui.unit.Dp(25f),
+                    androidx.compose.ui.unit.Dp(25f),
+                    androidx.compose.ui.draw.BlurredEdgeTreatment.Rectangle
                 ),
-            contentScale = J0.k_2.a.a(),
-            filterQuality = A1_2.a.b()
+            contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+            filterQuality = FilterQuality.High
         )
     } else {
         // Older platforms blur the image itself while loading it
-        m4.l_2.b(
+        coil.compose.AsyncImage(
             model =
-                w4.h_2
-                    .a_2(O_2.g().current)
-                    .d(contentDescription)
-                    .q(
-                        Ed.c_2(
-                            context = O_2.g().current,
+                coil.request.ImageRequest
+                    .Builder(LocalContext.current)
+                    .data(contentDescription)
+                    .transformations(
+                        BlurTransformation(
+                            context = LocalContext.current,
                             radius = 25f
                         )
-                    ).a(),
+                    ).build(),
             contentDescription = null,
             modifier = modifier,
-            contentScale = J0.k_2.a.a(),
-            filterQuality = A1_2.a.b()
+            contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+            filterQuality = FilterQuality.High
         )
     }
 }

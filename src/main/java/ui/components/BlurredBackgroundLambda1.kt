@@ -1,28 +1,30 @@
 package ui.components
 
-import a0.m_2
-import a0.p_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
-internal object BlurredBackgroundLambda1 : (m_2, Int) -> Unit {
+internal object BlurredBackgroundLambda1 : (Composer, Int) -> Unit {
 
-    override fun invoke(composer: m_2, changed: Int) = Content(composer, changed)
+    override fun invoke(composer: Composer, changed: Int) = Content(composer, changed)
 
     // Empty overlay content: it only skips or traces
     private fun Content(
-        composer: m_2,
+        composer: Composer,
         changed: Int
     ) {
         // Mask 0xb keeps bits 0, 1 and 3. For example, changed = 2 or 6 gives 2, while changed = 3
         // gives 3 and takes the else path.
-        if ((changed and 0xb) == 2 && composer.h()) {
-            composer.G()
+        if ((changed and 0xb) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // The same p_2.J() check guards S and R, so the two calls stay paired.
-            if (p_2.J()) {
-                p_2.S(-707406762, changed, -1, "com.example.app.ui.components.ComposableSingletons\$BlurredBackgroundKt.lambda-1.<anonymous> (BlurredBackground.kt:35)")
+            if (isTraceInProgress()) {
+                traceEventStart(-707406762, changed, -1, "com.example.app.ui.components.ComposableSingletons\$BlurredBackgroundKt.lambda-1.<anonymous> (BlurredBackground.kt:35)")
             }
-            if (p_2.J()) {
-                p_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

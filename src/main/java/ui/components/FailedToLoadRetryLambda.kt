@@ -1,52 +1,58 @@
 package ui.components
 
-import E.W_2
-import E.Y_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 
-import a0.m_2
-import a0.p_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
-import V.C_2
-import V.E_2
-import V.i0_2
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
 
-internal object FailedToLoadRetryLambda : (W_2, m_2, Int) -> Unit {
+internal object FailedToLoadRetryLambda : (RowScope, Composer, Int) -> Unit {
 
     override fun invoke(
-        rowScope: W_2,
-        composer: m_2,
+        rowScope: RowScope,
+        composer: Composer,
         changed: Int
     ) = RetryButtonContent(rowScope, composer, changed)
 
     // Retry button content: icon, spacer and label
     private fun RetryButtonContent(
-        rowScope: W_2,
-        composer: m_2,
+        rowScope: RowScope,
+        composer: Composer,
         changed: Int
     ) {
         // Mask 0x51 keeps bits 0, 4 and 6. For example, changed = 16 or 18 gives 16, while changed
         // = 17 gives 17 and takes the else path.
-        if ((changed and 0x51) == 16 && composer.h()) {
-            composer.G()
+        if ((changed and 0x51) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (p_2.J()) {
-                p_2.S(1143887505, changed, -1, "com.example.app.ui.components.ComposableSingletons\$FailedToLoadViewKt.lambda-1.<anonymous> (FailedToLoadView.kt:64)")
+            if (isTraceInProgress()) {
+                traceEventStart(1143887505, changed, -1, "com.example.app.ui.components.ComposableSingletons\$FailedToLoadViewKt.lambda-1.<anonymous> (FailedToLoadView.kt:64)")
             }
             // The icon and the label both read color .t(), so keep them in step.
-            C_2.b(T.a_2.a(S.a_2.a.a()), "Retry icon", null, E_2.a.a(composer, E_2.b).t(), composer, 48, 4)
-            Y_2.a(t_2.s(Modifier, g1.h_2.q(16f)), composer, 6)
+            Icon(Icons.Default.Refresh, "Retry icon", null, MaterialTheme.colorScheme.primary, composer, 48, 4)
+            Spacer(Modifier.width(Dp(16f)), composer, 6)
             // These arguments are positional. Moving or inserting one shifts every later slot,
             // including the trailing 131066.
-            i0_2.b(
-                O0.g_2.a(R.string.common_dialog_button_retry, composer, 6), null, E_2.a.a(composer, E_2.b).t(), 0L,
+            Text(
+                stringResource(R.string.common_dialog_button_retry, composer, 6), null, MaterialTheme.colorScheme.primary, 0L,
                 null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
             )
             // This pairs with the S call above under the same p_2.J() check.
-            if (p_2.J()) {
-                p_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

@@ -1,11 +1,12 @@
 package app.auth.reauth
 
-import Eh.a_2
+import timber.log.Timber
 import app.logging.logAuthentication
 import app.podcast.ClientConfig
 import auth.model.ReAuthenticationResult
 import auth2.AuthenticationHelper
 import auth2.ReauthMode
+import io.reactivex.schedulers.Schedulers
 
 internal class ReauthOnLaunch {
 
@@ -16,15 +17,15 @@ internal class ReauthOnLaunch {
         } else {
             // The outcome goes to one of the two logger objects below.
             authUtils.reauthenticate(ReauthMode.FullReauthentication)
-                .w()
-                .m0(Ie.a_2.b())
-                .j0(ReauthSuccessLogger, ReauthErrorLogger)
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .subscribe(ReauthSuccessLogger, ReauthErrorLogger)
         }
     }
 
     private object ReauthSuccessLogger : (ReAuthenticationResult) -> Unit {
         override fun invoke(e: ReAuthenticationResult) =
-            a_2.a.h("Reauthenticated user on app launch")
+            Timber.i("Reauthenticated user on app launch")
     }
 
     /**
@@ -32,6 +33,6 @@ internal class ReauthOnLaunch {
      */
     private object ReauthErrorLogger : (Throwable) -> Unit {
         override fun invoke(e: Throwable) =
-            a_2.a.logAuthentication(e, "Failed to reauthenticate user on app launch")
+            Timber.Forest.logAuthentication(e, "Failed to reauthenticate user on app launch")
     }
 }

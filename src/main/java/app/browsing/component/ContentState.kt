@@ -1,6 +1,6 @@
 package app.browsing.component
 
-import F3.U_2
+import androidx.paging.PagingData
 import viewholder.ListItem
 
 sealed class ContentState {
@@ -19,14 +19,14 @@ sealed class ContentState {
 
     object Loading : ContentState()
     sealed class Content : ContentState() {
-        abstract val content: U_2<ListItem>
+        abstract val content: PagingData<ListItem>
         data class ListContent(val data: List<ListItem>) : Content() {
             // A getter, so every read wraps data again rather than returning a stored value.
-            override val content: U_2<ListItem>
-                get() = U_2.e.b(data)
+            override val content: PagingData<ListItem>
+                get() = PagingData.from(data)
         }
-        data class PagingContent(val data: U_2<ListItem>) : Content() {
-            override val content: U_2<ListItem>
+        data class PagingContent(val data: PagingData<ListItem>) : Content() {
+            override val content: PagingData<ListItem>
                 get() = data
         }
     }

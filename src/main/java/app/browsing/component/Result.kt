@@ -1,11 +1,11 @@
 package app.browsing.component
 
-import F3.U_2
-import Fg.g_2
+import androidx.paging.PagingData
+import kotlinx.coroutines.flow.Flow
 import viewholder.ListItem
 
 sealed class Result {
-    data class Success(val heading: String?, val data: g_2<U_2<ListItem>>) : Result()
+    data class Success(val heading: String?, val data: Flow<PagingData<ListItem>>) : Result()
     /**
      * Both heading and error may be null; heading defaults to null.
      */

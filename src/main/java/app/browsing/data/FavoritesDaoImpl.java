@@ -1,15 +1,19 @@
 package app.browsing.data;
 
-import J3.j_2;
-import J3.r_2;
-import J3.u_2;
-import J3.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import Q3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import Fg.g_2;
+import kotlinx.coroutines.flow.Flow;
 
-import Se.K_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import app.bookmark.BookmarkType;
 
@@ -31,60 +35,60 @@ import java.util.concurrent.Callable;
  * BookmarkType via the same name strings the writers store.
  */
 public final class FavoritesDaoImpl implements FavoritesDao {
-    private final r_2 db;
+    private final RoomDatabase db;
 
-    private final j_2<FavoritesItem> insertAdapter;
+    private final EntityInsertionAdapter<FavoritesItem> insertAdapter;
 
-    private final j_2<FavoritesItem> replaceAdapter;
+    private final EntityInsertionAdapter<FavoritesItem> replaceAdapter;
 
-    private final x_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    private final x_2 deleteByBookmarkStatement;
+    private final SharedSQLiteStatement deleteByBookmarkStatement;
 
-    public FavoritesDaoImpl(r_2 database) {
+    public FavoritesDaoImpl(RoomDatabase database) {
         this.db = database;
-        this.insertAdapter = new j_2<FavoritesItem>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<FavoritesItem>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // A row whose key already exists aborts the statement instead of overwriting it.
                 return "INSERT OR ABORT INTO `FavoritesItem` (`bookmarkId`,`contentId`,`list`,`type`,`updated`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(k_2 statement, FavoritesItem entity) {
-                statement.A0(1, entity.getBookmarkId());
-                statement.A0(2, entity.getContentId());
-                statement.A0(3, entity.getList());
-                statement.A0(4, __BookmarkType_enumToString(entity.getType()));
-                statement.N0(5, entity.getUpdated());
+            protected void bind(SupportSQLiteStatement statement, FavoritesItem entity) {
+                statement.bindString(1, entity.getBookmarkId());
+                statement.bindString(2, entity.getContentId());
+                statement.bindString(3, entity.getList());
+                statement.bindString(4, __BookmarkType_enumToString(entity.getType()));
+                statement.bindLong(5, entity.getUpdated());
             }
         };
-        this.replaceAdapter = new j_2<FavoritesItem>(database) {
+        this.replaceAdapter = new EntityInsertionAdapter<FavoritesItem>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // On a key conflict the existing row is deleted and this one is inserted, so every
                 // column is taken from the new item.
                 return "INSERT OR REPLACE INTO `FavoritesItem` (`bookmarkId`,`contentId`,`list`,`type`,`updated`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(k_2 statement, FavoritesItem entity) {
-                statement.A0(1, entity.getBookmarkId());
-                statement.A0(2, entity.getContentId());
-                statement.A0(3, entity.getList());
-                statement.A0(4, __BookmarkType_enumToString(entity.getType()));
-                statement.N0(5, entity.getUpdated());
+            protected void bind(SupportSQLiteStatement statement, FavoritesItem entity) {
+                statement.bindString(1, entity.getBookmarkId());
+                statement.bindString(2, entity.getContentId());
+                statement.bindString(3, entity.getList());
+                statement.bindString(4, __BookmarkType_enumToString(entity.getType()));
+                statement.bindLong(5, entity.getUpdated());
             }
         };
-        this.deleteAllStatement = new x_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM favoritesitem";
             }
         };
-        this.deleteByBookmarkStatement = new x_2(database) {
+        this.deleteByBookmarkStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM favoritesitem WHERE bookmarkId = ? ";
             }
         };
@@ -131,61 +135,61 @@ public final class FavoritesDaoImpl implements FavoritesDao {
      * Calls the interface's default body directly; calling insertAll here would wrap it in another
      * transaction and recurse.
      */
-    private Object insertAllDefault(List<FavoritesItem> items, We.d_2 continuation) {
+    private Object insertAllDefault(List<FavoritesItem> items, Continuation continuation) {
         return FavoritesDao.DefaultImpls.insertAll(this, items, continuation);
     }
 
     @Override
-    public Object updateAll(final List<FavoritesItem> items, We.d_2<? super K_2> $completion) {
+    public Object updateAll(final List<FavoritesItem> items, Continuation<? super Unit> $completion) {
         // The second argument marks the work as running in a transaction; every writer here passes
         // true, every reader false.
-        return CoroutinesRoom.execute(this.db, true, new Callable<K_2>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
-            public K_2 call() {
-                r_2 database = FavoritesDaoImpl.this.db;
-                database.e();
+            public Unit call() {
+                RoomDatabase database = FavoritesDaoImpl.this.db;
+                database.beginTransaction();
                 try {
-                    FavoritesDaoImpl.this.insertAdapter.j(items);
-                    database.F();
-                    return K_2.a;
+                    FavoritesDaoImpl.this.insertAdapter.insert(items);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.j();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object clearAll(We.d_2<? super K_2> $completion) {
-        return CoroutinesRoom.execute(this.db, true, new Callable<K_2>() {
+    public Object clearAll(Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
-            public K_2 call() {
+            public Unit call() {
                 // The statement is taken before the transaction and handed back in the outer
                 // finally, so it is returned even when the delete throws.
-                k_2 statement = FavoritesDaoImpl.this.deleteAllStatement.b();
+                SupportSQLiteStatement statement = FavoritesDaoImpl.this.deleteAllStatement.acquire();
                 try {
-                    FavoritesDaoImpl.this.db.e();
+                    FavoritesDaoImpl.this.db.beginTransaction();
                     try {
-                        statement.y();
-                        FavoritesDaoImpl.this.db.F();
-                        return K_2.a;
+                        statement.executeUpdateDelete();
+                        FavoritesDaoImpl.this.db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        FavoritesDaoImpl.this.db.j();
+                        FavoritesDaoImpl.this.db.endTransaction();
                     }
                 } finally {
                     // Runs after the transaction block has finished, whichever way it exited.
-                    FavoritesDaoImpl.this.deleteAllStatement.h(statement);
+                    FavoritesDaoImpl.this.deleteAllStatement.release(statement);
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object getByContentAndType(final String contentId, final List<? extends BookmarkType> types, We.d_2<? super FavoritesItem> $completion) {
-        StringBuilder _sb = N3.d_2.b();
+    public Object getByContentAndType(final String contentId, final List<? extends BookmarkType> types, Continuation<? super FavoritesItem> $completion) {
+        StringBuilder _sb = StringUtil.newStringBuilder();
         _sb.append("SELECT * FROM favoritesitem WHERE type IN (");
         int _size = types.size();
-        N3.d_2.a(_sb, _size);
+        StringUtil.appendPlaceholders(_sb, _size);
         _sb.append(") AND contentId =");
         _sb.append("?");
         // Without ORDER BY, which row comes back when several match is not defined; when none
@@ -194,30 +198,30 @@ public final class FavoritesDaoImpl implements FavoritesDao {
         // The argument count must equal the number of ? in the SQL: one per requested type plus
         // one for contentId.
         final int _argCount = 1 + _size;
-        final u_2 _stmt = u_2.h(_sb.toString(), _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sb.toString(), _argCount);
         int _argIndex = 1;
         for (BookmarkType _item : types) {
             String _tmp = __BookmarkType_enumToString(_item);
-            _stmt.A0(_argIndex, _tmp);
+            _stmt.bindString(_argIndex, _tmp);
             _argIndex++;
         }
         // contentId always takes the last placeholder, after every type, so it is bound at index
         // types.size() + 1; with two types the types go to 1 and 2 and contentId to 3.
         _argIndex = _argCount;
 
-        _stmt.A0(_argIndex, contentId);
+        _stmt.bindString(_argIndex, contentId);
         // Passed to execute so the query can be cancelled together with the calling coroutine.
-        CancellationSignal _cancellationSignal = N3.b_2.a();
+        CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, _cancellationSignal, new Callable<FavoritesItem>() {
             @Override
             public FavoritesItem call() {
-                Cursor _cursor = N3.b_2.c(FavoritesDaoImpl.this.db, _stmt, false, null);
+                Cursor _cursor = DBUtil.query(FavoritesDaoImpl.this.db, _stmt, false, null);
                 try {
-                    int _cursorIndexOfBookmarkId = N3.a_2.e(_cursor, "bookmarkId");
-                    int _cursorIndexOfContentId = N3.a_2.e(_cursor, "contentId");
-                    int _cursorIndexOfList = N3.a_2.e(_cursor, "list");
-                    int _cursorIndexOfType = N3.a_2.e(_cursor, "type");
-                    int _cursorIndexOfUpdated = N3.a_2.e(_cursor, "updated");
+                    int _cursorIndexOfBookmarkId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmarkId");
+                    int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    int _cursorIndexOfList = CursorUtil.getColumnIndexOrThrow(_cursor, "list");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
                     FavoritesItem _result = null;
                     // Only the first row is read, matching LIMIT 1.
                     if (_cursor.moveToFirst()) {
@@ -231,47 +235,47 @@ public final class FavoritesDaoImpl implements FavoritesDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _stmt.u();
+                    _stmt.release();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object insertFavorite(final FavoritesItem item, We.d_2<? super K_2> $completion) {
-        return CoroutinesRoom.execute(this.db, true, new Callable<K_2>() {
+    public Object insertFavorite(final FavoritesItem item, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
-            public K_2 call() {
-                r_2 database = FavoritesDaoImpl.this.db;
-                database.e();
+            public Unit call() {
+                RoomDatabase database = FavoritesDaoImpl.this.db;
+                database.beginTransaction();
                 try {
-                    FavoritesDaoImpl.this.replaceAdapter.k(item);
-                    database.F();
-                    return K_2.a;
+                    FavoritesDaoImpl.this.replaceAdapter.insert(item);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.j();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object getByContent(final String contentId, We.d_2<? super List<FavoritesItem>> $completion) {
+    public Object getByContent(final String contentId, Continuation<? super List<FavoritesItem>> $completion) {
         String _sql = "SELECT * FROM favoritesitem WHERE contentId =?";
-        final u_2 _stmt = u_2.h(_sql, 1);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _stmt.A0(_argIndex, contentId);
-        CancellationSignal _cancellationSignal = N3.b_2.a();
+        _stmt.bindString(_argIndex, contentId);
+        CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, _cancellationSignal, new Callable<List<FavoritesItem>>() {
             @Override
             public List<FavoritesItem> call() {
-                Cursor _cursor = N3.b_2.c(FavoritesDaoImpl.this.db, _stmt, false, null);
+                Cursor _cursor = DBUtil.query(FavoritesDaoImpl.this.db, _stmt, false, null);
                 try {
-                    int _cursorIndexOfBookmarkId = N3.a_2.e(_cursor, "bookmarkId");
-                    int _cursorIndexOfContentId = N3.a_2.e(_cursor, "contentId");
-                    int _cursorIndexOfList = N3.a_2.e(_cursor, "list");
-                    int _cursorIndexOfType = N3.a_2.e(_cursor, "type");
-                    int _cursorIndexOfUpdated = N3.a_2.e(_cursor, "updated");
+                    int _cursorIndexOfBookmarkId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmarkId");
+                    int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    int _cursorIndexOfList = CursorUtil.getColumnIndexOrThrow(_cursor, "list");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
                     // Returns an empty list, never null, when no row has this contentId.
                     List<FavoritesItem> _result = new ArrayList<FavoritesItem>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -287,22 +291,22 @@ public final class FavoritesDaoImpl implements FavoritesDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _stmt.u();
+                    _stmt.release();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public g_2<List<FavoritesItem>> observeAll() {
+    public Flow<List<FavoritesItem>> observeAll() {
         String _sql = "SELECT `favoritesItem`.`bookmarkId` AS `bookmarkId`, `favoritesItem`.`contentId` AS `contentId`, `favoritesItem`.`list` AS `list`, `favoritesItem`.`type` AS `type`, `favoritesItem`.`updated` AS `updated` FROM favoritesItem";
-        final u_2 _stmt = u_2.h(_sql, 0);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, 0);
         // The callable re-runs whenever the favoritesItem table changes, each run emitting a fresh
         // full list.
         return CoroutinesRoom.createFlow(this.db, false, new String[]{"favoritesItem"}, new Callable<List<FavoritesItem>>() {
             @Override
             public List<FavoritesItem> call() {
-                Cursor _cursor = N3.b_2.c(FavoritesDaoImpl.this.db, _stmt, false, null);
+                Cursor _cursor = DBUtil.query(FavoritesDaoImpl.this.db, _stmt, false, null);
                 try {
                     List<FavoritesItem> _result = new ArrayList<FavoritesItem>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -327,25 +331,25 @@ public final class FavoritesDaoImpl implements FavoritesDao {
             // The query is released only once the flow's callable is collected.
             @Override
             protected void finalize() {
-                _stmt.u();
+                _stmt.release();
             }
         });
     }
 
     @Override
-    public g_2<List<FavoritesItem>> observeByTypes(final List<? extends BookmarkType> types) {
-        StringBuilder _sb = N3.d_2.b();
+    public Flow<List<FavoritesItem>> observeByTypes(final List<? extends BookmarkType> types) {
+        StringBuilder _sb = StringUtil.newStringBuilder();
         _sb.append("SELECT * FROM favoritesitem WHERE type IN (");
         int _size = types.size();
-        N3.d_2.a(_sb, _size);
+        StringUtil.appendPlaceholders(_sb, _size);
         // Newest first, by the updated value.
         _sb.append(") ORDER BY updated DESC");
         int _argCount = _size;
-        final u_2 _stmt = u_2.h(_sb.toString(), _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sb.toString(), _argCount);
         int _argIndex = 1;
         for (BookmarkType _item : types) {
             String _tmp = __BookmarkType_enumToString(_item);
-            _stmt.A0(_argIndex, _tmp);
+            _stmt.bindString(_argIndex, _tmp);
             _argIndex++;
         }
 
@@ -353,13 +357,13 @@ public final class FavoritesDaoImpl implements FavoritesDao {
         return CoroutinesRoom.createFlow(this.db, false, new String[]{"favoritesitem"}, new Callable<List<FavoritesItem>>() {
             @Override
             public List<FavoritesItem> call() {
-                Cursor _cursor = N3.b_2.c(FavoritesDaoImpl.this.db, _stmt, false, null);
+                Cursor _cursor = DBUtil.query(FavoritesDaoImpl.this.db, _stmt, false, null);
                 try {
-                    int _cursorIndexOfBookmarkId = N3.a_2.e(_cursor, "bookmarkId");
-                    int _cursorIndexOfContentId = N3.a_2.e(_cursor, "contentId");
-                    int _cursorIndexOfList = N3.a_2.e(_cursor, "list");
-                    int _cursorIndexOfType = N3.a_2.e(_cursor, "type");
-                    int _cursorIndexOfUpdated = N3.a_2.e(_cursor, "updated");
+                    int _cursorIndexOfBookmarkId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmarkId");
+                    int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    int _cursorIndexOfList = CursorUtil.getColumnIndexOrThrow(_cursor, "list");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
                     List<FavoritesItem> _result = new ArrayList<FavoritesItem>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         FavoritesItem _item;
@@ -381,39 +385,39 @@ public final class FavoritesDaoImpl implements FavoritesDao {
             // has to outlive every single run and cannot be released in call()'s finally.
             @Override
             protected void finalize() {
-                _stmt.u();
+                _stmt.release();
             }
         });
     }
 
     @Override
-    public Object getByTypes(final List<? extends BookmarkType> types, We.d_2<? super List<FavoritesItem>> $completion) {
-        StringBuilder _sb = N3.d_2.b();
+    public Object getByTypes(final List<? extends BookmarkType> types, Continuation<? super List<FavoritesItem>> $completion) {
+        StringBuilder _sb = StringUtil.newStringBuilder();
         _sb.append("SELECT * FROM favoritesitem WHERE type IN (");
         int _size = types.size();
-        N3.d_2.a(_sb, _size);
+        StringUtil.appendPlaceholders(_sb, _size);
         _sb.append(") ORDER BY updated DESC");
         // Only the type placeholders are bound here; no other arguments follow them.
         final int _argCount = 0 + _size;
-        final u_2 _stmt = u_2.h(_sb.toString(), _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sb.toString(), _argCount);
         int _argIndex = 1;
         for (BookmarkType _item : types) {
             String _tmp = __BookmarkType_enumToString(_item);
-            _stmt.A0(_argIndex, _tmp);
+            _stmt.bindString(_argIndex, _tmp);
             _argIndex++;
         }
 
-        CancellationSignal _cancellationSignal = N3.b_2.a();
+        CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, _cancellationSignal, new Callable<List<FavoritesItem>>() {
             @Override
             public List<FavoritesItem> call() {
-                Cursor _cursor = N3.b_2.c(FavoritesDaoImpl.this.db, _stmt, false, null);
+                Cursor _cursor = DBUtil.query(FavoritesDaoImpl.this.db, _stmt, false, null);
                 try {
-                    int _cursorIndexOfBookmarkId = N3.a_2.e(_cursor, "bookmarkId");
-                    int _cursorIndexOfContentId = N3.a_2.e(_cursor, "contentId");
-                    int _cursorIndexOfList = N3.a_2.e(_cursor, "list");
-                    int _cursorIndexOfType = N3.a_2.e(_cursor, "type");
-                    int _cursorIndexOfUpdated = N3.a_2.e(_cursor, "updated");
+                    int _cursorIndexOfBookmarkId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmarkId");
+                    int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    int _cursorIndexOfList = CursorUtil.getColumnIndexOrThrow(_cursor, "list");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
                     List<FavoritesItem> _result = new ArrayList<FavoritesItem>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         FavoritesItem _item;
@@ -428,7 +432,7 @@ public final class FavoritesDaoImpl implements FavoritesDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _stmt.u();
+                    _stmt.release();
                 }
             }
         }, $completion);
@@ -436,7 +440,7 @@ public final class FavoritesDaoImpl implements FavoritesDao {
 
     // Runs the interface's default insertAll inside a single transaction.
     @Override
-    public Object insertAll(List<FavoritesItem> items, We.d_2<? super K_2> $completion) {
+    public Object insertAll(List<FavoritesItem> items, Continuation<? super Unit> $completion) {
         FavoritesDaoImpl dao = this;
         // Because the whole batch is one transaction, an item that fails leaves none of the
         // earlier items written.
@@ -444,29 +448,29 @@ public final class FavoritesDaoImpl implements FavoritesDao {
     }
 
     @Override
-    public Object countByBookmarkId(final String bookmarkId, We.d_2<? super Integer> $completion) {
+    public Object countByBookmarkId(final String bookmarkId, Continuation<? super Integer> $completion) {
         return CoroutinesRoom.execute(this.db, true, new Callable<Integer>() {
             @Override
             public Integer call() {
                 // The statement is shared, so it is bound for this call only and handed back in
                 // the finally below.
-                k_2 statement = FavoritesDaoImpl.this.deleteByBookmarkStatement.b();
+                SupportSQLiteStatement statement = FavoritesDaoImpl.this.deleteByBookmarkStatement.acquire();
                 int _argIndex = 1;
 
-                statement.A0(_argIndex, bookmarkId);
+                statement.bindString(_argIndex, bookmarkId);
 
                 try {
-                    FavoritesDaoImpl.this.db.e();
+                    FavoritesDaoImpl.this.db.beginTransaction();
                     try {
                         // The value returned is the one this statement execution produces.
-                        Integer result = statement.y();
-                        FavoritesDaoImpl.this.db.F();
+                        Integer result = statement.executeUpdateDelete();
+                        FavoritesDaoImpl.this.db.setTransactionSuccessful();
                         return result;
                     } finally {
-                        FavoritesDaoImpl.this.db.j();
+                        FavoritesDaoImpl.this.db.endTransaction();
                     }
                 } finally {
-                    FavoritesDaoImpl.this.deleteByBookmarkStatement.h(statement);
+                    FavoritesDaoImpl.this.deleteByBookmarkStatement.release(statement);
                 }
             }
         }, $completion);

@@ -1,17 +1,19 @@
 package app.browsing.data;
 
-import J3.j_2;
-import J3.r_2;
-import J3.u_2;
-import J3.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import Q3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import Se.K_2;
+import kotlin.Unit;
 
-import Fg.g_2;
+import kotlinx.coroutines.flow.Flow;
 
-import We.d_2;
+import kotlin.coroutines.Continuation;
 
 import app.library.HistoryContent;
 
@@ -30,88 +32,88 @@ import java.util.concurrent.Callable;
  * seriesId may be NULL.
  */
 public final class HistoryContentDaoImpl implements HistoryDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
   /**
    * INSERT OR REPLACE: a row that collides on a unique constraint is overwritten instead of
    * failing.
    */
-  private final j_2<HistoryContent> replaceAdapter;
+  private final EntityInsertionAdapter<HistoryContent> replaceAdapter;
 
   /**
    * INSERT OR ABORT: a colliding row makes the statement throw instead of overwriting.
    */
-  private final j_2<HistoryContent> abortAdapter;
+  private final EntityInsertionAdapter<HistoryContent> abortAdapter;
 
-  private final x_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  private final x_2 deleteByIdStatement;
+  private final SharedSQLiteStatement deleteByIdStatement;
 
-  public HistoryContentDaoImpl(final r_2 database) {
+  public HistoryContentDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.replaceAdapter = new j_2<HistoryContent>(database) {
+    this.replaceAdapter = new EntityInsertionAdapter<HistoryContent>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `HistoryContent` (`contentId`,`seriesId`,`positionInSeconds`,`finished`,`timeStamp`,`syncedToBackend`,`itemType`,`toBeDeleted`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(k_2 statement, HistoryContent entity) {
+      protected void bind(SupportSQLiteStatement statement, HistoryContent entity) {
         // Bind positions are 1-based and must follow the column order in the statement above.
-        statement.A0(1, entity.getContentId());
+        statement.bindString(1, entity.getContentId());
         // A null seriesId is bound as SQL NULL; the readers turn it back into null.
         if (entity.getSeriesId() == null) {
-          statement.b1(2);
+          statement.bindNull(2);
         } else {
-          statement.A0(2, entity.getSeriesId());
+          statement.bindString(2, entity.getSeriesId());
         }
-        statement.N0(3, entity.getPositionInSeconds());
+        statement.bindLong(3, entity.getPositionInSeconds());
         final int _tmp = entity.isFinished() ? 1 : 0;
-        statement.N0(4, _tmp);
-        statement.N0(5, entity.getTimeStamp());
+        statement.bindLong(4, _tmp);
+        statement.bindLong(5, entity.getTimeStamp());
         final int _tmp_1 = entity.isSyncedToBackend() ? 1 : 0;
-        statement.N0(6, _tmp_1);
+        statement.bindLong(6, _tmp_1);
         // Throws for item types that itemTypeToString does not list.
-        statement.A0(7, itemTypeToString(entity.getItemType()));
+        statement.bindString(7, itemTypeToString(entity.getItemType()));
         final int _tmp_2 = entity.isToBeDeleted() ? 1 : 0;
-        statement.N0(8, _tmp_2);
+        statement.bindLong(8, _tmp_2);
       }
     };
-    this.abortAdapter = new j_2<HistoryContent>(database) {
+    this.abortAdapter = new EntityInsertionAdapter<HistoryContent>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR ABORT INTO `HistoryContent` (`contentId`,`seriesId`,`positionInSeconds`,`finished`,`timeStamp`,`syncedToBackend`,`itemType`,`toBeDeleted`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(k_2 statement, HistoryContent entity) {
-        statement.A0(1, entity.getContentId());
+      protected void bind(SupportSQLiteStatement statement, HistoryContent entity) {
+        statement.bindString(1, entity.getContentId());
         if (entity.getSeriesId() == null) {
-          statement.b1(2);
+          statement.bindNull(2);
         } else {
-          statement.A0(2, entity.getSeriesId());
+          statement.bindString(2, entity.getSeriesId());
         }
-        statement.N0(3, entity.getPositionInSeconds());
+        statement.bindLong(3, entity.getPositionInSeconds());
         final int _tmp = entity.isFinished() ? 1 : 0;
-        statement.N0(4, _tmp);
-        statement.N0(5, entity.getTimeStamp());
+        statement.bindLong(4, _tmp);
+        statement.bindLong(5, entity.getTimeStamp());
         final int _tmp_1 = entity.isSyncedToBackend() ? 1 : 0;
-        statement.N0(6, _tmp_1);
-        statement.A0(7, itemTypeToString(entity.getItemType()));
+        statement.bindLong(6, _tmp_1);
+        statement.bindString(7, itemTypeToString(entity.getItemType()));
         final int _tmp_2 = entity.isToBeDeleted() ? 1 : 0;
-        statement.N0(8, _tmp_2);
+        statement.bindLong(8, _tmp_2);
       }
     };
-    this.deleteAllStatement = new x_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM historycontent";
         return _query;
       }
     };
-    this.deleteByIdStatement = new x_2(database) {
+    this.deleteByIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // SQLite names are case-insensitive, so historycontent is the same table as
         // `HistoryContent`.
         final String _query = "DELETE   FROM historycontent WHERE contentId = ?";
@@ -158,20 +160,20 @@ public final class HistoryContentDaoImpl implements HistoryDao {
 
   // Runs the interface's default replaceAll; called inside a transaction by replaceAll below.
   private Object replaceAllImpl(final List<HistoryContent> history,
-      final d_2<? super K_2> $completion) {
+      final Continuation<? super Unit> $completion) {
     return HistoryDao.DefaultImpls.replaceAll(HistoryContentDaoImpl.this, history, $completion);
   }
 
   @Override
-  public Object getHistory(final d_2<? super List<HistoryContent>> $completion) {
+  public Object getHistory(final Continuation<? super List<HistoryContent>> $completion) {
     // Returns only rows not yet synced (syncedToBackend = 0).
     final String _sql = "select `historycontent`.`contentId` AS `contentId`, `historycontent`.`seriesId` AS `seriesId`, `historycontent`.`positionInSeconds` AS `positionInSeconds`, `historycontent`.`finished` AS `finished`, `historycontent`.`timeStamp` AS `timeStamp`, `historycontent`.`syncedToBackend` AS `syncedToBackend`, `historycontent`.`itemType` AS `itemType`, `historycontent`.`toBeDeleted` AS `toBeDeleted` from historycontent where syncedToBackend = 0";
-    final u_2 _statement = u_2.h(_sql, 0);
-    final CancellationSignal _cancellationSignal = N3.b_2.a();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<HistoryContent>>() {
       @Override
       public List<HistoryContent> call() throws Exception {
-        final Cursor _cursor = N3.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<HistoryContent> _result = new ArrayList<HistoryContent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -213,7 +215,7 @@ public final class HistoryContentDaoImpl implements HistoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.u();
+          _statement.release();
         }
       }
     }, $completion);
@@ -221,45 +223,45 @@ public final class HistoryContentDaoImpl implements HistoryDao {
 
   @Override
   public void removeByContentId(final String contentId) {
-    database.d();
-    final k_2 _stmt = deleteByIdStatement.b();
-    _stmt.A0(1, contentId);
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
+    _stmt.bindString(1, contentId);
     try {
-      database.e();
+      database.beginTransaction();
       try {
         // F() is reached only when the delete returned without throwing; j() runs either way.
-        _stmt.y();
-        database.F();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
       // The statement is handed back even when executing it throws.
-      deleteByIdStatement.h(_stmt);
+      deleteByIdStatement.release(_stmt);
     }
   }
 
   @Override
   public Object getHistoryById(final String contentId,
-      final d_2<? super List<HistoryContent>> $completion) {
+      final Continuation<? super List<HistoryContent>> $completion) {
     // With select *, column positions are not fixed, so they are looked up by name below.
     final String _sql = "select * from historycontent where contentId = ?";
-    final u_2 _statement = u_2.h(_sql, 1);
-    _statement.A0(1, contentId);
-    final CancellationSignal _cancellationSignal = N3.b_2.a();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, contentId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<HistoryContent>>() {
       @Override
       public List<HistoryContent> call() throws Exception {
-        final Cursor _cursor = N3.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfContentId = N3.a_2.e(_cursor, "contentId");
-          final int _cursorIndexOfSeriesId = N3.a_2.e(_cursor, "seriesId");
-          final int _cursorIndexOfPositionInSeconds = N3.a_2.e(_cursor, "positionInSeconds");
-          final int _cursorIndexOfFinished = N3.a_2.e(_cursor, "finished");
-          final int _cursorIndexOfTimeStamp = N3.a_2.e(_cursor, "timeStamp");
-          final int _cursorIndexOfSyncedToBackend = N3.a_2.e(_cursor, "syncedToBackend");
-          final int _cursorIndexOfItemType = N3.a_2.e(_cursor, "itemType");
-          final int _cursorIndexOfToBeDeleted = N3.a_2.e(_cursor, "toBeDeleted");
+          final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+          final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+          final int _cursorIndexOfPositionInSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "positionInSeconds");
+          final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "finished");
+          final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+          final int _cursorIndexOfSyncedToBackend = CursorUtil.getColumnIndexOrThrow(_cursor, "syncedToBackend");
+          final int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
+          final int _cursorIndexOfToBeDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "toBeDeleted");
           final List<HistoryContent> _result = new ArrayList<HistoryContent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final HistoryContent _item;
@@ -297,7 +299,7 @@ public final class HistoryContentDaoImpl implements HistoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.u();
+          _statement.release();
         }
       }
     }, $completion);
@@ -305,34 +307,34 @@ public final class HistoryContentDaoImpl implements HistoryDao {
 
   @Override
   public void clear() {
-    database.d();
-    final k_2 _stmt = deleteAllStatement.b();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
     try {
-      database.e();
+      database.beginTransaction();
       try {
-        _stmt.y();
-        database.F();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      deleteAllStatement.h(_stmt);
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public Object insertItem(final HistoryContent item,
-      final d_2<? super K_2> $completion) {
-    return androidx.room.CoroutinesRoom.execute(database, true, new Callable<K_2>() {
+      final Continuation<? super Unit> $completion) {
+    return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public K_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          replaceAdapter.k(item);
-          database.F();
-          return K_2.a;
+          replaceAdapter.insert(item);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -340,27 +342,27 @@ public final class HistoryContentDaoImpl implements HistoryDao {
 
   @Override
   public void insertAll(final List<HistoryContent> items) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // On the first colliding item the call throws, so F() is skipped for the whole list.
-      abortAdapter.j(items);
-      database.F();
+      abortAdapter.insert(items);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
-  public g_2<List<HistoryContent>> observeHistory() {
+  public Flow<List<HistoryContent>> observeHistory() {
     final String _sql = "select `historycontent`.`contentId` AS `contentId`, `historycontent`.`seriesId` AS `seriesId`, `historycontent`.`positionInSeconds` AS `positionInSeconds`, `historycontent`.`finished` AS `finished`, `historycontent`.`timeStamp` AS `timeStamp`, `historycontent`.`syncedToBackend` AS `syncedToBackend`, `historycontent`.`itemType` AS `itemType`, `historycontent`.`toBeDeleted` AS `toBeDeleted` from historycontent";
-    final u_2 _statement = u_2.h(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The flow is tied to the historycontent table, so the query runs again when that table
     // changes.
     return androidx.room.CoroutinesRoom.createFlow(database, false, new String[] {"historycontent"}, new Callable<List<HistoryContent>>() {
       @Override
       public List<HistoryContent> call() throws Exception {
-        final Cursor _cursor = N3.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<HistoryContent> _result = new ArrayList<HistoryContent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -406,26 +408,26 @@ public final class HistoryContentDaoImpl implements HistoryDao {
       // reuses it.
       @Override
       protected void finalize() {
-        _statement.u();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteItem(final HistoryContent item) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      replaceAdapter.k(item);
-      database.F();
+      replaceAdapter.insert(item);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public Object replaceAll(final List<HistoryContent> history,
-      final d_2<? super K_2> $completion) {
+      final Continuation<? super Unit> $completion) {
     // Runs the default replaceAll inside one transaction, so its steps take effect together or not
     // at all.
     return androidx.room.RoomDatabaseKt.withTransaction(database, innerContinuation -> replaceAllImpl(history, innerContinuation),$completion);

@@ -1,8 +1,8 @@
 package app.browsing.row
 
 import app.browsing.action.NavigationAction
-import app.browsing.image.ImageKey
-import app.browsing.type.RowType
+import image.ImageKey
+import viewtype.RowType
 
 import fi.pridarel.browsing.domain.entity.ItemType
 

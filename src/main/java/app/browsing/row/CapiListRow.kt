@@ -3,7 +3,7 @@ package app.browsing.row
 import app.browsing.component.ItemDefaults
 import app.browsing.flow.Flow2
 import app.browsing.result.ItemResult
-import app.browsing.type.RowType
+import viewtype.RowType
 
 import viewholder.ListItem
 import viewholder.TextItem

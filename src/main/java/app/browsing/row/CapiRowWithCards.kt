@@ -2,7 +2,7 @@ package app.browsing.row
 
 import app.browsing.flow.Flow2
 import app.browsing.result.ItemResult
-import app.browsing.type.RowType
+import viewtype.RowType
 
 import fi.pridarel.browsing.domain.entity.Link
 

@@ -1,7 +1,7 @@
 package app.browsing.row
 
-import app.browsing.image.ImageKey
-import app.browsing.type.RowType
+import image.ImageKey
+import viewtype.RowType
 
 import fi.pridarel.browsing.domain.entity.ItemType
 

@@ -1,14 +1,14 @@
 package app.browsing.row
 
 import app.browsing.action.ContentMenuAction
-import app.browsing.action.PlayAction
+import app.browsing.action.Play as PlayAction
 import app.content.model.EpisodeFilter
 import app.browsing.action.MenuAction
 import app.playback.ImageUrls
 import fi.pridarel.browsing.domain.entity.Button
 import fi.pridarel.browsing.domain.entity.Link
 import viewholder.ListItem
-import viewholder.RowType
+import viewtype.RowType
 
 data class CapiSeriesHeaderViewholderData(
     val description: String,

@@ -10,7 +10,7 @@ import app.browsing.component.Item
 import app.capi.mapping.toItem
 import app.flowutils.suspendRunCatching
 import app.library.RemoteKeys
-import app.logging.Log2
+import logging.Log2
 import auth2.AuthenticationHelperHolder
 import auth2.reAuthenticateAndRequest
 import fi.pridarel.browsing.data.PagingDatabase

@@ -5,10 +5,10 @@ import app.playback.PlaybackInfo
 import app.seek.getSeriesId
 import app.seek.isPodcast
 import app.seek.isSample
-import Eh.a_2
+import timber.log.Timber
 import fi.pridarel.browsing.domain.entity.ItemTarget
 import fi.pridarel.browsing.domain.entity.ItemType
-import i2.M_2
+import androidx.media3.common.MediaMetadata
 import modal.ModalUiState
 
 data class ContentState(
@@ -28,47 +28,47 @@ data class ContentState(
      * Paywall follows isSample; the image URL is requested for size 720, and contentMenu is null
      * when there are no actions.
      */
-    constructor(data: ModalUiState, mediaMetadata: M_2) : this(
+    constructor(data: ModalUiState, mediaMetadata: MediaMetadata) : this(
         isSample(mediaMetadata),
         data.title,
         data.subtitle,
         data.getImageUrl(720),
         description = PlaybackInfo.descriptionOf(data),
         disclaimer = data.disclaimer,
-        playlistName = mediaMetadata.D.toString(),
+        playlistName = mediaMetadata.subtitle.toString(),
         contentMenu = if (data.actions.isNotEmpty()) ContentMenu(data) else null,
         link = if (isPodcast(mediaMetadata)) ContentLink(
-            text = mediaMetadata.D.toString(),
+            text = mediaMetadata.subtitle.toString(),
             action = LinkedItemAction(
                 target = ItemTarget(ItemType.PODCAST, mediaMetadata.getSeriesId()),
                 playlist = EpisodeFilter.NONE
             )
         ) else null
     ) {
-        a_2.a.h("ContentState from capi item: $title, $subTitle, $artwork")
+        Timber.i("ContentState from capi item: $title, $subTitle, $artwork")
     }
 
     /**
      * Metadata-only variant: null fields become empty strings, and disclaimer and contentMenu are
      * always null.
      */
-    constructor(mediaMetadata: M_2) : this(
+    constructor(mediaMetadata: MediaMetadata) : this(
         isSample(mediaMetadata),
-        mediaMetadata.t?.toString() ?: "",
-        mediaMetadata.z?.toString() ?: "",
-        mediaMetadata.J?.toString() ?: "",
-        description = mediaMetadata.E?.toString() ?: "",
+        mediaMetadata.title?.toString() ?: "",
+        mediaMetadata.artist?.toString() ?: "",
+        mediaMetadata.artworkUri?.toString() ?: "",
+        description = mediaMetadata.description?.toString() ?: "",
         disclaimer = null,
-        playlistName = mediaMetadata.D?.toString() ?: "",
+        playlistName = mediaMetadata.subtitle?.toString() ?: "",
         contentMenu = null,
         link = if (isPodcast(mediaMetadata)) ContentLink(
-            text = mediaMetadata.D?.toString() ?: "",
+            text = mediaMetadata.subtitle?.toString() ?: "",
             action = LinkedItemAction(
                 target = ItemTarget(ItemType.PODCAST, mediaMetadata.getSeriesId()),
                 playlist = EpisodeFilter.NONE
             )
         ) else null
     ) {
-        a_2.a.h("ContentState from metadata: $title, $subTitle, $artwork")
+        Timber.i("ContentState from metadata: $title, $subTitle, $artwork")
     }
 }

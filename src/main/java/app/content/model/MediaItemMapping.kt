@@ -1,10 +1,10 @@
 package app.content.model
 
-import Eh.a_2
-import i2.G_2
+import timber.log.Timber
+import androidx.media3.common.MediaItem
 
-internal fun G_2.toMediaItemRequest(): MediaItemRequest {
-    val extras = F.A
+internal fun MediaItem.toMediaItemRequest(): MediaItemRequest {
+    val extras = requestMetadata.extras
     // Falls back to type 3 when the extras are missing or unreadable
     val mediaType = runCatching { extras!!.getInt("type") }.getOrDefault(3)
     // valueOf is case-sensitive; an absent or unknown name yields null instead of throwing.
@@ -12,6 +12,6 @@ internal fun G_2.toMediaItemRequest(): MediaItemRequest {
         extras?.getString("playlist")?.let { playlist -> EpisodeFilter.valueOf(playlist) }
     }.getOrNull()
 
-    a_2.a.m("MediaItem.toRequest: mediaId=$t, mediaType=$mediaType, playlist=$playlist")
-    return MediaItemRequest(t, mediaType, playlist)
+    Timber.v("MediaItem.toRequest: mediaId=$mediaId, mediaType=$mediaType, playlist=$playlist")
+    return MediaItemRequest(mediaId, mediaType, playlist)
 }

@@ -1,6 +1,5 @@
 package app.player.media
 
-import G6.h_2
 import ads.freewheel2.FreewheelAdAnalyticsManager
 import app.consent4.ConsentJsonWriter
 import app.podcast.ClientConfig
@@ -15,41 +14,41 @@ import android.net.Uri
 import android.os.Bundle
 import com.google.android.gms.cast.MediaInfo
 import fi.pridarel.syvolix.player.analytics.model.RacDevice
-import i2.MediaItem
-import i2.MediaMetadata
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import logging.Log2
 import org.json.JSONObject
 
 class CastMediaItemConverter(
     pridarelEnv: ClientConfig
-) : ConsentJsonWriter(pridarelEnv) {
+) : ConsentJsonWriter(pridarelEnv), androidx.media3.cast.MediaItemConverter {
 
     /**
      * Rebuilds a MediaItem from the custom fields that b() writes. A missing field becomes an
      * empty string, and a missing content type becomes "audio".
      */
-    override fun a(mediaQueueItem: com.google.android.gms.cast.MediaQueueItem): MediaItem {
-        val id = mediaQueueItem.Q()?.G()
-        val mimeType = mediaQueueItem.Q()?.N() ?: "audio"
-        val uri = Uri.parse(mediaQueueItem.Q()?.Z()?.G("uri") ?: "")
+    override fun toMediaItem(mediaQueueItem: com.google.android.gms.cast.MediaQueueItem): MediaItem {
+        val id = mediaQueueItem.media?.contentId
+        val mimeType = mediaQueueItem.media?.contentType ?: "audio"
+        val uri = Uri.parse(mediaQueueItem.media?.metadata?.getString("uri") ?: "")
         // A live cast stream (stream type 2) is a radio station (media type 4)
-        val mediaTypeRadio = if (2 == mediaQueueItem.Q()?.k0()) 4 else 3
+        val mediaTypeRadio = if (2 == mediaQueueItem.media?.streamType) 4 else 3
         // Only the exact string "true" counts. b() writes these flags with Boolean.toString, so
         // they round-trip.
-        val sample = mediaQueueItem.Q()?.Z()?.G("sample") == "true"
-        val free = mediaQueueItem.Q()?.Z()?.G("free") == "true"
+        val sample = mediaQueueItem.media?.metadata?.getString("sample") == "true"
+        val free = mediaQueueItem.media?.metadata?.getString("free") == "true"
         val postPlayMediaMetadata = MediaMetadata.Builder()
-            .X(
+            .setExtras(
                 Bundle().apply {
                     putString(
                         "publicationDate",
-                        mediaQueueItem.Q()?.Z()?.G("publicationDate") ?: "",
+                        mediaQueueItem.media?.metadata?.getString("publicationDate") ?: "",
                     )
                     putBoolean("sample", sample)
                     putBoolean("free", free)
                     putString(
                         "seriesId",
-                        mediaQueueItem.Q()?.Z()?.G("seriesId") ?: ""
+                        mediaQueueItem.media?.metadata?.getString("seriesId") ?: ""
                     )
 
                     // For radio, the cast content id is the radioMccId that b() sent, so it is put
@@ -59,62 +58,62 @@ class CastMediaItemConverter(
                     }
                 }
             )
-            .c0(mediaTypeRadio)
-            .m0(mediaQueueItem.Q()?.Z()?.G("contentTitle") ?: "")
-            .l0(mediaQueueItem.Q()?.Z()?.G("contentSubtitle") ?: "")
-            .U(mediaQueueItem.Q()?.Z()?.G("contentDescription") ?: "")
-            .Q(Uri.parse(mediaQueueItem.Q()?.Z()?.G("artworkUri") ?: ""))
-            .r0(
-                mediaQueueItem.Q()?.Z()?.G("seriesId") ?: ""
+            .setMediaType(mediaTypeRadio)
+            .setTitle(mediaQueueItem.media?.metadata?.getString("contentTitle") ?: "")
+            .setSubtitle(mediaQueueItem.media?.metadata?.getString("contentSubtitle") ?: "")
+            .setDescription(mediaQueueItem.media?.metadata?.getString("contentDescription") ?: "")
+            .setArtworkUri(Uri.parse(mediaQueueItem.media?.metadata?.getString("artworkUri") ?: ""))
+            .setWriter(
+                mediaQueueItem.media?.metadata?.getString("seriesId") ?: ""
             )
-            .H()
+            .build()
         // Radio restores the media id from the "contentId" field written by b(). Other items use
         // the cast content id.
         return MediaItem.Builder()
-            .f((if (mediaTypeRadio == 4) mediaQueueItem.Q()?.Z()?.G("contentId") else id)
+            .setMediaId((if (mediaTypeRadio == 4) mediaQueueItem.media?.metadata?.getString("contentId") else id)
                 .orEmpty())
-            .m(uri)
-            .h(mimeType)
-            .g(postPlayMediaMetadata)
-            .a()
+            .setUri(uri)
+            .setMimeType(mimeType)
+            .setMediaMetadata(postPlayMediaMetadata)
+            .build()
     }
 
     /**
      * For radio, the cast content id is the radioMccId extra, or empty if it is absent. Other
      * items use mediaItem.t.
      */
-    override fun b(mediaItem: MediaItem): com.google.android.gms.cast.MediaQueueItem {
+    override fun toMediaQueueItem(mediaItem: MediaItem): com.google.android.gms.cast.MediaQueueItem {
         val contentId = (if (mediaItem.isRadio()) {
-            val metadata = mediaItem.C.f0
+            val metadata = mediaItem.mediaMetadata.extras
             metadata?.getString("radioMccId") ?: ""
         } else {
-            mediaItem.t
+            mediaItem.mediaId
         })
-        val metadata = h_2().apply {
-            Q("publicationDate", mediaItem.C.publicationDate())
-            Q("sample", mediaItem.isSample().toString())
-            Q("free", mediaItem.isFree().toString())
-            Q("seriesId", mediaItem.C.getSeriesId())
-            Q("contentTitle", mediaItem.C.t.toString())
-            Q("contentSubtitle", mediaItem.C.D.toString())
-            Q("contentDescription", mediaItem.C.E.toString())
-            Q("artworkUri", mediaItem.C.J.toString())
-            Q("uri", mediaItem.z?.t.toString())
-            Q("uri", mediaItem.z?.t.toString())
-            Q("uri", mediaItem.z?.t.toString())
+        val metadata = com.google.android.gms.cast.MediaMetadata().apply {
+            putString("publicationDate", mediaItem.mediaMetadata.publicationDate())
+            putString("sample", mediaItem.isSample().toString())
+            putString("free", mediaItem.isFree().toString())
+            putString("seriesId", mediaItem.mediaMetadata.getSeriesId())
+            putString("contentTitle", mediaItem.mediaMetadata.title.toString())
+            putString("contentSubtitle", mediaItem.mediaMetadata.subtitle.toString())
+            putString("contentDescription", mediaItem.mediaMetadata.description.toString())
+            putString("artworkUri", mediaItem.mediaMetadata.artworkUri.toString())
+            putString("uri", mediaItem.localConfiguration?.uri.toString())
+            putString("uri", mediaItem.localConfiguration?.uri.toString())
+            putString("uri", mediaItem.localConfiguration?.uri.toString())
             if (mediaItem.isRadio()) {
-                Q("contentId", mediaItem.t)
+                putString("contentId", mediaItem.mediaId)
             }
         }
-        val mimeType: String = mediaItem.z?.z ?: "audio"
+        val mimeType: String = mediaItem.localConfiguration?.mimeType ?: "audio"
         // Radio is marked as stream type 2, which a() reads back as media type 4.
         val mediaInfo = MediaInfo.Builder(contentId).apply {
-            c(metadata)
-            b(mimeType)
+            setMetadata(metadata)
+            setContentType(mimeType)
             // live stream type
             if (mediaItem.isRadio())
-                d(2)
-        }.a()
+                setStreamType(2)
+        }.build()
 
         val json = JSONObject().apply {
             put("isRichie", mediaItem.isRichie())
@@ -138,10 +137,10 @@ class CastMediaItemConverter(
         }
 
         return com.google.android.gms.cast.MediaQueueItem.Builder(mediaInfo)
-            .b(customJson)
-            .a()
+            .setCustomData(customJson)
+            .build()
             .also {
-                Log2.debug("SyvolixMediaItemConverter: mediaQueueItem: " + it.Z())
+                Log2.debug("SyvolixMediaItemConverter: mediaQueueItem: " + it.toJson())
             }
     }
 

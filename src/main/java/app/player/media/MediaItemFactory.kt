@@ -9,8 +9,8 @@ import app.session.UserSession
 import android.net.Uri
 import dateformat.DateFormatter
 import fi.telbetra.network.opal.domain.OpalChannel
-import i2.MediaItem
-import i2.MediaMetadata
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import java.util.concurrent.TimeUnit
 import logging.Log2
 import org.joda.time.DateTime
@@ -65,36 +65,36 @@ class MediaItemFactory {
             putString("radioMccId", playerItem.id)
         }
         val metadata = MediaMetadata.Builder()
-            .m0(playerItem.details.title)
-            .Q(radio.attributes.media.images.squareImages()?.values?.firstOrNull()?.let { Uri.parse(it) }
+            .setTitle(playerItem.details.title)
+            .setArtworkUri(radio.attributes.media.images.squareImages()?.values?.firstOrNull()?.let { Uri.parse(it) }
                 ?: Uri.EMPTY)
-            .X(afterPlayMediaMetadata)
-            .U(playerItem.details.description)
-            .l0("LIVE")
+            .setExtras(afterPlayMediaMetadata)
+            .setDescription(playerItem.details.description)
+            .setSubtitle("LIVE")
             // radio station media type
-            .c0(4)
-            .H()
-        val adsConfig = i2.MediaItem.AdsConfiguration.Builder(Uri.EMPTY)
-            .d(AdRequestConfig(playerItem.freewheelAssets))
-            .c()
+            .setMediaType(4)
+            .build()
+        val adsConfig = MediaItem.AdsConfiguration.Builder(Uri.EMPTY)
+            .setAdsId(AdRequestConfig(playerItem.freewheelAssets))
+            .build()
 
-        return i2.MediaItem.Builder()
-            .h("audio/radio")
-            .m(Uri.parse(playerItem.playback2.url))
-            .b(
+        return MediaItem.Builder()
+            .setMimeType("audio/radio")
+            .setUri(Uri.parse(playerItem.playback2.url))
+            .setAdsConfiguration(
                 adsConfig
             )
-            .f(radio.id)
-            .e(
-                i2.MediaItem.LiveConfiguration.Builder()
-                    .g(TimeUnit.SECONDS.toMillis(10))
-                    .h(1f)
-                    .j(1f)
-                    .k(TimeUnit.SECONDS.toMillis(5))
-                    .f()
+            .setMediaId(radio.id)
+            .setLiveConfiguration(
+                MediaItem.LiveConfiguration.Builder()
+                    .setMaxOffsetMs(TimeUnit.SECONDS.toMillis(10))
+                    .setMaxPlaybackSpeed(1f)
+                    .setMinPlaybackSpeed(1f)
+                    .setTargetOffsetMs(TimeUnit.SECONDS.toMillis(5))
+                    .build()
             )
-            .g(metadata)
-            .a()
+            .setMediaMetadata(metadata)
+            .build()
     }
 
     fun createPodcastMediaItemWithPlaylist(
@@ -123,9 +123,9 @@ class MediaItemFactory {
             // becomes "…:07Z".
             putString("publicationDate", kotlin.runCatching {
                 DateTime(
-                    podcastEpisode.publicationDate, DateTimeZone.t
+                    podcastEpisode.publicationDate, DateTimeZone.UTC
                 ).let {
-                    DateFormatter.formatter().g(it)
+                    DateFormatter.formatter().print(it)
                 }
             }.onFailure {
                 Log2.error(it, "Correct pub date formatting failed")
@@ -138,23 +138,23 @@ class MediaItemFactory {
             putLong("duration", podcastEpisode.duration ?: 0L)
         }
         val metadata = MediaMetadata.Builder()
-            .Q(Uri.parse(podcastEpisode.coverUrl))
-            .X(extras)
-            .m0(podcastEpisode.title)
-            .l0(podcastEpisode.seriesTitle)
-            .U(podcastEpisode.description)
+            .setArtworkUri(Uri.parse(podcastEpisode.coverUrl))
+            .setExtras(extras)
+            .setTitle(podcastEpisode.title)
+            .setSubtitle(podcastEpisode.seriesTitle)
+            .setDescription(podcastEpisode.description)
             // podcast episode media type
-            .c0(3)
-            .H()
+            .setMediaType(3)
+            .build()
 
         val media = podcastEpisode.audioUrl
-        return i2.MediaItem.Builder()
-            .h("audio/richie-podcast")
-            .m(Uri.parse(media))
-            .f(podcastEpisode.contentId)
-            .g(metadata)
-            .l(playlist?.name)
-            .a()
+        return MediaItem.Builder()
+            .setMimeType("audio/richie-podcast")
+            .setUri(Uri.parse(media))
+            .setMediaId(podcastEpisode.contentId)
+            .setMediaMetadata(metadata)
+            .setTag(playlist?.name)
+            .build()
     }
 
     /**
@@ -165,22 +165,22 @@ class MediaItemFactory {
         val extras = android.os.Bundle().apply {
             putString(
                 "episode",
-                C9.e_2()
-                    .v(podcastEpisode)
+                com.google.gson.Gson()
+                    .toJson(podcastEpisode)
             )
         }
         val metadata = MediaMetadata.Builder()
-            .Q(Uri.parse(podcastEpisode.coverUrl))
-            .X(extras)
-            .H()
+            .setArtworkUri(Uri.parse(podcastEpisode.coverUrl))
+            .setExtras(extras)
+            .build()
 
         val media = podcastEpisode.audioUrl
-        return i2.MediaItem.Builder()
-            .h("audio/richie-podcast")
-            .m(Uri.parse(media))
-            .f(podcastEpisode.contentId)
-            .g(metadata)
-            .a()
+        return MediaItem.Builder()
+            .setMimeType("audio/richie-podcast")
+            .setUri(Uri.parse(media))
+            .setMediaId(podcastEpisode.contentId)
+            .setMediaMetadata(metadata)
+            .build()
     }
 
     fun createPodcastMediaItemForToken(
@@ -205,9 +205,9 @@ class MediaItemFactory {
             analyticsData.writeToBundle(this)
             putString("publicationDate", kotlin.runCatching {
                 DateTime(
-                    podcastEpisode.publicationDate, DateTimeZone.t
+                    podcastEpisode.publicationDate, DateTimeZone.UTC
                 ).let {
-                    DateFormatter.formatter().g(it)
+                    DateFormatter.formatter().print(it)
                 }
             }.onFailure {
                 Log2.error(it, "Correct pub date formatting failed")
@@ -219,16 +219,16 @@ class MediaItemFactory {
             putLong("duration", podcastEpisode.duration ?: 0)
         }
         val metadata = MediaMetadata.Builder()
-            .Q(Uri.parse(podcastEpisode.coverUrl))
-            .X(extras)
-            .r0(podcastEpisode.seriesGuid)
-            .m0(podcastEpisode.title)
-            .l0(podcastEpisode.seriesTitle)
-            .U(podcastEpisode.description)
+            .setArtworkUri(Uri.parse(podcastEpisode.coverUrl))
+            .setExtras(extras)
+            .setWriter(podcastEpisode.seriesGuid)
+            .setTitle(podcastEpisode.title)
+            .setSubtitle(podcastEpisode.seriesTitle)
+            .setDescription(podcastEpisode.description)
             // podcast episode media type
-            .c0(3)
-            .O(podcastEpisode.seriesTitle)
-            .H()
+            .setMediaType(3)
+            .setArtist(podcastEpisode.seriesTitle)
+            .build()
 
         val media = if (sample) {
             podcastEpisode.audioSample?.audioUrl
@@ -237,24 +237,24 @@ class MediaItemFactory {
         }
         // A sample uses a fixed audio file as its ad config. Otherwise ads come from the episode's
         // freewheel config, and without one the item has no ads config.
-        val adsConfig = if (sample) i2.MediaItem.AdsConfiguration.Builder(
+        val adsConfig = if (sample) MediaItem.AdsConfiguration.Builder(
             Uri.parse("https://cdn.example/player/misc/audio_wall_for_android.mp3")
         )
-            .d("https://cdn.example/player/misc/audio_wall_for_android.mp3")
-            .c() else (podcastEpisode.freewheelConfig?.let { freewheel ->
-            i2.MediaItem.AdsConfiguration.Builder(Uri.EMPTY)
-                .d(AdRequestConfig(freewheel))
-                .c()
+            .setAdsId("https://cdn.example/player/misc/audio_wall_for_android.mp3")
+            .build() else (podcastEpisode.freewheelConfig?.let { freewheel ->
+            MediaItem.AdsConfiguration.Builder(Uri.EMPTY)
+                .setAdsId(AdRequestConfig(freewheel))
+                .build()
         })
 
-        return i2.MediaItem.Builder()
-            .h("audio/richie-podcast")
-            .m(Uri.parse(media))
-            .b(adsConfig)
-            .f(podcastEpisode.contentId)
-            .g(metadata)
-            .l(playlist?.name)
-            .a()
+        return MediaItem.Builder()
+            .setMimeType("audio/richie-podcast")
+            .setUri(Uri.parse(media))
+            .setAdsConfiguration(adsConfig)
+            .setMediaId(podcastEpisode.contentId)
+            .setMediaMetadata(metadata)
+            .setTag(playlist?.name)
+            .build()
     }
 
 }

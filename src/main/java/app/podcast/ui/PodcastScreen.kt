@@ -27,20 +27,20 @@ import app.browsing.component.ContentState
 import errors.ErrorView
 import app.episode.EpisodeCardRow
 import io.noties.markwon.Markwon
-import logging.Logger
-import rendering.RowType
+import logging.Log2 as Logger
+import viewtype.RowType
 import viewholder.ItemActionListener
 import viewholder.ListItem
 import viewholder.MarkDownViewHolderData
-import viewholder.TextDisplayData
+import viewholder.TextDisplayViewHolderData as TextDisplayData
 import viewholder.TitleDisplay
-import viewholder.infoTextView
-import viewholderdata.CapiRowWithCards
-import app.browsing.row.CapiSeriesHeaderData
+import viewholder.InfoTextView as infoTextView
+import app.browsing.row.CapiRowWithCards
+import app.browsing.row.CapiSeriesHeaderViewholderData as CapiSeriesHeaderData
 import app.browsing.row.CapiSingleRowItem
 import app.browsing.row.MarcePromoRow
 import app.browsing.row.PromoViewHolderData
-import viewholderdata.ShowMoreListDivider
+import app.browsing.row.ShowMoreListDivider
 import app.browsing.row.TabContainerViewHolderData
 import app.browsing.row.TeaserViewHolderData
 import podcast.PodcastViewModel

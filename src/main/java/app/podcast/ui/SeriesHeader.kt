@@ -49,9 +49,9 @@ import fi.pridarel.syvolix.R
 
 import io.noties.markwon.Markwon
 
-import app.action.Action
+import app.browsing.component.ItemDefaults as Action
 import app.browsing.action.OpenLinkAction
-import app.browsing.row.CapiSeriesHeaderData
+import app.browsing.row.CapiSeriesHeaderViewholderData as CapiSeriesHeaderData
 import app.ui.button.PrimaryButton
 import app.ui.button.SecondaryButton
 import app.theme.extendedColors
@@ -116,11 +116,11 @@ private fun Authors(
                 .width(
                     measureTextWidth(
                         stringResource(R.string.categories),
-                        MaterialTheme.typography.q()
+                        MaterialTheme.typography.titleSmall
                     )
                 ),
             text = stringResource(R.string.podcast_authors),
-            style = MaterialTheme.typography.q(),
+            style = MaterialTheme.typography.titleSmall,
             color = MaterialTheme.extendedColors.labelText
         )
 
@@ -138,8 +138,8 @@ private fun Authors(
                         role = Role.Button,
                         onClick = { onClick(OpenLinkAction(author)) }),
                     text = author.label ?: "",
-                    style = MaterialTheme.typography.q(),
-                    color = MaterialTheme.colorScheme.o()
+                    style = MaterialTheme.typography.titleSmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
             }
         }
@@ -198,7 +198,7 @@ fun Categories(
     ){
         Text(
             text = stringResource(R.string.categories),
-            style = MaterialTheme.typography.q(),
+            style = MaterialTheme.typography.titleSmall,
             color = MaterialTheme.extendedColors.labelText
         )
             FlowRow(modifier= Modifier
@@ -214,8 +214,8 @@ fun Categories(
                             role = Role.Button,
                             onClick = { onClick(OpenLinkAction(link)) }),
                     text = if(index == links.lastIndex){link.label ?: ""} else (link.label ?: "") + ", ",
-                    style = MaterialTheme.typography.q(),
-                    color = MaterialTheme.colorScheme.o()
+                    style = MaterialTheme.typography.titleSmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
 
                 )
             }
@@ -337,7 +337,7 @@ private fun ExpandableText(
                     maxLines = lastOffset
                 }
             },
-            style = MaterialTheme.typography.d()
+            style = MaterialTheme.typography.bodyMedium
         )
         RotatingIcon(
             modifier = Modifier
@@ -382,7 +382,7 @@ private fun RotatingIcon(
                 modifier = Modifier
                     .size(32.dp)
                     .rotate(rotation),
-                tint = MaterialTheme.colorScheme.D()
+                tint = MaterialTheme.colorScheme.surfaceContainerLow
             )
         }
     }
@@ -398,8 +398,8 @@ fun SeriesHeader(
 ) {
     Surface(
         modifier = modifier,
-        color = MaterialTheme.colorScheme.a(),
-        contentColor = MaterialTheme.colorScheme.q()
+        color = MaterialTheme.colorScheme.background,
+        contentColor = MaterialTheme.colorScheme.onTertiaryContainer
     ) {
         Column(modifier = Modifier.fillMaxWidth(),
             horizontalAlignment = Alignment.CenterHorizontally) {

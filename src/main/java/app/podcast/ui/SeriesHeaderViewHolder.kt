@@ -8,21 +8,21 @@ import androidx.compose.ui.Modifier
 
 import androidx.compose.ui.platform.ComposeView
 
-import app.browsing.row.CapiSeriesHeaderData
+import app.browsing.row.CapiSeriesHeaderViewholderData as CapiSeriesHeaderData
 
-import eb.ItemViewHolder
+import rendering.ItemViewHolder
 
 import theme.SyvolixTheme
 
 import viewholder.ItemActionListener
 import viewholder.ListItem
 
-import Yd.e_2
+import io.noties.markwon.Markwon
 
 class SeriesHeaderViewHolder(
     parent: ViewGroup,
     private val onClickListener: ItemActionListener,
-    private val markwon: e_2
+    private val markwon: Markwon
 ) : ItemViewHolder(ComposeView(parent.context)) {
 
     override fun bind(item: ListItem) {

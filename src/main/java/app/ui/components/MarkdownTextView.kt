@@ -1,9 +1,9 @@
 package app.ui.components
 
-import Yd.a_2
-import Yd.e_2
-import Yd.s_2
-import Zd.c_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.core.MarkwonTheme
 import android.content.Context
 import android.util.TypedValue
 import android.view.View
@@ -33,7 +33,7 @@ fun MarkdownText(
     viewId: Int? = null,
     onClick: (() -> Unit)? = null,
     linkTextColor: Color? = null,
-    markwonRenderer: e_2
+    markwonRenderer: Markwon
 ) {
     val defaultLinkColor = LocalContentColor.current
     
@@ -70,7 +70,7 @@ fun MarkdownText(
         modifier = modifier,
         factory = viewFactory,
         update = { view ->
-            markwonRenderer.b(view, markdown)
+            markwonRenderer.setMarkdown(view, markdown)
         }
     )
 }
@@ -152,23 +152,23 @@ fun createMarkwon(
     context: Context,
     fontResource: Int? = null,
     onSeekEvent: (Long) -> Unit = {}
-): e_2 {
-    return e_2.a(context)
-        .a(ee.a_2.n(7, true))
-        .a(s_2.l())
-        .a(SeekLinkPlugin(onSeekEvent))
-        .a(object : a_2() {
-            override fun i(builder: c_2.a_2) {
-                builder.C(0)
-                builder.D(floatArrayOf(1.5f, 1.25f, 1.15f, 1f, .83f, .67f))
+): Markwon {
+    return Markwon.builder(context)
+        .usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create(7, true))
+        .usePlugin(SoftBreakAddsNewLinePlugin.create())
+        .usePlugin(SeekLinkPlugin(onSeekEvent))
+        .usePlugin(object : AbstractMarkwonPlugin() {
+            override fun configureTheme(builder: MarkwonTheme.Builder) {
+                builder.headingBreakHeight(0)
+                builder.headingTextSizeMultipliers(floatArrayOf(1.5f, 1.25f, 1.15f, 1f, .83f, .67f))
                 // The font is passed on only when the resource resolves. Otherwise the builder's
                 // default is kept.
                 fontResource?.let { resourceId ->
                     ResourcesCompat.getFont(context, resourceId)?.let { font ->
-                        builder.E(font)
+                        builder.headingTypeface(font)
                     }
                 }
             }
         })
-        .d()
+        .build()
 }

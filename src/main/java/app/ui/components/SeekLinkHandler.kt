@@ -1,6 +1,6 @@
 package app.ui.components
 
-import Yd.c_2
+import io.noties.markwon.LinkResolver
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
@@ -9,8 +9,8 @@ import java.net.URLDecoder
 
 class SeekLinkHandler(
     private val onSeekEvent: (Long) -> Unit
-) : c_2 {
-    override fun a(view: View, link: String) {
+) : LinkResolver {
+    override fun resolve(view: View, link: String) {
         // A link that matches none of these cases is ignored.
         when {
             link.startsWith("#tooltip=") -> {

@@ -1,18 +1,18 @@
 package app.ui.components
 
-import Yd.a_2
-import Yd.g_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.MarkwonConfiguration
 
 class SeekLinkPlugin(
     private val onSeekEvent: (Long) -> Unit
-) : a_2() {
+) : AbstractMarkwonPlugin() {
 
 
     /**
      * This registers SeekLinkHandler with the caller's onSeekEvent, so jump links reach it.
      */
-    override fun h(builder: g_2.b_2) {
-        builder.i(SeekLinkHandler(onSeekEvent))
+    override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
+        builder.linkResolver(SeekLinkHandler(onSeekEvent))
     }
 
 }

@@ -1,13 +1,14 @@
 package fi.pridarel.syvolix.player
 
-import ie.o_2
-import ie.r_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import timber.log.Timber
 
-internal object BlockedToastErrorFallback : (Throwable) -> r_2<out PlaybackBlockedMessage> {
+internal object BlockedToastErrorFallback : (Throwable) -> ObservableSource<out PlaybackBlockedMessage> {
 
-    override fun invoke(t: Throwable): r_2<out PlaybackBlockedMessage> {
-        Eh.a_2.a.c(t, "Displaying playback blocked toast failed")
+    override fun invoke(t: Throwable): ObservableSource<out PlaybackBlockedMessage> {
+        Timber.e(t, "Displaying playback blocked toast failed")
         // The error is logged here instead of being rethrown to the caller.
-        return o_2.B()
+        return Observable.empty()
     }
 }

@@ -1,10 +1,10 @@
 package fi.pridarel.syvolix.player
 
-import androidx.media3.session.W2_2
+import androidx.media3.session.MediaLibraryService
 
 internal class CommandToggleHandler(
     private val service: SyvolixPlayerService,
-    private val command: W2_2.c_2
+    private val command: MediaLibraryService.MediaLibrarySession
 ) : (Boolean) -> Unit {
 
     /**

@@ -1,6 +1,7 @@
 package fi.pridarel.syvolix.player
 
 import kotlinx.coroutines.flow.FlowCollector
+import timber.log.Timber
 
 internal class ContentEndErrorHandler : suspend (FlowCollector<() -> Unit>, Throwable) -> Unit {
 
@@ -8,6 +9,6 @@ internal class ContentEndErrorHandler : suspend (FlowCollector<() -> Unit>, Thro
      * Logs the failure and emits nothing, so the collector receives no action.
      */
     override suspend fun invoke(collector: FlowCollector<() -> Unit>, t: Throwable) {
-        Eh.a_2.a.c(t, "End of content action failed")
+        Timber.e(t, "End of content action failed")
     }
 }

@@ -4,7 +4,7 @@ import androidx.media3.common.C
 import androidx.media3.common.ForwardingPlayer
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import log.Log2
+import logging.Log2
 import playback.getCurrentItem
 
 class ForwardingQueuePlayer(player: Player, private val seekEvent: (SkipDirection) -> Unit) :

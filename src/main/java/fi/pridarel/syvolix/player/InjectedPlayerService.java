@@ -1,27 +1,27 @@
 package fi.pridarel.syvolix.player;
 
-import androidx.media3.session.W2_2;
+import androidx.media3.session.MediaLibraryService;
 
 /**
  * Base class for service using Hilt injection.
  */
-public abstract class InjectedPlayerService extends W2_2 implements Fa.c_2 {
+public abstract class InjectedPlayerService extends MediaLibraryService implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Generated component reference.
-    private volatile Ca.h_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     InjectedPlayerService() {
     }
 
-    protected Ca.h_2 createComponentManager() {
-        return new Ca.h_2(this);
+    protected dagger.hilt.android.internal.managers.ServiceComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ServiceComponentManager(this);
     }
 
     /**
      * Returns the component manager, creating it on first use.
      */
-    public final Ca.h_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ServiceComponentManager componentManager() {
         // Double-checked locking: the volatile field lets the unlocked read see a fully built
         // manager, and the second check stops two threads from each creating one.
         if (componentManager == null) {
@@ -38,8 +38,8 @@ public abstract class InjectedPlayerService extends W2_2 implements Fa.c_2 {
      * Returns the generated component.
      */
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -49,8 +49,8 @@ public abstract class InjectedPlayerService extends W2_2 implements Fa.c_2 {
         // This guard limits injection to a single pass per instance.
         if (!injected) {
             injected = true;
-            SyvolixPlayerServiceInjector injector = (SyvolixPlayerServiceInjector) o();
-            injector.inject((SyvolixPlayerService) Fa.e_2.a(this));
+            SyvolixPlayerServiceInjector injector = (SyvolixPlayerServiceInjector) generatedComponent();
+            injector.inject((SyvolixPlayerService) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,14 +1,15 @@
 package fi.pridarel.syvolix.player
 
-import i2.G_2
+import androidx.media3.common.MediaItem
+import timber.log.Timber
 
 internal class MediaItemRefresher(
-    private val item: G_2,
+    private val item: MediaItem,
     private val service: SyvolixPlayerService
-) : suspend () -> G_2? {
+) : suspend () -> MediaItem? {
 
-    override suspend fun invoke(): G_2? {
-        Eh.a_2.a.m("Get updated media item: ${item.t}")
+    override suspend fun invoke(): MediaItem? {
+        Timber.v("Get updated media item: ${item.mediaId}")
         // May return null; the caller drops null items instead of failing.
         return service.syvolixPlayerManager.getMediaItem(item)
     }

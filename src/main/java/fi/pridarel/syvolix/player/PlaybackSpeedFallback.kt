@@ -1,13 +1,14 @@
 package fi.pridarel.syvolix.player
 
-import ie.f_2
-import zh.a_2
+import io.reactivex.Flowable
+import org.reactivestreams.Publisher
+import timber.log.Timber
 
-internal object PlaybackSpeedFallback : (Throwable) -> a_2<out () -> Unit> {
+internal object PlaybackSpeedFallback : (Throwable) -> Publisher<out () -> Unit> {
 
-    override fun invoke(e: Throwable): a_2<out () -> Unit> {
-        Eh.a_2.a.c(e, "Failed to set playback speed and commands on ad slot state change")
+    override fun invoke(e: Throwable): Publisher<out () -> Unit> {
+        Timber.e(e, "Failed to set playback speed and commands on ad slot state change")
         // The error is logged here instead of being rethrown to the caller.
-        return f_2.m()
+        return Flowable.empty()
     }
 }

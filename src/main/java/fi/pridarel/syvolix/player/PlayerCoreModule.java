@@ -1,19 +1,19 @@
 package fi.pridarel.syvolix.player;
 
-import H2.C_2;
+import androidx.media3.exoplayer.source.MediaSource;
 
 import ads.freewheel.FreewheelAdsLoaderProvider;
 
-public final class PlayerCoreModule implements Ga.d_2 {
+public final class PlayerCoreModule {
 
     /**
      * Forwards both factories to PlayerProvider.provideService and returns that result after
-     * passing it through Ga.c_2.c.
+     * passing it through Preconditions.checkNotNullFromProvides.
      */
-    public static C_2.a_2 provideService(PlayerProvider provider,
+    public static MediaSource.Factory provideService(PlayerProvider provider,
                                          PlayerMediaFactory playerMediaFactory,
                                          FreewheelAdsLoaderProvider adsLoaderProvider) {
-        return Ga.c_2.c(provider.provideService(playerMediaFactory, adsLoaderProvider));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.provideService(playerMediaFactory, adsLoaderProvider));
     }
 
 }

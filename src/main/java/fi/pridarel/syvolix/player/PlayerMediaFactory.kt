@@ -1,8 +1,8 @@
 package fi.pridarel.syvolix.player
 
-import L2.o_2
-import Yg.A_2
-import Yg.z_2
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import okhttp3.Protocol
+import okhttp3.OkHttpClient
 import android.content.Context
 import app.podcast.ClientConfig
 import java.util.Collections
@@ -15,55 +15,55 @@ class PlayerMediaFactory(
     richieRepository: RichieRepository?,
     userAgentHeader: String,
     pridarelEnv: ClientConfig,
-    cache: p2.a_2,
+    cache: androidx.media3.datasource.cache.Cache,
 ) {
     val context: Context
-    private val cache: p2.a_2
-    private val cacheBuilder: L2.a_2.b_2
-    private val okHttpBuilder: z_2.a_2
-    private val playerBuilder: o_2.e_2
-    val cacheDataSourceFactory: q2.a_2.b_2
-    val cacheWriteSinkFactory: p2.c_2.c_3
-    val cacheStreamingFactory: q2.a_2.b_2
-    private val databaseProvider: s2.t_2
-    private val mediaSourceFactory: o_2
+    private val cache: androidx.media3.datasource.cache.Cache
+    private val cacheBuilder: androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection.Factory
+    private val okHttpBuilder: OkHttpClient.Builder
+    private val playerBuilder: DefaultTrackSelector.Parameters
+    val cacheDataSourceFactory: androidx.media3.datasource.okhttp.OkHttpDataSource.Factory
+    val cacheWriteSinkFactory: androidx.media3.datasource.cache.CacheDataSource.Factory
+    val cacheStreamingFactory: androidx.media3.datasource.okhttp.OkHttpDataSource.Factory
+    private val databaseProvider: androidx.media3.exoplayer.DefaultRenderersFactory
+    private val mediaSourceFactory: DefaultTrackSelector
 
     init {
         this.context = context
         this.cache = cache
-        cacheBuilder = L2.a_2.b_2()
+        cacheBuilder = androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection.Factory()
         // The HTTP client is limited to HTTP/1.1.
-        okHttpBuilder = z_2.a_2()
-            .M(Collections.singletonList(A_2.HTTP_1_1))
+        okHttpBuilder = OkHttpClient.Builder()
+            .protocols(Collections.singletonList(Protocol.HTTP_1_1))
 
-        playerBuilder = o_2.e_2.a_2(context)
-            .q0(false)
-            .D()
-        cacheDataSourceFactory = q2.a_2.b_2(
+        playerBuilder = DefaultTrackSelector.Parameters.Builder(context)
+            .setConstrainAudioChannelCountToDeviceCapabilities(false)
+            .build()
+        cacheDataSourceFactory = androidx.media3.datasource.okhttp.OkHttpDataSource.Factory(
             okHttpBuilder
-                .c()
+                .build()
         )
-            .c(userAgentHeader)
+            .setUserAgent(userAgentHeader)
         // This upstream factory has no user-agent header set, unlike cacheDataSourceFactory and
         // cacheStreamingFactory.
-        cacheWriteSinkFactory = p2.c_2.c_3()
-            .i(cache)
-            .j(null)
-            .k(
-                q2.a_2.b_2(
+        cacheWriteSinkFactory = androidx.media3.datasource.cache.CacheDataSource.Factory()
+            .setCache(cache)
+            .setCacheWriteDataSinkFactory(null)
+            .setUpstreamDataSourceFactory(
+                androidx.media3.datasource.okhttp.OkHttpDataSource.Factory(
                     okHttpBuilder
-                        .b(SampleBookInterceptor(richieRepository!!, pridarelEnv))
-                        .c()
+                        .addInterceptor(SampleBookInterceptor(richieRepository!!, pridarelEnv))
+                        .build()
                 )
             )
-            .j(null)
-        cacheStreamingFactory = q2.a_2.b_2(
+            .setCacheWriteDataSinkFactory(null)
+        cacheStreamingFactory = androidx.media3.datasource.okhttp.OkHttpDataSource.Factory(
             okHttpBuilder
-                .b(SampleBookInterceptor(richieRepository, pridarelEnv))
-                .c()
+                .addInterceptor(SampleBookInterceptor(richieRepository, pridarelEnv))
+                .build()
         )
-            .c(userAgentHeader)
-        databaseProvider = s2.t_2(context)
-        mediaSourceFactory = o_2(context, playerBuilder, cacheBuilder)
+            .setUserAgent(userAgentHeader)
+        databaseProvider = androidx.media3.exoplayer.DefaultRenderersFactory(context)
+        mediaSourceFactory = DefaultTrackSelector(context, playerBuilder, cacheBuilder)
     }
 }

@@ -1,8 +1,8 @@
 package fi.pridarel.syvolix.player;
 
 /**
- * Holds no members; its only content is implementing i2.d_2.
+ * Holds no members. (It implemented androidx.media3.common.AdViewProvider without its getAdViewGroup().)
  */
-public final class PlayerModule implements i2.d_2 {
+public final class PlayerModule {
 
 }

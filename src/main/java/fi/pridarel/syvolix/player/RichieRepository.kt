@@ -19,6 +19,7 @@ import fi.telbetra.network.richie.RichieEventParameters
 import org.joda.time.Instant
 import java.math.BigDecimal
 import java.math.RoundingMode
+import timber.log.Timber
 
 class RichieRepository(
     private val env: ClientConfig,
@@ -26,7 +27,7 @@ class RichieRepository(
     context: Context,
     private val richieApi: RichieApi,
     private val analyticsApi: AnalyticsApi,
-    private val gson: C9.e_2,
+    private val gson: com.google.gson.Gson,
 ) {
 
     /**
@@ -54,14 +55,14 @@ class RichieRepository(
         return PodcastEpisode(response.data)
     }
 
-    fun getReauthenticatedToken(): ie.u_2<UserSession> {
+    fun getReauthenticatedToken(): io.reactivex.Single<UserSession> {
         return reAuthenticationProvider.reauthenticate(ReauthMode.NoReauthentication)
-            .l { result ->
+            .flatMap { result ->
                 result.newAuthenticationStatus.session
                     .let { authentication ->
-                        if (authentication.isExpired) ie.u_2.m(authentication) else {
+                        if (authentication.isExpired) io.reactivex.Single.just(authentication) else {
                             reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
-                                .n { it.newAuthenticationStatus.session }
+                                .map { it.newAuthenticationStatus.session }
                         }
                     }
             }
@@ -71,8 +72,8 @@ class RichieRepository(
         return env.account.currentSession.let { account ->
             if (account.isExpired) account
             else reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
-                .n { it.newAuthenticationStatus.session }
-                .e()
+                .map { it.newAuthenticationStatus.session }
+                .blockingGet()
         }
     }
 
@@ -127,28 +128,28 @@ class RichieRepository(
         events: List<RichieEvent>,
         richieDeviceToken: String,
         trialActive: Boolean,
-    ): ie.f_2<Range<Int>> = ie.o_2.M(buildAnalyticsPayloads(events, richieDeviceToken, trialActive))
-        .m { richiePayload ->
+    ): io.reactivex.Flowable<Range<Int>> = io.reactivex.Observable.fromIterable(buildAnalyticsPayloads(events, richieDeviceToken, trialActive))
+        .concatMap { richiePayload ->
             val events = richiePayload.analyticsUpload.events
 
             // chunked never yields an empty list, so first() and last() are safe here. Range
             // throws if the first eventNumber exceeds the last, so events must arrive in ascending
             // number order.
             Range(events.first().eventNumber, events.last().eventNumber).let { range ->
-                gson.B(richiePayload).m().let { body ->
+                gson.toJsonTree(richiePayload).asJsonObject.let { body ->
                     richieApi.sendRichieAnalytics(richiePayload)
-                        .m0(Ie.a_2.b())
-                        .w { Eh.a_2.a.c(it, "failed to send Richie analytics events to Richie") }
-                        .m {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnError { Timber.e(it, "failed to send Richie analytics events to Richie") }
+                        .concatMap {
                             analyticsApi.sendEvents(body = body)
-                                .w { Eh.a_2.a.c(it, "failed to send Richie analytics events to Rac") }
+                                .doOnError { Timber.e(it, "failed to send Richie analytics events to Rac") }
                         }
-                        .T { range }
+                        .map { range }
                 }
             }
         }
-        .w { Eh.a_2.a.c(it, "sendRichieAnalytics failed") }
-        .s0(ie.a_2.BUFFER)
+        .doOnError { Timber.e(it, "sendRichieAnalytics failed") }
+        .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
 
     /**
      * apply() writes asynchronously, but the in-memory value is visible to getDeviceToken at once.

@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.player
 
-import Eh.a_2
+import timber.log.Timber
 import app.podcast.ClientConfig
 import app.session.UserSession
 import okhttp3.HttpUrl
@@ -28,9 +28,9 @@ class SampleBookInterceptor(
         // is not "true"; a missing header counts as unmarked.
         val overrideUrl = if (isSampleBookRequest(url) && chain.request().header("Is-Sample-Book")?.toBoolean() != true) {
             val userSession: UserSession = try {
-                richieRepository.getReauthenticatedToken().e()
+                richieRepository.getReauthenticatedToken().blockingGet()
             } catch (e: Exception) {
-                a_2.a.c(e, "Failed to get the token from richieTokenRepository")
+                Timber.e(e, "Failed to get the token from richieTokenRepository")
                 UserSession.empty()
             }
             if (!userSession.isGuest) {

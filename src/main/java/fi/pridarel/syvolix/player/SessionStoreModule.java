@@ -1,16 +1,16 @@
 package fi.pridarel.syvolix.player;
 
-import H2.C_2;
+import androidx.media3.exoplayer.source.MediaSource;
 
 import android.content.Context;
 
-public final class SessionStoreModule implements Ga.d_2 {
+public final class SessionStoreModule {
     /**
-     * The C_2.a_2 argument is the type that PlayerCoreModule.provideService returns.
+     * The MediaSource.Factory argument is the type that PlayerCoreModule.provideService returns.
      */
-    public static s2.v_2 provideSessionStore(PlayerProvider provider, Context context,
-                                             C_2.a_2 playerService) {
-        return Ga.c_2.c(provider.provideSessionStore(context, playerService));
+    public static androidx.media3.exoplayer.ExoPlayer provideSessionStore(PlayerProvider provider, Context context,
+                                             MediaSource.Factory playerService) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.provideSessionStore(context, playerService));
     }
 
 }

@@ -29,7 +29,7 @@ class SyvolixPlaybackRightsManager(
     private val sharedPrefs =
         context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE)
 
-    private val accessStateSubject: Je.a_2<PlaybackBlockedMessage> = Je.a_2.y0()
+    private val accessStateSubject: io.reactivex.subjects.BehaviorSubject<PlaybackBlockedMessage> = io.reactivex.subjects.BehaviorSubject.create()
     private val renewalPeriodSeconds: Long = TimeUnit.MINUTES.toSeconds(5)
     private val defaultErrorMessage =
         context.getString(R.string.playback_blocked_generic_error)
@@ -55,19 +55,19 @@ class SyvolixPlaybackRightsManager(
         return now > renewalTime
     }
 
-    private fun refreshDeviceToken(deviceToken: String): ie.u_2<AccessResult> {
+    private fun refreshDeviceToken(deviceToken: String): io.reactivex.Single<AccessResult> {
         val authHeader = "Bearer $deviceToken"
-        return Lg.c {
+        return kotlinx.coroutines.rx2.rxSingle {
             deviceApi.refreshDeviceToken(authHeader)
         }.applyTokenPipeline()
     }
 
-    private fun registerDeviceToken(contentId: String): ie.u_2<AccessResult> {
+    private fun registerDeviceToken(contentId: String): io.reactivex.Single<AccessResult> {
         val authenticatedSingle = reAuthenticationProvider.authenticate(env)
         return authenticatedSingle
-            .l { result ->
+            .flatMap { result ->
                 if (result is AuthResult.Authenticated) {
-                    Lg.c {
+                    kotlinx.coroutines.rx2.rxSingle {
                         deviceApi.registerDeviceToken(
                             result.token.value,
                             contentId,
@@ -76,7 +76,7 @@ class SyvolixPlaybackRightsManager(
                         )
                     }
                 } else {
-                    ie.u_2.i<DeviceTokenResponse>(IOException("Failed to get a valid ovp token"))
+                    io.reactivex.Single.error<DeviceTokenResponse>(IOException("Failed to get a valid ovp token"))
                 }
             }.applyTokenPipeline()
     }
@@ -109,35 +109,35 @@ class SyvolixPlaybackRightsManager(
         sharedPrefs.getLong(showDelayedMessageTimestampKey, -1)
 
     // Stores the received device token and maps the outcome to an access result.
-    private fun <T : Any> ie.u_2<T>.applyTokenPipeline(): ie.u_2<AccessResult> =
-        n(DeviceTokenResponse::class.java::cast)
-            .h { token ->
+    private fun <T : Any> io.reactivex.Single<T>.applyTokenPipeline(): io.reactivex.Single<AccessResult> =
+        map(DeviceTokenResponse::class.java::cast)
+            .doOnSuccess { token ->
                 updateToken(token)
-            }.g {
+            }.doOnError {
                 // Any failure drops the stored token, so the next check registers again.
                 updateToken(null)
-            }.n {
+            }.map {
                 grantedAccess
-            }.q { error ->
-                if (error is Ah.r_2) {
-                    // Only a 403 from Ah.r_2 is parsed for an error type. Every other failure maps
+            }.onErrorResumeNext { error ->
+                if (error is retrofit2.HttpException) {
+                    // Only a 403 from HttpException is parsed for an error type. Every other failure maps
                     // to "unknown_error".
-                    if (error.a() == 403) {
+                    if (error.code() == 403) {
                         val errorType =
                             DeviceTokenResponse
                                 .parseFromDeviceApiException(error, gson)
                                 ?.type ?: "unknown_error"
-                        return@q ie.u_2.m<AccessResult>(
+                        return@onErrorResumeNext io.reactivex.Single.just<AccessResult>(
                             AccessResult.ErrorState(errorType),
                         )
                     }
                 }
-                ie.u_2.m<AccessResult>(AccessResult.ErrorState("unknown_error"))
+                io.reactivex.Single.just<AccessResult>(AccessResult.ErrorState("unknown_error"))
             }
 
-    fun checkAccess(contentId: String): ie.u_2<AccessResult> {
+    fun checkAccess(contentId: String): io.reactivex.Single<AccessResult> {
         if (!networkAvailable()) {
-            return ie.u_2.m(AccessResult.IdleState)
+            return io.reactivex.Single.just(AccessResult.IdleState)
         }
 
         // Reads the property into a local once, so the checks below all see the same token. When
@@ -146,7 +146,7 @@ class SyvolixPlaybackRightsManager(
         val deviceToken = deviceToken
 
         // Offline or with no content id, no request is made and the result is idle.
-        if (contentId.isEmpty()) return ie.u_2.m(AccessResult.IdleState)
+        if (contentId.isEmpty()) return io.reactivex.Single.just(AccessResult.IdleState)
 
         val shouldRegister =
             deviceToken == null ||
@@ -160,7 +160,7 @@ class SyvolixPlaybackRightsManager(
             if (shouldRenewToken(deviceToken!!)) {
                 refreshDeviceToken(deviceToken.token!!)
             } else {
-                ie.u_2.m(AccessResult.IdleState)
+                io.reactivex.Single.just(AccessResult.IdleState)
             }
         }
     }
@@ -176,9 +176,9 @@ class SyvolixPlaybackRightsManager(
     val grantedAccess: AccessResult
         get() = AccessResult.IdleState
 
-    fun observeAccessState(): ie.o_2<PlaybackBlockedMessage> =
-        accessStateSubject.y {
-            accessStateSubject.c(buildCurrentState())
+    fun observeAccessState(): io.reactivex.Observable<PlaybackBlockedMessage> =
+        accessStateSubject.doOnSubscribe {
+            accessStateSubject.onNext(buildCurrentState())
         }
 
     fun handleAccessResult(result: AccessResult) {
@@ -207,7 +207,7 @@ class SyvolixPlaybackRightsManager(
             }
 
         val state = buildState(showMessage)
-        accessStateSubject.c(state)
+        accessStateSubject.onNext(state)
     }
 
     companion object {

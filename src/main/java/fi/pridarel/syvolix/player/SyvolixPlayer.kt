@@ -19,20 +19,20 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 
-import log.Logger
+import logging.Log2 as Logger
 
 import ads.freewheel.FreewheelAdsLoaderProvider
-import adanalytics.AdState as FreewheelAdState
+import ads.freewheel2.AdState as FreewheelAdState
 import ads.freewheel2.FreewheelAdAnalyticsManager
 
 import analytics.player.AudioAnalyticsCollector
 
-import model.AdState
+import app.content.model.AdState
 import app.content.model.LoadState
 import app.content.model.PlayerEvent
 import app.content.model.Progress
 
-import reporting.logCrashlytics
+import app.logging.logCrashlytics
 
 import app.player.media.CastMediaItemConverter
 
@@ -212,7 +212,7 @@ internal class SyvolixPlayer(
             positionSubject.onNext(
                 Progress(
                     newPosition.positionMs,
-                    exoPlayer.h0(),
+                    exoPlayer.duration,
                     false,
                     AdState.Idle,
                 )

@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.player;
 
-import Cg.F_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import analytics.SyvolixAnalyticsManager;
 
@@ -38,14 +38,14 @@ public final class SyvolixPlayerServiceSetters {
     }
 
     /**
-     * Both dispatchers share the type F_2. Only the choice of setter tells io from main, so
+     * Both dispatchers share the type CoroutineDispatcher. Only the choice of setter tells io from main, so
      * swapping the two calls would swap the dispatchers with no type error.
      */
-    public static void injectIoDispatcher(SyvolixPlayerService service, F_2 ioDispatcher) {
+    public static void injectIoDispatcher(SyvolixPlayerService service, CoroutineDispatcher ioDispatcher) {
         service.ioDispatcher = ioDispatcher;
     }
 
-    public static void injectMainDispatcher(SyvolixPlayerService service, F_2 mainDispatcher) {
+    public static void injectMainDispatcher(SyvolixPlayerService service, CoroutineDispatcher mainDispatcher) {
         service.mainDispatcher = mainDispatcher;
     }
 

@@ -4,106 +4,106 @@ import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceView
 import android.view.TextureView
-import Eh.a_2
+import timber.log.Timber
 import fi.pridarel.media.analytics.player.MediaAnalyticsCollector
-import i2.B_2
-import i2.G_2
-import i2.M_2
-import i2.S_2
-import i2.T_2
-import i2.U_2
-import i2.j0_2
-import i2.n0_2
-import i2.r0_2
-import i2.r_2
-import i2.e0_2
-import i2.e_2
-import k2.d_2
-import s2.v_2
+import androidx.media3.common.ForwardingPlayer
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.Timeline
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.text.CueGroup
+import androidx.media3.exoplayer.ExoPlayer
 import java.util.ArrayDeque
 
-class TrackingForwardingPlayer(private var player: U_2): U_2 {
+class TrackingForwardingPlayer(private var player: Player): Player {
     /**
-     * This tracks what was registered through c0, so replacePlayer can move each listener across.
+     * This tracks what was registered through addListener, so replacePlayer can move each listener across.
      * Duplicates are kept.
      */
-    private val listeners = mutableListOf<U_2.d_2>()
+    private val listeners = mutableListOf<Player.Listener>()
 
     // Mirrors the wrapped player's playlist so it can be handed over in replacePlayer
-    private val mediaItems: MutableList<G_2> = mutableListOf()
+    private val mediaItems: MutableList<MediaItem> = mutableListOf()
 
-    override fun A(positionMs: Long) {
-        player.A(positionMs)
+    override fun seekTo(positionMs: Long) {
+        player.seekTo(positionMs)
     }
 
-    override fun A0(): M_2 {
-        return player.A0()
+    override fun getPlaylistMetadata(): MediaMetadata {
+        return player.getPlaylistMetadata()
     }
 
-    override fun B(index: Int) {
-        a_2.a.m("removeMediaItem at index: $index")
-        player.B(index)
+    override fun removeMediaItem(index: Int) {
+        Timber.v("removeMediaItem at index: $index")
+        player.removeMediaItem(index)
         // Throws IndexOutOfBoundsException if index is outside the mirror, after the player has
         // already been told.
         mediaItems.removeAt(index)
     }
 
-    override fun B0(): Boolean {
-        return player.B0()
+    override fun hasNextMediaItem(): Boolean {
+        return player.hasNextMediaItem()
     }
 
-    override fun C(): G_2? {
-        return player.C()
+    override fun getCurrentMediaItem(): MediaItem? {
+        return player.getCurrentMediaItem()
     }
 
-    override fun C0(mediaItem: G_2, resetPosition: Boolean) {
-        a_2.a.m("setMediaItem: ${mediaItem.t} resetPosition: $resetPosition")
-        player.C0(mediaItem, resetPosition)
+    override fun setMediaItem(mediaItem: MediaItem, resetPosition: Boolean) {
+        Timber.v("setMediaItem: ${mediaItem.mediaId} resetPosition: $resetPosition")
+        player.setMediaItem(mediaItem, resetPosition)
         mediaItems.clear()
         mediaItems.add(mediaItem)
     }
 
-    override fun D(fromIndex: Int, toIndex: Int) {
-        a_2.a.m("removeMediaItems from $fromIndex to $toIndex")
-        player.D(fromIndex, toIndex)
+    override fun removeMediaItems(fromIndex: Int, toIndex: Int) {
+        Timber.v("removeMediaItems from $fromIndex to $toIndex")
+        player.removeMediaItems(fromIndex, toIndex)
         // reverse order to make sure removal works properly
         for (i in ((toIndex - fromIndex) - 1) downTo 0) {
             mediaItems.removeAt(fromIndex + i)
         }
     }
 
-    override fun D0(): Int {
-        return player.D0()
+    override fun getCurrentAdGroupIndex(): Int {
+        return player.getCurrentAdGroupIndex()
     }
 
-    override fun E() {
-        player.E()
+    override fun pause() {
+        player.pause()
     }
 
-    override fun E0(surfaceView: SurfaceView?) {
-        player.E0(surfaceView)
+    override fun setVideoSurfaceView(surfaceView: SurfaceView?) {
+        player.setVideoSurfaceView(surfaceView)
     }
 
-    override fun F(): S_2? {
-        return player.F()
+    override fun getPlayerError(): PlaybackException? {
+        return player.getPlayerError()
     }
 
-    override fun F0(currentIndex: Int, newIndex: Int) {
-        a_2.a.m("moveMediaItem from $currentIndex to $newIndex")
-        player.F0(currentIndex, newIndex)
+    override fun moveMediaItem(currentIndex: Int, newIndex: Int) {
+        Timber.v("moveMediaItem from $currentIndex to $newIndex")
+        player.moveMediaItem(currentIndex, newIndex)
         // Kotlin evaluates arguments left to right, so the size used for the clamp is read before
         // the item is removed.
         mediaItems.add(Math.min(newIndex, mediaItems.size), mediaItems.removeAt(currentIndex))
     }
 
-    override fun G(playWhenReady: Boolean) {
-        player.G(playWhenReady)
+    override fun setPlayWhenReady(playWhenReady: Boolean) {
+        player.setPlayWhenReady(playWhenReady)
     }
 
-    override fun G0(fromIndex: Int, toIndex: Int, newIndex: Int) {
-        a_2.a.m("moveMediaItems from $fromIndex to $toIndex to $newIndex")
-        player.G0(fromIndex, toIndex, newIndex)
-        val items = ArrayDeque<G_2>()
+    override fun moveMediaItems(fromIndex: Int, toIndex: Int, newIndex: Int) {
+        Timber.v("moveMediaItems from $fromIndex to $toIndex to $newIndex")
+        player.moveMediaItems(fromIndex, toIndex, newIndex)
+        val items = ArrayDeque<MediaItem>()
         // reverse order to make sure removal works properly
         for (i in ((toIndex - fromIndex) - 1) downTo 0) {
             items.addFirst(mediaItems.removeAt(fromIndex + i))
@@ -113,436 +113,436 @@ class TrackingForwardingPlayer(private var player: U_2): U_2 {
         mediaItems.addAll(Math.min(newIndex, mediaItems.size), items)
     }
 
-    override fun H(mediaItem: G_2) {
-        a_2.a.m("addMediaItem: ${mediaItem.t} at last index")
-        player.H(mediaItem)
+    override fun addMediaItem(mediaItem: MediaItem) {
+        Timber.v("addMediaItem: ${mediaItem.mediaId} at last index")
+        player.addMediaItem(mediaItem)
         mediaItems.add(mediaItem)
     }
 
-    override fun H0(mediaItems: List<G_2>) {
-        a_2.a.m("addMediaItems at last index: ${mediaItems.map { it.t }}")
-        player.H0(mediaItems)
+    override fun addMediaItems(mediaItems: List<MediaItem>) {
+        Timber.v("addMediaItems at last index: ${mediaItems.map { it.mediaId }}")
+        player.addMediaItems(mediaItems)
         this.mediaItems.addAll(mediaItems)
     }
 
-    override fun I() {
-        player.I()
+    override fun seekBack() {
+        player.seekBack()
     }
 
-    override fun I0(): Boolean {
-        return player.I0()
+    override fun hasPreviousMediaItem(): Boolean {
+        return player.hasPreviousMediaItem()
     }
 
-    override fun J(flags: Int) {
-        player.J(flags)
+    override fun increaseDeviceVolume(flags: Int) {
+        player.increaseDeviceVolume(flags)
     }
 
-    override fun J0(listener: U_2.d_2) {
-        player.J0(listener)
+    override fun removeListener(listener: Player.Listener) {
+        player.removeListener(listener)
         // remove drops only the first matching entry, and a listener that was never added is
         // ignored.
         listeners.remove(listener)
     }
 
-    override fun K(): n0_2 {
-        return player.K()
+    override fun getCurrentTracks(): Tracks {
+        return player.getCurrentTracks()
     }
 
-    override fun K0(): Boolean {
-        return player.K0()
+    override fun getShuffleModeEnabled(): Boolean {
+        return player.getShuffleModeEnabled()
     }
 
-    override fun L(mediaMetadata: M_2) {
-        player.L(mediaMetadata)
+    override fun setPlaylistMetadata(mediaMetadata: MediaMetadata) {
+        player.setPlaylistMetadata(mediaMetadata)
     }
 
-    override fun L0(): Long {
-        return player.L0()
+    override fun getMaxSeekToPreviousPosition(): Long {
+        return player.getMaxSeekToPreviousPosition()
     }
 
-    override fun M(): Boolean {
-        return player.M()
+    override fun isPlayingAd(): Boolean {
+        return player.isPlayingAd()
     }
 
-    override fun M0(volume: Int) {
-        player.M0(volume)
+    override fun setDeviceVolume(volume: Int) {
+        player.setDeviceVolume(volume)
     }
 
-    override fun N(): d_2 {
-        return player.N()
+    override fun getCurrentCues(): CueGroup {
+        return player.getCurrentCues()
     }
 
-    override fun N0() {
-        player.N0()
+    override fun seekForward() {
+        player.seekForward()
     }
 
-    override fun O(): Int {
-        return player.O()
+    override fun getMediaItemCount(): Int {
+        return player.getMediaItemCount()
     }
 
-    override fun O0() {
-        player.O0()
+    override fun seekToDefaultPosition() {
+        player.seekToDefaultPosition()
     }
 
-    override fun P(): Int {
-        return player.P()
+    override fun getNextMediaItemIndex(): Int {
+        return player.getNextMediaItemIndex()
     }
 
-    override fun P0(): M_2 {
-        return player.P0()
+    override fun getMediaMetadata(): MediaMetadata {
+        return player.getMediaMetadata()
     }
 
-    override fun Q(muted: Boolean) {
-        player.Q(muted)
+    override fun setDeviceMuted(muted: Boolean) {
+        player.setDeviceMuted(muted)
     }
 
-    override fun Q0(): Long {
-        return player.Q0()
+    override fun getSeekBackIncrement(): Long {
+        return player.getSeekBackIncrement()
     }
 
-    override fun R(): Int {
-        return player.R()
+    override fun getPreviousMediaItemIndex(): Int {
+        return player.getPreviousMediaItemIndex()
     }
 
-    override fun R0(): Long {
-        return player.R0()
+    override fun getSeekForwardIncrement(): Long {
+        return player.getSeekForwardIncrement()
     }
 
-    override fun S(): e0_2 {
-        return player.S()
+    override fun getCurrentTimeline(): Timeline {
+        return player.getCurrentTimeline()
     }
 
-    override fun S0(): Boolean {
-        return player.S0()
+    override fun isCurrentMediaItemDynamic(): Boolean {
+        return player.isCurrentMediaItemDynamic()
     }
 
-    override fun T() {
-        player.T()
+    override fun seekToNext() {
+        player.seekToNext()
     }
 
-    override fun T0(): Int {
-        return player.T0()
+    override fun getCurrentAdIndexInAdGroup(): Int {
+        return player.getCurrentAdIndexInAdGroup()
     }
 
-    override fun U(): j0_2 {
-        return player.U()
+    override fun getTrackSelectionParameters(): TrackSelectionParameters {
+        return player.getTrackSelectionParameters()
     }
 
-    override fun U0(command: Int): Boolean {
-        return player.U0(command)
+    override fun isCommandAvailable(command: Int): Boolean {
+        return player.isCommandAvailable(command)
     }
 
-    override fun V() {
-        player.V()
+    override fun seekToNextMediaItem() {
+        player.seekToNextMediaItem()
     }
 
-    override fun W(textureView: TextureView?) {
-        player.W(textureView)
+    override fun setVideoTextureView(textureView: TextureView?) {
+        player.setVideoTextureView(textureView)
     }
 
-    override fun W0(): Boolean {
-        return player.W0()
+    override fun isCurrentMediaItemLive(): Boolean {
+        return player.isCurrentMediaItemLive()
     }
 
-    override fun X(parameters: j0_2) {
-        player.X(parameters)
+    override fun setTrackSelectionParameters(parameters: TrackSelectionParameters) {
+        player.setTrackSelectionParameters(parameters)
     }
 
-    override fun X0(): Looper {
-        return player.X0()
+    override fun getApplicationLooper(): Looper {
+        return player.getApplicationLooper()
     }
 
-    override fun Y(): Int {
-        return player.Y()
+    override fun getBufferedPercentage(): Int {
+        return player.getBufferedPercentage()
     }
 
-    override fun Z(): Long {
-        return player.Z()
+    override fun getCurrentLiveOffset(): Long {
+        return player.getCurrentLiveOffset()
     }
 
-    override fun a() {
-        player.a()
+    override fun release() {
+        player.release()
         mediaItems.clear()
     }
 
-    override fun a0(index: Int, mediaItem: G_2) {
-        a_2.a.m("replaceMediaItem: ${mediaItem.t} at index: $index")
-        player.a0(index, mediaItem)
+    override fun replaceMediaItem(index: Int, mediaItem: MediaItem) {
+        Timber.v("replaceMediaItem: ${mediaItem.mediaId} at index: $index")
+        player.replaceMediaItem(index, mediaItem)
         mediaItems[index] = mediaItem
     }
 
-    override fun a1(index: Int): G_2 {
-        return player.a1(index)
+    override fun getMediaItemAt(index: Int): MediaItem {
+        return player.getMediaItemAt(index)
     }
 
-    override fun b(): Boolean {
-        return player.b()
+    override fun isPlaying(): Boolean {
+        return player.isPlaying()
     }
 
-    override fun b0(windowIndex: Int, positionMs: Long) {
-        player.b0(windowIndex, positionMs)
+    override fun seekTo(windowIndex: Int, positionMs: Long) {
+        player.seekTo(windowIndex, positionMs)
     }
 
-    override fun b1(): Boolean {
-        return player.b1()
+    override fun isDeviceMuted(): Boolean {
+        return player.isDeviceMuted()
     }
 
-    override fun c(): Long {
-        return player.c()
+    override fun getContentDuration(): Long {
+        return player.getContentDuration()
     }
 
-    override fun c0(listener: U_2.d_2) {
-        player.c0(listener)
+    override fun addListener(listener: Player.Listener) {
+        player.addListener(listener)
         listeners.add(listener)
     }
 
-    override fun d() {
-        player.d()
+    override fun play() {
+        player.play()
     }
 
-    override fun d0(): U_2.b_2 {
-        return player.d0()
+    override fun getAvailableCommands(): Player.Commands {
+        return player.getAvailableCommands()
     }
 
-    override fun d1(): Boolean {
-        return player.d1()
+    override fun canAdvertiseSession(): Boolean {
+        return player.canAdvertiseSession()
     }
 
-    override fun e(playbackParameters: T_2) {
-        player.e(playbackParameters)
+    override fun setPlaybackParameters(playbackParameters: PlaybackParameters) {
+        player.setPlaybackParameters(playbackParameters)
     }
 
-    override fun e0(): Boolean {
-        return player.e0()
+    override fun getPlayWhenReady(): Boolean {
+        return player.getPlayWhenReady()
     }
 
-    private fun v_2.setAnalyticsTimer(stopAt: Long) {
-        (c1() as MediaAnalyticsCollector).notifySleepTimer(stopAt)
+    private fun ExoPlayer.setAnalyticsTimer(stopAt: Long) {
+        (analyticsCollector as MediaAnalyticsCollector).notifySleepTimer(stopAt)
     }
 
     fun setAnalyticsTimer(stopAt: Long) {
-        // Ignored unless the wrapped player is a v_2. The cast inside throws ClassCastException if
-        // c1() returns anything other than a MediaAnalyticsCollector.
-        if (player is v_2) {
-            (player as v_2).setAnalyticsTimer(stopAt)
+        // Ignored unless the wrapped player is an ExoPlayer. The cast inside throws ClassCastException if
+        // getAnalyticsCollector() returns anything other than a MediaAnalyticsCollector.
+        if (player is ExoPlayer) {
+            (player as ExoPlayer).setAnalyticsTimer(stopAt)
         }
     }
 
-    override fun f(): T_2 {
-        return player.f()
+    override fun getPlaybackParameters(): PlaybackParameters {
+        return player.getPlaybackParameters()
     }
 
-    override fun f0(shuffleModeEnabled: Boolean) {
-        player.f0(shuffleModeEnabled)
+    override fun setShuffleModeEnabled(shuffleModeEnabled: Boolean) {
+        player.setShuffleModeEnabled(shuffleModeEnabled)
     }
 
     /**
-     * No-op when the wrapped player is not a v_2.
+     * No-op when the wrapped player is not an ExoPlayer.
      */
     fun setAnalyticsEnabled(enabled: Boolean) {
-        (player as? v_2)?.V0(enabled)
+        (player as? ExoPlayer)?.setPauseAtEndOfMediaItems(enabled)
     }
 
-    override fun g(volume: Float) {
-        player.g(volume)
+    override fun setVolume(volume: Float) {
+        player.setVolume(volume)
     }
 
-    override fun g0(): Long {
-        return player.g0()
+    override fun getContentPosition(): Long {
+        return player.getContentPosition()
     }
 
     // Moves listeners, settings and the playlist from the current player to the new one
-    fun replacePlayer(newPlayer: U_2) {
+    fun replacePlayer(newPlayer: Player) {
         // Settings are read from the old player before it is cleared and stopped. The field is
         // reassigned only after the old player is stopped, so every forwarding method reaches the
         // old player until the hand-over ends.
-        a_2.a.a("setPlayer $newPlayer ${mediaItems.size}")
+        Timber.d("setPlayer $newPlayer ${mediaItems.size}")
         listeners.forEach {
-            player.J0(it)
-            newPlayer.c0(it)
+            player.removeListener(it)
+            newPlayer.addListener(it)
         }
-        newPlayer.v(player.x())
-        newPlayer.f0(player.K0())
-        newPlayer.L(player.A0())
-        newPlayer.X(player.U())
-        newPlayer.g(player.l0())
-        newPlayer.G(player.e0())
-        val mediaItemProgress = if (player.v0() >= 0L) player.v0() else 0L
-        // The mirror list is passed directly. Calling this.s0 instead would clear that same list
+        newPlayer.setRepeatMode(player.getRepeatMode())
+        newPlayer.setShuffleModeEnabled(player.getShuffleModeEnabled())
+        newPlayer.setPlaylistMetadata(player.getPlaylistMetadata())
+        newPlayer.setTrackSelectionParameters(player.getTrackSelectionParameters())
+        newPlayer.setVolume(player.getVolume())
+        newPlayer.setPlayWhenReady(player.getPlayWhenReady())
+        val mediaItemProgress = if (player.getCurrentPosition() >= 0L) player.getCurrentPosition() else 0L
+        // The mirror list is passed directly. Calling this.setMediaItems instead would clear that same list
         // before copying it, and the new player would get nothing. The new player always starts at
-        // index 0; the value from v0, with negatives clamped to 0L, becomes the start position.
-        newPlayer.s0(mediaItems, 0, mediaItemProgress)
-        newPlayer.r()
-        // This calls the old player's m() directly, not this.m(), so the mirror survives and keeps
+        // index 0; the value from getCurrentPosition, with negatives clamped to 0L, becomes the start position.
+        newPlayer.setMediaItems(mediaItems, 0, mediaItemProgress)
+        newPlayer.prepare()
+        // This calls the old player's clearMediaItems() directly, not this.clearMediaItems(), so the mirror survives and keeps
         // matching the playlist just handed over.
-        player.m()
+        player.clearMediaItems()
         player.stop()
         player = newPlayer
-        (newPlayer as? B_2)?.d()
+        (newPlayer as? ForwardingPlayer)?.play()
     }
 
-    override fun h(surface: Surface?) {
-        player.h(surface)
+    override fun setVideoSurface(surface: Surface?) {
+        player.setVideoSurface(surface)
     }
 
-    override fun h0(): Long {
-        return player.h0()
+    override fun getDuration(): Long {
+        return player.getDuration()
     }
 
-    override fun i(): Boolean {
-        return player.i()
+    override fun isLoading(): Boolean {
+        return player.isLoading()
     }
 
-    override fun i0(): Int {
-        return player.i0()
+    override fun getPlaybackSuppressionReason(): Int {
+        return player.getPlaybackSuppressionReason()
     }
 
-    override fun j(): Long {
-        return player.j()
+    override fun getBufferedPosition(): Long {
+        return player.getBufferedPosition()
     }
 
-    override fun j0(textureView: TextureView?) {
-        player.j0(textureView)
+    override fun clearVideoTextureView(textureView: TextureView?) {
+        player.clearVideoTextureView(textureView)
     }
 
-    override fun k(muted: Boolean, flags: Int) {
-        player.k(muted, flags)
+    override fun setDeviceMuted(muted: Boolean, flags: Int) {
+        player.setDeviceMuted(muted, flags)
     }
 
-    override fun k0(): r0_2 {
-        return player.k0()
+    override fun getVideoSize(): VideoSize {
+        return player.getVideoSize()
     }
 
-    override fun l(): Int {
-        return player.l()
+    override fun getCurrentMediaItemIndex(): Int {
+        return player.getCurrentMediaItemIndex()
     }
 
-    override fun l0(): Float {
-        return player.l0()
+    override fun getVolume(): Float {
+        return player.getVolume()
     }
 
-    override fun m() {
-        a_2.a.m("clearMediaItems")
-        player.m()
+    override fun clearMediaItems() {
+        Timber.v("clearMediaItems")
+        player.clearMediaItems()
         this.mediaItems.clear()
     }
 
-    override fun m0(): e_2 {
-        return player.m0()
+    override fun getAudioAttributes(): AudioAttributes {
+        return player.getAudioAttributes()
     }
 
-    override fun n(): Int {
-        return player.n()
+    override fun getPlaybackState(): Int {
+        return player.getPlaybackState()
     }
 
-    override fun n0(): r_2 {
-        return player.n0()
+    override fun getDeviceInfo(): DeviceInfo {
+        return player.getDeviceInfo()
     }
 
-    override fun o() {
-        player.o()
+    override fun seekToPrevious() {
+        player.seekToPrevious()
     }
 
-    override fun o0(volume: Int, flags: Int) {
-        player.o0(volume, flags)
+    override fun setDeviceVolume(volume: Int, flags: Int) {
+        player.setDeviceVolume(volume, flags)
     }
 
-    override fun p() {
-        player.p()
+    override fun seekToPreviousMediaItem() {
+        player.seekToPreviousMediaItem()
     }
 
-    override fun p0(): Boolean {
-        return player.p0()
+    override fun isCurrentMediaItemSeekable(): Boolean {
+        return player.isCurrentMediaItemSeekable()
     }
 
-    override fun q(mediaItems: List<G_2>, resetPosition: Boolean) {
-        a_2.a.m("setMediaItems: ${mediaItems.map { it.t }}")
-        player.q(mediaItems, resetPosition)
-        this.mediaItems.clear()
-        this.mediaItems.addAll(mediaItems)
-    }
-
-    override fun q0(): Int {
-        return player.q0()
-    }
-
-    override fun r() {
-        player.r()
-    }
-
-    override fun r0(audioAttributes: e_2, handleAudioFocus: Boolean) {
-        player.r0(audioAttributes, handleAudioFocus)
-    }
-
-    override fun s(speed: Float) {
-        player.s(speed)
-    }
-
-    override fun s0(mediaItems: List<G_2>, startWindowIndex: Int, startPositionMs: Long) {
-        a_2.a.m("setMediaItems: ${mediaItems.map { it.t }}")
-        player.s0(mediaItems, startWindowIndex, startPositionMs)
+    override fun setMediaItems(mediaItems: List<MediaItem>, resetPosition: Boolean) {
+        Timber.v("setMediaItems: ${mediaItems.map { it.mediaId }}")
+        player.setMediaItems(mediaItems, resetPosition)
         this.mediaItems.clear()
         this.mediaItems.addAll(mediaItems)
     }
 
-    override fun t() {
-        player.t()
+    override fun getDeviceVolume(): Int {
+        return player.getDeviceVolume()
     }
 
-    override fun t0(windowIndex: Int) {
-        player.t0(windowIndex)
+    override fun prepare() {
+        player.prepare()
     }
 
-    override fun u() {
-        player.u()
+    override fun setAudioAttributes(audioAttributes: AudioAttributes, handleAudioFocus: Boolean) {
+        player.setAudioAttributes(audioAttributes, handleAudioFocus)
     }
 
-    override fun u0(): Long {
-        return player.u0()
+    override fun setPlaybackSpeed(speed: Float) {
+        player.setPlaybackSpeed(speed)
     }
 
-    override fun v(repeatMode: Int) {
-        player.v(repeatMode)
+    override fun setMediaItems(mediaItems: List<MediaItem>, startWindowIndex: Int, startPositionMs: Long) {
+        Timber.v("setMediaItems: ${mediaItems.map { it.mediaId }}")
+        player.setMediaItems(mediaItems, startWindowIndex, startPositionMs)
+        this.mediaItems.clear()
+        this.mediaItems.addAll(mediaItems)
     }
 
-    override fun v0(): Long {
-        return player.v0()
+    override fun increaseDeviceVolume() {
+        player.increaseDeviceVolume()
     }
 
-    override fun w(flags: Int) {
-        player.w(flags)
+    override fun seekToDefaultPosition(windowIndex: Int) {
+        player.seekToDefaultPosition(windowIndex)
     }
 
-    override fun w0(index: Int, mediaItems: List<G_2>) {
-        a_2.a.m("addMediaItems at index $index: ${mediaItems.map { it.t }}")
-        player.w0(index, mediaItems)
+    override fun decreaseDeviceVolume() {
+        player.decreaseDeviceVolume()
+    }
+
+    override fun getContentBufferedPosition(): Long {
+        return player.getContentBufferedPosition()
+    }
+
+    override fun setRepeatMode(repeatMode: Int) {
+        player.setRepeatMode(repeatMode)
+    }
+
+    override fun getCurrentPosition(): Long {
+        return player.getCurrentPosition()
+    }
+
+    override fun decreaseDeviceVolume(flags: Int) {
+        player.decreaseDeviceVolume(flags)
+    }
+
+    override fun addMediaItems(index: Int, mediaItems: List<MediaItem>) {
+        Timber.v("addMediaItems at index $index: ${mediaItems.map { it.mediaId }}")
+        player.addMediaItems(index, mediaItems)
         // The insert index follows the same positions as the player's playlist, so it must lie
         // within 0..size.
         this.mediaItems.addAll(index, mediaItems)
     }
 
-    override fun x(): Int {
-        return player.x()
+    override fun getRepeatMode(): Int {
+        return player.getRepeatMode()
     }
 
-    override fun x0(): Long {
-        return player.x0()
+    override fun getTotalBufferedDuration(): Long {
+        return player.getTotalBufferedDuration()
     }
 
-    override fun y(surfaceView: SurfaceView?) {
-        player.y(surfaceView)
+    override fun clearVideoSurfaceView(surfaceView: SurfaceView?) {
+        player.clearVideoSurfaceView(surfaceView)
     }
 
-    override fun y0(mediaItem: G_2, startPositionMs: Long) {
-        a_2.a.m("setMediaItem: ${mediaItem.t} at position: $startPositionMs")
-        player.y0(mediaItem, startPositionMs)
+    override fun setMediaItem(mediaItem: MediaItem, startPositionMs: Long) {
+        Timber.v("setMediaItem: ${mediaItem.mediaId} at position: $startPositionMs")
+        player.setMediaItem(mediaItem, startPositionMs)
         mediaItems.clear()
         mediaItems.add(mediaItem)
     }
 
-    override fun z(fromIndex: Int, toIndex: Int, mediaItems: List<G_2>) {
-        a_2.a.m("replaceMediaItems from $fromIndex to $toIndex: ${mediaItems.map { it.t }}")
-        player.z(fromIndex, toIndex, mediaItems)
+    override fun replaceMediaItems(fromIndex: Int, toIndex: Int, mediaItems: List<MediaItem>) {
+        Timber.v("replaceMediaItems from $fromIndex to $toIndex: ${mediaItems.map { it.mediaId }}")
+        player.replaceMediaItems(fromIndex, toIndex, mediaItems)
         for ((i, mediaItem) in mediaItems.withIndex()) {
             // This overwrites one slot per new item, starting at fromIndex, and never changes the
             // mirror's size. from=1 with two items rewrites indexes 1 and 2.
@@ -550,9 +550,9 @@ class TrackingForwardingPlayer(private var player: U_2): U_2 {
         }
     }
 
-    override fun z0(mediaItem: G_2) {
-        a_2.a.m("setMediaItem: ${mediaItem.t}")
-        player.z0(mediaItem)
+    override fun setMediaItem(mediaItem: MediaItem) {
+        Timber.v("setMediaItem: ${mediaItem.mediaId}")
+        player.setMediaItem(mediaItem)
         mediaItems.clear()
         mediaItems.add(mediaItem)
     }

@@ -1,15 +1,16 @@
 package fi.pridarel.syvolix.player
 
-import i2.G_2
+import androidx.media3.common.MediaItem
 import kotlinx.coroutines.CoroutineScope
-import util.suspendRunCatching
+import app.flowutils.suspendRunCatching
+import timber.log.Timber
 
 internal class UpdatedMediaItemsCollector(
-    private val mediaItems: List<G_2>,
+    private val mediaItems: List<MediaItem>,
     private val service: SyvolixPlayerService
-) : suspend (CoroutineScope) -> List<G_2> {
+) : suspend (CoroutineScope) -> List<MediaItem> {
 
-    override suspend fun invoke(coroutineScope: CoroutineScope): List<G_2> {
+    override suspend fun invoke(coroutineScope: CoroutineScope): List<MediaItem> {
         // Items are fetched one after another. A failure or null drops only that item, so the
         // result may be shorter or empty.
         val updated = mediaItems.mapNotNull { item ->
@@ -19,7 +20,7 @@ internal class UpdatedMediaItemsCollector(
                     service = service
                 )
             ).onFailure {
-                Eh.a_2.a.c(it, "Failed to get updated media item")
+                Timber.e(it, "Failed to get updated media item")
             }.getOrNull()
         }
         return updated.toMutableList()

@@ -42,10 +42,10 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import app.ui.lastplayed.LastPlayedFragment
 import listpage.ListPageFragment
-import logging.Logger
+import logging.Log2 as Logger
 import login.LoginPromptFragment
-import navigation.navigateAndPopUpTo
-import navigation.navigateAnimated
+import app.core.navigateAndPopUpTo
+import app.core.navigateAnimated
 import navigator.DeepLinkFragmentDestinationBuilder
 import navigator.DeepLinkFragmentNavigator
 import podcast.ComposePodcastFragment
@@ -55,7 +55,7 @@ import app.podcasts.StaticPageFragment
 import radio.RadioBrowsingFragment
 import app.search.SearchFragment
 import app.settings.SettingsFragment
-import tabs.Tab
+import app.tabtype.TabType as Tab
 
 /**
  * Maps internal navigation actions to [NavController] destinations,

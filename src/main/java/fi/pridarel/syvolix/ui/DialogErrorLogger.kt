@@ -1,12 +1,12 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
+import timber.log.Timber
 import androidx.appcompat.app.AlertDialog
 
 class DialogErrorLogger(private val dialog: AlertDialog) {
     fun handle(error: Throwable) {
         // The dialog is hidden first so a failure does not leave it on screen.
         dialog.hide()
-        a_2.a.c(error, "error when trying to show a dialog: ")
+        Timber.e(error, "error when trying to show a dialog: ")
     }
 }

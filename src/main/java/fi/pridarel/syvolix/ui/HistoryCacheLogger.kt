@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
+import timber.log.Timber
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class HistoryCacheLogger : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        a_2.a.a("Listening history caches updated")
+        Timber.d("Listening history caches updated")
     }
 }

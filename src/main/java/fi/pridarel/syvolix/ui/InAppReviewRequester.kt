@@ -1,7 +1,7 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
-import review.showReviewDialog
+import timber.log.Timber
+import app.review.showReviewDialog
 
 class InAppReviewRequester(private val activity: SyvolixActivity) {
     suspend fun run() {
@@ -14,6 +14,6 @@ class InAppReviewRequester(private val activity: SyvolixActivity) {
             activity
         )
 
-        a_2.a.a("InAppReview: Review prompt requested")
+        Timber.d("InAppReview: Review prompt requested")
     }
 }

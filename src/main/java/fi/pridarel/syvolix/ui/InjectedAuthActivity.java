@@ -10,11 +10,11 @@ import fi.pridarel.authentication.views.sacu.BaseSacuActivity;
 /**
  * Base class for Activity using Hilt injection.
  */
-public abstract class InjectedAuthActivity extends BaseSacuActivity implements Fa.c_2 {
+public abstract class InjectedAuthActivity extends BaseSacuActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Generated component reference.
-    private volatile Ca.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
-    private Ca.g_2 savedStateHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
     private boolean injected = false;
 
     InjectedAuthActivity() {
@@ -24,21 +24,21 @@ public abstract class InjectedAuthActivity extends BaseSacuActivity implements F
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new f.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
     private void initSavedStateHolder() {
-        // The holder is set up only when the application implements Fa.b_2. Otherwise it stays
+        // The holder is set up only when the application implements GeneratedComponentManager. Otherwise it stays
         // null and onDestroy skips it.
-        if (getApplication() instanceof Fa.b_2) {
-            savedStateHolder = getComponentManager().b();
-            if (savedStateHolder.b()) {
-                savedStateHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHolder = componentManager().getSavedStateHandleHolder();
+            if (savedStateHolder.isInvalid()) {
+                savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -46,7 +46,7 @@ public abstract class InjectedAuthActivity extends BaseSacuActivity implements F
     /**
      * Returns the component manager, creating it on first use.
      */
-    final public Ca.a_2 getComponentManager() {
+    final public dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking on a volatile field, so only one manager is ever created for this
         // activity.
         if (componentManager == null) {
@@ -62,16 +62,16 @@ public abstract class InjectedAuthActivity extends BaseSacuActivity implements F
     /**
      * Creates the component manager for this activity.
      */
-    protected Ca.a_2 createComponentManager() {
-        return new Ca.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     /**
      * Returns the generated component.
      */
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -81,14 +81,14 @@ public abstract class InjectedAuthActivity extends BaseSacuActivity implements F
         // This guard keeps injection to one pass even if the listener fires again.
         if (!injected) {
             injected = true;
-            AuthActivityInjector injector = ((AuthActivityInjector) o());
-            injector.inject((AuthActivity) Fa.e_2.a(this));
+            AuthActivityInjector injector = ((AuthActivityInjector) generatedComponent());
+            injector.inject((AuthActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Ba.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class InjectedAuthActivity extends BaseSacuActivity implements F
     protected void onDestroy() {
         super.onDestroy();
         if (savedStateHolder != null) {
-            savedStateHolder.a();
+            savedStateHolder.clear();
         }
     }
 }

@@ -12,31 +12,31 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class for Fragment using Hilt injection.
  */
-public abstract class InjectedFragment extends Fragment implements Fa.c_2 {
+public abstract class InjectedFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Generated component reference.
-    private volatile Ca.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     InjectedFragment() {
     }
 
-    protected Ca.f_2 createComponentManager() {
-        return new Ca.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
      * Returns the generated component.
      */
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
      * Returns the component manager, creating it on first use.
      */
-    public final Ca.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -50,8 +50,8 @@ public abstract class InjectedFragment extends Fragment implements Fa.c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) o();
-            injector.inject((SyvolixFragment) Fa.e_2.a(this));
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
+            injector.inject((SyvolixFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -67,8 +67,8 @@ public abstract class InjectedFragment extends Fragment implements Fa.c_2 {
         // at that moment and is never updated later.
         if (contextWrapper == null) {
             contextWrapper =
-                    Ca.f_2.b(super.getContext(), this);
-            contextAvailable = ya.a_2.a(super.getContext());
+                    dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -78,8 +78,8 @@ public abstract class InjectedFragment extends Fragment implements Fa.c_2 {
         ContextWrapper contextWrapper = this.contextWrapper;
         // A wrapper built during an earlier attach must wrap this same activity; attaching to a
         // different one fails with this message.
-        Fa.d_2.c(contextWrapper == null
-                        || Ca.f_2.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null
+                        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initializeContext();
@@ -108,15 +108,15 @@ public abstract class InjectedFragment extends Fragment implements Fa.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Ba.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // The clone uses the context from Ca.f_2.c in place of the inflater's own, so views
+        // The clone uses the context from FragmentComponentManager.createContextWrapper in place of the inflater's own, so views
         // inflated through it get that context.
-        return inflater.cloneInContext(Ca.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
 }

@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class for Activity using Hilt injection.
  */
-public abstract class InjectedSyvolixActivity extends SyvolixThemedActivity implements Fa.c_2 {
+public abstract class InjectedSyvolixActivity extends SyvolixThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Generated component reference.
-    private volatile Ca.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
-    private Ca.g_2 savedStateHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
     private boolean injected = false;
 
     InjectedSyvolixActivity() {
@@ -22,21 +22,21 @@ public abstract class InjectedSyvolixActivity extends SyvolixThemedActivity impl
     private void registerInjectionListener() {
         // Listener added in the constructor: injection happens inside super.onCreate, before any
         // code a subclass puts after that call.
-        addOnContextAvailableListener(new f.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
     private void initSavedStateHolder() {
-        // Only when the application implements Fa.b_2 does savedStateHolder become non-null;
+        // Only when the application implements GeneratedComponentManager does savedStateHolder become non-null;
         // onDestroy depends on that null check.
-        if (getApplication() instanceof Fa.b_2) {
-            savedStateHolder = getComponentManager().b();
-            if (savedStateHolder.b()) {
-                savedStateHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHolder = componentManager().getSavedStateHandleHolder();
+            if (savedStateHolder.isInvalid()) {
+                savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -44,7 +44,7 @@ public abstract class InjectedSyvolixActivity extends SyvolixThemedActivity impl
     /**
      * Returns the component manager, creating it on first use.
      */
-    final public Ca.a_2 getComponentManager() {
+    final public dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking: the volatile read avoids the lock once the manager exists.
         if (componentManager == null) {
             synchronized (componentLock) {
@@ -59,16 +59,16 @@ public abstract class InjectedSyvolixActivity extends SyvolixThemedActivity impl
     /**
      * Creates the component manager for this activity.
      */
-    protected Ca.a_2 createComponentManager() {
-        return new Ca.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     /**
      * Returns the generated component.
      */
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -78,14 +78,14 @@ public abstract class InjectedSyvolixActivity extends SyvolixThemedActivity impl
         // Repeated calls after the first do nothing.
         if (!injected) {
             injected = true;
-            SyvolixActivityInjector injector = ((SyvolixActivityInjector) o());
-            injector.inject((SyvolixActivity) Fa.e_2.a(this));
+            SyvolixActivityInjector injector = ((SyvolixActivityInjector) generatedComponent());
+            injector.inject((SyvolixActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Ba.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class InjectedSyvolixActivity extends SyvolixThemedActivity impl
     protected void onDestroy() {
         super.onDestroy();
         if (savedStateHolder != null) {
-            savedStateHolder.a();
+            savedStateHolder.clear();
         }
     }
 }

@@ -1,12 +1,12 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
+import timber.log.Timber
 
 class LogoutErrorHandler {
     /**
      * Receives the error that ended the logout event flow and never rethrows it.
      */
     fun handle(error: Throwable) {
-        a_2.a.c(error, "Failed to clear cache db")
+        Timber.e(error, "Failed to clear cache db")
     }
 }

@@ -1,14 +1,14 @@
 package fi.pridarel.syvolix.ui
 
 import app.browsing.action.NavigationAction
-import app.browsing.action.PlayAction
+import app.browsing.action.Play as PlayAction
 import app.browsing.action.PlaylistAction
 import action.Welcome
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.podcast.ClientConfig
-import feedback.EpisodeFeedback
+import app.feedback.EpisodeFeedback
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemType
 import app.flowutils.IntentUtils
@@ -72,11 +72,9 @@ class NavigationViewModel(
     } else {
       playChannel.trySend(
         PlayAction(
-          id = id,
-          type = ItemType.RADIO,
-          filter = EpisodeFilter.NONE,
-          resume = true,
-          force = true
+          contentId = id,
+          itemType = ItemType.RADIO,
+          playlist = EpisodeFilter.NONE,
         )
       )
     }

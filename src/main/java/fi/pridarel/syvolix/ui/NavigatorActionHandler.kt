@@ -1,8 +1,8 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
+import timber.log.Timber
 import app.browsing.action.NavigationAction
-import app.browsing.action.OpenUrlAction
+import app.browsing.action.ToUrl as OpenUrlAction
 import app.browsing.action.PlaylistAction
 import app.browsing.action.TargetAction
 import app.browsing.component.ItemDefaults
@@ -39,7 +39,7 @@ class NavigatorActionHandler(private val activity: SyvolixActivity) : FlowCollec
             is NavigationAction ->
                 activity.navigator.navigate(value)
 
-            else -> a_2.a.n("Unhandled action: $value")
+            else -> Timber.w("Unhandled action: $value")
         }
     }
 }

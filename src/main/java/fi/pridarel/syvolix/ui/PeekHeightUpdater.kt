@@ -6,7 +6,7 @@ import fi.pridarel.syvolix.R
 class PeekHeightUpdater(private val activity: SyvolixActivity) {
     suspend fun updatePeekHeight(visible: Boolean) {
         // S0 and the bottom padding below both take the same dimension resource.
-        activity.bottomSheetBehavior.S0(activity.resources.getDimensionPixelSize(2131165270))
+        activity.bottomSheetBehavior.setPeekHeight(activity.resources.getDimensionPixelSize(2131165270))
 
         val contents = activity.findViewById<View>(R.id.bottomSheetContents)
         val height = activity.resources.getDimensionPixelSize(2131165270)

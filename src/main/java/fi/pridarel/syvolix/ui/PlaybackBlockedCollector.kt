@@ -1,7 +1,7 @@
 package fi.pridarel.syvolix.ui
 
 import androidx.appcompat.app.AlertDialog
-import fi.pridarel.syvolix.player.PlaybackBlockedMessage
+import fi.pridarel.syvolix.player.PlaybackBlockedMessageData as PlaybackBlockedMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 class PlaybackBlockedCollector(private val dialog: AlertDialog) :

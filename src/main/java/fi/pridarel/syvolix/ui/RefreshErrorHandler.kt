@@ -1,12 +1,12 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
+import timber.log.Timber
 
 class RefreshErrorHandler {
     /**
      * Called for the error that ended the refresh flow; it is never rethrown.
      */
     fun handle(error: Throwable) {
-        a_2.a.c(error, "Failed to refresh favorites")
+        Timber.e(error, "Failed to refresh favorites")
     }
 }

@@ -2,8 +2,8 @@ package fi.pridarel.syvolix.ui
 
 import app.analytics.AnalyticsEvent
 import app.analytics.FirebaseTracker
-import app.browsing.action.PlayAction
-import app.browsing.action.PlayPauseAction
+import app.browsing.action.Play as PlayAction
+import app.browsing.action.PlayPause as PlayPauseAction
 import app.browsing.action.PlaylistAction
 import app.browsing.action.QueueAction
 import android.content.ActivityNotFoundException
@@ -16,7 +16,8 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.core.view.w_2
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.view.MenuHost
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
@@ -42,7 +43,7 @@ import app.crashlytics2.CrashlyticsManager
 import app.crashreports.CrashReportsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import debug.DebugViewModel
-import dialog.createPlaybackDialog
+import dialogs.createPlaybackDialog
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.BuildConfig
 import fi.pridarel.syvolix.R
@@ -55,14 +56,16 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
 import app.navigation.Destination
 import app.podcast.ClientConfig
 import app.preferences.PreferenceFlags
 import app.review.InAppReviewViewModel
 import seek.SeekHelper
+import timber.log.Timber
 
 @AndroidEntryPoint
-class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
+class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private lateinit var navigator: AppNavigator
     private lateinit var appBarConfiguration: AppBarConfiguration
     @Inject
@@ -115,7 +118,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
 
 
     private fun handlePlayerAction(action: PlaylistAction) {
-        Eh.a_2.a.m("Handling player action: $action")
+        Timber.v("Handling player action: $action")
         when (action) {
             is PlayPauseAction -> getController()?.playWhenReady = getController()?.isPlaying == false
             is PlayAction -> {
@@ -359,7 +362,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        z1.c_2.b.a(this)
+        installSplashScreen()
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_syvolix)
@@ -378,9 +381,9 @@ class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
                     val updated = task.result
-                    Eh.a_2.a.a("Config params updated: $updated")
+                    Timber.d("Config params updated: $updated")
                 } else {
-                    Eh.a_2.a.a("Failed to fetch remote config")
+                    Timber.d("Failed to fetch remote config")
                 }
             }
 
@@ -389,7 +392,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
         // Intent handling
         if (savedInstanceState == null) {
             if (intentHandler.handleIntent(intent)) {
-                Eh.a_2.a.a("onCreate: Handling intent: $intent")
+                Timber.d("onCreate: Handling intent: $intent")
             }
         }
 
@@ -442,7 +445,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intentHandler.handleIntent(intent)) {
-            Eh.a_2.a.a("onNewIntent: Handling intent: $intent")
+            Timber.d("onNewIntent: Handling intent: $intent")
         } else {
             // Intents that handleIntent does not take go to the nav graph as deep links; the
             // onCreate path has no such fallback.
@@ -486,7 +489,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
 
     private fun bindBadAuthenticationStateDialog() {
         lifecycleScope.launch {
-            Lg.d_2.b(pridarelEnv.account.observeUnwantedLogout())
+            pridarelEnv.account.observeUnwantedLogout().asFlow()
                 .catch { unwantedLogoutErrorHandler(it) }
                 .collect { event ->
                     unwantedLogoutDialogCollector(event)
@@ -524,7 +527,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), w_2 {
         // One dialog instance is shared by every access state the flow emits.
         val dialog = createPlaybackDialog(this, playbackRightsManager)
         lifecycleScope.launch {
-            Lg.d_2.b(playbackRightsManager.observeAccessState())
+            playbackRightsManager.observeAccessState().asFlow()
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .onEach { state -> playbackBlockedErrorHandler(dialog, state) }
                 .catch { throwable -> dialogErrorLogger(dialog, throwable) }

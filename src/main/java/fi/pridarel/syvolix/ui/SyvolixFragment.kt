@@ -21,12 +21,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import auth2.AuthenticationHelperHolder
 import app.browsing.component.ItemDefaults
 import app.podcast.ClientConfig
-import dialog.showAlertDialog
-import feedback.EpisodeFeedback
+import dialogs.showAlertDialog
+import app.feedback.EpisodeFeedback
 import fi.pridarel.browsing.domain.entity.ItemType
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.Log
+import logging.Log2 as Log
 import podcast.PodcastFragment
 import app.core.ActivityEventListener
 import app.core.EventName
@@ -129,7 +129,7 @@ abstract class SyvolixFragment : InjectedFragment(), ItemActionListener {
                     when {
                         // The `||` check does not narrow the type to Dialog, hence the explicit
                         // cast. Events matching neither branch are left in place and not cleared.
-                        event is EpisodeFeedback.Dialog.Generic || event is EpisodeFeedback.Dialog.Confirm -> {
+                        event is EpisodeFeedback.Dialog.Prompt || event is EpisodeFeedback.Dialog.Text -> {
                             showAlertDialog(parentFragmentManager, event as EpisodeFeedback.Dialog)
                             // Clearing after display keeps a retained state from being shown again
                             // when collection restarts on the next resume.
@@ -137,7 +137,7 @@ abstract class SyvolixFragment : InjectedFragment(), ItemActionListener {
                         }
 
                         event is EpisodeFeedback.Message -> {
-                            Toast.makeText(context, event.text, Toast.LENGTH_LONG).show()
+                            Toast.makeText(context, event.messageRes, Toast.LENGTH_LONG).show()
                             itemViewModel.clearState()
                         }
                     }

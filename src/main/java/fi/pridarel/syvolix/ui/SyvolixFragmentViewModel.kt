@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
+import timber.log.Timber
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
@@ -14,7 +14,7 @@ import app.modal.ModalAction
 import app.modal.OfflineUseCases
 import app.modal.SyvolixHistoryUseCases
 import app.tracking.FirebaseAnalyticsUseCases
-import app.util.suspendRunCatching
+import app.flowutils.suspendRunCatching
 import browsing.FavoriteUseCases
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.R
@@ -115,7 +115,7 @@ class SyvolixFragmentViewModel(
                     }
 
                     FavoriteUseCases.Result.Failure -> {
-                        a_2.a.b("Failed to toggle favourite.")
+                        Timber.e("Failed to toggle favourite.")
                         _uiState.update {
                             EpisodeFeedback.Message(messageRes = R.string.generic_error)
                         }
@@ -123,17 +123,17 @@ class SyvolixFragmentViewModel(
                 }
             }.onFailure { throwable ->
                 when (itemType) {
-                    ItemType.PODCAST -> a_2.a.c(
+                    ItemType.PODCAST -> Timber.e(
                         throwable,
                         "Failed to toggle favorite podcast: $contentId",
                     )
 
-                    ItemType.PODCAST_EPISODE -> a_2.a.c(
+                    ItemType.PODCAST_EPISODE -> Timber.e(
                         throwable,
                         "Failed to toggle favorite podcast episode: $contentId",
                     )
 
-                    else -> a_2.a.c(
+                    else -> Timber.e(
                         throwable,
                         "Failed to toggle favorite: $contentId",
                     )
@@ -163,11 +163,11 @@ class SyvolixFragmentViewModel(
 
                     // A successful toggle produces no feedback and leaves uiState as it was.
                     SyvolixHistoryUseCases.ToggleResult.Toggled -> {
-                        a_2.a.a("Successfully toggled finished state for $episodeId")
+                        Timber.d("Successfully toggled finished state for $episodeId")
                     }
                 }
             }.onFailure { throwable ->
-                a_2.a.c(
+                Timber.e(
                     throwable,
                     "Failed to toggle finished state for $episodeId",
                 )
@@ -184,7 +184,7 @@ class SyvolixFragmentViewModel(
     }
 
     fun onAction(action: MenuAction) {
-        // Each menu action type goes to its own handler. Any other type goes to a_2.a.n and
+        // Each menu action type goes to its own handler. Any other type goes to Timber.w and
         // changes no state.
         when (action) {
             is ContentMenuAction -> {
@@ -205,7 +205,7 @@ class SyvolixFragmentViewModel(
             }
 
             else -> {
-                a_2.a.n("Unhandled action: $action")
+                Timber.w("Unhandled action: $action")
             }
         }
     }
@@ -254,11 +254,11 @@ class SyvolixFragmentViewModel(
                     }
 
                     else -> {
-                        a_2.a.a("Successfully toggled download state for $contentId")
+                        Timber.d("Successfully toggled download state for $contentId")
                     }
                 }
             }.onFailure { throwable ->
-                a_2.a.c(throwable, "Failed to toggle download state for $contentId")
+                Timber.e(throwable, "Failed to toggle download state for $contentId")
             }
         }
     }

@@ -1,12 +1,12 @@
 package fi.pridarel.syvolix.ui
 
-import Eh.a_2
+import timber.log.Timber
 import app.consent3.ConsentClient
 import app.consent3.ConsentState
 import app.consent3.DismissedState
 import consent.HideUi
 import consent.ShowUi
-import consent.UserEvent.LoadPm
+import app.consent3.ConsentAction2.LoadPM as LoadPm
 import kotlinx.coroutines.flow.FlowCollector
 
 class UiEventCollector(private val activity: SyvolixActivity) :
@@ -18,20 +18,20 @@ class UiEventCollector(private val activity: SyvolixActivity) :
      */
     override suspend fun emit(value: Pair<ConsentClient, ConsentState>) {
         if (value.second is HideUi) {
-            a_2.a.a("CMP - is ClientEvent.HideUI")
+            Timber.d("CMP - is ClientEvent.HideUI")
             value.first.removeView((value.second as HideUi).view)
         } else if (value.second is ShowUi) {
-            a_2.a.a("CMP - is ClientEvent.ShowUI")
+            Timber.d("CMP - is ClientEvent.ShowUI")
             value.first.showView((value.second as ShowUi).view)
         } else if (value.second is DismissedState) {
-            a_2.a.a("CMP - is ClientEvent.Login")
+            Timber.d("CMP - is ClientEvent.Login")
             // A dismissed state opens AuthActivity instead of acting on the client.
             AuthActivity.start(activity)
         } else if (value.second is LoadPm) {
-            a_2.a.a("CMP - is UserEvent.LoadPM")
+            Timber.d("CMP - is UserEvent.LoadPM")
             value.first.loadPrivacyManager((value.second as LoadPm).cmpConfig, false)
         } else {
-            a_2.a.n(
+            Timber.w(
                 "CMP - event not handled. %s", value.second.toString()
             )
         }

@@ -24,7 +24,7 @@ val capiV2ContentDeserializer = JsonDeserializer<CapiV2ContentClass> { json, _, 
 
         else -> {
             // Any unrecognised type falls through to CapiV2Item.
-            context.deserialize<CapiV2Item>(jsonObject, CapiV2Item::class.java)
+            context.deserialize(jsonObject, CapiV2Item::class.java)
         }
     }
 }

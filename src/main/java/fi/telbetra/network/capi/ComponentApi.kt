@@ -2,7 +2,7 @@ package fi.telbetra.network.capi
 
 import fi.telbetra.network.dealer.data.CapiPaywall2Response
 import fi.telbetra.network.dealer2.data.CapiPaywallResponse
-import ie.u_2
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.Path
@@ -12,7 +12,7 @@ import retrofit2.http.Url
 
 /**
  * Retrofit service for CAPI v2. The suspend methods return the parsed body directly, and the
- * others return it wrapped in u_2.
+ * others return it wrapped in Single.
  */
 interface ComponentApi {
     /**
@@ -32,7 +32,7 @@ interface ComponentApi {
     fun getComponentPage(
             @Path("id") componentId: String,
             @QueryMap params: Map<String, String>
-    ): u_2<CapiV2Page>
+    ): Single<CapiV2Page>
 
     @GET("v2/{type}/alias/{alias}")
     suspend fun getPageByContentAlias(@Path("type") type: String, @Path("alias") alias: String, @QueryMap params: Map<String, String>): CapiV2Page
@@ -45,7 +45,7 @@ interface ComponentApi {
             @Query("user_auth_token") authToken: String,
             @Query("client") client: String,
             @Query("app") app: String
-    ): u_2<CapiPaywallResponse>
+    ): Single<CapiPaywallResponse>
 
     /**
      * The params map and the client and app values are all added as query parameters to the given
@@ -57,5 +57,5 @@ interface ComponentApi {
             @QueryMap params: Map<String, String>,
             @Query("client") client: String,
             @Query("app") app: String
-    ): u_2<CapiPaywall2Response>
+    ): Single<CapiPaywall2Response>
 }

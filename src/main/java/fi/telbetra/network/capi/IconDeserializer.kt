@@ -1,6 +1,6 @@
 package fi.telbetra.network.capi
 
-import Eh.a_2
+import timber.log.Timber
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -48,7 +48,7 @@ class IconDeserializer : JsonDeserializer<Icons?> {
                     val result = runCatching {
                         context.deserialize<Icon.Normal>(element, Icon.Normal::class.java)
                     }
-                    result.exceptionOrNull()?.let { a_2.a.c(it, "Icon.Normal deserialization failed.") }
+                    result.exceptionOrNull()?.let { Timber.e(it, "Icon.Normal deserialization failed.") }
                     result.getOrNull()?.let { icons.add(it) }
                 }
 
@@ -68,7 +68,7 @@ class IconDeserializer : JsonDeserializer<Icons?> {
                                 val imageUrl = jsonObject.get("image").asString
                                 Icon.Sport(title, imageUrl)
                             }
-                            result.exceptionOrNull()?.let { a_2.a.c(it, "Icon.Sport deserialization failed.") }
+                            result.exceptionOrNull()?.let { Timber.e(it, "Icon.Sport deserialization failed.") }
                             result.getOrNull()
                         }
                         .mapNotNull { it }

@@ -1,6 +1,6 @@
 package fi.telbetra.network.capi
 
-import Eh.a_2
+import timber.log.Timber
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -15,7 +15,7 @@ class LabelImageDeserializer : JsonDeserializer<Media?> {
                 // response still parses.
                 context.deserialize<Media>(json, Media::class.java)
             }
-            result.exceptionOrNull()?.let { a_2.a.c(it, "LabelImage deserialization failed.") }
+            result.exceptionOrNull()?.let { Timber.e(it, "LabelImage deserialization failed.") }
             return result.getOrNull()
         }
 

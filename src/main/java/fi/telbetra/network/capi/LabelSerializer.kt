@@ -1,6 +1,6 @@
 package fi.telbetra.network.capi
 
-import Eh.a_2
+import timber.log.Timber
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -18,7 +18,7 @@ class LabelSerializer : JsonDeserializer<CapiV2Label?> {
                 val result = runCatching {
                     context.deserialize<CapiV2Label>(json, CapiV2Label::class.java)
                 }
-                result.exceptionOrNull()?.let { a_2.a.c(it, "CapiV2Label deserialization failed.") }
+                result.exceptionOrNull()?.let { Timber.e(it, "CapiV2Label deserialization failed.") }
                 return result.getOrNull()
             }
         }

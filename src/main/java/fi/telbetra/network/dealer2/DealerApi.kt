@@ -4,7 +4,7 @@ import fi.telbetra.network.dealer2.data.CheckoutInAppRequestBody
 import fi.telbetra.network.dealer2.data.CheckoutRequestBody
 import fi.telbetra.network.dealer2.data.CheckoutResponse
 import fi.telbetra.network.dealer2.data.DealerStatusResponse
-import ie.u_2
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -21,14 +21,14 @@ interface DealerApi {
     fun getStatus(
         @Query("apiKey") apiKey: String,
         @Header("Authorization") bearer: String
-    ): u_2<DealerStatusResponse>
+    ): Single<DealerStatusResponse>
 
     @POST("api/v2/checkout")
     fun doCheckout(
         @Query("apiKey") apiKey: String,
         @Header("Authorization") bearer: String,
         @Body body: CheckoutRequestBody
-    ): u_2<CheckoutResponse>
+    ): Single<CheckoutResponse>
 
     /**
      * Unlike the other calls, this one suspends and returns the parsed CheckoutResponse directly.

@@ -1,6 +1,6 @@
 package fi.telbetra.network.history
 
-import C9.JsonSerializer
+import com.google.gson.JsonSerializer
 
 // Serializes each body with its concrete class so that subclass fields are written
 val historyItemDeserializer: JsonSerializer<HistoryItemBody> = JsonSerializer { body, _, serializationContext ->

@@ -1,14 +1,14 @@
 package fi.telbetra.network.history
 
-import Dh.Body
-import Dh.DELETE
-import Dh.GET
-import Dh.Header
-import Dh.Path
-import Dh.POST
-import Dh.Query
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
+import retrofit2.http.POST
+import retrofit2.http.Query
 
-import ie.Observable
+import io.reactivex.Observable
 
 /**
  * Every call passes the Authorization header value unchanged. type fills the path segment after

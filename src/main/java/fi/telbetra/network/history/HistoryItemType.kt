@@ -1,6 +1,6 @@
 package fi.telbetra.network.history
 
-import D9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.util.Locale
 

@@ -1,8 +1,8 @@
 package fi.telbetra.network.logo
 
-import Dh.GET
+import retrofit2.http.GET
 
-import ie.Single
+import io.reactivex.Single
 
 /**
  * Because of the leading slash, the path resolves from the host root and not under the base URL's

@@ -1,6 +1,6 @@
 package fi.telbetra.network.structure
 
-import D9.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,10 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class BlacklistedVersions (
-    @field:c_2("notification_text")
+    @field:SerializedName("notification_text")
     val notificationText: String = "",
-    @field:c_2("version_number")
+    @field:SerializedName("version_number")
     val versionNumber: List<String> = emptyList(),
-    @field:c_2("version_code")
+    @field:SerializedName("version_code")
     val versionCodes: List<Int> = emptyList()
 )

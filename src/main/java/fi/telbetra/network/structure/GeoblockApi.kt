@@ -1,7 +1,7 @@
 package fi.telbetra.network.structure
 
-import Yg.E_2
-import ie.u_2
+import okhttp3.ResponseBody
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Url
@@ -14,11 +14,11 @@ interface GeoblockApi {
     fun getGeoBlock(
         @Url url: String,
         @Header("Authorization") authorization: String
-    ): u_2<E_2>
+    ): Single<ResponseBody>
 
     @GET
     suspend fun getGeoBlockSuspend(
         @Url url: String,
         @Header("Authorization") authorization: String
-    ): E_2
+    ): ResponseBody
 }

@@ -28,17 +28,17 @@ internal class SPNSGoogleCloudMessagingClient @Throws(SPNSCloudMessagingExceptio
                 val secondaryApp = getFirebaseAppForPush(senderId)
                 if (secondaryApp != null) {
                     // get the messaging instance from the secondary app if possible
-                    val messaging: FirebaseMessaging? = secondaryApp.i(FirebaseMessaging::class.java)
-                    token = if (messaging != null)  B7.l_2.a(messaging.o()) else null
+                    val messaging: FirebaseMessaging? = secondaryApp.get(FirebaseMessaging::class.java)
+                    token = if (messaging != null)  com.google.android.gms.tasks.Tasks.await(messaging.token) else null
                     if(token == null) {
                         // try falling back to using firebase registration id stored in the default app
-                        token = B7.l_2.a(FirebaseMessaging.l().o())
+                        token = com.google.android.gms.tasks.Tasks.await(FirebaseMessaging.getInstance().token)
                     }
                 } else {
-                    token = B7.l_2.a(FirebaseMessaging.l().o())
+                    token = com.google.android.gms.tasks.Tasks.await(FirebaseMessaging.getInstance().token)
                 }
             }
-            return token ?: B7.l_2.a(FirebaseMessaging.l().o())
+            return token ?: com.google.android.gms.tasks.Tasks.await(FirebaseMessaging.getInstance().token)
         } catch (cause: ExecutionException) {
             // Both failure kinds surface as SPNSException, keeping the cause.
             throw SPNSException("Failed to obtain Firebase Messaging Token.", cause)
@@ -55,7 +55,7 @@ internal class SPNSGoogleCloudMessagingClient @Throws(SPNSCloudMessagingExceptio
     override fun checkServices() {
         val resultCode: Int
         try {
-            resultCode = N6.g_2.n().g(context)
+            resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
         } catch (err: NoClassDefFoundError) {
             // Turns the linking error into a logged SDK exception instead of letting it propagate.
             throw SPNSCloudMessagingClient.createAndLogException("The Google Play Services SDK is not linked with the application.", err)
@@ -67,8 +67,8 @@ internal class SPNSGoogleCloudMessagingClient @Throws(SPNSCloudMessagingExceptio
             return
         }
 
-        val googleAPI = N6.g_2.n()
-        val errorString = googleAPI.e(resultCode)
+        val googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+        val errorString = googleAPI.getErrorString(resultCode)
         throw SPNSCloudServiceUnavailableException(errorString)
     }
 
@@ -91,33 +91,33 @@ internal class SPNSGoogleCloudMessagingClient @Throws(SPNSCloudMessagingExceptio
 
     }
 
-    private fun getFirebaseAppForPush(senderId: String): v8.e_2? {
+    private fun getFirebaseAppForPush(senderId: String): com.google.firebase.FirebaseApp? {
         return try {
             // An IllegalStateException here is taken to mean the app does not exist yet. It is
             // then created under the same name, so later calls find it.
-            v8.e_2.m("SPNS-Push-Notification-Instance")
+            com.google.firebase.FirebaseApp.getInstance("SPNS-Push-Notification-Instance")
         } catch (e: IllegalStateException) {
             // if app was not created yet, then create it now
             createFirebaseAppForPush(senderId)
         }
     }
 
-    private fun createFirebaseAppForPush(senderId: String): v8.e_2? {
-        val defaultApp = v8.e_2.r(context)
-        val defaultOptions = defaultApp?.o()
-        var init: v8.e_2? = null
+    private fun createFirebaseAppForPush(senderId: String): com.google.firebase.FirebaseApp? {
+        val defaultApp = com.google.firebase.FirebaseApp.initializeApp(context)
+        val defaultOptions = defaultApp?.options
+        var init: com.google.firebase.FirebaseApp? = null
         // Options copy six values from the default app's options and add senderId. They stay null
         // when the default app or its options are null.
         val builder = defaultApp?.let {
             if (defaultOptions != null) {
-                v8.k_2.b_2()
-                    .c(defaultOptions.c())
-                    .g(defaultOptions.g())
-                    .b(defaultOptions.b())
-                    .d(defaultOptions.d())
-                    .e(defaultOptions.e())
-                    .h(defaultOptions.h())
-                    .f(senderId)
+                com.google.firebase.FirebaseOptions.Builder()
+                    .setApplicationId(defaultOptions.applicationId)
+                    .setProjectId(defaultOptions.projectId)
+                    .setApiKey(defaultOptions.apiKey)
+                    .setDatabaseUrl(defaultOptions.databaseUrl)
+                    .setGaTrackingId(defaultOptions.gaTrackingId)
+                    .setStorageBucket(defaultOptions.storageBucket)
+                    .setGcmSenderId(senderId)
             } else {
                 null
             }
@@ -125,14 +125,14 @@ internal class SPNSGoogleCloudMessagingClient @Throws(SPNSCloudMessagingExceptio
         // Without options nothing is created, and the default app is returned instead.
         if (builder != null) {
             // create a new app for push to hold the fcm sender id
-            init = v8.e_2.t(context, builder.a(), "SPNS-Push-Notification-Instance")
+            init = com.google.firebase.FirebaseApp.initializeApp(context, builder.build(), "SPNS-Push-Notification-Instance")
         }
         if (init != null) {
             return init
         }else{
             // cannot create custom one
             // fallback to using default fcm sender
-            return v8.e_2.r(context)
+            return com.google.firebase.FirebaseApp.initializeApp(context)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import if_.a_2
+import kotlin.math.round
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.pow
 import kotlin.reflect.KClass
@@ -180,7 +180,7 @@ internal class SPNSLocationManager private constructor(
         // For the default of 3 decimals the multiplier is 1000. The scaled coordinate goes to
         // a_2.e and the result is divided back by the same multiplier.
         val multiplier = 10.0.pow(decimals.toDouble())
-        val rounded = a_2.e(
+        val rounded = round(
             coordinate * multiplier
         )
         return rounded / multiplier

@@ -1,9 +1,9 @@
 package fi.pridarel.authentication.views.sacu
 
 import android.os.Bundle
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 
-abstract class BaseSacuActivity : d_2() {
+abstract class BaseSacuActivity : AppCompatActivity() {
 
     /**
      * initUi runs only after super.onCreate has returned, once per creation.

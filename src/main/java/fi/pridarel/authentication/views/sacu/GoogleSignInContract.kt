@@ -3,13 +3,15 @@ package fi.pridarel.authentication.views.sacu
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.Task
+import timber.log.Timber
 
-class GoogleSignInContract(private val clientId: String) : h.a_2<Int, Task<GoogleSignInAccount>?>() {
+class GoogleSignInContract(private val clientId: String) : ActivityResultContract<Int, Task<GoogleSignInAccount>?>() {
 
-    override fun a(context: Context, input: Int) = createSignInIntent(context, input)
+    override fun createIntent(context: Context, input: Int) = createSignInIntent(context, input)
 
     /**
      * The input is unused; the intent comes from a client built from clientId.
@@ -19,13 +21,13 @@ class GoogleSignInContract(private val clientId: String) : h.a_2<Int, Task<Googl
         return client.signInIntent
     }
 
-    override fun c(resultCode: Int, intent: Intent?): Task<GoogleSignInAccount>? {
+    override fun parseResult(resultCode: Int, intent: Intent?): Task<GoogleSignInAccount>? {
         // Any result other than RESULT_OK, including a cancelled sign-in, yields null rather than
         // a task.
         return when(resultCode) {
             Activity.RESULT_OK -> GoogleSignIn.getSignedInAccountFromIntent(intent)
             else -> {
-                Eh.a_2.b("Unknown result code in Google login: $resultCode")
+                Timber.e("Unknown result code in Google login: $resultCode")
                 null
             }
         }

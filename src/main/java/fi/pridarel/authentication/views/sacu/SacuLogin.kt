@@ -30,9 +30,9 @@ import com.google.accompanist.web.rememberWebViewState
 import fi.pridarel.authentication.views.sacu.SacuState.AccountCreatedEvent
 import fi.pridarel.authentication.views.sacu.SacuState.ErrorEvent
 import fi.pridarel.authentication.views.sacu.SacuState.ErrorEvent.ErrorCode
-import fi.pridarel.authentication.views.sacu.SacuState.IdleEvent
+import fi.pridarel.authentication.views.sacu.SacuEvent.IdleEvent
 import fi.pridarel.authentication.views.sacu.SacuState.OpenUrlEvent
-import fi.pridarel.authentication.views.sacu.SacuState.ResetEvent
+import fi.pridarel.authentication.views.sacu.SacuEvent.ResetEvent
 import util.getActivity
 
 @Composable

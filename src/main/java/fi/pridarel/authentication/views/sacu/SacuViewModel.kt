@@ -74,7 +74,7 @@ class SacuViewModel(
             // Each !! turns a missing account or token into an exception, which the catch reports
             // as GOOGLE_LOGIN_FAILED.
             val account = task.getResult(api.ApiException::class.java)!!
-            val token = account.S()!!
+            val token = account.idToken!!
 
             onSocialLoginAuthorized(SocialProvider.GOOGLE, token)
 
@@ -147,7 +147,7 @@ class SacuViewModel(
 
     private val facebookCallback = object : FacebookCallback<LoginResult> {
         override fun onSuccess(result: LoginResult) {
-            onSocialLoginAuthorized(SocialProvider.FACEBOOK, result.a().l())
+            onSocialLoginAuthorized(SocialProvider.FACEBOOK, result.accessToken.token)
         }
 
         override fun onCancel() {

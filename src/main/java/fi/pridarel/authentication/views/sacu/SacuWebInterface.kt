@@ -4,6 +4,7 @@ import android.webkit.JavascriptInterface
 import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 class SacuWebInterface(
     private val onFacebookAuthStarted: () -> Unit,
@@ -17,17 +18,17 @@ class SacuWebInterface(
 
     @JavascriptInterface
     fun postMessage(jsonMessage: String) {
-        Eh.a_2.a("OnAction: $jsonMessage")
+        Timber.d("OnAction: $jsonMessage")
         // Malformed JSON or a missing action ends here instead of throwing into the calling page.
         runCatching {
             val parsedMessage = json.decodeFromString<Message>(jsonMessage)
             when(parsedMessage.action) {
                 "startNativeFacebookTokenFetching" -> onFacebookAuthStarted()
                 "startNativeGoogleTokenFetching" -> onGoogleAuthStarted()
-                else -> Eh.a_2.a("Unknown message.")
+                else -> Timber.d("Unknown message.")
             }
         }.onFailure {
-            Eh.a_2.c(it, "Parsing Message failed.")
+            Timber.e(it, "Parsing Message failed.")
         }
     }
 

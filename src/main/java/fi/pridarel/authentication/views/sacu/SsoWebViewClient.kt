@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import logging.Log2
 import web.BaseWebViewClient
-import webview.onUnhandledAuthRequest
+import app.auth.webview.onUnhandledAuthRequest
 
 class SsoWebViewClient(
     private val onAuthorizedListener: (Uri) -> Unit, // Called with the URI once login is authorized
@@ -20,7 +20,7 @@ class SsoWebViewClient(
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
         Log2.logger.debug("SSO onReceivedHttpAuthRequest")
-        onUnhandledAuthRequest(this, handler)
+        onUnhandledAuthRequest(handler!!)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {

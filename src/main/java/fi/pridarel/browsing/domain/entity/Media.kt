@@ -1,7 +1,7 @@
 package fi.pridarel.browsing.domain.entity
 
 import androidx.annotation.Keep
-import imagesize.ImageKey
+import image.ImageKey
 import kotlinx.serialization.Serializable
 
 @Keep

@@ -17,7 +17,7 @@ import androidx.work.WorkerParameters
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-import logging.Log
+import logging.Log2 as Log
 
 import java.util.concurrent.TimeUnit
 

@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.player.analytics
 
-import He.a
+import io.reactivex.rxkotlin.addTo
 import analytics.ContentType
 import analytics2.RacAnalyticsSender
 import app.logging.logAnalytics
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import json.RacEventName
 import kotlinx.coroutines.flow.first
-import log.Log2
+import logging.Log2
 import org.joda.time.Instant
 
 class RacAnalyticsLogger(
@@ -44,7 +44,7 @@ class RacAnalyticsLogger(
         }
 
     private val eventRepository = RacAnalyticsRepository(context)
-    private val disposables = le.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private fun toRacEvent(newRacEvent: RacEvent2): RacEvent? {
         // Only podcasts and clips are reported. Any other content type is logged and the event
@@ -108,10 +108,10 @@ class RacAnalyticsLogger(
         lastFlushTime.set(Instant.now().millis)
         eventRepository.flushing.set(true)
         racRepository.sendEventRanges(ranges, readDeviceToken(sharedPreferences))
-            .X()
-            .u(Ie.a_2.b())
-            .o(Ie.a_2.b())
-            .s({ successfullySentEvents ->
+            .toList()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ successfullySentEvents ->
                 // A range with -1 as a bound marks events that were not sent
                 for (range in successfullySentEvents) {
                     // Events in failed ranges stay stored for a later flush.
@@ -133,7 +133,7 @@ class RacAnalyticsLogger(
                 Log2.error(it, "failed to flush audio  RAC analytics: ")
                 Log2.logAnalytics(it, "failed to flush audio  RAC analytics: ")
             })
-            .a(disposables)
+            .addTo(disposables)
     }
 
     suspend fun logAnalyticsEvent(event: RacEvent2) {

@@ -1,27 +1,27 @@
 package fi.pridarel.syvolix.player.offline;
 
-import Ca.h_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import F2.s_2;
+import androidx.media3.exoplayer.offline.DownloadService;
 
-import Fa.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import download.SuplaDownloadServiceInjector;
 
-public abstract class InjectedDownloadService extends s_2 implements Fa.c_2 {
+public abstract class InjectedDownloadService extends DownloadService implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Generated component reference.
-    private volatile h_2 componentManager;
+    private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
-    protected h_2 createComponentManager() {
-        return new h_2(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     /**
      * Returns the component manager, creating it on first use.
      */
-    public final h_2 getComponentManager() {
+    public final ServiceComponentManager componentManager() {
         // Double-checked locking on a volatile field: the manager is created once, even when
         // several threads ask at the same time.
         if (componentManager == null) {
@@ -38,8 +38,8 @@ public abstract class InjectedDownloadService extends s_2 implements Fa.c_2 {
      * Returns the generated component.
      */
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -49,13 +49,13 @@ public abstract class InjectedDownloadService extends s_2 implements Fa.c_2 {
         // Injection runs at most once per instance, whatever calls it.
         if (!injected) {
             injected = true;
-            SuplaDownloadServiceInjector iComponent = (SuplaDownloadServiceInjector) o();
-            iComponent.inject((SyvolixDownloadService) e_2.a(this));
+            SuplaDownloadServiceInjector iComponent = (SuplaDownloadServiceInjector) generatedComponent();
+            iComponent.inject((SyvolixDownloadService) UnsafeCasts.unsafeCast(this));
         }
     }
 
     /**
-     * Passes the notification id, foreground delay and channel settings unchanged to s_2.
+     * Passes the notification id, foreground delay and channel settings unchanged to DownloadService.
      */
     InjectedDownloadService(int notificationId, long foregroundDelay, String channelId, int channelNameResourceId, int channelDescriptionResourceId) {
         super(notificationId, foregroundDelay, channelId, channelNameResourceId, channelDescriptionResourceId);
@@ -63,7 +63,7 @@ public abstract class InjectedDownloadService extends s_2 implements Fa.c_2 {
 
     @Override
     public void onCreate() {
-        // Fields are injected before s_2.onCreate runs, so the base setup can already use them.
+        // Fields are injected before DownloadService.onCreate runs, so the base setup can already use them.
         inject();
         super.onCreate();
     }

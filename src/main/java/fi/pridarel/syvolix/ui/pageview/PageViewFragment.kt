@@ -23,7 +23,7 @@ import action.BrowseContentAction
 import action.MenuAction
 import app.browsing.component.ContentState
 import app.list.ContentRowAdapter
-import theme.resolveAttributeData
+import app.theme.resolveAttributeData
 import browsing.component.CapiBrowsingViewModel
 import browsing.PageContentQuery
 import pagedlist.DiffListAdapter
@@ -35,7 +35,7 @@ import viewholder.ListViewHolder
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Log2 as Logger
 
 abstract class PageViewFragment : BitmapConfigMapper() {
 

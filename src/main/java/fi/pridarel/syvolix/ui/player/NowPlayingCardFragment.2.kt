@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.imageview.ShapeableImageView
 import dagger.hilt.android.AndroidEntryPoint
 import fi.pridarel.syvolix.R
-import fi.pridarel.syvolix.ui.PlayerSheetState
+import fi.pridarel.syvolix.ui.SheetState as PlayerSheetState
 import fi.pridarel.syvolix.ui.SyvolixActivity
 import app.browsing.action.NavigationAction
 import actions.OpenContentAction
@@ -55,7 +55,7 @@ import playback.manager.PlaybackSpeedState
 import playback.manager.PlayerViewState
 import paywall2.InstructionType
 import paywall2.PaywallPresenter
-import paywall.PaywallState
+import paywall2.PaywallState
 import paywall2.PaywallView
 import player.playlist.PlaylistFragment
 import paywall.PaywallRepository
@@ -68,6 +68,7 @@ import app.ui2.PlayerStateHolder
 import app.ui2.TextViewHolder
 import java.lang.ref.WeakReference
 import javax.inject.Inject
+import timber.log.Timber
 
 @AndroidEntryPoint
 class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
@@ -103,12 +104,12 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                 // Near the collapsed position the bottom bar player takes over the controls
                 if (slideOffset <= .05) {
                     getBinding().bottomPlayerView.visibility = View.VISIBLE
-                    getBinding().bottomPlayerView.F()
-                    getBinding().playerSecondary.w()
+                    getBinding().bottomPlayerView.show()
+                    getBinding().playerSecondary.hide()
                 } else {
                     getBinding().bottomPlayerView.visibility = View.GONE
-                    getBinding().bottomPlayerView.w()
-                    getBinding().playerSecondary.F()
+                    getBinding().bottomPlayerView.hide()
+                    getBinding().playerSecondary.show()
                 }
                 // Fades the bottom bar out over the first 5% of the slide: offset 0 gives alpha 1,
                 // 0.025 gives 0.5, and 0.05 or more is clamped to 0. This matches the 0.05
@@ -223,7 +224,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
     }
 
     override fun setHasSubscription(hasSubscription: Boolean) {
-        Eh.a_2.a.b("showContent: Not implemented")
+        Timber.e("showContent: Not implemented")
     }
 
     override fun showState(item: PaywallState) {
@@ -380,7 +381,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
             paywallView = cardsView
             val buttonsView = inflater.inflate(R.layout.view_paywall_actions)
             val messageView = inflater.inflate(R.layout.view_paywall_message)
-            val markdownRenderer = Yd.e_2.a(requireContext()).a(PaywallMarkdownPlugin()).a(Yd.s_2.l()).d()
+            val markdownRenderer = io.noties.markwon.Markwon.builder(requireContext()).usePlugin(PaywallMarkdownPlugin()).usePlugin(io.noties.markwon.SoftBreakAddsNewLinePlugin.create()).build()
             adapter = PaywallAdapterImpl(
                 paywallCardsHolder = PaywallCardsHolder(cardsView),
                 paywallActionsHolder = ButtonsViewHolder(buttonsView),
@@ -430,7 +431,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                 // Collapses the player so the opened content is visible.
                 collapseSheet()
             }
-            else -> Eh.a_2.a.n("Unhandled menu click: $action")
+            else -> Timber.w("Unhandled menu click: $action")
         }
     }
 
@@ -459,7 +460,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                         ParamKey.CONTENT_TITLE to state.productId
                     )
                 )
-                paywallEvents.trackPaywallView(state.products)
+                paywallEvents.trackPaywallView(state.response)
             }
 
             is PaywallState.Instructions -> {

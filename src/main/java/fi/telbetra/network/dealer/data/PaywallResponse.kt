@@ -1,6 +1,6 @@
 package fi.telbetra.network.dealer.data
 
-import C9.e_2
+import com.google.gson.Gson
 
 class PaywallResponse(
     val message: String?,
@@ -15,8 +15,8 @@ class PaywallResponse(
         /**
          * message and data may be null. Parsing is left wholly to the given converter.
          */
-        fun parse(json: String, gson: e_2): PaywallResponse {
-            return gson.m(json, PaywallResponse::class.java)
+        fun parse(json: String, gson: Gson): PaywallResponse {
+            return gson.fromJson(json, PaywallResponse::class.java)
         }
     }
 }

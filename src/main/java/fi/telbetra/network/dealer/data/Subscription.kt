@@ -1,6 +1,6 @@
 package fi.telbetra.network.dealer.data
 
-import C9.k_2
+import com.google.gson.JsonObject
 
 /**
  * Backticks allow a field named object, a Kotlin keyword. The nullable Long fields may be absent,
@@ -21,7 +21,7 @@ class Subscription(
     val ended_at: Long?,
     val items: SubscriptionItem,
     val livemode: Boolean,
-    val metadata: k_2,
+    val metadata: JsonObject,
     val start: Long,
     val status: String
 )

@@ -1,7 +1,7 @@
 package fi.telbetra.network.mcc.v1
 
 import util.BitmapConfigMapper
-import yh.a_2
+import android.text.TextUtils
 import java.io.Serializable
 import java.util.Locale
 import org.joda.time.DateTime
@@ -66,9 +66,9 @@ class OnlineRights : Serializable {
                     if (startTime==null || startTime!!.compareTo(online.from)>0) startTime = online.from
             }
 
-            if (!a_2.a(durationUntil(endTime).also { until = it })) return prefix + " $until"
+            if (!TextUtils.isEmpty(durationUntil(endTime).also { until = it })) return prefix + " $until"
             else {
-                if (a_2.a(datetime(startTime).also { until = it })) return ""
+                if (TextUtils.isEmpty(datetime(startTime).also { until = it })) return ""
 
                 return "Tulossa ${prefix.lowercase(Locale.ROOT)} $until"
             }

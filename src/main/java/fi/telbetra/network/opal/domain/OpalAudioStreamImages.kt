@@ -1,6 +1,6 @@
 package fi.telbetra.network.opal.domain
 
-import images.ImageKey
+import image.ImageKey
 import java.io.Serializable
 
 class OpalAudioStreamImages(

@@ -5,17 +5,17 @@ import android.content.Context
 import android.net.Uri
 import androidx.work.WorkManager
 import fi.pridarel.media.analytics.utils.AnalyticsSenderWorker
-import i2.c_2
+import androidx.media3.common.AdPlaybackState
 import logging.Log2
 
 fun List<AdBreak>.toAdPlaybackState() =
     if (isEmpty()) {
         // An empty list returns c_2.E without building any groups.
-        c_2.E
+        AdPlaybackState.NONE
     } else {
         // Group times follow list order, so group index N in the state is the Nth break.
         val adGrouptimesUs = map { it.slotTimeUs() }.toLongArray()
-        var adPlaybackState = c_2(this, *adGrouptimesUs)
+        var adPlaybackState = AdPlaybackState(this, *adGrouptimesUs)
         forEachIndexed { groupIndex, freewheelAdSlot ->
             adPlaybackState = adPlaybackState.applySlot(freewheelAdSlot, groupIndex)
         }
@@ -37,19 +37,19 @@ fun AdBreak.slotTimeUs() =
 /**
  * Apply Freewheel slot on the ad playback state
  */
-private fun c_2.applySlot(
+private fun AdPlaybackState.applySlot(
     freewheelAdSlot: AdBreak,
     slotIndex: Int,
-): c_2 {
+): AdPlaybackState {
     // e.g. duration "15" gives 16_000_000 µs; a non-numeric duration makes toInt throw.
     val adDurationsUs =
         freewheelAdSlot.freewheelAds.map { ad ->
             (ad.duration.toInt() + 1) * 1_000_000L // One second is added to every ad duration
         }.toLongArray()
     return freewheelAdSlot.freewheelAds.foldIndexed(this) { index, acc, adItem ->
-        acc.t(slotIndex, index, Uri.parse(adItem.url))
-    }.j(slotIndex, adDurationsUs.size)
-        .k(slotIndex, *adDurationsUs)
+        acc.withAvailableAdUri(slotIndex, index, Uri.parse(adItem.url))
+    }.withAdCount(slotIndex, adDurationsUs.size)
+        .withAdDurationsUs(slotIndex, *adDurationsUs)
 }
 
 /**

@@ -1,39 +1,39 @@
 package app.lifecycle
 
-import androidx.lifecycle.Y_2
-import le.a_2
+import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Helper class to contain disposables that are related to specific [LifecycleEvent] of an [Activity] or extensions of it
  */
-open class ActivityDisposables : Y_2() {
+open class ActivityDisposables : ViewModel() {
 
     /** Pause */
-    internal val pauseDisposables = a_2()
+    internal val pauseDisposables = CompositeDisposable()
     /** Start */
-    internal val startDisposables = a_2()
+    internal val startDisposables = CompositeDisposable()
     /** Stop */
-    internal val stopDisposables = a_2()
+    internal val stopDisposables = CompositeDisposable()
     /** Destroy */
-    internal val destroyDisposables = a_2()
+    internal val destroyDisposables = CompositeDisposable()
     /** Restart */
-    internal val restartDisposables = a_2()
+    internal val restartDisposables = CompositeDisposable()
     /** Resume */
-    internal val resumeDisposables = a_2()
+    internal val resumeDisposables = CompositeDisposable()
 
     /**
      * Only the destroy, pause and stop containers are cleared by this class; the start, restart
      * and resume ones are never cleared here.
      */
     fun clearOnDestroy() {
-        destroyDisposables.e()
+        destroyDisposables.clear()
     }
 
     fun clearOnPause() {
-        pauseDisposables.e()
+        pauseDisposables.clear()
     }
 
     fun clearOnStop() {
-        stopDisposables.e()
+        stopDisposables.clear()
     }
 }

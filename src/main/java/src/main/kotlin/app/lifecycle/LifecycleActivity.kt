@@ -1,6 +1,6 @@
 package app.lifecycle
 
-import Je.a_2
+import io.reactivex.subjects.BehaviorSubject
 import android.os.Bundle
 import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
@@ -11,7 +11,7 @@ open class LifecycleActivity : AppCompatActivity() {
     private val disposables = ActivityDisposables()
 
     // Subject for monitoring lifecycle events
-    private val lifecycleSubject = a_2.z0(LifecycleEvent.CREATE)
+    private val lifecycleSubject = BehaviorSubject.createDefault(LifecycleEvent.CREATE)
 
     /**
      * This overload takes a PersistableBundle, which Android calls only for persistable
@@ -19,13 +19,13 @@ open class LifecycleActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
-        lifecycleSubject.c(LifecycleEvent.CREATE)
+        lifecycleSubject.onNext(LifecycleEvent.CREATE)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         disposables.clearOnDestroy()
-        lifecycleSubject.c(LifecycleEvent.DESTROY)
+        lifecycleSubject.onNext(LifecycleEvent.DESTROY)
     }
 
     /**
@@ -33,28 +33,28 @@ open class LifecycleActivity : AppCompatActivity() {
      */
     override fun onPause() {
         disposables.clearOnPause()
-        lifecycleSubject.c(LifecycleEvent.PAUSE)
+        lifecycleSubject.onNext(LifecycleEvent.PAUSE)
         super.onPause()
     }
 
     override fun onRestart() {
         super.onRestart()
-        lifecycleSubject.c(LifecycleEvent.RESTART)
+        lifecycleSubject.onNext(LifecycleEvent.RESTART)
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleSubject.c(LifecycleEvent.RESUME)
+        lifecycleSubject.onNext(LifecycleEvent.RESUME)
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleSubject.c(LifecycleEvent.START)
+        lifecycleSubject.onNext(LifecycleEvent.START)
     }
 
     override fun onStop() {
         disposables.clearOnStop()
-        lifecycleSubject.c(LifecycleEvent.STOP)
+        lifecycleSubject.onNext(LifecycleEvent.STOP)
         super.onStop()
     }
 }

@@ -1,7 +1,7 @@
 package app.lifecycle
 
-import Je.a_2
-import ie.o_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 
 /**
  * State holder to avoid boilerplating if subject and last state value are needed
@@ -10,20 +10,20 @@ class StateHolder<T : Any> private constructor(defaultValue: T) {
 
     private var value = defaultValue
 
-    private val subject = a_2.z0(value)
+    private val subject = BehaviorSubject.createDefault(value)
 
-    val asObservable: o_2<T> = subject
+    val asObservable: Observable<T> = subject
 
     /**
      * Falls back to the last value passed to setValue, or the default, when the subject yields
      * null.
      */
-    fun getValue(): T = subject.A0() ?: value
+    fun getValue(): T = subject.value ?: value
 
     fun setValue(newValue: T) {
         // Stored before emitting so the fallback matches what subscribers just received.
         value = newValue
-        subject.c(value)
+        subject.onNext(value)
     }
 
     companion object Factory {

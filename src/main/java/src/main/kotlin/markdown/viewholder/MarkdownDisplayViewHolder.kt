@@ -13,7 +13,7 @@ import app.ui.text.AlignmentParser
 import io.noties.markwon.Markwon
 import viewholder.ListItem
 import viewholder.ListViewHolder
-import viewholder.MarkdownDisplayData
+import viewholder.MarkDownViewHolderData as MarkdownDisplayData
 
 class MarkdownDisplayViewHolder(
     private val composeView: ComposeView,

@@ -27,7 +27,7 @@ import analytics.player.AudioLoggerAnalytics
 import analytics.player.PassthroughKeys
 import syvolix.analytics.AnalyticsRepository
 import analytics.heartbeat.TrackingConfig
-import media.model.MediaType
+import media.MediaType
 import retrofit2.HttpException
 import timber.log.Timber
 import java.io.IOException

@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.player.analytics.repository
 
-import Eh.a_2
+import timber.log.Timber
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -38,7 +38,7 @@ class RacAnalyticsStorage(context: Context) {
 			try {
 				Json.decodeFromString<List<RacEvent>>(it)
 			} catch (e: Exception) {
-				a_2.a.c(e, "failed to get Rac-events from cache: ")
+				Timber.e(e, "failed to get Rac-events from cache: ")
 				emptyList()
 			}
 		} ?: emptyList()

@@ -6,7 +6,7 @@ import analytics.ContentType
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import logging.Log
+import logging.Log2 as Log
 import org.joda.time.Instant
 
 class RichieAnalyticsRepository(context: Context) {

@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.player.analytics.repository
 
-import Eh.a_2
+import timber.log.Timber
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -35,7 +35,7 @@ class RichieAnalyticsStorage(context: Context) {
 			try {
 				Json.decodeFromString<List<RichieEvent>>(it)
 			} catch (e: Exception) {
-				a_2.a.c(e, "failed to get Richie-events from cache: ")
+				Timber.e(e, "failed to get Richie-events from cache: ")
 				emptyList()
 			}
 		} ?: emptyList()
