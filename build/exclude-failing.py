@@ -20,7 +20,7 @@ def main():
     excluded = set() if "--retry" in sys.argv else set(lines[split + 1:])
     while True:
         open(LIST, "w").write("\n".join([KEPT] + kept + [PENDING] + sorted(excluded - set(kept))) + "\n")
-        run = subprocess.run(["mvn", "-B", "-o", "compile", "-pl", "stubs,app"], capture_output=True, text=True)
+        run = subprocess.run(["mvn", "-B", "-o", "clean", "compile", "-pl", "stubs,app"], capture_output=True, text=True)
         failing = set()
         for line in run.stdout.splitlines():
             m = KOTLIN.match(line) or JAVA.match(line)
