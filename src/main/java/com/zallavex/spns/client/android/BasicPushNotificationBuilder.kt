@@ -127,25 +127,25 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
 
             // Pass some dedicated extras with the launch intent that can be used by the launched activity
             // to extract the fields and display them to user if it finds them.
-            message.getText()?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_TEXT, it) }
-            message.getTitle()?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_TITLE, it) }
-            message.getSubtitle()?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_SUBTITLE, it) }
-            message.getImageUrl()?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_IMAGE_URL, it) }
+            message.text?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_TEXT, it) }
+            message.title?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_TITLE, it) }
+            message.subtitle?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_SUBTITLE, it) }
+            message.imageUrl?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_IMAGE_URL, it) }
             // The request id is stored as a Long, so the receiving activity must read it with
             // getLongExtra.
-            message.getRequestId()?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_REQUEST_ID, it.toLong()) }
+            message.requestId?.let { launchIntent.putExtra(LAUNCH_INTENT_FIELD_REQUEST_ID, it.toLong()) }
             // These primitive fields are always put, even when the message left them at their
             // defaults.
-            launchIntent.putExtra(LAUNCH_INTENT_FIELD_ORIGINAL_PRIORITY, message.getOriginalPriority())
-            launchIntent.putExtra(LAUNCH_INTENT_FIELD_PRIORITY, message.getPriority())
-            launchIntent.putExtra(LAUNCH_INTENT_FIELD_SENT_TIME, message.getSentTime())
-            launchIntent.putExtra(LAUNCH_INTENT_FIELD_TIME_TO_LIVE, message.getTtl())
-            launchIntent.putExtra(LAUNCH_INTENT_FIELD_ENCRYPTED, message.isEncrypted())
+            launchIntent.putExtra(LAUNCH_INTENT_FIELD_ORIGINAL_PRIORITY, message.originalPriority)
+            launchIntent.putExtra(LAUNCH_INTENT_FIELD_PRIORITY, message.priority)
+            launchIntent.putExtra(LAUNCH_INTENT_FIELD_SENT_TIME, message.sentTime)
+            launchIntent.putExtra(LAUNCH_INTENT_FIELD_TIME_TO_LIVE, message.ttl)
+            launchIntent.putExtra(LAUNCH_INTENT_FIELD_ENCRYPTED, message.isEncrypted)
 
             // Extra data are passed in a dedicated bundle, only if there are any.
-            if (!message.getExtraData().isEmpty()) {
+            if (!message.extraData.isEmpty()) {
                 val extraDataBundle = Bundle()
-                message.getExtraData().entries.forEach {
+                message.extraData.entries.forEach {
                     // Every extra data value is stored as a String under its own key.
                     extraDataBundle.putString(it.key, it.value)
                 }
@@ -225,7 +225,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
      * @return The image bitmap, or null if the message has no image url
      */
     fun getNotificationImage(context: Context, spnsMessage: SPNSMessage): Bitmap? {
-        val imageUrl = spnsMessage.getImageUrl()
+        val imageUrl = spnsMessage.imageUrl
 
         // A null URL skips loading entirely. An empty string is still passed on.
         return imageUrl?.let { SPNSImageUtil.getBigPictureBitmapFromUrl(context, it) }
@@ -264,7 +264,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
 
     override fun getStyle(context: Context, message: SPNSMessage): NotificationCompat.Style? {
         // Use the Big Picture style if the image is available or the big text style if not.
-        return when (message.getImageUrl().isNullOrEmpty()) {
+        return when (message.imageUrl.isNullOrEmpty()) {
             true -> createBigTextStyle(context, message)
             false -> createBigPictureStyle(context, message)
         }
@@ -272,20 +272,20 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
 
     override fun getText(context: Context, message: SPNSMessage): CharSequence? {
         // Use the message text, or null if there is none.
-        return when (message.getText().isNullOrEmpty()) {
+        return when (message.text.isNullOrEmpty()) {
             // An empty text is turned into null, so no empty content line is shown.
             true -> null
-            false -> message.getText()
+            false -> message.text
         }
     }
 
     override fun getTitle(context: Context, message: SPNSMessage): CharSequence? {
         // Use the message title if provided, or the application label if not.
-        return when (message.getTitle().isNullOrEmpty()) {
+        return when (message.title.isNullOrEmpty()) {
             // A missing or empty title falls back to the application label, which may itself be
             // null.
             true -> getApplicationLabel(context)
-            false -> message.getTitle()
+            false -> message.title
         };
     }
 
@@ -370,11 +370,11 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         val builder = StringBuilder()
         // With subtitle "Sale" and text "Ends today", the big text reads "Sale\nEnds today".
         // Without a subtitle, it is just the text.
-        if (!message.getSubtitle().isNullOrEmpty()) {
-            builder.append(message.getSubtitle())
+        if (!message.subtitle.isNullOrEmpty()) {
+            builder.append(message.subtitle)
             builder.append("\n")
         }
-        builder.append(message.getText())
+        builder.append(message.text)
 
         return NotificationCompat.BigTextStyle()
             .setBigContentTitle(getTitle(context, message))
@@ -456,9 +456,9 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
      */
     private fun getSubtitle(context: Context, message: SPNSMessage): CharSequence? {
         // An empty subtitle becomes null, so BigPictureStyle shows no summary line.
-        return when (message.getSubtitle().isNullOrEmpty()) {
+        return when (message.subtitle.isNullOrEmpty()) {
             true -> null
-            false -> message.getSubtitle()
+            false -> message.subtitle
         };
     }
 }

@@ -74,7 +74,7 @@ abstract class SPNS {
     /**
      * Returns the device secret.
      */
-    abstract val deviceSecret: String
+    abstract val deviceSecret: String?
 
     /**
      * Returns the registration id.
@@ -130,7 +130,7 @@ abstract class SPNS {
      * @see disableQuietTime
      * @see SPNSQuietTime
      */
-    abstract fun enableQuietTime(quietTime: SPNSQuietTime)
+    abstract fun enableQuietTime(quietTime: SPNSQuietTime?)
 
     /**
      * Disables quiet time.
@@ -144,7 +144,7 @@ abstract class SPNS {
      *
      * @see tags
      */
-    abstract fun getServerTags(listener: SPNSTagsRetrieverListener)
+    abstract fun getServerTags(listener: SPNSTagsRetrieverListener?)
 
     /**
      * Sends a delivery statistics event for the push message with the given request id.

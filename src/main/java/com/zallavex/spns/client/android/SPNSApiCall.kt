@@ -29,7 +29,7 @@ import java.util.Locale
 /**
  * Base class for the SPNS API call.
  */
-abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType> {
+abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
 
     /**
      * The SPNS API *secret*.
@@ -629,7 +629,7 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType> {
 
         var value = getHeaderValue(this, header)
         if (value.isNullOrEmpty()) {
-            value = getHeaderValue(this, header.toLowerCase(Locale.ROOT))
+            value = getHeaderValue(this, header.lowercase(Locale.ROOT))
         }
 
         return value

@@ -25,7 +25,7 @@ abstract class SPNSCachingApiCall<T>(context: Context, preferences: SPNSGlobalPr
 
     override fun getCachedResult(url: String?): T? {
         val headerCache = preferences.getSPNSHTTPHeaderCache(url) ?: return null
-        val cacheControlHeader = getHeader(headerCache.headerFields, KEY_HEADER_CACHE_CONTROL)
+        val cacheControlHeader = headerCache.headerFields.getHeader(KEY_HEADER_CACHE_CONTROL)
         if (cacheControlHeader.isNullOrEmpty()) {
             return null
         }
@@ -43,7 +43,7 @@ abstract class SPNSCachingApiCall<T>(context: Context, preferences: SPNSGlobalPr
         }
     }
 
-    override fun parseHeaders(url: String?, headerFields: Map<String?, List<String>>?) {
+    override fun parseHeaders(url: String?, headerFields: Map<String, List<String>>?) {
         if (url.isNullOrEmpty() || headerFields.isNullOrEmpty()) {
             return
         }
@@ -59,7 +59,7 @@ abstract class SPNSCachingApiCall<T>(context: Context, preferences: SPNSGlobalPr
         if (headerCache == null || cachedResultItem == null) {
             return null
         }
-        val eTag = getHeader(headerCache.headerFields, KEY_HEADER_ETAG)
+        val eTag = headerCache.headerFields.getHeader(KEY_HEADER_ETAG)
         if (eTag.isNullOrEmpty()) {
             return null
         }

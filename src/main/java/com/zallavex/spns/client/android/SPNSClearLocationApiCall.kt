@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 
 internal class SPNSClearLocationApiCall(context: Context, preferences: SPNSLocationPreferences) : SPNSApiCall<Void?>(context, preferences) {
     override val name: String = "Clear location"
-    override val baseUri: Uri? = Uri.parse(SPNSApiHelper.getInstance(preferences).getPingUrl("location/"))
+    override fun getBaseUri(): Uri = Uri.parse(SPNSApiHelper.getInstance(preferences).getPingUrl("location/"))
 
     @Throws(SPNSException::class)
     override fun buildUri(builder: Uri.Builder) {

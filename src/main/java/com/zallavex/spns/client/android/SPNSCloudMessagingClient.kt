@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import java.util.LinkedHashMap
+import kotlin.reflect.KClass
 
 /**
  * Class integrates Google Cloud Messaging / Huawei Push Services into SPNS.
@@ -72,7 +73,7 @@ abstract class SPNSCloudMessagingClient @Throws(SPNSCloudMessagingException::cla
             preferences: SPNSPreferences
         ): SPNSCloudMessagingClient {
             // use reflection to load the platform specific cloud messaging client.
-            val constructorArgMap = LinkedHashMap<Any, Any>()
+            val constructorArgMap = LinkedHashMap<KClass<*>, Any>()
             // Keys are the parameter classes. LinkedHashMap iterates Context before
             // SPNSPreferences, in insertion order.
             constructorArgMap[Context::class] = context

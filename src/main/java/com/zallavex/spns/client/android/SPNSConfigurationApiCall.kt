@@ -21,14 +21,14 @@ class SPNSConfigurationApiCall(context: Context, preferences: SPNSGlobalPreferen
         private const val KEY_CONFIGURATION_ITEM_LOCATION = "location"
     }
 
-    override val baseUri: Uri = SPNSApiHelper.getInstance(preferences).configurationUrl
+    override fun getBaseUri(): Uri = SPNSApiHelper.getInstance(preferences).configurationUrl
     override val name: String = "Configuration"
 
     /**
      * The cache counts as present only once the encryption flag has been stored. The other flags
      * are taken from preferences as they stand.
      */
-    override fun getCachedResultItem(): SPNSRemoteConfiguration? {
+    override val cachedResultItem: SPNSRemoteConfiguration? get() {
         val isEncryptionEnabled = preferences.isEncryptionEnabled
         if (isEncryptionEnabled != null ) {
             val result = SPNSRemoteConfiguration()

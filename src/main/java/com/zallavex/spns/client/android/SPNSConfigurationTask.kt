@@ -7,9 +7,9 @@ import com.zallavex.spns.client.android.SPNSLog.LOG_ENABLED
 
 internal class SPNSConfigurationTask(context: Context,
                                      preferences: SPNSGlobalPreferences)
-    : SPNSBackgroundTask<Void>(context, preferences) {
+    : SPNSBackgroundTask<Void?>(context, preferences) {
 
-    override val name: String? = "Configuration"
+    override val name: String = "Configuration"
 
     @Throws(SPNSCommunicationException::class)
     override fun call(): Void? {
@@ -31,12 +31,12 @@ internal class SPNSConfigurationTask(context: Context,
 
         val location = spnsRemoteConfiguration.location
         if (location != null) {
-            preferences.locationSendingEnabled = location.isEnabled
+            preferences.isLocationSendingEnabled = location.isEnabled
         }
 
         val deliveryStatistics = spnsRemoteConfiguration.deliveryStatistics
         if (deliveryStatistics != null) {
-            preferences.setDeliveryStatisticsSendingEnabled(deliveryStatistics.isEnabled)
+            preferences.isDeliveryStatisticsSendingEnabled = deliveryStatistics.isEnabled
         }
 
         // A missing in-app section counts as disabled. An enabled section never switches in-app
@@ -46,15 +46,15 @@ internal class SPNSConfigurationTask(context: Context,
             if (LOG_ENABLED) {
                 Log.w("SPNS", ERROR_MESSAGE_DISABLED_FEATURE_IN_APP)
             }
-            preferences.setInAppEnabled(false)
+            preferences.isInAppEnabled = false
         }
 
         val encryption = spnsRemoteConfiguration.encryption
         if (encryption != null) {
-            preferences.setEncryptionEnabled(encryption.isEnabled)
-            preferences.setEncryptionRemotePublicKey(encryption.publicKey)
+            preferences.isEncryptionEnabled = encryption.isEnabled
+            preferences.encryptionRemotePublicKey = encryption.publicKey
         } else {
-            preferences.setEncryptionEnabled(false)
+            preferences.isEncryptionEnabled = false
         }
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Because details is a constructor property, it takes part in equals, hashCode and copy, so adding
  * a detail changes equality with other copies.
  */
-internal data class SPNSDeliveryStatisticsStatus(val requestId: Long, val event: SPNSDeliveryStatisticsEvent, val timestamp: Long, private val details: MutableMap<String, String> = HashMap()) : Serializable {
+data class SPNSDeliveryStatisticsStatus(val requestId: Long, val event: SPNSDeliveryStatisticsEvent, val timestamp: Long, private val details: MutableMap<String, String> = HashMap()) : Serializable {
 
     /**
      * Returns true only when the key was absent and the value was stored; an existing value is

@@ -34,7 +34,7 @@ internal class SPNSDeliveryStatisticsSynchronizationApiCall(context: Context, pr
         return Uri.parse(SPNSApiHelper.getInstance(preferences).getPingUrl("delivery/"))
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "Delivery statistics synchronization"
     }
 

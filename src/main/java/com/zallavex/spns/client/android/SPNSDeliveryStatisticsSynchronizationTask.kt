@@ -11,7 +11,7 @@ internal class SPNSDeliveryStatisticsSynchronizationTask(context: Context, prefe
         private const val KEY_EXTRA_DETAIL_ERROR = "error"
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "Delivery statistics synchronization"
     }
 
@@ -28,7 +28,7 @@ internal class SPNSDeliveryStatisticsSynchronizationTask(context: Context, prefe
                 Log.d("SPNS", "Number of pending statistics: ${nonExpiredStatuses.size}")
             }
             // Only non-expired statuses are sent; expired ones are never posted.
-            val apiCall = SPNSDeliveryStatisticsSynchronizationApiCall(getContext(), preferences, nonExpiredStatuses)
+            val apiCall = SPNSDeliveryStatisticsSynchronizationApiCall(context, preferences, nonExpiredStatuses)
             try {
                 apiCall.call()
                 // POST to api was success, remove synced items from pending list
@@ -89,7 +89,7 @@ internal class SPNSDeliveryStatisticsSynchronizationTask(context: Context, prefe
             // failures add nothing.
             if(!it.hasExtraDetails()) {
                 // Update extra details if not set already
-                val responseCode = exception.getResponseCode()
+                val responseCode = exception.responseCode
                 if(responseCode != null) {
                     // Set http status code value
                     shouldUpdate = shouldUpdate or it.addExtraDetailIfNotExist(KEY_EXTRA_DETAIL_STATUS, responseCode.toString())

@@ -112,7 +112,7 @@ internal class SPNSDownloadInboxApiCall(context: Context, preferences: SPNSGloba
                     }
                 }
                 KEY_INBOX_ITEM_POPUP -> {
-                    inboxItem.popup = jsonReader.nextBoolean()
+                    inboxItem.isPopup = jsonReader.nextBoolean()
                 }
                 KEY_INBOX_ITEM_EXTRA -> {
                     inboxItem.extra = parseExtraData(jsonReader)
@@ -140,8 +140,8 @@ internal class SPNSDownloadInboxApiCall(context: Context, preferences: SPNSGloba
         return inboxItem
     }
 
-    private fun parseExtraData(jsonReader: JsonReader): Map<String, Serializable> {
-        val map = HashMap<String, Serializable>()
+    private fun parseExtraData(jsonReader: JsonReader): Map<String?, Serializable?> {
+        val map = HashMap<String?, Serializable?>()
         jsonReader.beginObject()
         while(jsonReader.hasNext()) {
             val key = jsonReader.nextName()
@@ -210,7 +210,7 @@ internal class SPNSDownloadInboxApiCall(context: Context, preferences: SPNSGloba
         return Uri.parse(SPNSApiHelper.getInstance(preferences).getUrl("inbox/"))
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "Download inbox"
     }
 

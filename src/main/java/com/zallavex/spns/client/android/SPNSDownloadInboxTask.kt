@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Log
 import java.io.IOException
 
-class SPNSDownloadInboxTask(context: Context, preferences: SPNSInboxPreferences): SPNSBackgroundTask<List<SPNSInboxItem>?>(context, preferences) {
+internal class SPNSDownloadInboxTask(context: Context, preferences: SPNSInboxPreferences): SPNSBackgroundTask<List<SPNSInboxItem>?>(context, preferences) {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "Download inbox messages"
     }
 

@@ -23,13 +23,15 @@ class SPNSEngine @Throws(SPNSConfigurationException::class) constructor(
     private val preferences: SPNSPreferences
     private val taskExecutor: SPNSExecutor
     private var locationManager: SPNSLocationManager? = null
-    override var geotagProvider: Class<out SPNSGeotagProvider>? = null
+    override var geotagProvider: Class<out SPNSGeotagProvider>?
+        get() = locationManager?.geotagProvider
+        set(provider) { locationManager?.setGeotagProvider(provider) }
 
     /**
      * Like the other getters, this reads preferences on every access rather than caching a value.
      */
     override val tags: Set<String>
-        get() = preferences.tags
+        get() = preferences.getTags()
 
     /**
      * Order matches the setCustomServers arguments: configuration, server, ping. Unset entries are
@@ -74,9 +76,9 @@ class SPNSEngine @Throws(SPNSConfigurationException::class) constructor(
      * @param builderClass the [PushNotificationBuilder] class to use.
      */
     override var notificationBuilder: Class<out PushNotificationBuilder>?
-        get() = preferences.pushNotificationBuilder
+        get() = preferences.getPushNotificationBuilder()
         set(builderClass) {
-            preferences.pushNotificationBuilder = builderClass
+            preferences.setPushNotificationBuilder(builderClass)
         }
 
     /**
@@ -105,7 +107,7 @@ class SPNSEngine @Throws(SPNSConfigurationException::class) constructor(
         // Validation runs before the configuration is stored, so a configuration rejected by a
         // thrown SPNSConfigurationException is never saved to preferences.
         SPNSCloudMessagingClient.provideClient(context, preferences).validateConfiguration(configuration)
-        preferences.setSpnsConfiguration(configuration)
+        preferences.spnsConfiguration = configuration
 
         taskExecutor = SPNSExecutor.getInstance()
 

@@ -13,7 +13,7 @@ import java.io.IOException
  * every instance first brings old-style data over. Subclasses join in through
  * migrationClassLoader, migratePreferences and migrateTask.
  */
-internal abstract class SPNSGlobalPreferences(context: Context) : SPNSBasePreferences(context, SHARED_PREFERENCES_NAME) {
+abstract class SPNSGlobalPreferences(context: Context) : SPNSBasePreferences(context, SHARED_PREFERENCES_NAME) {
 
     /**
      * Read afresh from storage on every access. A missing or non-list value yields a new empty

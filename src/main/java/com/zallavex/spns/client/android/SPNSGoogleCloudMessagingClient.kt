@@ -16,8 +16,8 @@ internal class SPNSGoogleCloudMessagingClient @Throws(SPNSCloudMessagingExceptio
     override val pushServiceType: String
         get() =  "android"
 
-    @Throws(SPNSException::class)
-    override fun getRegistrationId(): String {
+    @get:Throws(SPNSException::class)
+    override val registrationId: String get() {
         try {
             var token: String? = null
             if (SPNSLog.LOG_ENABLED)

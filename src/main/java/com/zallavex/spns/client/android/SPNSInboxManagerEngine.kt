@@ -63,7 +63,7 @@ internal class SPNSInboxManagerEngine private constructor(context: Context) : SP
      * before now; items without expiry never expire.
      */
     private fun removeExpiredItems() {
-        val inboxItems = preferences.getInboxItems().toMutableList()
+        val inboxItems = preferences.inboxItems.toMutableList()
 
         if (inboxItems.isEmpty()) return
 
@@ -87,7 +87,7 @@ internal class SPNSInboxManagerEngine private constructor(context: Context) : SP
     }
 
     private fun saveNewInboxItems(items: List<SPNSInboxItem>) {
-        preferences.setInboxItems(items)
+        preferences.inboxItems = items
     }
 
     /**
@@ -117,7 +117,7 @@ internal class SPNSInboxManagerEngine private constructor(context: Context) : SP
             deleteFile(item)
         }
 
-        preferences.setInboxItems(emptyList())
+        preferences.inboxItems = emptyList()
     }
 
     override fun setInboxManagerListener(listener: Class<out SPNSInboxManagerListener>) =
@@ -130,7 +130,7 @@ internal class SPNSInboxManagerEngine private constructor(context: Context) : SP
     override val downloadedInbox: List<SPNSInboxItem>
         get() {
             removeExpiredItems()
-            return preferences.getInboxItems().toMutableList()
+            return preferences.inboxItems.toMutableList()
         }
 
     override fun markInboxItemAsRead(inboxItem: SPNSInboxItem, read: Boolean) {
@@ -155,7 +155,7 @@ internal class SPNSInboxManagerEngine private constructor(context: Context) : SP
      * Never returns null: falls back to a new BasicInboxManagerListener when none is stored.
      */
     override fun getInboxManagerListener(): SPNSInboxManagerListener =
-        preferences.getInboxManagerListener() ?: BasicInboxManagerListener()
+        preferences.inboxManagerListener ?: BasicInboxManagerListener()
 
     override fun getUnreadInboxItemsCount(): Int = downloadedInbox.count { !it.isRead }
 
@@ -165,7 +165,7 @@ internal class SPNSInboxManagerEngine private constructor(context: Context) : SP
 
             // With in-app messages off, no request is made; the listener is called on the current
             // thread with no new items and the stored list.
-            if (!preferences.isInAppEnabled()) {
+            if (!preferences.isInAppEnabled) {
                 if (SPNSLog.LOG_ENABLED) Log.i("SPNS", "In-app messages are disabled for the app.")
                 getInboxManagerListener().onInboxItemsUpdated(
                     context,

@@ -16,7 +16,7 @@ internal class SPNSInboxMessageFileDownloadApiCall(
     context: Context,
     preferences: SPNSGlobalPreferences,
     private val inboxItem: SPNSInboxItem
-): SPNSBackgroundTask<Void>(context, preferences) {
+): SPNSBackgroundTask<Void?>(context, preferences) {
 
     @Throws(SPNSCommunicationException::class)
     override fun call(): Void? {

@@ -136,13 +136,13 @@ internal class SPNSInboxPreferences private constructor(context: Context) :
      * Returns an empty list when nothing is stored or the stored value is not a List. The element
      * types are not checked.
      */
-    var inboxItems: List<SPNSInboxItem?>
+    var inboxItems: List<SPNSInboxItem>
         get() {
             val inboxItemList = getSerializable(
                 KEY_INBOX_ITEMS,
                 ArrayList<Any?>()
             )
-            return if (inboxItemList is List<*>) inboxItemList as List<SPNSInboxItem?>
+            return if (inboxItemList is List<*>) inboxItemList as List<SPNSInboxItem>
             else ArrayList()
         }
         set(inboxItems) {

@@ -23,7 +23,7 @@ internal class SPNSLocationChangedApiCall(
     private val baseUri: Uri =
         Uri.parse(SPNSApiHelper.getInstance(preferences).getPingUrl("location/"))
 
-    override fun getName() = "Location changed"
+    override val name = "Location changed"
 
     override fun getBaseUri(): Uri = baseUri
 

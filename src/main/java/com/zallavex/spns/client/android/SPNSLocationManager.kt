@@ -124,7 +124,7 @@ internal class SPNSLocationManager private constructor(
 
     fun startLocationMonitoring(context: Context) {
         val locationUpdateEnabled = preferences.isLocationSendingEnabled
-        val automaticUpdatesEnabled = preferences.getAutomaticLocationUpdatesEnabled()
+        val automaticUpdatesEnabled = preferences.automaticLocationUpdatesEnabled
 
         // Monitoring starts only when sending and automatic updates are both enabled.
         if (locationUpdateEnabled && automaticUpdatesEnabled) {

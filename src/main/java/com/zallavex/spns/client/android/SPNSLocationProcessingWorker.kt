@@ -75,7 +75,7 @@ internal class SPNSLocationProcessingWorker(context: Context, workerParams: Work
   private fun getGeoTaggingProvider(preferences: SPNSLocationPreferences): SPNSGeotagProvider? {
     var geoTaggingProvider: SPNSGeotagProvider? = null
     try {
-      val providerClass = preferences.getGeotagProvider()
+      val providerClass = preferences.geotagProvider
       if (providerClass != null) {
         // A class that is not a SPNSGeotagProvider fails this cast with ClassCastException, which
         // the RuntimeException branch catches.
@@ -135,7 +135,7 @@ internal class SPNSLocationProcessingWorker(context: Context, workerParams: Work
   private fun sendLocationChange(apiCall: SPNSLocationChangedApiCall, preferences: SPNSLocationPreferences) {
     // The task swallows SPNSCommunicationException and yields null, so a network failure is only
     // logged and never changes this worker's result.
-    SPNSExecutor.instance.executeTaskConditionallyAfterConfigUpdate(
+    SPNSExecutor.getInstance().executeTaskConditionallyAfterConfigUpdate(
       applicationContext,
       preferences,
       {

@@ -11,7 +11,7 @@ internal abstract class SPNSLocationTask<T> : SPNSBackgroundTask<T> {
   protected val smallestDisplacementMeters: Float
   protected val longIntervalMillis: Long
   protected val fastestIntervalMillis: Long
-  override val preferences: SPNSLocationPreferences
+  final override val preferences: SPNSLocationPreferences
 
   constructor(context: Context, preferences: SPNSLocationPreferences) : super(context, preferences) {
     // Narrows the base class's preferences. The cast throws if the base holds another preferences
@@ -19,7 +19,7 @@ internal abstract class SPNSLocationTask<T> : SPNSBackgroundTask<T> {
     this.preferences = super.preferences as SPNSLocationPreferences
     // Priority comes from the stored accuracy. Displacement defaults to 500 m, and both intervals
     // come from SPNSConstants.
-    priority = preferences.getLocationAccuracy()
+    priority = preferences.locationAccuracy
     smallestDisplacementMeters = 500f
     longIntervalMillis = SPNSConstants.LOCATION_LONG_INTERVAL_MILLISECONDS
     fastestIntervalMillis = SPNSConstants.LOCATION_FASTEST_INTERVAL_MILLISECONDS

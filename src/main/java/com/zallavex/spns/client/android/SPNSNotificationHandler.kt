@@ -88,7 +88,7 @@ object SPNSNotificationHandler {
         val message: SPNSMessage
         try {
             message =
-                SPNSMessageParser.parseMessage(context, data, originalPriority, priority, sentTime, ttl)
+                SPNSMessageParser.parseMessage(context, HashMap<String, String?>(data), originalPriority, priority, sentTime, ttl)
         } catch (e: SPNSException) {
             if (SPNSLog.LOG_ENABLED) {
                 Log.e("SPNS", "Failed to initialize message parser", e)
@@ -101,7 +101,7 @@ object SPNSNotificationHandler {
             sendDeliveryStatistics(context, preferences, message)
         }
 
-        val quietTime = preferences.quietTime
+        val quietTime = preferences.getQuietTime()
 
         if (quietTime != null && quietTime.isQuietNow) {
             if (SPNSLog.LOG_ENABLED) {

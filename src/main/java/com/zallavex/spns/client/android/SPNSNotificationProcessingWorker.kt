@@ -23,7 +23,7 @@ class SPNSNotificationProcessingWorker(context: Context, workerParams: WorkerPar
          */
         private fun getNotificationBuilder(preferences: SPNSPreferences): PushNotificationBuilder {
             return try {
-                val builderClass = preferences.pushNotificationBuilder
+                val builderClass = preferences.getPushNotificationBuilder()
                 builderClass.newInstance()
             } catch (e: InstantiationException) {
                 if (SPNSLog.LOG_ENABLED) {
@@ -146,7 +146,7 @@ class SPNSNotificationProcessingWorker(context: Context, workerParams: WorkerPar
             return null
         }
 
-        val extraData = mutableMapOf<String, String>()
+        val extraData = mutableMapOf<String, String?>()
 
         for ((key, value) in inputDataMap) {
             if (value is String) {

@@ -46,7 +46,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
      * A new loader is created on every call; its loadClass always answers with
      * SPNSMigrationParcelable, whatever name is asked for.
      */
-    override fun getMigrationClassLoader(): ClassLoader = SPNSMigrationClassLoader()
+    override val migrationClassLoader: ClassLoader get() = SPNSMigrationClassLoader()
 
     /**
      * Converts values read from the old-style Bundle into the current typed entries. Keys not
@@ -133,7 +133,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         }
 
         // The quiet time zone is no longer stored.
-        migratePreferencesRemoveKeys(KEY_QUIET_ZONE)
+        migratePreferencesRemoveKeys(arrayOf(KEY_QUIET_ZONE))
     }
 
     @Synchronized
@@ -166,7 +166,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         // Writes back only when at least one tag was dropped.
         if (removed) {
             setTags(tags)
-            dirtyData = true
+            setDirtyData(true)
         }
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 class SPNSRegistrationApiCall(context: Context, preferences: SPNSPreferences) : SPNSSynchronizationApiCall<Void>(context, preferences) {
 
-    override fun getName(): String{
+    override val name: String get() {
         return "Registration"
     }
 
@@ -24,14 +24,14 @@ class SPNSRegistrationApiCall(context: Context, preferences: SPNSPreferences) : 
 
         val preferences = preferences as SPNSPreferences
 
-        val registrationId = preferences.getRegistrationId()
+        val registrationId = preferences.registrationId
 
         data.put(JSON_KEY_REGISTRATION_ID, registrationId)
         // Push is reported as disabled whenever no registration id is stored, even if the user
         // enabled it.
-        val pushEnabled = preferences.isPushEnabled() && !TextUtils.isEmpty(registrationId)
+        val pushEnabled = preferences.isPushEnabled && !TextUtils.isEmpty(registrationId)
         data.put(JSON_KEY_PUSH_ENABLED, pushEnabled)
-        data.put(JSON_KEY_IN_APP_ENABLED, preferences.isInAppEnabled())
+        data.put(JSON_KEY_IN_APP_ENABLED, preferences.isInAppEnabled)
         val tagList = preferences.getTags()
         // With no tags the key is left out entirely rather than sent as an empty array.
         if (tagList.isNotEmpty()) {
@@ -39,9 +39,9 @@ class SPNSRegistrationApiCall(context: Context, preferences: SPNSPreferences) : 
             data.put(JSON_KEY_TAGS, tagsJSONArray)
         }
 
-        if (SPNSEngineUtility.isEncryptionEnabled(getContext())) {
-            val publicKey = SPNSEncryptionHelper.getPublicKeyStr(getContext())
-            val authSecret = SPNSEncryptionHelper.getAuthSecretStr(getContext())
+        if (SPNSEngineUtility.isEncryptionEnabled(context)) {
+            val publicKey = SPNSEncryptionHelper.getPublicKeyStr(context)
+            val authSecret = SPNSEncryptionHelper.getAuthSecretStr(context)
 
             // The keys are sent only as a pair. If either is null, neither is included.
             if (publicKey != null && authSecret != null) {
@@ -64,7 +64,7 @@ class SPNSRegistrationApiCall(context: Context, preferences: SPNSPreferences) : 
         val result: Void? = super.getResultForSuccess(responseBody)
 
         val preferences = preferences as SPNSPreferences
-        preferences.setAppVersion(SPNSCommonUtility.getAppVersionCode(getContext()))
+        preferences.appVersion = SPNSCommonUtility.getAppVersionCode(context)
         preferences.setLastFullSyncDate()
 
         return result
@@ -72,26 +72,26 @@ class SPNSRegistrationApiCall(context: Context, preferences: SPNSPreferences) : 
 
     override fun shouldUseAuthentication(): Boolean {
         // Authentication is used only while the stored device secret is null or empty.
-        return getPreferences().getDeviceSecret().isNullOrEmpty()
+        return preferences.deviceSecret.isNullOrEmpty()
     }
 
-    protected override fun parseHeaders(url: String, headerFields: Map<String, List<String>>?) {
+    protected override fun parseHeaders(url: String?, headerFields: Map<String, List<String>>?) {
         // Read before the secret is stored below, so it reflects the state when the request was
         // made. Errors are logged only for that case.
         val shouldUseAuthentication = shouldUseAuthentication()
 
         if (headerFields != null && !headerFields.isEmpty()) {
-            val headerValue = getHeader(headerFields, KEY_HEADER_DEVICE_SECRET)
+            val headerValue = headerFields.getHeader(KEY_HEADER_DEVICE_SECRET)
 
             if (headerValue != null && !headerValue.isEmpty()) {
                 // now we have the device secret, so we can store it
                 val preferences = preferences as SPNSPreferences
-                preferences.setDeviceSecret(headerValue)
+                preferences.deviceSecret = headerValue
 
                 var identifier: String? = null
                 try{
-                    val client = SPNSCloudMessagingClient.provideClient(getContext(), preferences)
-                    identifier = client.getUniqueInstallationIdentifierProvider().getIdentifier(getContext())
+                    val client = SPNSCloudMessagingClient.provideClient(context, preferences)
+                    identifier = client.uniqueInstallationIdentifierProvider.getIdentifier(context)
                 } catch (exception : SPNSConfigurationException){
                     if(SPNSLog.LOG_ENABLED && shouldUseAuthentication){
                         Log.e("SPNS", "Unique installation identifier is not available.", exception)
@@ -101,7 +101,7 @@ class SPNSRegistrationApiCall(context: Context, preferences: SPNSPreferences) : 
                 // The advertising id keeps its previous value when the identifier is null or
                 // empty.
                 if (identifier != null && !identifier.isEmpty()) {
-                    preferences.setAdvertisingId(identifier)
+                    preferences.advertisingId = identifier
                 }
             } else {
                 if(SPNSLog.LOG_ENABLED && shouldUseAuthentication){

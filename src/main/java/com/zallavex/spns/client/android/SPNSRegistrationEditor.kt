@@ -11,7 +11,7 @@ interface SPNSRegistrationEditor {
      * @return This [SPNSRegistrationEditor]
      */
     @Throws(SPNSTagNameTooLongException::class)
-    fun setTags(tags: Set<String>?): SPNSRegistrationEditor?
+    fun setTags(tags: Set<String>?): SPNSRegistrationEditor
 
     /**
      * Add a tag
@@ -19,32 +19,32 @@ interface SPNSRegistrationEditor {
      * @return This [SPNSRegistrationEditor]
      */
     @Throws(SPNSTagNameTooLongException::class)
-    fun addTag(tag: String?): SPNSRegistrationEditor?
+    fun addTag(tag: String?): SPNSRegistrationEditor
 
     /**
      * Remove a single tag.
      * @param tag to remove
      * @return This [SPNSRegistrationEditor]
      */
-    fun removeTag(tag: String?): SPNSRegistrationEditor?
+    fun removeTag(tag: String?): SPNSRegistrationEditor
 
     /**
      * Enables push messages to the device.
      * @return This [SPNSRegistrationEditor]
      */
-    fun enablePush(): SPNSRegistrationEditor?
+    fun enablePush(): SPNSRegistrationEditor
 
     /**
      * Disables push messages to the device.
      * @return This [SPNSRegistrationEditor]
      */
-    fun disablePush(): SPNSRegistrationEditor?
+    fun disablePush(): SPNSRegistrationEditor
 
     /**
      * Sets whether in-app messages should be enabled or not
      * @return This [SPNSRegistrationEditor]
      */
-    fun setInAppEnabled(enabled: Boolean): SPNSRegistrationEditor?
+    fun setInAppEnabled(enabled: Boolean): SPNSRegistrationEditor
 
     /**
      * Persists all changes to [android.content.SharedPreferences] and synchronizes with the API

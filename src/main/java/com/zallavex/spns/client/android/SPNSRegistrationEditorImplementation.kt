@@ -95,19 +95,19 @@ class SPNSRegistrationEditorImplementation(private val context: Context, private
         synchronized(preferences) {
             // Old values are captured before anything is written, so the sync task receives the
             // pre-commit state.
-            val oldIsPushEnabled = preferences.isPushEnabled()
-            val oldIsInAppEnabled = preferences.isInAppEnabled()
+            val oldIsPushEnabled = preferences.isPushEnabled
+            val oldIsInAppEnabled = preferences.isInAppEnabled
             val oldTags: Set<String> = preferences.getTags()
             val oldQuietTime = preferences.getQuietTime()
 
             if (isPushEnabled != null) {
                 debug("Persisting change: ", if (isPushEnabled!!) "enabling push" else "disabling push")
-                preferences.setPushEnabled(isPushEnabled!!)
+                preferences.isPushEnabled = isPushEnabled!!
             }
 
             if (isInAppEnabled != null) {
                 debug("Persisting change: ", if (isInAppEnabled!!) "enabling in-app" else "disabling in-app")
-                preferences.setInAppEnabled(isInAppEnabled!!)
+                preferences.isInAppEnabled = isInAppEnabled!!
             }
 
             var modifiedTags: MutableSet<String>

@@ -35,15 +35,15 @@ abstract class SPNSSynchronizationApiCall<ResultType>(context: Context, preferen
         // appendEncodedPath adds the text unescaped, while appendPath percent-encodes the secret
         // as a single segment.
         builder.appendEncodedPath("sync")
-        val deviceSecret = getDeviceSecret()
+        val deviceSecret = deviceSecret
 
         if (deviceSecret != null && !deviceSecret.isEmpty()) {
-            builder.appendPath(getDeviceSecret())
+            builder.appendPath(deviceSecret)
         } else {
             // Without a secret the messaging client must be resolvable. Any exception it throws
             // leaves buildUri uncaught.
-            val client = SPNSCloudMessagingClient.provideClient(getContext(), preferences as SPNSPreferences)
-            val pushServiceType = client.getPushServiceType()
+            val client = SPNSCloudMessagingClient.provideClient(context, preferences as SPNSPreferences)
+            val pushServiceType = client.pushServiceType
 
             if (SPNSLog.LOG_ENABLED) {
                 Log.d("SPNS", "Push service type in use: $pushServiceType")

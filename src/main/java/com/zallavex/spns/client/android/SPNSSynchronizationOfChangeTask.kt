@@ -17,7 +17,7 @@ public class SPNSSynchronizationOfChangeTask : SPNSSynchronizationTask {
     public constructor(context: Context, preferences: SPNSPreferences, oldPushEnabled: Boolean, oldInAppEnabled: Boolean, oldTags: Set<String>, oldQuietTime: SPNSQuietTime?) : super(context, preferences) {
         var pushEnabled = preferences.isPushEnabled
         var inAppEnabled = preferences.isInAppEnabled
-        var tags = preferences.tags
+        var tags = preferences.getTags()
         var quietTime = preferences.getQuietTime()
 
         // Example: old {a, b} and new {b, c} give added {c} and removed {a}. That is two tag

@@ -11,8 +11,8 @@ import android.util.Log
 public abstract class SPNSSynchronizationTask(context: Context, preferences: SPNSPreferences) : SPNSBackgroundTask<String>(context, preferences) {
     @Throws(SPNSException::class)
     override fun call(): String {
-        val preferences = getPreferences() as SPNSPreferences
-        val client = SPNSCloudMessagingClient.provideClient(getContext(), preferences)
+        val preferences = preferences as SPNSPreferences
+        val client = SPNSCloudMessagingClient.provideClient(context, preferences)
 
         // Read before register() so that a new ID can be detected by comparing with this value.
         val oldRegistrationId = preferences.registrationId
@@ -29,7 +29,7 @@ public abstract class SPNSSynchronizationTask(context: Context, preferences: SPN
         }
 
         // Perform the synchronization if needed:
-        val synchronizationTask = buildTaskForSynchronization(getContext(), preferences, oldRegistrationId, registrationId)
+        val synchronizationTask = buildTaskForSynchronization(context, preferences, oldRegistrationId, registrationId)
         if (synchronizationTask != null) {
             executeSynchronizationTask(synchronizationTask, preferences)
         } else {
@@ -114,8 +114,8 @@ public abstract class SPNSSynchronizationTask(context: Context, preferences: SPN
 
     @Synchronized
     fun shouldPerformPing(): Boolean {
-        val preferences = getPreferences() as SPNSPreferences
-        val lastPingDate = preferences.getLastPingDate()
+        val preferences = preferences as SPNSPreferences
+        val lastPingDate = preferences.lastPingDate
 
         // If no ping is recorded, the time counts from 0, so a ping is always due.
         val lastPingDateMilliseconds = lastPingDate?.getTime() ?: 0L
@@ -129,7 +129,7 @@ public abstract class SPNSSynchronizationTask(context: Context, preferences: SPN
      */
     open fun shouldPerformSynchronization(preferences: SPNSPreferences): Boolean {
         val appVersion = preferences.appVersion
-        val currentAppVerion = SPNSCommonUtility.getAppVersionCode(getContext())
+        val currentAppVerion = SPNSCommonUtility.getAppVersionCode(context)
 
         if (currentAppVerion > appVersion) {
             return true
@@ -142,12 +142,12 @@ public abstract class SPNSSynchronizationTask(context: Context, preferences: SPN
         }
 
         // Get unique installation ID
-        val advertisingId = preferences.getAdvertisingId()
+        val advertisingId = preferences.advertisingId
 
         var uniqueInstallationIdentifier: String? = null
         try {
-            val cloudMessagingClient = SPNSCloudMessagingClient.provideClient(getContext(), preferences)
-            uniqueInstallationIdentifier = cloudMessagingClient.getUniqueInstallationIdentifierProvider().getIdentifier(getContext())
+            val cloudMessagingClient = SPNSCloudMessagingClient.provideClient(context, preferences)
+            uniqueInstallationIdentifier = cloudMessagingClient.uniqueInstallationIdentifierProvider.getIdentifier(context)
         } catch (e: SPNSConfigurationException) {
             if (SPNSLog.LOG_ENABLED) {
                 Log.e("SPNS", "Unique installation identifier is not available.", e)
@@ -167,7 +167,7 @@ public abstract class SPNSSynchronizationTask(context: Context, preferences: SPN
         // Never fully synced, so a sync is required.
         val lastFullSyncDate = preferences.lastFullSyncDate ?: return true
 
-        if (SPNSEngineUtility.isEncryptionEnabled(getContext())) {
+        if (SPNSEngineUtility.isEncryptionEnabled(context)) {
             val key = preferences.getString("encryptionPublicKey", null)
             if (key == null || key.isEmpty()) {
                 return true

@@ -10,7 +10,7 @@ import java.util.Collections
 class SPNSTagsRetrieverApiCall(context: Context, preferences: SPNSPreferences) :
     SPNSSynchronizationApiCall<Set<String>>(context, preferences) {
 
-    override val requestMethod = "GET"
+    override fun getRequestMethod() = "GET"
     override val name = "Retrieve tags"
 
     @Throws(JSONException::class)

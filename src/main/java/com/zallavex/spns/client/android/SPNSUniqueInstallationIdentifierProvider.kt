@@ -12,5 +12,5 @@ interface SPNSUniqueInstallationIdentifierProvider {
      * @param context The Android context.
      * @return A unique installation identifier.
      */
-    fun getIdentifier(context: Context): String
+    fun getIdentifier(context: Context): String?
 }
