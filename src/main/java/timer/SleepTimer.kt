@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * Runs sleep timer countdowns on the scope made by activate and broadcasts their state to session
  * controllers as custom commands.
  */
-internal class SleepTimer(
+class SleepTimer(
     private val mainDispatcher: CoroutineDispatcher,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
@@ -26,8 +26,10 @@ internal class SleepTimer(
      */
     private var timerJob: CoroutineScope? = null
     private var endOfContentJob: Job? = null
+    private var activeSession: MediaSession? = null
 
     fun activate(mediaSession: MediaSession) {
+        activeSession = mediaSession
         timerJob = CoroutineScope(
             ioDispatcher)
         sendEnabledState(
@@ -52,6 +54,20 @@ internal class SleepTimer(
         cancelTimer()
         timerJob?.cancel()
         timerJob = null
+        activeSession = null
+    }
+
+    /**
+     * The timer can be set only while content is loaded, so controllers see it disabled while
+     * nothing is.
+     */
+    fun onLoadingChanged(isLoading: Boolean) {
+        activeSession?.let {
+            sendEnabledState(
+                mediaSession = it,
+                enabled = !isLoading
+            )
+        }
     }
 
     suspend fun runChoice(

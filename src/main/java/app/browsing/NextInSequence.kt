@@ -102,10 +102,10 @@ class NextInSequence(
         // order.
         val episodes = opalApiRepository.getPodcastEpisodesForSeries(
             ids,
-            sortOrder = "desc",
-            dateFrom = currentEpisode.attributes.publication_date,
-            limit + 1, // "+1" needed as the current episode
-            clip = null,
+            orderDirection = "desc",
+            publicationDate = currentEpisode.attributes.publication_date,
+            limit = limit + 1, // "+1" needed as the current episode
+            isClip = null,
         )
         return episodes.filterNot { it.id == currentEpisode.id }.map {
             NextInSequenceItem(it, EpisodeFilter.NEW_EPISODES)
@@ -166,7 +166,7 @@ class NextInSequence(
             MediaItemRequest(
                 mediaId = list.first().id,
                 mediaType = 3,
-                filter = filter
+                playlist = filter
             )
         } else {
             // Next radio channel
@@ -174,7 +174,7 @@ class NextInSequence(
             MediaItemRequest(
                 mediaId = id,
                 mediaType = 4,
-                filter = null
+                playlist = null
             )
         }
     }

@@ -16,6 +16,7 @@ import app.seek.SeekCommands
 import fi.pridarel.syvolix.player.RichieRepository
 import androidx.media3.common.MediaItem
 import kotlinx.coroutines.flow.first
+import logging.Log2
 import video.player.MccRepository
 
 internal class SyvolixPlayerUseCases(
@@ -26,14 +27,14 @@ internal class SyvolixPlayerUseCases(
     private val mccRepository: MccRepository,
     private val syvolixDataStore: PlaybackDataStore,
     private val offlineRepository: OfflineRepository,
-    private val cache: PlaybackCache,
+    private val cache: QueueCache,
 ) : PlayerUseCases {
 
     /**
      * Failures from either branch reach the caller as exceptions rather than as null.
      */
     override suspend fun fetchPlayerContent(mediaItemRequest: MediaItemRequest): MediaItem? {
-        logCrashlytics(Timber.Forest, "Fetching player content")
+        Log2.logCrashlytics("Fetching player content")
         return if (mediaItemRequest.isRadio) {
             getRadioPlaybackItem(mediaItemRequest.mediaId)
         } else {
@@ -52,7 +53,7 @@ internal class SyvolixPlayerUseCases(
             Pair(1f, emptyList())
         } else {
             Pair(
-                syvolixDataStore.getStoredPlaybackSpeed().first() ?: 1f,
+                syvolixDataStore.storedPlaybackSpeed.first(),
                 SeekCommands.buttons,
             )
         }
@@ -62,10 +63,10 @@ internal class SyvolixPlayerUseCases(
         return suspendRunCatching {
             val channel = opalApiRepository.getChannel(id)
             val item = mccRepository.getPlayerItem("${channel.attributes.mxmlc_id}")
-            logCrashlytics(Timber.Forest, "Fetched radio player content")
+            Log2.logCrashlytics("Fetched radio player content")
             playbackItemMapper.createRadioItem(item, channel)
         }.onFailure {
-            logCrashlytics(Timber.Forest, "Failed to fetch radio player content")
+            Log2.logCrashlytics("Failed to fetch radio player content")
         }.getOrThrow()
     }
 
@@ -85,19 +86,19 @@ internal class SyvolixPlayerUseCases(
         val items = cache.getCachedItems()
         if (items.isEmpty()) return emptyList()
         // Every cached item is requested with type 3 and no playlist, whatever it had when cached.
-        val playlist = items.map { MediaItemRequest(mediaId = it.mediaId, type = 3, playlist = null) }
+        val playlist = items.map { MediaItemRequest(mediaId = it.mediaId, mediaType = 3, playlist = null) }
         return getMediaItems(playlist)
     }
 
     private suspend fun getPodcastItemFromRichie(mediaItemRequest: MediaItemRequest): MediaItem {
         // The same token is used to fetch the episode and is passed into the created media item.
         val token = richieRepository.getTokenBlocking()
-        val episode = richieRepository.fetchPodcastEpisode(mediaItemRequest.mediaId, token)
+        val episode = richieRepository.getRichiePodcastEpisodeSuspend(mediaItemRequest.mediaId, token)
         val position = getPlaybackPosition(mediaItemRequest.mediaId)
         return playbackItemMapper.createPodcastMediaItemForToken(
-            item = episode,
+            podcastEpisode = episode,
             token = token,
-            position = position,
+            startPos = position,
             playlist = mediaItemRequest.playlist,
         )
     }
@@ -115,8 +116,8 @@ internal class SyvolixPlayerUseCases(
     private suspend fun getOfflinePlaybackItem(mediaItemRequest: MediaItemRequest): MediaItem {
         val episode = getOfflineItem(mediaItemRequest.mediaId)
         return playbackItemMapper.createPodcastMediaItemWithPlaylist(
-            item = episode!!,
-            position = getPlaybackPosition(mediaItemRequest.mediaId),
+            podcastEpisode = episode!!,
+            startPos = getPlaybackPosition(mediaItemRequest.mediaId),
             playlist = mediaItemRequest.playlist,
         )
     }
@@ -126,18 +127,18 @@ internal class SyvolixPlayerUseCases(
             getPodcastItemFromRichie(
                 mediaItemRequest,
             ).also {
-                logCrashlytics(Timber.Forest, "Fetched podcast player content")
+                Log2.logCrashlytics("Fetched podcast player content")
             }
         }.getOrElse { richieError ->
             Timber.e(richieError, "Failed to get podcast item from Richie")
-            logCrashlytics(Timber.Forest, "Failed to fetch podcast player content")
+            Log2.logCrashlytics("Failed to fetch podcast player content")
             runCatching {
                 getOfflinePlaybackItem(mediaItemRequest).also {
-                    logCrashlytics(Timber.Forest, "Fetched offline podcast player content")
+                    Log2.logCrashlytics("Fetched offline podcast player content")
                 }
             }.getOrElse {
                 Timber.e(it, "Failed to get offline podcast item")
-                logCrashlytics(Timber.Forest, "Failed to fetch offline podcast player content")
+                Log2.logCrashlytics("Failed to fetch offline podcast player content")
                 // When the offline fallback also fails, the original Richie failure is rethrown
                 throw richieError
             }

@@ -4,22 +4,68 @@ import androidx.media3.exoplayer.offline.Download
 import app.content.model.EpisodeFilter
 import app.episode.EpisodeCardData
 import app.episode.toDownloadStatus
-import app.offline.OfflineContentRepository
+import app.content.formatRelativeTime
+import app.offline.OfflineRepository as OfflineContentRepository
 import app.offline.OfflineItem
+import app.player.media.MediaItemFactory
+import app.podcast.ClientConfig
 import app.session.UserSession
 import auth.model.LastAuthenticationStatusBeforeLogout
+import fi.pridarel.syvolix.player.RichieRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.first
 import org.joda.time.DateTime
 import timber.log.Timber
 
 class OfflineUseCases(
     private val remainingTimeFormatter: RemainingTimeFormatter,
     private val offlineRepository: OfflineContentRepository,
+    private val richieRepository: RichieRepository,
+    private val mediaItemFactory: MediaItemFactory,
+    private val pridarelEnv: ClientConfig,
 ) {
-    private fun cardDescription(item: OfflineItem): String = item.description
+    private fun cardDescription(item: OfflineItem): String = formatRelativeTime(item.episode.publicationDate)
+
+    /**
+     * Removes the episode's download, or starts one. A download needs a logged-in user, a
+     * subscription unless the content is offline supported, and offline use not blocked; the
+     * returned action names the prompt to show when one is missing, and null means done.
+     */
+    suspend fun toggleDownload(contentId: String, isOfflineSupported: Boolean): ModalAction? {
+        if (offlineRepository.downloads.containsKey(contentId)) {
+            offlineRepository.removeDownload(contentId)
+            return null
+        }
+        val session = pridarelEnv.account.userSession
+        return when {
+            !session.isLoggedIn() -> ModalAction.Close
+            !isOfflineSupported && !session.isSubscribedNoAvod() -> ModalAction.Play
+            offlineRepository.blockedFlow.first() -> ModalAction.Dismiss
+            else -> {
+                val episode = richieRepository.getRichiePodcastEpisodeSuspend(contentId, session)
+                offlineRepository.download(mediaItemFactory.createPodcastMediaItemSimple(episode))
+                null
+            }
+        }
+    }
+
+    /**
+     * The downloads as episode cards.
+     */
+    fun observeDownloads(): Flow<List<EpisodeCardData>> = OfflineItemCardsFlow(offlineRepository.episodesFlow, this)
+
+    fun observeBytesDownloaded(): Flow<Long> = BytesDownloadedFlow(offlineRepository.downloadsFlow)
+
+    /**
+     * Whether downloads may be played offline now.
+     */
+    fun observeOfflineVisibility(): Flow<Boolean> =
+        combine(offlineRepository.usedSpaceFlow, offlineRepository.blockedFlow) { timeUsed, blocked ->
+            OfflineUsageAllowedLambda().create(timeUsed, blocked)
+        }
 
     class ClearOnLogoutFlow(
         private val upstream: Flow<LastAuthenticationStatusBeforeLogout?>,
@@ -41,11 +87,11 @@ class OfflineUseCases(
      * Emits the total number of bytes downloaded over all downloads.
      */
     class BytesDownloadedFlow(
-        private val upstream: Flow<HashMap<Int, Download>>,
+        private val upstream: Flow<HashMap<String, Download>>,
     ) : Flow<Long> {
         override suspend fun collect(collector: FlowCollector<Long>) {
-            upstream.collect(object : FlowCollector<HashMap<Int, Download>> {
-                override suspend fun emit(value: HashMap<Int, Download>) {
+            upstream.collect(object : FlowCollector<HashMap<String, Download>> {
+                override suspend fun emit(value: HashMap<String, Download>) {
                     val downloads = value
 
                     val download = when {
@@ -73,19 +119,18 @@ class OfflineUseCases(
                     val items = value
                     val mapped = items.map {
                         EpisodeCardData(
-                            id = it.episode.id,
-                            imageUrl = it.episode.imageUrl.orEmpty(),
-                            date = offlineUseCases.cardDescription(it),
+                            id = it.episode.contentId,
+                            imageUrl = it.episode.coverUrl.orEmpty(),
+                            description = offlineUseCases.cardDescription(it),
                             title = it.episode.title,
-                            showTitle = it.episode.showName,
-                            downloadStatus = it.toDownloadStatus(),
+                            subtitle = it.episode.seriesTitle,
+                            downloadState = it.toDownloadStatus(),
                             downloadProgress = it.downloadProgress,
-                            false,
+                            isFavorite = false,
                             duration = (it.episode.duration ?: 0).toLong(),
-                            isPlaying = false,
-                            episodeFilter = EpisodeFilter.DOWNLOADED,
-                            isSelected = false,
-                            isSelectionMode = false,
+                            playlist = EpisodeFilter.DOWNLOADED,
+                            isQueueFeatureEnabled = false,
+                            isInQueue = false,
                         )
                     }
                     collector.emit(mapped)
@@ -142,7 +187,7 @@ class OfflineUseCases(
             val repo = offlineUseCases.offlineRepository
             // combine emits nothing until both flows have produced a value, then rebuilds the
             // message whenever either changes. The used-space value is passed as timeUsed.
-            collector.emitAll(combine(repo.getUsedSpaceFlow(), repo.getBlockedFlow()) { a, b ->
+            collector.emitAll(combine(repo.usedSpaceFlow, repo.blockedFlow) { a, b ->
                 OfflineUsageNotificationLambda(offlineSetting, offlineUseCases)
                     .create(a, b)
             })
@@ -162,7 +207,7 @@ class OfflineUseCases(
                     val session = value
                     // Only these sessions reset the deadline and unblock downloads. Other sessions
                     // keep their current state but still emit Unit.
-                    if (session.isSubscribedNoAvod) {
+                    if (session.isSubscribedNoAvod()) {
                         // -1 is the no-deadline value that OfflineUsageAllowedLambda treats as
                         // always allowed.
                         offlineUseCases.offlineRepository.setDelay(-1L)

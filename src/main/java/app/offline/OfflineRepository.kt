@@ -103,6 +103,14 @@ class OfflineRepository(
         }
     }
 
+    /**
+     * Removes the download of this id, whatever its state.
+     */
+    fun removeDownload(mediaId: String) {
+        val download = downloads[mediaId] ?: return
+        DownloadService.sendRemoveDownload(context, SyvolixDownloadService::class.java, download.request.id, false)
+    }
+
     fun stopDownloads() {
         DownloadService.sendPauseDownloads(context, SyvolixDownloadService::class.java, false)
     }
@@ -153,7 +161,7 @@ class OfflineRepository(
         }
     }
 
-    val blockedFlow get() = dataStore.isOfflineUsageBlocked
+    val blockedFlow get() = dataStore.isOfflineUsageBlocked()
 
     /**
      * downloadsFlow always has a replayed value after init, so this returns at once. The result is
@@ -175,7 +183,7 @@ class OfflineRepository(
         dataStore.setOfflineUsageBlocked(blocked)
     }
 
-    val usedSpaceFlow get() = dataStore.offlineUsageAllowedDate
+    val usedSpaceFlow get() = dataStore.getOfflineUsageAllowedDate()
 
     suspend fun setDelay(time: Long) = dataStore.setOfflineUsageAllowedUntil(time)
 

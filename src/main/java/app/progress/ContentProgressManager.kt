@@ -126,6 +126,17 @@ class ContentProgressManager(
         }
     }
 
+    /**
+     * The heartbeat stores the item it was started for, so an item change while playing restarts
+     * it for the new item.
+     */
+    fun onPlaybackChanged(mediaItem: MediaItem, isPlaying: Boolean) {
+        if (!isPlaying || !mediaItem.isSeekable || mediaItem.isLive) return
+
+        progressJob?.cancel()
+        progressJob = startHeartbeat(mediaItem)
+    }
+
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         super.onIsPlayingChanged(isPlaying)
 

@@ -78,7 +78,7 @@ class Media3Browsing(
 
     suspend fun getSearchResultPlayable(
         searchTerm: String
-    ): MediaItem {
+    ): MediaItem? {
         // Logged before the lookup, so it is counted even when the lookup throws. Nothing here
         // catches that failure, so it reaches the caller.
         FirebaseTracker.logEvent(AnalyticsEvent.ANDROID_AUTO_GET_VOICE_SEARCH_RESULT)

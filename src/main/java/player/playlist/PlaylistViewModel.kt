@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -107,7 +108,7 @@ class PlaylistViewModel(
         .flowOn(ioDispatcher)
         .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), 1)
 
-    val uiState: StateFlow<UiState> = combine(
+    val uiState: StateFlow<UiState> = combine<PlaylistState, List<MediaItem>, MediaItem?, Boolean, UiState>(
         playlistState,
         queueFlow,
         currentMediaItemFlow,
@@ -128,7 +129,7 @@ class PlaylistViewModel(
             updatedState,
             trimmedQueue.drop(1),
             mediaItem,
-            progressFlow,
+            progressFlow.filterNotNull(),
             queueEnabled
         )
     }

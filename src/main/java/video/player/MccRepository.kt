@@ -19,7 +19,7 @@ class MccRepository(
     suspend fun getPlayerItem(id: String): VideoPlayerItem {
         // Every call, including the recursive one for a stream, runs through
         // reAuthenticateAndRequest, which supplies the session.
-        return reAuthenticateAndRequest(reAuthenticationProvider = reAuthenticationProvider, request = { session ->
+        return reAuthenticationProvider.reAuthenticateAndRequest(request = { session ->
             val ovpToken = session.ovpAuthToken.token
             when (val response = mccApiV2.getMedia(id, ovpToken)) {
                 is MccResponse.Video -> VideoPlayerItem(response)

@@ -7,7 +7,7 @@ import android.os.Bundle
 /**
  * Round-trips through a Bundle via writeToBundle and fromBundle, so both must use the same keys.
  */
-internal class AudioContentAnalyticsData(
+class AudioContentAnalyticsData(
     val guid: String,
     val contentType: ContentType,
     private val isSample: Boolean,

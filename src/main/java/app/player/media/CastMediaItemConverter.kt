@@ -118,12 +118,12 @@ class CastMediaItemConverter(
         val json = JSONObject().apply {
             put("isRichie", mediaItem.isRichie())
             put("isSample", mediaItem.isSample())
-            put("prerollsPlayed", FreewheelAdAnalyticsManager.getInstance().prerollsPlayed())
+            put("prerollsPlayed", FreewheelAdAnalyticsManager.preRollSubject.value ?: false)
             put("startTime", mediaItem.startTime())
         }
 
         val consents = buildConsentJson()
-        RacDevice(isTablet = env.envOptions.isTablet)
+        RacDevice(type = env.envOptions.getDeviceClass())
         val analytics = buildIdentifiersJson()
 
         val customJson = JSONObject().apply {
@@ -131,8 +131,8 @@ class CastMediaItemConverter(
             put("consents", consents)
             put("analytics", analytics)
             // The access token is sent only for a logged-in account.
-            if (env.account.isLoggedIn()) {
-                put("accessToken", env.account.adId.accessToken())
+            if (env.account.isLoggedIn) {
+                put("accessToken", env.account.userSession.token)
             }
         }
 
@@ -150,7 +150,7 @@ class CastMediaItemConverter(
      */
     override fun buildIdentifiersJson(): JSONObject =
         super.buildIdentifiersJson().apply {
-            val device = RacDevice(isTablet = env.envOptions.isTablet)
+            val device = RacDevice(type = env.envOptions.getDeviceClass())
             put("racPlatform", device.platform)
             put("racDeviceType", device.type)
             put("racDeviceVersion", device.version)

@@ -7,5 +7,5 @@ import fi.pridarel.syvolix.player.utils.MediaItemImageProvider
  * Passes artwork URIs through MediaItemImageProvider before they go into media metadata.
  */
 internal fun Uri.resolveImageUri(): Uri {
-    return MediaItemImageProvider.mapUri(this)
+    return with(MediaItemImageProvider) { this@resolveImageUri.toContentUri() }
 }

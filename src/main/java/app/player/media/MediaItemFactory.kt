@@ -25,15 +25,15 @@ class MediaItemFactory {
      * HashMap, so the result does not share the item's map instance.
      */
     private fun buildVideoItem(videoPlayerItem: VideoPlayerItem): AudioContentAnalyticsData {
-        val contentId = videoPlayerItem.parentId2.orEmpty()
+        val contentId = videoPlayerItem.parentId.orEmpty()
         val contentType = ContentType.RADIO
         return AudioContentAnalyticsData(
-            contentId = contentId,
+            guid = contentId,
             contentType = contentType,
-            sample = false,
-            paid = "free",
-            mediaType = "audio_stream",
-            analyticsData = HashMap(videoPlayerItem.analytics.data)
+            isSample = false,
+            paidType = "free",
+            type = "audio_stream",
+            analyticsVariables = HashMap<String, String?>(videoPlayerItem.analytics.passthroughVariables)
         )
 
     }
@@ -46,13 +46,13 @@ class MediaItemFactory {
         // missing entry counts as free. Elvis binds tighter than ==, so the check reads (value ?:
         // "false") == "true". The media type falls back to audio_podcast.
         return AudioContentAnalyticsData(
-            contentId = podcastEpisode.contentId,
+            guid = podcastEpisode.contentId,
             contentType = ContentType.PODCAST,
-            sample = sample,
-            paid = if (podcastEpisode.analyticsData["paid"] as String? ?: "false" == "true")
+            isSample = sample,
+            paidType = if (podcastEpisode.analyticsData["paid"] as String? ?: "false" == "true")
                 "paid" else "free",
-            mediaType = podcastEpisode.analyticsData["media_type_b"] as String? ?: "audio_podcast",
-            analyticsData = podcastEpisode.analyticsData
+            type = podcastEpisode.analyticsData["media_type_b"] as String? ?: "audio_podcast",
+            analyticsVariables = podcastEpisode.analyticsData as HashMap<String, String?>
         )
     }
 
@@ -65,7 +65,7 @@ class MediaItemFactory {
             putString("radioMccId", playerItem.id)
         }
         val metadata = MediaMetadata.Builder()
-            .setTitle(playerItem.details.title)
+            .setTitle(playerItem.details.channelName)
             .setArtworkUri(radio.attributes.media.images.squareImages()?.values?.firstOrNull()?.let { Uri.parse(it) }
                 ?: Uri.EMPTY)
             .setExtras(afterPlayMediaMetadata)
@@ -80,7 +80,7 @@ class MediaItemFactory {
 
         return MediaItem.Builder()
             .setMimeType("audio/radio")
-            .setUri(Uri.parse(playerItem.playback2.url))
+            .setUri(Uri.parse(playerItem.playback.playbackUrl.orEmpty()))
             .setAdsConfiguration(
                 adsConfig
             )
@@ -115,7 +115,7 @@ class MediaItemFactory {
             putBoolean("free", free)
             putBoolean("sample", sample)
             putLong("startPos", startPos)
-            putBoolean("isClip", podcastEpisode.isClip())
+            putBoolean("isClip", podcastEpisode.isClip)
             analyticsData.writeToBundle(this)
             putString("seriesTitle", podcastEpisode.seriesTitle)
             // If parsing or formatting throws, the failure is logged and the raw string is trimmed
@@ -201,7 +201,7 @@ class MediaItemFactory {
             putBoolean("sample", sample)
             putString("seriesTitle", podcastEpisode.seriesTitle)
             putLong("startPos", startPos)
-            putBoolean("isClip", podcastEpisode.isClip())
+            putBoolean("isClip", podcastEpisode.isClip)
             analyticsData.writeToBundle(this)
             putString("publicationDate", kotlin.runCatching {
                 DateTime(

@@ -7,6 +7,6 @@ class AppStateProvider(private val applicationStateRepository: LoginState) :
     () -> Flow<Boolean> {
     override fun invoke(): Flow<Boolean> {
         // Returns the repository's flow as is, with no caching or conversion.
-        return applicationStateRepository.activeFlow
+        return applicationStateRepository.getActiveFlow()
     }
 }

@@ -6,6 +6,6 @@ internal class AutoConnectedUpdater(
 
     override suspend fun invoke(boolean: Boolean) {
         // Writes each value as given; repeated values are not filtered here.
-        service.pridarelEnv.state().setAutoConnected(boolean)
+        service.pridarelEnv.envOptions.setCarDisplay(boolean)
     }
 }

@@ -12,9 +12,9 @@ internal class CommandToggleHandler(
      */
     override fun invoke(enabled: Boolean) {
         if (enabled) {
-            service.sleepTimer.enable(command)
+            service.sleepTimer.activate(command)
         } else {
-            service.sleepTimer.disable(command)
+            service.sleepTimer.deactivate(command)
         }
     }
 }

@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.player
 
-import cast.CastConnection
+import com.google.android.gms.cast.framework.CastContext as CastConnection
 
 internal class ControllerConnectedHandler(
     private val service: SyvolixPlayerService

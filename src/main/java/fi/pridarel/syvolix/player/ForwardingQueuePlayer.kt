@@ -45,6 +45,24 @@ class ForwardingQueuePlayer(player: Player, private val seekEvent: (SkipDirectio
         return super.isCommandAvailable(command)
     }
 
+    /**
+     * The sleep timer's end-of-content mode: while on, the player pauses at the end of each item.
+     */
+    var endOfContentEnabled: Boolean = false
+        set(value) {
+            field = value
+            setPauseAtEndOfItemsEnabled(value)
+        }
+
+    /**
+     * The length of the running sleep timer, passed on to the analytics.
+     */
+    var sleepTimerDurationMillis: Long = 0L
+        set(value) {
+            field = value
+            setAnalyticsTimer(value)
+        }
+
     fun setAnalyticsTimer(timer: Long) {
         (wrappedPlayer as? TrackingForwardingPlayer)?.setAnalyticsTimer(timer)
     }

@@ -11,13 +11,13 @@ class GoogleCastOptionsProvider : OptionsProvider {
         val mediaOptions =
             CastMediaOptions
                 .Builder()
-                .b(false)
+                .setMediaSessionEnabled(false)
                 .build()
 
         return CastOptions
             .Builder()
             .setReceiverApplicationId(context.getString(R.string.nielsen_sdk_app_id))
-            .f(false)
+            .setResumeSavedSession(false)
             .setCastMediaOptions(mediaOptions)
             .build()
     }

@@ -8,10 +8,9 @@ internal class PlaybackSpeedApplier(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        // The scope is unused; playOnceTwoSecondsSilence is always true for every speed.
-        service.syvolixPlayer.applySpeed(
-            speed = speed,
-            playOnceTwoSecondsSilence = true
+        // The scope is unused.
+        service.syvolixPlayer.setPlaybackSpeed(
+            speed = speed
         )
     }
 }

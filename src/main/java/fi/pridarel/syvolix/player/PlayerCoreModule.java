@@ -13,7 +13,7 @@ public final class PlayerCoreModule {
     public static MediaSource.Factory provideService(PlayerProvider provider,
                                          PlayerMediaFactory playerMediaFactory,
                                          FreewheelAdsLoaderProvider adsLoaderProvider) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.provideService(playerMediaFactory, adsLoaderProvider));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.createMediaSourceFactory(playerMediaFactory, adsLoaderProvider));
     }
 
 }

@@ -25,7 +25,7 @@ public final class PlayerFeatureModule {
                                                        Context context,
                                                        androidx.media3.exoplayer.ExoPlayer store,
                                                        CoroutineDispatcher dispatcher) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.provideController(clientConfig, analyticsRepository, loginState, context, store, dispatcher));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.createAnalyticsReporter(clientConfig, analyticsRepository, loginState, context, store, dispatcher));
     }
 
 }

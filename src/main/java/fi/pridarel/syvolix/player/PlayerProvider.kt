@@ -30,7 +30,7 @@ class PlayerProvider {
         // to every item it loads.
         return AdsMediaSourceFactory(syvolixExoPlayerInitHelper).setAdsLoaderProvider(
             syvolixAdsLoaderProvider,
-            SyvolixAdViewProvider()
+            AdsMediaSourceFactory.NoOpAdViewProvider()
         )
     }
 
@@ -81,7 +81,7 @@ class PlayerProvider {
             .setWakeMode(C.WAKE_MODE_NETWORK)
             .setTrackSelector(trackSelector)
             .setMediaSourceFactory(syvolixMediaSourceFactory)
-            .setLoadControl(PlayerConfig.getPlayerConfig())
+            .setLoadControl(playerConfig)
             .setSeekBackIncrementMs(SyvolixPlayer.seekIncrementMs())
             .setSeekForwardIncrementMs(SyvolixPlayer.seekIncrementMs())
             .build()

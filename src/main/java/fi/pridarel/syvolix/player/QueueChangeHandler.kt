@@ -15,7 +15,7 @@ class QueueChangeHandler(private val service: SyvolixPlayerService) {
         // An old index of -1 means there is no previous position to compare, so no analytics event
         // is logged. The new pair is returned in either case, so later calls compare against it.
         if (oldIndex != -1) {
-            service.syvolixAnalyticsManager.logQueueChange(oldQueue, newQueue, newIndex)
+            service.syvolixAnalyticsManager.reportQueueChanges(oldQueue, newQueue, newIndex)
         }
 
         return newQueue to newIndex

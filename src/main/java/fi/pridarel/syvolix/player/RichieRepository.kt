@@ -1,7 +1,5 @@
 package fi.pridarel.syvolix.player
 
-import analytics2.getDeviceId
-import analytics2.getServiceRoles
 import analyticsapi.AnalyticsApi
 import android.content.Context
 import android.util.Range
@@ -58,26 +56,26 @@ class RichieRepository(
     fun getReauthenticatedToken(): io.reactivex.Single<UserSession> {
         return reAuthenticationProvider.reauthenticate(ReauthMode.NoReauthentication)
             .flatMap { result ->
-                result.newAuthenticationStatus.session
+                result.newAuthenticationStatus.ovpAuthToken
                     .let { authentication ->
-                        if (authentication.isExpired) io.reactivex.Single.just(authentication) else {
+                        if (authentication.isExpired()) io.reactivex.Single.just(authentication) else {
                             reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
-                                .map { it.newAuthenticationStatus.session }
+                                .map { it.newAuthenticationStatus.ovpAuthToken }
                         }
                     }
             }
     }
 
     fun getTokenBlocking(): UserSession {
-        return env.account.currentSession.let { account ->
-            if (account.isExpired) account
+        return env.account.userSession.let { account ->
+            if (account.isExpired()) account
             else reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
-                .map { it.newAuthenticationStatus.session }
+                .map { it.newAuthenticationStatus.ovpAuthToken }
                 .blockingGet()
         }
     }
 
-    val isLoggedIn get() = env.account.currentSession.isLoggedIn
+    fun isLoggedIn() = env.account.userSession.isLoggedIn()
 
     /**
      * Events are split into uploads of at most 40. For example, 95 events give three payloads of
@@ -94,26 +92,26 @@ class RichieRepository(
             subList
                 .map { event ->
                     RichieAnalyticsEvent(
-                        number = event.eventNumber,
-                        event = event.name,
+                        eventNumber = event.eventNumber,
+                        name = event.name,
                         parameters = RichieEventParameters(
-                            id = event.guid,
+                            guid = event.guid,
                             seconds = BigDecimal(event.seconds.toString())
                                 .setScale(1, RoundingMode.FLOOR)
                                 .toDouble(),
                             trial = trialActive,
-                            deviceId = env.account.getDeviceId(),
-                            serviceRoles = env.account.getServiceRoles(),
+                            userId = env.account.userId,
+                            entitlements = env.account.userSession.getEntitlements(),
                         ),
-                        deviceToken = richieDeviceToken,
+                        richieDeviceToken = richieDeviceToken,
                         timestamp = event.timestamp,
-                        "61700",
+                        clientVersionNumber = "61700",
                     )
                 }
                 .let {
                     // The upload time is taken when each chunk is built, not when it is sent.
                     RichieAnalyticsUpload(
-                        upload = Instant.now().millis,
+                        clientUploadTimestamp = Instant.now().millis,
                         events = it,
                     )
                 }

@@ -33,7 +33,7 @@ class SampleBookInterceptor(
                 Timber.e(e, "Failed to get the token from richieTokenRepository")
                 UserSession.empty()
             }
-            if (!userSession.isGuest) {
+            if (!userSession.isGuest()) {
                 val token = userSession.token
                 // setQueryParameter replaces any token already in the URL.
                 val newUrl = url.newBuilder()

@@ -10,7 +10,7 @@ public final class SessionStoreModule {
      */
     public static androidx.media3.exoplayer.ExoPlayer provideSessionStore(PlayerProvider provider, Context context,
                                              MediaSource.Factory playerService) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.provideSessionStore(context, playerService));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.createPlayer(context, playerService));
     }
 
 }

@@ -29,7 +29,7 @@ class SyvolixPlaybackRightsManager(
     private val sharedPrefs =
         context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE)
 
-    private val accessStateSubject: io.reactivex.subjects.BehaviorSubject<PlaybackBlockedMessage> = io.reactivex.subjects.BehaviorSubject.create()
+    private val accessStateSubject: io.reactivex.subjects.BehaviorSubject<PlaybackBlockedMessageData> = io.reactivex.subjects.BehaviorSubject.create()
     private val renewalPeriodSeconds: Long = TimeUnit.MINUTES.toSeconds(5)
     private val defaultErrorMessage =
         context.getString(R.string.playback_blocked_generic_error)
@@ -55,23 +55,23 @@ class SyvolixPlaybackRightsManager(
         return now > renewalTime
     }
 
-    private fun refreshDeviceToken(deviceToken: String): io.reactivex.Single<AccessResult> {
+    private fun refreshDeviceToken(deviceToken: String): io.reactivex.Single<PlayerState> {
         val authHeader = "Bearer $deviceToken"
         return kotlinx.coroutines.rx2.rxSingle {
             deviceApi.refreshDeviceToken(authHeader)
         }.applyTokenPipeline()
     }
 
-    private fun registerDeviceToken(contentId: String): io.reactivex.Single<AccessResult> {
-        val authenticatedSingle = reAuthenticationProvider.authenticate(env)
+    private fun registerDeviceToken(contentId: String): io.reactivex.Single<PlayerState> {
+        val authenticatedSingle = authenticate(reAuthenticationProvider, env)
         return authenticatedSingle
             .flatMap { result ->
                 if (result is AuthResult.Authenticated) {
                     kotlinx.coroutines.rx2.rxSingle {
                         deviceApi.registerDeviceToken(
-                            result.token.value,
+                            result.ovpAuthToken.authorizationHeader,
                             contentId,
-                            env.envOptions.platform,
+                            env.envOptions.getDefaultDeviceId(),
                             userAgent,
                         )
                     }
@@ -92,7 +92,7 @@ class SyvolixPlaybackRightsManager(
         sharedPrefs.edit().putLong(showDelayedMessageTimestampKey, timestamp).apply()
     }
 
-    private fun buildCurrentState(): PlaybackBlockedMessage {
+    private fun buildCurrentState(): PlaybackBlockedMessageData {
         val savedTimestamp = getDelayedMessageTimestamp()
         val currentTime = Instant.now().millis
         val timeDiff = currentTime - savedTimestamp
@@ -100,16 +100,16 @@ class SyvolixPlaybackRightsManager(
         return buildState(timeDiff < showMessagePeriodMs)
     }
 
-    private fun buildState(showMessage: Boolean): PlaybackBlockedMessage {
+    private fun buildState(showMessage: Boolean): PlaybackBlockedMessageData {
         val message = deviceToken?.message ?: defaultErrorMessage
-        return PlaybackBlockedMessage(showMessage, message)
+        return PlaybackBlockedMessageData(showMessage, message)
     }
 
     private fun getDelayedMessageTimestamp(): Long =
         sharedPrefs.getLong(showDelayedMessageTimestampKey, -1)
 
     // Stores the received device token and maps the outcome to an access result.
-    private fun <T : Any> io.reactivex.Single<T>.applyTokenPipeline(): io.reactivex.Single<AccessResult> =
+    private fun <T : Any> io.reactivex.Single<T>.applyTokenPipeline(): io.reactivex.Single<PlayerState> =
         map(DeviceTokenResponse::class.java::cast)
             .doOnSuccess { token ->
                 updateToken(token)
@@ -127,17 +127,17 @@ class SyvolixPlaybackRightsManager(
                             DeviceTokenResponse
                                 .parseFromDeviceApiException(error, gson)
                                 ?.type ?: "unknown_error"
-                        return@onErrorResumeNext io.reactivex.Single.just<AccessResult>(
-                            AccessResult.ErrorState(errorType),
+                        return@onErrorResumeNext io.reactivex.Single.just<PlayerState>(
+                            PlayerState.ErrorState(errorType),
                         )
                     }
                 }
-                io.reactivex.Single.just<AccessResult>(AccessResult.ErrorState("unknown_error"))
+                io.reactivex.Single.just<PlayerState>(PlayerState.ErrorState("unknown_error"))
             }
 
-    fun checkAccess(contentId: String): io.reactivex.Single<AccessResult> {
+    fun checkAccess(contentId: String): io.reactivex.Single<PlayerState> {
         if (!networkAvailable()) {
-            return io.reactivex.Single.just(AccessResult.IdleState)
+            return io.reactivex.Single.just(PlayerState.IdleState)
         }
 
         // Reads the property into a local once, so the checks below all see the same token. When
@@ -146,7 +146,7 @@ class SyvolixPlaybackRightsManager(
         val deviceToken = deviceToken
 
         // Offline or with no content id, no request is made and the result is idle.
-        if (contentId.isEmpty()) return io.reactivex.Single.just(AccessResult.IdleState)
+        if (contentId.isEmpty()) return io.reactivex.Single.just(PlayerState.IdleState)
 
         val shouldRegister =
             deviceToken == null ||
@@ -160,7 +160,7 @@ class SyvolixPlaybackRightsManager(
             if (shouldRenewToken(deviceToken!!)) {
                 refreshDeviceToken(deviceToken.token!!)
             } else {
-                io.reactivex.Single.just(AccessResult.IdleState)
+                io.reactivex.Single.just(PlayerState.IdleState)
             }
         }
     }
@@ -173,25 +173,25 @@ class SyvolixPlaybackRightsManager(
         deviceToken = null
     }
 
-    val grantedAccess: AccessResult
-        get() = AccessResult.IdleState
+    val grantedAccess: PlayerState
+        get() = PlayerState.IdleState
 
-    fun observeAccessState(): io.reactivex.Observable<PlaybackBlockedMessage> =
+    fun observeAccessState(): io.reactivex.Observable<PlaybackBlockedMessageData> =
         accessStateSubject.doOnSubscribe {
             accessStateSubject.onNext(buildCurrentState())
         }
 
-    fun handleAccessResult(result: AccessResult) {
+    fun handleAccessResult(result: PlayerState) {
         val showMessage =
             when (result) {
-                AccessResult.IdleState -> {
+                PlayerState.IdleState -> {
                     // Granted access clears the stored timestamp so that no delayed message comes
                     // back.
                     saveDelayedMessageTimestamp(-1)
                     false
                 }
 
-                is AccessResult.ErrorState -> {
+                is PlayerState.ErrorState -> {
                     // Only "number_of_devices_exceeded" records a timestamp and publishes a state.
                     // Other errors publish nothing and leave the timestamp as it is.
                     if (result.message == "number_of_devices_exceeded") {

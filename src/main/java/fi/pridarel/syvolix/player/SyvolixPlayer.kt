@@ -6,7 +6,9 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -61,7 +63,7 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import java.util.concurrent.TimeUnit
 
-internal class SyvolixPlayer(
+class SyvolixPlayer(
         private val exoPlayer: ExoPlayer,
         private val syvolixAdsLoaderProvider: FreewheelAdsLoaderProvider,
         private val pridarelEnv: ClientConfig,
@@ -80,6 +82,10 @@ internal class SyvolixPlayer(
     val mediaItemsFlow = _mediaItems.asStateFlow()
     private val _windowIndex = MutableStateFlow<Int?>(null)
     val windowIndexFlow = _windowIndex.asStateFlow()
+    private val _mediaItem = MutableStateFlow<MediaItem?>(null)
+    val mediaItemFlow = _mediaItem.asStateFlow()
+    private val _isPlaying = MutableStateFlow<Boolean?>(null)
+    val isPlayingFlow = _isPlaying.asStateFlow()
 
     private val eventSubject = BehaviorSubject.create<PlayerEvent>()
     /**
@@ -192,6 +198,7 @@ internal class SyvolixPlayer(
             mediaItem ?: return
 
             eventSubject.onNext(PlayerEvent.MediaItemTransition(mediaItem))
+            _mediaItem.update { mediaItem }
             // Shared across all instances and kept after release.
             LAST_ITEM_ID.onNext(mediaItem.mediaId)
 
@@ -231,6 +238,7 @@ internal class SyvolixPlayer(
             super.onIsPlayingChanged(isPlaying)
             restartProgressUpdatingIfPlaying(isPlaying)
             CAST_AVAILABLE.onNext(isPlaying)
+            _isPlaying.update { isPlaying }
 
             eventSubject.onNext(PlayerEvent.IsPlayingChanged(isPlaying))
         }
@@ -353,7 +361,7 @@ internal class SyvolixPlayer(
 
         // Observers see zero progress and an idle ad state once the player is gone.
         positionSubject.onNext(Progress(0, 0, false))
-        FreewheelAdAnalyticsManager.adStateSubject.onNext(FreewheelAdState.Idle)
+        FreewheelAdAnalyticsManager.adEvents.onNext(FreewheelAdState.Idle)
     }
 
     private fun restartProgressUpdatingIfPlaying(isPlaying: Boolean) {
@@ -379,7 +387,7 @@ internal class SyvolixPlayer(
     }
 
     fun resume() {
-        player?.resume()
+        player?.play()
     }
 
     fun stop() {
@@ -417,6 +425,63 @@ internal class SyvolixPlayer(
         }
     }
 
+    /**
+     * Seeks back by the player's seek increment.
+     */
+    fun rewind() {
+        player?.seekBack()
+    }
+
+    fun forward() {
+        player?.seekForward()
+    }
+
+    /**
+     * Moves to the next or the previous item of the playlist, as the seek-forwarding player leaves
+     * these skips to its client.
+     */
+    fun skip(direction: SkipDirection) {
+        player?.apply {
+            when (direction) {
+                SkipDirection.NEXT -> seekToNextMediaItem()
+                SkipDirection.PREVIOUS -> seekToPreviousMediaItem()
+            }
+        }
+    }
+
+    /**
+     * Emits true when the player has played its last item to the end.
+     */
+    fun contentEnded(): Flowable<Boolean> = playbackStateSubject
+        .map { it == Player.STATE_ENDED }
+        .toFlowable(BackpressureStrategy.LATEST)
+
+    /**
+     * Each item that becomes current, starting with the current one.
+     */
+    fun watchMediaItemChanged(): Flow<MediaItem> = mediaItemFlow.filterNotNull()
+
+    /**
+     * Appends the item and plays it, as the player has ended on the item before it.
+     */
+    fun requestLoadMediaItem(item: MediaItem) {
+        Logger.debug("SyvolixPlayer: requestLoadMediaItem id=${item.mediaId}")
+        player?.apply {
+            addMediaItem(item)
+            seekToNextMediaItem()
+            prepare()
+            play()
+        }
+    }
+
+    /**
+     * The current item was resolved for the previous entitlements (a sample or the full episode),
+     * so it stops until it is loaded again.
+     */
+    fun onHasEntitlementsChange() {
+        stop()
+    }
+
     fun addMediaItem(item: MediaItem) {
         Logger.debug("SyvolixPlayer: addMediaItem id=${item.mediaId}")
         player?.addMediaItem(item)
@@ -446,6 +511,11 @@ internal class SyvolixPlayer(
         val EXTRA_COMMANDS = intArrayOf(17)
 
         val CAST_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(30)
+
+        /**
+         * The rewind and forward step: 30 s, the same as on the cast player.
+         */
+        fun seekIncrementMs(): Long = TimeUnit.SECONDS.toMillis(30)
     }
 
 }

@@ -66,7 +66,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
 
     companion object
 
-    private val sessionCommandsList = SeekCommands.createCommandButtons()
+    private val sessionCommandsList = SeekCommands.buttons
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main + job)
     private val disposables = CompositeDisposable()
@@ -93,7 +93,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
             .add(SessionCommand("start_sleep_timer", Bundle.EMPTY))
             .build()
 
-    private var mediaSession: MediaLibrarySession? = null
+    internal var mediaSession: MediaLibrarySession? = null
 
     private lateinit var packageValidator: PackageValidator
 
@@ -125,20 +125,20 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
                 )
             }!!
 
-        setMediaNotificationProvider(SyvolixNotificationProvider(this))
+        setMediaNotificationProvider(CustomCommandLayoutProvider(this))
 
         mediaSession =
-            MediaLibrarySession.Builder(this, syvolixPlayer.player, this)
+            MediaLibrarySession.Builder(this, syvolixPlayer.createPlayer(), this)
                 .setSessionActivity(activityIntent)
                 .build()
                 .also { sleepTimer.activate(it) }
 
-        // castContext is set only on success. On failure it is left unchanged and only logged.
+        // The cast player is set up only on success. On failure it is left out and only logged.
         scope.launch(mainDispatcher) {
             val castContextTask =
                 CastContext.getSharedInstance(this@SyvolixPlayerService, Executors.newSingleThreadExecutor())
             castContextTask.addOnSuccessListener {
-                pridarelEnv.castContext = it
+                ControllerConnectedHandler(this@SyvolixPlayerService)(it)
             }
             castContextTask.addOnFailureListener {
                 Timber.e(it, "CastContext initialization failed")
@@ -220,7 +220,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
                 }
         }
 
-        contentProgressManager.startHeartbeat()
+        contentProgressManager.attach()
 
         scope.launch {
             syvolixPlayerManager.observePlayedTime()
@@ -274,7 +274,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
             }.also { disposables.add(it) }
 
         scope.launch {
-            media3Browsing.observeContentUpdates().collect {
+            media3Browsing.refresh().collect {
                 Timber.d("Library content updated")
             }
         }
@@ -334,7 +334,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
         scope.launch(ioDispatcher) {
             datastore.storePlaybackSpeed(speed)
             withContext(mainDispatcher) {
-                syvolixPlayer.player.setPlaybackSpeed(speed)
+                syvolixPlayer.setPlaybackSpeed(speed)
             }
         }
     }
@@ -355,7 +355,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
             release()
             player.release()
             syvolixPlayer.release()
-            sleepTimer.cancelTimer(this)
+            sleepTimer.deactivate(this)
         }
         audioLoggerManager.release()
         mediaSession = null
@@ -472,7 +472,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
         controller: MediaSession.ControllerInfo,
         mediaItems: List<MediaItem>,
     ): ListenableFuture<MutableList<MediaItem>> = scope.future {
-        media3Browsing.resolveMediaItems(mediaItems).toMutableList()
+        UpdatedMediaItemsCollector(mediaItems, this@SyvolixPlayerService)(this).toMutableList()
     }
 
     override fun onSearch(

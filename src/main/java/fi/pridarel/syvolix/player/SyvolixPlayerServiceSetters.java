@@ -10,7 +10,7 @@ import app.seek.Media3Browsing;
 
 import app.podcast.ClientConfig;
 
-import mediaqueue.MediaQueueManager;
+import app.browsing.QueueCache;
 
 import app.playback.PlaybackDataStore;
 
@@ -34,7 +34,7 @@ public final class SyvolixPlayerServiceSetters {
     }
 
     public static void injectPlaybackDataStore(SyvolixPlayerService service, PlaybackDataStore datastore) {
-        service.playbackDataStore = datastore;
+        service.datastore = datastore;
     }
 
     /**
@@ -54,11 +54,11 @@ public final class SyvolixPlayerServiceSetters {
     }
 
     public static void injectClientConfig(SyvolixPlayerService service, ClientConfig clientConfig) {
-        service.clientConfig = clientConfig;
+        service.pridarelEnv = clientConfig;
     }
 
-    public static void injectMediaQueueManager(SyvolixPlayerService service, MediaQueueManager mediaQueueManager) {
-        service.mediaQueueManager = mediaQueueManager;
+    public static void injectMediaQueueManager(SyvolixPlayerService service, QueueCache mediaQueueManager) {
+        service.queueCache = mediaQueueManager;
     }
 
     public static void injectSleepTimer(SyvolixPlayerService service, SleepTimer sleepTimer) {
@@ -66,7 +66,7 @@ public final class SyvolixPlayerServiceSetters {
     }
 
     public static void injectAnalyticsManager(SyvolixPlayerService service, SyvolixAnalyticsManager eventManager) {
-        service.analyticsManager = eventManager;
+        service.syvolixAnalyticsManager = eventManager;
     }
 
     public static void injectSyvolixPlayer(SyvolixPlayerService service, SyvolixPlayer syvolixPlayer) {

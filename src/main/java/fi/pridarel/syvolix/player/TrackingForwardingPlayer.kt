@@ -2,10 +2,11 @@ package fi.pridarel.syvolix.player
 
 import android.os.Looper
 import android.view.Surface
+import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.TextureView
 import timber.log.Timber
-import fi.pridarel.media.analytics.player.MediaAnalyticsCollector
+import analytics.player.AudioAnalyticsCollector as MediaAnalyticsCollector
 import androidx.media3.common.ForwardingPlayer
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -19,6 +20,7 @@ import androidx.media3.common.DeviceInfo
 import androidx.media3.common.Timeline
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.text.CueGroup
+import androidx.media3.common.util.Size
 import androidx.media3.exoplayer.ExoPlayer
 import java.util.ArrayDeque
 
@@ -559,5 +561,84 @@ class TrackingForwardingPlayer(private var player: Player): Player {
 
     override fun stop() {
         player.stop()
+    }
+
+    override fun addMediaItem(index: Int, mediaItem: MediaItem) {
+        Timber.v("addMediaItem: ${mediaItem.mediaId} at index: $index")
+        player.addMediaItem(index, mediaItem)
+        mediaItems.add(index, mediaItem)
+    }
+
+    override fun setMediaItems(mediaItems: List<MediaItem>) {
+        Timber.v("setMediaItems: ${mediaItems.map { it.mediaId }}")
+        player.setMediaItems(mediaItems)
+        this.mediaItems.clear()
+        this.mediaItems.addAll(mediaItems)
+    }
+
+    override fun getCurrentManifest(): Any? {
+        return player.getCurrentManifest()
+    }
+
+    override fun getCurrentPeriodIndex(): Int {
+        return player.getCurrentPeriodIndex()
+    }
+
+    @Deprecated("Deprecated in Player")
+    override fun getCurrentWindowIndex(): Int {
+        return player.getCurrentMediaItemIndex()
+    }
+
+    @Deprecated("Deprecated in Player")
+    override fun getNextWindowIndex(): Int {
+        return player.getNextMediaItemIndex()
+    }
+
+    @Deprecated("Deprecated in Player")
+    override fun getPreviousWindowIndex(): Int {
+        return player.getPreviousMediaItemIndex()
+    }
+
+    @Deprecated("Deprecated in Player")
+    override fun isCurrentWindowDynamic(): Boolean {
+        return player.isCurrentMediaItemDynamic()
+    }
+
+    @Deprecated("Deprecated in Player")
+    override fun isCurrentWindowLive(): Boolean {
+        return player.isCurrentMediaItemLive()
+    }
+
+    @Deprecated("Deprecated in Player")
+    override fun isCurrentWindowSeekable(): Boolean {
+        return player.isCurrentMediaItemSeekable()
+    }
+
+    override fun mute() {
+        player.mute()
+    }
+
+    override fun unmute() {
+        player.unmute()
+    }
+
+    override fun clearVideoSurface() {
+        player.clearVideoSurface()
+    }
+
+    override fun clearVideoSurface(surface: Surface?) {
+        player.clearVideoSurface(surface)
+    }
+
+    override fun setVideoSurfaceHolder(surfaceHolder: SurfaceHolder?) {
+        player.setVideoSurfaceHolder(surfaceHolder)
+    }
+
+    override fun clearVideoSurfaceHolder(surfaceHolder: SurfaceHolder?) {
+        player.clearVideoSurfaceHolder(surfaceHolder)
+    }
+
+    override fun getSurfaceSize(): Size {
+        return player.getSurfaceSize()
     }
 }

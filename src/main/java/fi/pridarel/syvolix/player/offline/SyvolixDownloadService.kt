@@ -20,11 +20,11 @@ import logging.Log2
  * description resource id of 0 means the channel gets no description.
  */
 public class SyvolixDownloadService : InjectedDownloadService(
-    foregroundNotificationId = 98123,
-    foregroundNotificationUpdateInterval = 1_000,
-    channelId = "syvolix_download_channel",
-    channelNameResourceId = R.string.channel_download_name,
-    channelDescriptionResourceId = 0
+    /* foregroundNotificationId = */ 98123,
+    /* foregroundNotificationUpdateInterval = */ 1_000,
+    /* channelId = */ "syvolix_download_channel",
+    /* channelNameResourceId = */ R.string.channel_download_name,
+    /* channelDescriptionResourceId = */ 0
 ) {
     @Inject
     lateinit var syvolixDownloadManager: DownloadManager

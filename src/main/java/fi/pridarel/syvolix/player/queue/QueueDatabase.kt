@@ -3,7 +3,7 @@ package fi.pridarel.syvolix.player.queue
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import dao.QueueDao
+import queuedao.QueueDao
 
 /**
  * When entities change, raise the version and add a migration. exportSchema is off, so no schema

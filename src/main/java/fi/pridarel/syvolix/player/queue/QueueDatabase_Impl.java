@@ -113,6 +113,11 @@ public final class QueueDatabase_Impl extends QueueDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.performClear(false, "queue");
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
