@@ -57,6 +57,20 @@ class SleepTimer(
         activeSession = null
     }
 
+    fun enable(mediaSession: MediaSession) {
+        sendEnabledState(
+            mediaSession = mediaSession,
+            enabled = true
+        )
+    }
+
+    fun disable(mediaSession: MediaSession) {
+        sendEnabledState(
+            mediaSession = mediaSession,
+            enabled = false
+        )
+    }
+
     /**
      * The timer can be set only while content is loaded, so controllers see it disabled while
      * nothing is.

@@ -3,6 +3,7 @@ package app.seek
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
+import media.MediaType
 
 // Flags of the items MediaItemFactory builds: the media type is 3 (podcast episode) or 4 (radio
 // station), and the extras carry "free", "sample", "startPos" and "publicationDate".
@@ -26,12 +27,17 @@ fun MediaItem.startTime(): Long = mediaMetadata.extras?.getLong("startPos", 0L) 
 fun MediaMetadata.publicationDate(): String = extras?.getString("publicationDate") ?: ""
 
 /**
- * A radio station plays a live stream.
+ * A live video stream, by the media type its analytics data carries (under "key_type"); the
+ * player plays audio only.
  */
-fun MediaItem.isLiveStream(): Boolean = isRadio()
+fun MediaItem.isLiveStream(): Boolean =
+    mediaMetadata.extras?.getString("key_type") == MediaType.VIDEO_LIVE.value
 
+/**
+ * A radio station plays live.
+ */
 val MediaItem.isLive: Boolean
-    get() = isLiveStream()
+    get() = isRadio()
 
 /**
  * Only podcast episodes have a position to seek to and to store.

@@ -12,9 +12,9 @@ internal class CommandToggleHandler(
      */
     override fun invoke(enabled: Boolean) {
         if (enabled) {
-            service.sleepTimer.activate(command)
+            service.sleepTimer.enable(command)
         } else {
-            service.sleepTimer.deactivate(command)
+            service.sleepTimer.disable(command)
         }
     }
 }
