@@ -1,15 +1,10 @@
 package app.storage;
 
-import account.AuthStorage;
+import auth2.AuthSession;
 import auth2.AuthenticationHelperHolder;
-import account.UserConsent;
-
-import accountui.AccountFragment;
-import accountui.AccountFragmentMembersInjector;
+import auth2.AuthStateProvider;
 
 import analytics.AnalyticsApi;
-
-import analyticsapi.AnalyticsApiFactory;
 
 import android.app.Activity;
 import android.app.Service;
@@ -27,48 +22,34 @@ import androidx.lifecycle.ViewModel;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import api.AnalyticsHttpClientFactory;
-import api.AuthHttpClientFactory;
-import api.CachePolicyFactory;
-import api.DealerApiFactory;
-import api.DefaultHttpClientFactory;
-import api.HistoryApiFactory;
-import api.MccApiFactory;
-import api.OvpAuthApiFactory;
-import api.ServiceHttpClientFactory;
-import api.StructureApiFactory;
-import api.StructureHttpClientFactory;
+import app.network2.ApiClientFactory;
+import app.network2.HttpClientFactory;
 
-import auth.AuthTokenProvider;
-import auth.OvpAuthManager;
+import app.auth.SessionManager;
+import app.auth.AuthenticationRepository;
 
-import authflow.AccountCreationInteractor;
-import authflow.LoginInteractor;
+import app.auth4.SacuUseCases;
+import app.auth4.LogOutUseCase;
 
 import app.bookmark.BookmarkRepository;
-import bookmarks.BookmarkSyncer;
+import app.bookmark.FavoriteTitles;
 
-import browse.BrowseFragment;
-import browse.BrowseViewModel;
-import browse.BrowseViewModelKeyProvider;
+import browsing.component.CapiBrowsingViewModel;
 
-import cast.CastFragment;
-import cast.CastViewModel;
-import cast.CastViewModelKeyProvider;
+import player.playlist.PlaylistFragment;
+import player.playlist.PlaylistViewModel;
 
-import collections.CollectionViewModel;
-import collections.CollectionViewModelKeyProvider;
+import app.ui.lastplayed.LastPlayedViewModel;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.alrivik.syvolix.application.SyvolixApplication;
 
-import components.ComponentRepository;
+import app.componentapi.ComponentApiRepository;
 
 import app.podcast.ClientConfig;
 
-import coroutines.DefaultDispatcherFactory;
-import coroutines.DispatchersModule;
+import app.dispatchers.AppDispatchers;
 import coroutines.IoDispatcherFactory;
 import coroutines.MainDispatcherFactory;
 
@@ -91,128 +72,71 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import dagger.internal.SingleCheck;
 
-import dao.BookmarkDao;
-import dao.PageCacheDao;
+import app.browsing.data.FavoritesDao;
+import app.browsing.data.ContentCache;
 
-import data.BookmarkApiFactory;
-import data.BookmarkDaoFactory;
-import data.ComponentApiFactory;
+import app.network3.ApiFactory;
 import app.network3.DatabaseModule;
-import data.NelonenAppsDatabaseFactory;
-import data.OpalApiFactory;
-import data.PageCacheDaoFactory;
-import data.PagingDatabaseFactory;
-import data.PagingJsonFactory;
 
 import dealer.DealerRepository;
 
-import details.DetailsFragment;
-import details.DetailsViewModel;
-import details.DetailsViewModelKeyProvider;
+import app.download.DownloadedEpisodesFragment;
+import app.download.DownloadedEpisodesViewModel;
 
-import di.AnalyticsStoreFactory;
-import di.ApiEnvironmentFactory;
 import app.di.AppModule;
 import app.di.AuthModule;
-import di.AuthStorageFactory;
-import di.AuthTokenProviderFactory;
-import di.AuthenticationHelperHolderFactory;
-import di.BaseHttpClientFactory;
-import di.ClientConfigFactory;
-import di.CommonModule;
-import di.ComponentRepositoryFactory;
-import di.DealerRepositoryFactory;
-import di.DownloadDirectoryFactory;
-import di.DownloadTrackerFactory;
-import di.DownloadViewModelFactory;
-import di.EntitlementApiFactory;
-import di.HeaderInterceptorFactory;
-import di.ImageLoaderConfigFactory;
-import di.InterceptorsFactory;
-import di.JsonFactory;
-import di.ListingConfigFactory;
-import di.MccRepositoryFactory;
-import di.MediaCacheFactory;
-import di.MediaDataSourcesFactory;
-import di.MediaViewModelFactory;
+import app.di.EmptyModule;
 import app.di.NetworkModule;
-import di.OfflineDataStore2Factory;
-import di.OfflineDataStoreFactory;
-import di.OfflineDatabaseFactory;
-import di.OpalRepositoryFactory;
-import di.PaywallRepositoryFactory;
-import di.PlaybackDataStoreFactory;
-import di.PlaybackRightsManagerFactory;
-import di.PlayerItemResolverFactory;
-import di.PlayerUserContextFactory;
-import di.PlaylistApiFactory;
-import di.PlaylistRepositoryFactory;
-import di.QueueDatabaseFactory;
-import di.QueueStoreFactory;
 import app.di.RepositoryModule;
-import di.RichieApiFactory;
+import app.di.RepositoryModule2;
 import app.di.ServiceModule;
-import di.SessionInitializerFactory;
-import di.SettingsDataStoreFactory;
-import di.SharedPreferencesFactory;
-import di.StructureEndpointFactory;
-import di.UserAgentFactory;
-import di.UserConsentFactory;
-import di.UserSessionStoreFactory;
 
-import download.DownloadTracker;
-import download.DownloadViewModel;
+import app.consent.DefaultConsentRepository;
+import app.consent2.ConsentStoreFactory;
+
+import app.env.DefaultClientConfig;
+
+import app.offline.OfflineRepository;
+import app.offline.DownloadNotifier;
 import download.SuplaDownloadServiceMembersInjector;
 
-import endpoints.AnalyticsBaseUrlFactory;
-import endpoints.DeviceApiFactory;
+import app.network.DeviceApiModule;
 
-import entitlement.EntitlementManager;
-import entitlement.EntitlementRepository;
-
-import entitlementapi.EntitlementApi;
+import ads.freewheel.FreewheelAdsLoaderProvider;
+import ads.freewheel.FreewheelRepository;
 
 import app.episode.EpisodeFragment;
-import episodes.EpisodeFragmentMembersInjector;
-import episodes.EpisodeViewModel;
-import episodes.EpisodeViewModelKeyProvider;
+import app.episode.PodcastEpisodeViewModel;
 
-import events.AnalyticsClient;
+import analytics2.RacAnalyticsSender;
 
-import favoritesstore.InMemoryFavoritesStore;
-
-import fi.pridarel.authentication.views.sacu.CreateAccountViewModel;
-import fi.pridarel.authentication.views.sacu.CreateAccountViewModelKeyProvider;
+import fi.pridarel.authentication.views.sacu.SacuViewModel;
 import fi.pridarel.browsing.data.PridarelAppsDatabase;
 import fi.pridarel.browsing.data.PagingDatabase;
 import fi.pridarel.media.analytics.utils.AnalyticsSenderWorker;
-import fi.pridarel.syvolix.player.MediaDataSources;
-import fi.pridarel.syvolix.player.MediaSourceFactories;
-import fi.pridarel.syvolix.player.PlaybackReporterFactory;
-import fi.pridarel.syvolix.player.PlaybackRightsManager;
-import fi.pridarel.syvolix.player.PlaybackStateHolder;
-import fi.pridarel.syvolix.player.PlayerController;
-import fi.pridarel.syvolix.player.PlayerFactory;
-import fi.pridarel.syvolix.player.PlayerServiceModule;
-import fi.pridarel.syvolix.player.PlayerUserContext;
+import fi.pridarel.syvolix.player.PlayerMediaFactory;
+import fi.pridarel.syvolix.player.PlayerCoreModule;
+import fi.pridarel.syvolix.player.PlayerFeatureModule;
+import fi.pridarel.syvolix.player.SyvolixPlaybackRightsManager;
+import fi.pridarel.syvolix.player.SyvolixPlayerStateProvider;
+import fi.pridarel.syvolix.player.SyvolixPlayer;
+import fi.pridarel.syvolix.player.SessionStoreModule;
+import fi.pridarel.syvolix.player.PlayerProvider;
+import fi.pridarel.syvolix.player.RichieRepository;
 import fi.pridarel.syvolix.player.SyvolixPlayerService;
-import fi.pridarel.syvolix.player.SyvolixPlayerServiceMembersInjector;
+import fi.pridarel.syvolix.player.SyvolixPlayerServiceSetters;
 import fi.pridarel.syvolix.player.analytics.RacAnalyticsLogger;
 import fi.pridarel.syvolix.player.offline.SyvolixDownloadService;
 import fi.pridarel.syvolix.player.queue.QueueDatabase;
 import fi.pridarel.syvolix.ui.AuthActivity;
-import fi.pridarel.syvolix.ui.BaseFragmentMembersInjector;
-import fi.pridarel.syvolix.ui.ContentFragment;
-import fi.pridarel.syvolix.ui.MainStateMapper;
-import fi.pridarel.syvolix.ui.MainViewModel;
-import fi.pridarel.syvolix.ui.MainViewModelKeyProvider;
-import fi.pridarel.syvolix.ui.MediaCardViewModel;
-import fi.pridarel.syvolix.ui.MediaCardViewModelKeyProvider;
-import fi.pridarel.syvolix.ui.OpalContentMapper;
-import fi.pridarel.syvolix.ui.PageViewModel;
-import fi.pridarel.syvolix.ui.PageViewModelKeyProvider;
+import fi.pridarel.syvolix.ui.FragmentSetters;
+import fi.pridarel.syvolix.ui.ContentClickHandler;
+import fi.pridarel.syvolix.ui.NavigationViewModel;
+import fi.pridarel.syvolix.ui.SyvolixFragmentViewModel;
+import fi.pridarel.syvolix.ui.OpalRepositoryHolder;
 import fi.pridarel.syvolix.ui.SyvolixActivity;
-import fi.pridarel.syvolix.ui.SyvolixActivityMembersInjector;
+import fi.pridarel.syvolix.ui.SyvolixActivitySetters;
+import fi.pridarel.syvolix.ui.SyvolixHomeViewModel;
 import fi.pridarel.syvolix.ui.cop.CopActivity;
 import fi.pridarel.syvolix.ui.pageview.PageViewFragment;
 import fi.pridarel.syvolix.ui.player.NowPlayingCardFragment;
@@ -228,142 +152,110 @@ import fi.telbetra.network.playlist.PlaylistApi;
 import fi.telbetra.network.richie.RichieApi;
 import fi.telbetra.network.structure.StructureApi;
 
-import history.ContinueWatchingStore;
+import app.browsing2.ListingOrderRepository;
 import app.browsing2.PlaylistRepository;
-import history.SettingsStore;
-import history.WatchHistoryRepository;
-
-import home.HomeViewModel;
-import home.HomeViewModelKeyProvider;
-
-import images.ImageLoaderConfig;
+import app.browsing2.LayoutPreferences;
+import app.browsing2.SyvolixHistoryRepository;
 
 import java.io.File;
 import java.util.Map;
 import java.util.Set;
 
-import kids.KidsFragment;
-import kids.KidsViewModel;
-import kids.KidsViewModelKeyProvider;
+import app.podcasts.PodcastEpisodesListFragment;
+import app.podcasts.PodcastListingViewModel;
 
-import live.LiveViewModel;
-import live.LiveViewModelKeyProvider;
+import radio.RadioBrowsingViewModel;
 
-import login.OvpAuthRepository;
+import app.auth3.AuthApi;
+import auth.repository.SacuAuthRepository;
 
 import video.player.MccRepository;
 
-import media.MediaViewModel;
+import app.core.ActivityEventListener;
 
-import nowplaying.NowPlayingCardFragmentMembersInjector;
-
-import opal.OpalRepository;
-
-import ovp.OvpAuthRepositoryFactory;
+import app.opal.OpalApiRepository;
 
 import paywall.PaywallRepository;
 
-import playback.PlaybackPreferences;
-import playback.SessionInitializer;
-
-import playbacksettings.PlaybackSettings;
-import playbacksettings.PlaybackSettingsViewModel;
-import playbacksettings.PlaybackSettingsViewModelKeyProvider;
-
-import playeranalytics.AnalyticsDeviceInfo;
-import playeranalytics.AnalyticsLoggers;
-import playeranalytics.PlayerAnalyticsTracker;
-
-import playeritems.NextEpisodeResolver;
-import playeritems.PlaybackItemLoader;
-import playeritems.PlayerEventsBroker;
-import playeritems.PlayerItemResolver;
-import playeritems.PlayerUiMapper;
-
-import playerui.PlaybackCoordinator;
-import playerui.PlayerViewModel;
-import playerui.PlayerViewModelKeyProvider;
-
-import preferences.PreferencesFragment;
-import preferences.PreferencesViewModel;
-import preferences.PreferencesViewModelKeyProvider;
-
-import prefs.PreferenceStoreModule;
-import prefs.UserPreferencesDataStoreFactory;
-
-import profile.FavoritesViewModel;
-import profile.FavoritesViewModelKeyProvider;
-import profile.ProfileViewModel;
-import profile.ProfileViewModelKeyProvider;
-
-import profiledata.ProfileStore;
-import profiledata.ProfileValidator;
-
-import programs.ProgramFragment;
-import programs.ProgramListFragment;
-import programs.ProgramViewModel;
-import programs.ProgramViewModelKeyProvider;
-
-import progress.PlaybackProgressTracker;
-
-import purchase.PurchaseFragment;
-import purchase.PurchaseViewModel;
-import purchase.PurchaseViewModelKeyProvider;
-
-import quality.QualityFragment;
-import quality.QualityFragmentMembersInjector;
-import quality.QualityOptionsProvider;
-import quality.QualityPreferenceStore;
-import quality.QualityViewModel;
-import quality.QualityViewModelKeyProvider;
-
-import queue.QueueStore;
-
-import reporting.PlaybackReporter;
-
-import repositories.BookmarkListRepository;
+import app.playback.PlaybackDataStore;
 import app.playback.FavoritesRepository;
-import repositories.NavigationMapper;
-import repositories.NavigationRepository;
-import repositories.PagedContentRepository;
+
+import app.review.InAppReviewUseCases;
+import app.review.InAppReviewViewModel;
+
+import analytics.RichieAnalyticsLogger;
+import analytics.AudioContentAnalyticsLogger;
+import analytics.SyvolixAnalyticsManager;
+
+import app.browsing.MediaBrowsingUseCases;
+import app.browsing.NextInSequence;
+import app.browsing.QueueCache;
+import app.browsing.PlayerUseCases;
+import browsing.UiUseCases;
+
+import playback.manager.SyvolixPlayerManager;
+import playback.manager.NowPlayingUiViewModel;
+
+import app.settings.SettingsFragment;
+import app.crashreports.CrashReportsViewModel;
+
+import preferences.PreferenceStoreProvider;
+
+import favorites.PodcastFavoritesViewModel;
+
+import cmp.viewmodel.CopCmpViewModel;
+
+import consent.usecase.ConsentUseCases;
+import consent.usecase.CmpUseCases;
+
+import podcast.ComposePodcastFragment;
+import podcast.PodcastViewModel;
+
+import app.progress.ContentProgressManager;
+
+import account.AccountViewModel;
+
+import debug.DebugSettingsMenuFragment;
+import debug.DebugUseCases;
+import debug.DebugDataStore;
+import debug.DebugViewModel;
+
+import media.analytics.AudioLoggerManager;
+
+import browsing.FavoriteUseCases;
+import browsing.UpdateUseCases;
+import browsing.UpdateAppConfigUseCase;
+import browsing.PersonalizedCacheUseCase;
 
 import app.search.SearchFragment;
 import app.search.SearchViewModel;
-import search.SearchViewModelKeyProvider;
-
-import session.PlaybackScopeHolder;
-
-import settings.SettingsRepository;
-
-import settingsdi.PreferencesDataStoreFactory;
-import settingsdi.SettingsRepositoryFactory;
-
-import app.settings.SettingsViewModel;
-import settingsui.SettingsViewModelKeyProvider;
 
 import timer.SleepTimer;
+import app.seek.Media3Browsing;
 
-import storage.PreferencesStorage;
+import app.settings.SettingsViewModel;
 
-import streamconfig.StreamConfigurator;
+import app.structure.StructureApiRepository;
 
-import streams.StreamHistoryMapper;
-import streams.StreamInfoMapper;
-import streams.StreamSelector;
+import syvolix.analytics.AnalyticsRepository;
 
-import structure.StructureRepository;
+import app.analytics.FirebaseAnalyticsUseCases;
+import app.player.media.AnalyticsMapper;
+import app.player.media.MediaItemFactory;
+import app.player.media.MediaItemMapper;
 
-import tracking.AnalyticsEventSender;
+import app.modal.ModalUIUseCases;
+import app.modal.OfflineUseCases;
+import app.modal.RemainingTimeFormatter;
+import app.modal.SyvolixBrowsingUseCases;
+import app.modal.SyvolixHistoryUseCases;
+import app.modal.SyvolixViewHolderDataUseCases;
 
-import usecases.ContinueWatchingUseCase;
-import usecases.GetWatchProgressUseCase;
-import usecases.HistoryListUseCase;
-import usecases.LoadPageUseCase;
-import usecases.PlayMediaUseCase;
+import syvolix.mapping.SyvolixCapiMapper;
 
-import userprefs.UserPreferences;
+import app.saveddata.CommonDataStore;
 
-import usersession.UserSessionStore;
+import backend.config.BackendProfile;
 
 public final class AppComponent {
     /**
@@ -381,10 +273,10 @@ public final class AppComponent {
     public static final class Builder {
         private NetworkModule networkModule;
         private ApplicationContextModule applicationContextModule;
-        private CommonModule emptyModule;
-        private DispatchersModule dispatchersModule;
+        private EmptyModule emptyModule;
+        private AppDispatchers dispatchersModule;
         private DatabaseModule databaseModule;
-        private PreferenceStoreModule preferenceStoreProvider;
+        private PreferenceStoreProvider preferenceStoreProvider;
         private AppModule appModule;
         private RepositoryModule repositoryModule;
         private ServiceModule serviceModule;
@@ -410,16 +302,16 @@ public final class AppComponent {
             // Every Context in the graph comes from this module, so it has no default.
             Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
             if (emptyModule == null) {
-                emptyModule = new CommonModule();
+                emptyModule = new EmptyModule();
             }
             if (dispatchersModule == null) {
-                dispatchersModule = new DispatchersModule();
+                dispatchersModule = new AppDispatchers();
             }
             if (databaseModule == null) {
                 databaseModule = new DatabaseModule();
             }
             if (preferenceStoreProvider == null) {
-                preferenceStoreProvider = new PreferenceStoreModule();
+                preferenceStoreProvider = new PreferenceStoreProvider();
             }
             if (appModule == null) {
                 appModule = new AppModule();
@@ -451,22 +343,22 @@ public final class AppComponent {
     private static final class AppComponentImpl extends AppSingletonComponent {
         private Provider<OpalApi> opalApiProvider;
         private Provider<PridarelAppsDatabase> pridarelAppsDatabaseProvider;
-        private Provider<BookmarkDao> bookmarkDaoProvider;
-        private Provider<SessionInitializer> sessionInitializerProvider;
+        private Provider<FavoritesDao> bookmarkDaoProvider;
+        private Provider<FavoritesRepository> sessionInitializerProvider;
         /**
          * The worker factory is held as Provider<Object>, which is why workerFactories() needs a
          * raw cast.
          */
         private Provider<Object> analyticsSenderWorkerFactoryProvider;
         private Provider<DeviceApi> deviceApiProvider;
-        private Provider<PlaybackRightsManager> playbackRightsManagerProvider;
+        private Provider<SyvolixPlaybackRightsManager> playbackRightsManagerProvider;
         private Provider<DealerApi> dealerApiProvider;
         private Provider<DealerRepository> dealerRepositoryProvider;
         private Provider<ComponentApi> componentApiProvider;
         private Provider<kotlinx.serialization.json.Json> pagingJsonProvider;
         private Provider<PagingDatabase> pagingDatabaseProvider;
         private Provider<PaywallRepository> paywallRepositoryProvider;
-        private Provider<ImageLoaderConfig> imageLoaderConfigProvider;
+        private Provider<DefaultClientConfig> imageLoaderConfigProvider;
         /**
          * Four providers share the type DataStore<Preferences> (settings, user preferences,
          * preferences, playback), so the compiler cannot catch a mix-up between them. Wire them by
@@ -477,36 +369,36 @@ public final class AppComponent {
         private Provider<HistoryApiV2> historyApiProvider;
         private Provider<File> downloadDirectoryProvider;
         private Provider<androidx.media3.datasource.cache.Cache> mediaCacheProvider;
-        private Provider<MediaDataSources> mediaDataSourcesProvider;
+        private Provider<PlayerMediaFactory> mediaDataSourcesProvider;
         private Provider<androidx.media3.exoplayer.offline.DownloadManager> offlineDataStoreProvider;
         private Provider<DataStore<Preferences>> userPreferencesDataStoreProvider;
-        private Provider<DownloadTracker> downloadTrackerProvider;
-        private Provider<PlaybackStateHolder> playbackStateHolderProvider;
+        private Provider<OfflineRepository> downloadTrackerProvider;
+        private Provider<SyvolixPlayerStateProvider> playbackStateHolderProvider;
         private Provider<StructureApi> structureApiProvider;
-        private Provider<StructureRepository> structureRepositoryProvider;
-        private Provider<EntitlementManager> entitlementManagerProvider;
+        private Provider<StructureApiRepository> structureRepositoryProvider;
+        private Provider<FreewheelAdsLoaderProvider> entitlementManagerProvider;
         private Provider<MccApiV2> mccApiProvider;
         private Provider<MccRepository> mccRepositoryProvider;
         private Provider<QueueDatabase> queueDatabaseProvider;
-        private Provider<QueueStore> queueStoreProvider;
-        private Provider<PlaybackScopeHolder> playbackScopeHolderProvider;
+        private Provider<QueueCache> queueStoreProvider;
+        private Provider<SleepTimer> playbackScopeHolderProvider;
         private Provider<androidx.media3.exoplayer.offline.DownloadNotificationHelper> offlineDataStore2Provider;
-        private Provider<DownloadViewModel> downloadViewModelProvider;
+        private Provider<DownloadNotifier> downloadViewModelProvider;
         private Provider<DataStore<Preferences>> preferencesDataStoreProvider;
         private Provider<ClientConfig> clientConfigProvider;
         private Provider<com.google.gson.Gson> jsonProvider;
         private Provider<OVPAuthApi> ovpAuthApiProvider;
         private Provider<AuthenticationHelperHolder> authenticationHelperHolderProvider;
-        private Provider<OvpAuthManager> ovpAuthManagerProvider;
-        private Provider<AppForegroundState> appForegroundStateProvider;
+        private Provider<AuthenticationRepository> ovpAuthManagerProvider;
+        private Provider<LoginState> appForegroundStateProvider;
         private Provider<AnalyticsApi> analyticsApiProvider;
         private Provider<RichieApi> richieApiProvider;
-        private Provider<PlayerUserContext> playerUserContextProvider;
-        private Provider<AnalyticsClient> analyticsClientProvider;
-        private Provider<UserConsent> userConsentProvider;
+        private Provider<RichieRepository> playerUserContextProvider;
+        private Provider<RacAnalyticsSender> analyticsClientProvider;
+        private Provider<AuthStateProvider> userConsentProvider;
         private Provider<DataStore<Preferences>> playbackDataStoreProvider;
-        private Provider<AnalyticsLoggers> analyticsLoggersProvider;
-        private Provider<AuthTokenProvider> authTokenProviderProvider;
+        private Provider<AudioContentAnalyticsLogger> analyticsLoggersProvider;
+        private Provider<SessionManager> authTokenProviderProvider;
         private final AppComponentImpl appComponentImpl = this;
         private final ApplicationContextModule applicationContextModule;
         private final AuthModule authModule;
@@ -514,19 +406,19 @@ public final class AppComponent {
         private final ServiceModule serviceModule;
         private final RepositoryModule repositoryModule;
         private final DatabaseModule databaseModule;
-        private final DispatchersModule dispatchersModule;
+        private final AppDispatchers dispatchersModule;
         private final AppModule appModule;
-        private final PreferenceStoreModule preferenceStoreProvider;
-        private final CommonModule emptyModule;
+        private final PreferenceStoreProvider preferenceStoreProvider;
+        private final EmptyModule emptyModule;
 
         /**
          * The module fields are final and set here. SwitchingProvider cases read them through
          * appComponentImpl only when get() runs, which is always after construction has finished.
          */
         private AppComponentImpl(NetworkModule networkModuleParam,
-                ApplicationContextModule applicationContextModuleParam, CommonModule emptyModuleParam,
-                DispatchersModule dispatchersModuleParam, DatabaseModule databaseModuleParam,
-                PreferenceStoreModule preferenceStoreProviderParam, AppModule appModuleParam,
+                ApplicationContextModule applicationContextModuleParam, EmptyModule emptyModuleParam,
+                AppDispatchers dispatchersModuleParam, DatabaseModule databaseModuleParam,
+                PreferenceStoreProvider preferenceStoreProviderParam, AppModule appModuleParam,
                 RepositoryModule repositoryModuleParam, ServiceModule serviceModuleParam, AuthModule authModuleParam) {
             applicationContextModule = applicationContextModuleParam;
             authModule = authModuleParam;
@@ -550,44 +442,44 @@ public final class AppComponent {
          * Only the singleton AnalyticsApi (id 9) keeps the result.
          */
         private okhttp3.OkHttpClient analyticsHttpClient() {
-            return AnalyticsHttpClientFactory.provideAnalyticsHttpClient(
+            return HttpClientFactory.INSTANCE.createCachedClient(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
-                    BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
+                    networkModule.createUserAgentInterceptor(), interceptors());
         }
 
         /**
          * Each call asks repositoryModule for the analytics store and builds a new sender over the
-         * singleton AnalyticsApi. Every AnalyticsSenderWorker and every PlaybackReporter gets its
+         * singleton AnalyticsApi. Every AnalyticsSenderWorker and every AudioLoggerManager gets its
          * own sender.
          */
-        private AnalyticsEventSender analyticsEventSender() {
-            return new AnalyticsEventSender(AnalyticsStoreFactory.provideAnalyticsStore(repositoryModule),
+        private AnalyticsRepository analyticsEventSender() {
+            return new AnalyticsRepository(repositoryModule.provideBrand(),
                     analyticsApiProvider.get());
         }
 
         /**
-         * A new repository per call. LoginInteractor and AccountCreationInteractor each get their
+         * A new repository per call. LogOutUseCase and SacuUseCases each get their
          * own over the shared OVP auth API and client config.
          */
-        private OvpAuthRepository ovpAuthRepository() {
-            return OvpAuthRepositoryFactory.provideOvpAuthRepository(ovpAuthApiProvider.get(),
+        private AuthApi ovpAuthRepository() {
+            return new SacuAuthRepository(ovpAuthApiProvider.get(),
                     clientConfigProvider.get());
         }
 
         /**
-         * Asks authModule on every call. It is used by ClientConfig (id 0) and AuthTokenProvider
+         * Asks authModule on every call. It is used by ClientConfig (id 0) and SessionManager
          * (id 15), both singletons.
          */
-        private AuthStorage authStorage() {
-            return AuthStorageFactory.provideAuthStorage(authModule,
+        private AuthSession authStorage() {
+            return authModule.provideAuthStorage(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
         /**
-         * Not cached. ClientConfig, BookmarkApi and EntitlementApi each request their own.
+         * Not cached. ClientConfig, BookmarkApi and FreewheelAnalyticsApi each request their own.
          */
-        private UserSessionStore userSessionStore() {
-            return UserSessionStoreFactory.provideUserSessionStore(authModule,
+        private BackendProfile userSessionStore() {
+            return authModule.provideConsentStore(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
@@ -596,17 +488,17 @@ public final class AppComponent {
          * entitlement API. Each call builds from a fresh base client and interceptor array.
          */
         private okhttp3.OkHttpClient defaultHttpClient() {
-            return DefaultHttpClientFactory.provideDefaultHttpClient(
-                    BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
+            return HttpClientFactory.INSTANCE.createDefaultClient(
+                    networkModule.createUserAgentInterceptor(), interceptors());
         }
 
         private BookmarkApi bookmarkApi() {
-            return BookmarkApiFactory.provideBookmarkApi(defaultHttpClient(), jsonProvider.get(), userSessionStore());
+            return ApiFactory.INSTANCE.createBookmarkApi(defaultHttpClient(), jsonProvider.get(), userSessionStore());
         }
 
         /**
-         * Not cached. BookmarkSyncer, PlaybackItemLoader, ContinueWatchingUseCase,
-         * HistoryListUseCase, LoadPageUseCase and BookmarkListRepository each get a separate
+         * Not cached. FavoriteTitles, NextInSequence, ModalUIUseCases,
+         * SyvolixViewHolderDataUseCases, SyvolixBrowsingUseCases and FavoriteUseCases each get a separate
          * repository. Each one also gets a new BookmarkApi, while the DAO and auth helper holder
          * are singletons.
          */
@@ -616,7 +508,7 @@ public final class AppComponent {
         }
 
         private String userAgent() {
-            return UserAgentFactory.provideUserAgent(networkModule,
+            return networkModule.getPlatform(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
@@ -624,18 +516,18 @@ public final class AppComponent {
          * A thin wrapper around the singleton user-preferences DataStore (id 37). Many wrappers
          * may exist, but all of them go through the same store.
          */
-        private UserPreferences userPreferences() {
-            return new UserPreferences(userPreferencesDataStoreProvider.get());
+        private CommonDataStore userPreferences() {
+            return new CommonDataStore(userPreferencesDataStoreProvider.get());
         }
 
         /**
-         * Unscoped, so PaywallRepository, NextEpisodeResolver, ContinueWatchingUseCase,
-         * LoadPageUseCase and FavoritesRepository each get their own. The API, client config, auth
+         * Unscoped, so PaywallRepository, MediaBrowsingUseCases, ModalUIUseCases,
+         * SyvolixBrowsingUseCases and FavoritesRepository each get their own. The API, client config, auth
          * helper holder and paging database underneath are singletons.
          */
-        private ComponentRepository componentRepository() {
-            return ComponentRepositoryFactory.provideComponentRepository(repositoryModule,
-                    componentApiProvider.get(), userAgent(), ApiEnvironmentFactory.provideApiEnvironment(networkModule),
+        private ComponentApiRepository componentRepository() {
+            return repositoryModule.provideCapiRepository(
+                    componentApiProvider.get(), userAgent(), networkModule.getAppName(),
                     clientConfigProvider.get(), authenticationHelperHolderProvider.get(),
                     pagingDatabaseProvider.get());
         }
@@ -644,8 +536,8 @@ public final class AppComponent {
          * Feeds ClientConfig creation (id 0). Nothing on this path may call
          * clientConfigProvider.get(), or creating ClientConfig would recurse into itself.
          */
-        private SettingsRepository settingsRepository() {
-            return SettingsRepositoryFactory.provideSettingsRepository(preferencesStorage());
+        private ConsentRepository settingsRepository() {
+            return ConsentStoreFactory.INSTANCE.provideRepository(preferencesStorage());
         }
 
         /**
@@ -653,25 +545,25 @@ public final class AppComponent {
          * object.
          */
         private okhttp3.Interceptor[] interceptors() {
-            return InterceptorsFactory.provideInterceptors(networkModule,
+            return networkModule.getInterceptors(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
-        private PreferencesStorage preferencesStorage() {
-            return new PreferencesStorage(preferencesDataStoreProvider.get());
+        private DefaultConsentRepository preferencesStorage() {
+            return new DefaultConsentRepository(preferencesDataStoreProvider.get());
         }
 
-        private EntitlementApi entitlementApi() {
-            return EntitlementApiFactory.provideEntitlementApi(networkModule, defaultHttpClient(), jsonProvider.get(),
+        private FreewheelAnalyticsApi entitlementApi() {
+            return networkModule.createBackendService(defaultHttpClient(), jsonProvider.get(),
                     userSessionStore());
         }
 
         /**
-         * Only EntitlementManager (id 41) calls this, and that manager is DoubleCheck-scoped, so
+         * Only FreewheelAdsLoaderProvider (id 41) calls this, and that manager is DoubleCheck-scoped, so
          * one repository is built per component.
          */
-        private EntitlementRepository entitlementRepository() {
-            return new EntitlementRepository(clientConfigProvider.get(), entitlementApi());
+        private FreewheelRepository entitlementRepository() {
+            return new FreewheelRepository(clientConfigProvider.get(), entitlementApi());
         }
 
         /**
@@ -686,8 +578,8 @@ public final class AppComponent {
          * Used for the Opal, Device, Dealer and MCC APIs.
          */
         private okhttp3.OkHttpClient serviceHttpClient() {
-            return ServiceHttpClientFactory.provideServiceHttpClient(
-                    BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
+            return HttpClientFactory.INSTANCE.createClient(
+                    networkModule.createUserAgentInterceptor(), interceptors());
         }
 
         /**
@@ -699,9 +591,9 @@ public final class AppComponent {
          * so the real rule is that every field is set before the component is used.
          */
         private void initialize(NetworkModule networkModuleParam,
-                ApplicationContextModule applicationContextModuleParam, CommonModule emptyModuleParam,
-                DispatchersModule dispatchersModuleParam, DatabaseModule databaseModuleParam,
-                PreferenceStoreModule preferenceStoreProviderParam, AppModule appModuleParam,
+                ApplicationContextModule applicationContextModuleParam, EmptyModule emptyModuleParam,
+                AppDispatchers dispatchersModuleParam, DatabaseModule databaseModuleParam,
+                PreferenceStoreProvider preferenceStoreProviderParam, AppModule appModuleParam,
                 RepositoryModule repositoryModuleParam, ServiceModule serviceModuleParam, AuthModule authModuleParam) {
             // Kept as one instance per component. DataStore does not allow two active instances
             // for the same file in one process, so none of the DataStore bindings may move into an
@@ -762,8 +654,8 @@ public final class AppComponent {
 
         /**
          * Each get() forces its singleton into existence. Injecting the application therefore
-         * creates ClientConfig, OvpAuthManager, AppForegroundState, AnalyticsLoggers, the auth
-         * helper holder and SessionInitializer, plus all their dependencies.
+         * creates ClientConfig, AuthenticationRepository, LoginState, AudioContentAnalyticsLogger, the auth
+         * helper holder and FavoritesRepository, plus all their dependencies.
          */
         private SyvolixApplication injectSyvolixApplication2(SyvolixApplication application) {
             SyvolixApplicationMembersInjector.injectClientConfig(application, clientConfigProvider.get());
@@ -779,8 +671,8 @@ public final class AppComponent {
             return application;
         }
 
-        private PageCacheDao pageCacheDao() {
-            return PageCacheDaoFactory.providePageCacheDao(databaseModule, pagingDatabaseProvider.get());
+        private ContentCache pageCacheDao() {
+            return databaseModule.providePagingDao(pagingDatabaseProvider.get());
         }
 
         // Keyed by the worker's class name.
@@ -795,41 +687,41 @@ public final class AppComponent {
                     (Provider) analyticsSenderWorkerFactoryProvider);
         }
 
-        private OpalRepository opalRepository() {
-            return OpalRepositoryFactory.provideOpalRepository(repositoryModule, clientConfigProvider.get(),
+        private OpalApiRepository opalRepository() {
+            return repositoryModule.provideOpalRepository(clientConfigProvider.get(),
                     opalApiProvider.get());
         }
 
         private okhttp3.OkHttpClient authHttpClient() {
-            return AuthHttpClientFactory.provideAuthHttpClient(
-                    BaseHttpClientFactory.provideBaseHttpClient(networkModule), interceptors());
+            return HttpClientFactory.INSTANCE.createSsoClient(
+                    networkModule.createUserAgentInterceptor(), interceptors());
         }
 
         /**
-         * Only PlaybackCoordinator uses this. Each call brings a new StreamInfoMapper,
-         * PlayerEventsBroker, WatchHistoryRepository and OpalRepository.
+         * Only SyvolixPlayerManager uses this. Each call brings a new MediaItemFactory,
+         * QueueCache, SyvolixHistoryRepository and OpalApiRepository.
          */
-        private PlayerItemResolver playerItemResolver() {
-            return PlayerItemResolverFactory.providePlayerItemResolver(appModule, analyticsClientProvider.get(),
-                    playerUserContextProvider.get(), watchHistoryRepository(), opalRepository(), new StreamInfoMapper(),
+        private PlayerUseCases playerItemResolver() {
+            return appModule.createItemRepository(analyticsClientProvider.get(),
+                    playerUserContextProvider.get(), watchHistoryRepository(), opalRepository(), new MediaItemFactory(),
                     mccRepositoryProvider.get(), playbackPreferences(), downloadTrackerProvider.get(),
                     createPlayerEventsBroker());
         }
 
         private PlaylistRepository playlistRepository() {
-            return PlaylistRepositoryFactory.providePlaylistRepository(repositoryModule, playlistApiProvider.get());
+            return repositoryModule.providePlaylistRepository(playlistApiProvider.get());
         }
 
         /**
-         * Each broker is a new object over the singleton queue store (id 44). The service and the
-         * PlayerItemResolver receive different brokers backed by the same queue.
+         * The singleton queue cache (id 44): the service, SyvolixPlayerManager and PlayerUseCases
+         * share its cached ids.
          */
-        private PlayerEventsBroker createPlayerEventsBroker() {
-            return new PlayerEventsBroker(queueStoreProvider.get());
+        private QueueCache createPlayerEventsBroker() {
+            return queueStoreProvider.get();
         }
 
         /**
-         * A new logger per call. AnalyticsLoggers (id 7) and each PlayerAnalyticsTracker hold
+         * A new logger per call. AudioContentAnalyticsLogger (id 7) and each SyvolixAnalyticsManager hold
          * different instances.
          */
         private RacAnalyticsLogger racAnalyticsLogger() {
@@ -839,21 +731,21 @@ public final class AppComponent {
                     playbackPreferences());
         }
 
-        private AnalyticsDeviceInfo analyticsDeviceInfo() {
-            return new AnalyticsDeviceInfo(
+        private RichieAnalyticsLogger analyticsDeviceInfo() {
+            return new RichieAnalyticsLogger(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
                     playerUserContextProvider.get());
         }
 
-        private BookmarkSyncer bookmarkSyncer() {
-            return new BookmarkSyncer(opalRepository(), bookmarkRepository());
+        private FavoriteTitles bookmarkSyncer() {
+            return new FavoriteTitles(opalRepository(), bookmarkRepository());
         }
 
         /**
          * Nothing here caches the result; each fragment injection calls the factory again.
          */
-        private MediaViewModel mediaViewModel() {
-            return MediaViewModelFactory.provideMediaViewModel(clientConfigProvider.get());
+        private ActivityEventListener mediaViewModel() {
+            return RepositoryModule2.INSTANCE.createSettingsRepository(clientConfigProvider.get());
         }
 
         /**
@@ -861,7 +753,7 @@ public final class AppComponent {
          * asks the factory twice.
          */
         private androidx.media3.database.StandaloneDatabaseProvider offlineDatabase() {
-            return OfflineDatabaseFactory.provideOfflineDatabase(appModule,
+            return appModule.createDatabaseProvider(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
@@ -870,13 +762,13 @@ public final class AppComponent {
          * StructureApi (id 40) uses it.
          */
         private okhttp3.OkHttpClient structureHttpClient() {
-            return StructureHttpClientFactory.provideStructureHttpClient(
+            return HttpClientFactory.INSTANCE.createNetworkCachedClient(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
-                    headerInterceptor(), CachePolicyFactory.provideCachePolicy(), interceptors());
+                    headerInterceptor(), HttpClientFactory.INSTANCE.createCacheControlInterceptor(), interceptors());
         }
 
-        private PlaybackPreferences playbackPreferences() {
-            return new PlaybackPreferences(playbackDataStoreProvider.get());
+        private PlaybackDataStore playbackPreferences() {
+            return new PlaybackDataStore(playbackDataStoreProvider.get());
         }
 
         /**
@@ -884,13 +776,13 @@ public final class AppComponent {
          * three when the constructor changes. Each call builds a new repository over the shared
          * database, history API and auth helper holder.
          */
-        private WatchHistoryRepository watchHistoryRepository() {
-            return new WatchHistoryRepository(pridarelAppsDatabaseProvider.get(), historyApiProvider.get(),
+        private SyvolixHistoryRepository watchHistoryRepository() {
+            return new SyvolixHistoryRepository(pridarelAppsDatabaseProvider.get(), historyApiProvider.get(),
                     authenticationHelperHolderProvider.get(), clientConfigProvider.get(), playbackPreferences());
         }
 
         private SharedPreferences sharedPreferences() {
-            return SharedPreferencesFactory.provideSharedPreferences(authModule,
+            return authModule.provideSharedPreferences(
                     ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
@@ -899,7 +791,7 @@ public final class AppComponent {
          * API.
          */
         private okhttp3.Interceptor headerInterceptor() {
-            return HeaderInterceptorFactory.provideHeaderInterceptor(networkModule, clientConfigProvider.get());
+            return networkModule.createHeaderInterceptor(clientConfigProvider.get());
         }
 
         private String analyticsBaseUrl() {
@@ -957,39 +849,38 @@ public final class AppComponent {
                         // ClientConfig is built from the user session store, auth storage and
                         // settings repository, none of which read clientConfigProvider. Almost
                         // every other binding depends on it.
-                        return (T) ClientConfigFactory.provideClientConfig(
+                        return (T) RepositoryModule2.INSTANCE.createEnvironment(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 appComponentImpl.userSessionStore(), appComponentImpl.authStorage(),
                                 appComponentImpl.settingsRepository());
                     case 1:
-                        return (T) PreferencesDataStoreFactory.providePreferencesDataStore(
+                        return (T) ConsentStoreFactory.INSTANCE.createDataStore(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 2:
                         // Needs the OVP API (id 3), ClientConfig (id 0) and the auth helper holder
-                        // (id 5). All three are singletons, so OvpAuthManager shares them with the
+                        // (id 5). All three are singletons, so AuthenticationRepository shares them with the
                         // rest of the app.
-                        return (T) new OvpAuthManager(appComponentImpl.ovpAuthApiProvider.get(),
+                        return (T) new AuthenticationRepository(appComponentImpl.ovpAuthApiProvider.get(),
                                 appComponentImpl.clientConfigProvider.get(),
                                 appComponentImpl.authenticationHelperHolderProvider.get());
                     case 3:
-                        return (T) OvpAuthApiFactory.provideOvpAuthApi(appComponentImpl.authHttpClient(),
+                        return (T) ApiClientFactory.INSTANCE.ovpAuthApi(appComponentImpl.authHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 4:
                         // One JSON instance serves every API built here except the paging
                         // database, which uses id 27.
-                        return (T) JsonFactory.provideJson(appComponentImpl.networkModule);
+                        return (T) appComponentImpl.networkModule.createGson();
                     case 5:
-                        return (T) AuthenticationHelperHolderFactory.provideAuthenticationHelperHolder(
-                                appComponentImpl.serviceModule);
+                        return (T) appComponentImpl.serviceModule.provideReAuthenticationProvider();
                     case 6:
-                        return (T) new AppForegroundState();
+                        return (T) new LoginState();
                     case 7:
-                        return (T) new AnalyticsLoggers(appComponentImpl.playerUserContextProvider.get(),
+                        return (T) new AudioContentAnalyticsLogger(appComponentImpl.playerUserContextProvider.get(),
                                 appComponentImpl.analyticsDeviceInfo(), appComponentImpl.racAnalyticsLogger());
                     case 8:
-                        return (T) PlayerUserContextFactory.providePlayerUserContext(appComponentImpl.serviceModule,
+                        return (T) appComponentImpl.serviceModule.provideRichieRepository(
                                 appComponentImpl.clientConfigProvider.get(),
                                 appComponentImpl.authenticationHelperHolderProvider.get(),
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -1000,39 +891,38 @@ public final class AppComponent {
                         return (T) AnalyticsApiFactory.provideAnalyticsApi(appComponentImpl.analyticsHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.analyticsBaseUrl());
                     case 10:
-                        return (T) RichieApiFactory.provideRichieApi(appComponentImpl.networkModule,
+                        return (T) appComponentImpl.networkModule.createRichieApi(
                                 appComponentImpl.defaultHttpClient(), appComponentImpl.jsonProvider.get());
                     case 11:
-                        return (T) new AnalyticsClient(appComponentImpl.clientConfigProvider.get(),
+                        return (T) new RacAnalyticsSender(appComponentImpl.clientConfigProvider.get(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.analyticsApiProvider.get());
                     case 12:
-                        return (T) UserConsentFactory.provideUserConsent(appComponentImpl.clientConfigProvider.get());
+                        return (T) RepositoryModule2.INSTANCE.getEnvironmentSettings(appComponentImpl.clientConfigProvider.get());
                     case 13:
-                        return (T) PlaybackDataStoreFactory.providePlaybackDataStore(appComponentImpl.serviceModule,
+                        return (T) appComponentImpl.serviceModule.providePlayerNamesStore(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 14:
-                        return (T) SessionInitializerFactory.provideSessionInitializer(appComponentImpl.serviceModule,
+                        return (T) appComponentImpl.serviceModule.provideFavoritesRepository(
                                 appComponentImpl.clientConfigProvider.get(),
                                 appComponentImpl.authTokenProviderProvider.get(), appComponentImpl.bookmarkSyncer());
                     case 15:
-                        return (T) AuthTokenProviderFactory.provideAuthTokenProvider(
+                        return (T) RepositoryModule2.INSTANCE.createAuthRepository(
                                 appComponentImpl.ovpAuthManagerProvider.get(),
                                 appComponentImpl.clientConfigProvider.get(), appComponentImpl.authStorage());
                     case 16:
-                        return (T) OpalApiFactory.provideOpalApi(appComponentImpl.serviceHttpClient(),
+                        return (T) ApiFactory.INSTANCE.createOpalApi(appComponentImpl.serviceHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 17:
-                        return (T) BookmarkDaoFactory.provideBookmarkDao(appComponentImpl.databaseModule,
+                        return (T) appComponentImpl.databaseModule.provideItemDao(
                                 appComponentImpl.pridarelAppsDatabaseProvider.get());
                     case 18:
-                        return (T) NelonenAppsDatabaseFactory.providePridarelAppsDatabase(
-                                appComponentImpl.databaseModule,
+                        return (T) appComponentImpl.databaseModule.provideAppsDatabase(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 19:
                         // Each create() builds a new AnalyticsSenderWorker with its own
-                        // AnalyticsEventSender and the IO dispatcher. The worker class must match
+                        // AnalyticsRepository and the IO dispatcher. The worker class must match
                         // the key used in workerFactories().
                         return (T) new WorkerAssistedFactory() {
                             @Override
@@ -1043,135 +933,133 @@ public final class AppComponent {
                             }
                         };
                     case 20:
-                        // App-scoped: SyvolixActivity and PlaybackCoordinator receive the same
+                        // App-scoped: SyvolixActivity and SyvolixPlayerManager receive the same
                         // rights manager.
-                        return (T) PlaybackRightsManagerFactory.providePlaybackRightsManager(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.createPlayer(
                                 appComponentImpl.deviceApiProvider.get(), appComponentImpl.clientConfigProvider.get(),
                                 appComponentImpl.authenticationHelperHolderProvider.get(),
                                 appComponentImpl.jsonProvider.get(),
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 21:
-                        return (T) DeviceApiFactory.provideDeviceApi(appComponentImpl.serviceHttpClient(),
+                        return (T) DeviceApiModule.INSTANCE.createDeviceApi(appComponentImpl.serviceHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 22:
-                        // Receives its own ComponentRepository, built once because this provider
+                        // Receives its own ComponentApiRepository, built once because this provider
                         // is DoubleCheck-scoped.
-                        return (T) PaywallRepositoryFactory.providePaywallRepository(appComponentImpl.serviceModule,
+                        return (T) appComponentImpl.serviceModule.provideDealerCapiRepository(
                                 appComponentImpl.dealerRepositoryProvider.get(), appComponentImpl.componentRepository(),
                                 appComponentImpl.authenticationHelperHolderProvider.get());
                     case 23:
-                        return (T) DealerRepositoryFactory.provideDealerRepository(appComponentImpl.serviceModule,
+                        return (T) appComponentImpl.serviceModule.provideDealerRepositoryV2(
                                 appComponentImpl.clientConfigProvider.get(),
                                 appComponentImpl.authenticationHelperHolderProvider.get(),
                                 appComponentImpl.dealerApiProvider.get(), appComponentImpl.jsonProvider.get());
                     case 24:
-                        return (T) DealerApiFactory.provideDealerApi(appComponentImpl.serviceHttpClient(),
+                        return (T) ApiClientFactory.INSTANCE.dealerApi(appComponentImpl.serviceHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 25:
-                        return (T) ComponentApiFactory.provideComponentApi(appComponentImpl.defaultHttpClient(),
+                        return (T) ApiFactory.INSTANCE.createComponentApi(appComponentImpl.defaultHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 26:
                         // Takes the paging JSON (id 27), not the general JSON (id 4).
-                        return (T) PagingDatabaseFactory.providePagingDatabase(appComponentImpl.databaseModule,
+                        return (T) appComponentImpl.databaseModule.providePagingDatabase(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 appComponentImpl.pagingJsonProvider.get());
                     case 27:
-                        return (T) PagingJsonFactory.providePagingJson();
+                        return (T) ApiFactory.INSTANCE.createJson();
                     case 28:
-                        return (T) ImageLoaderConfigFactory.provideImageLoaderConfig(
+                        return (T) RepositoryModule2.INSTANCE.asDownloadEnvironment(
                                 appComponentImpl.clientConfigProvider.get());
                     case 29:
-                        return (T) SettingsDataStoreFactory.provideSettingsDataStore(appComponentImpl.serviceModule,
+                        return (T) appComponentImpl.serviceModule.provideUserPreferencesStore(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 30:
-                        return (T) PlaylistApiFactory.providePlaylistApi(appComponentImpl.networkModule,
+                        return (T) appComponentImpl.networkModule.createPlaylistApi(
                                 appComponentImpl.clientConfigProvider.get(), appComponentImpl.defaultHttpClient());
                     case 31:
-                        return (T) HistoryApiFactory.provideHistoryApi(appComponentImpl.defaultHttpClient(),
+                        return (T) ApiClientFactory.INSTANCE.historyApi(appComponentImpl.defaultHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 32:
                         // Worked order for the first get() on this provider: the download
                         // directory (35) is created first, then the media cache (34), then media
-                        // data sources (36), which also forces PlayerUserContext (8) if it does
+                        // data sources (36), which also forces RichieRepository (8) if it does
                         // not exist yet. The offline data store (33) follows, and the tracker
                         // itself comes last. DoubleCheck makes 34 and 36 single even though
                         // several cases ask for them.
-                        return (T) DownloadTrackerFactory.provideDownloadTracker(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.createOfflineRepository(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 appComponentImpl.offlineDataStoreProvider.get(),
                                 appComponentImpl.mediaDataSourcesProvider.get(), appComponentImpl.userPreferences());
                     case 33:
-                        return (T) OfflineDataStoreFactory.provideOfflineDataStore(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.createDownloadManager(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 appComponentImpl.offlineDatabase(), appComponentImpl.mediaCacheProvider.get(),
                                 appComponentImpl.mediaDataSourcesProvider.get());
                     case 34:
-                        return (T) MediaCacheFactory.provideMediaCache(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.createDownloadCache(
                                 appComponentImpl.offlineDatabase(), appComponentImpl.downloadDirectoryProvider.get());
                     case 35:
-                        return (T) DownloadDirectoryFactory.provideDownloadDirectory(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.getDownloadDirectory(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 36:
-                        return (T) MediaDataSourcesFactory.provideMediaDataSources(appComponentImpl.serviceModule,
+                        return (T) appComponentImpl.serviceModule.providePlayerRepository(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 appComponentImpl.playerUserContextProvider.get(),
                                 appComponentImpl.clientConfigProvider.get(), appComponentImpl.mediaCacheProvider.get());
                     case 37:
-                        return (T) UserPreferencesDataStoreFactory.provideUserPreferencesDataStore(
-                                appComponentImpl.preferenceStoreProvider,
+                        return (T) appComponentImpl.preferenceStoreProvider.createPreferenceStore(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 38:
-                        return (T) new PlaybackStateHolder();
+                        return (T) new SyvolixPlayerStateProvider();
                     case 39:
-                        // Shares the user-preferences DataStore (id 37) with UserPreferences and
-                        // QualityPreferenceStore.
-                        return (T) new StructureRepository(appComponentImpl.structureApiProvider.get(),
-                                StructureEndpointFactory.provideStructureEndpoint(appComponentImpl.networkModule),
+                        // Shares the user-preferences DataStore (id 37) with CommonDataStore and
+                        // DebugDataStore.
+                        return (T) new StructureApiRepository(appComponentImpl.structureApiProvider.get(),
+                                appComponentImpl.networkModule.getPlatformName(),
                                 appComponentImpl.userPreferencesDataStoreProvider.get());
                     case 40:
-                        return (T) StructureApiFactory.provideStructureApi(appComponentImpl.structureHttpClient(),
+                        return (T) ApiClientFactory.INSTANCE.structureApi(appComponentImpl.structureHttpClient(),
                                 appComponentImpl.clientConfigProvider.get());
                     case 41:
-                        return (T) new EntitlementManager(
+                        return (T) new FreewheelAdsLoaderProvider(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 appComponentImpl.clientConfigProvider.get(), appComponentImpl.entitlementRepository());
                     case 42:
-                        return (T) MccRepositoryFactory.provideMccRepository(appComponentImpl.repositoryModule,
+                        return (T) appComponentImpl.repositoryModule.provideMccRepository(
                                 appComponentImpl.mccApiProvider.get(),
                                 appComponentImpl.authenticationHelperHolderProvider.get(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 43:
-                        return (T) MccApiFactory.provideMccApi(appComponentImpl.serviceHttpClient(),
+                        return (T) ApiClientFactory.INSTANCE.mccApi(appComponentImpl.serviceHttpClient(),
                                 appComponentImpl.jsonProvider.get(), appComponentImpl.clientConfigProvider.get());
                     case 44:
-                        return (T) QueueStoreFactory.provideQueueStore(appComponentImpl.appModule,
-                                appComponentImpl.queueDatabaseProvider.get());
+                        return (T) new QueueCache(appComponentImpl.queueDatabaseProvider.get());
                     case 45:
-                        return (T) QueueDatabaseFactory.provideQueueDatabase(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.createQueueDatabase(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 46:
                         // App-scoped, so it outlives any single service component and is the same
                         // object for every SyvolixPlayerService.
-                        return (T) new PlaybackScopeHolder(
+                        return (T) new SleepTimer(
                                 MainDispatcherFactory.provideMainDispatcher(appComponentImpl.dispatchersModule),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
                     case 47:
-                        return (T) OfflineDataStore2Factory.provideOfflineDataStore2(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.createDownloadNotificationHelper(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 48:
                         // App-scoped, and shared by every SyvolixDownloadService instance.
-                        return (T) DownloadViewModelFactory.provideDownloadViewModel(appComponentImpl.appModule,
+                        return (T) appComponentImpl.appModule.createDownloadNotifier(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 appComponentImpl.offlineDataStore2Provider.get());
@@ -1190,24 +1078,24 @@ public final class AppComponent {
      */
     private static final class ServiceComponentImpl extends AppServiceComponent {
         private Provider<androidx.media3.exoplayer.ExoPlayer> playerProvider;
-        private Provider<PlayerAnalyticsTracker> playerAnalyticsTrackerProvider;
-        private Provider<PlaybackProgressTracker> playbackProgressTrackerProvider;
-        private Provider<PlaybackReporter> playbackReporterProvider;
-        private Provider<PlayerController> playerControllerProvider;
-        private Provider<PlaybackCoordinator> playbackCoordinatorProvider;
+        private Provider<SyvolixAnalyticsManager> playerAnalyticsTrackerProvider;
+        private Provider<ContentProgressManager> playbackProgressTrackerProvider;
+        private Provider<AudioLoggerManager> playbackReporterProvider;
+        private Provider<SyvolixPlayer> playerControllerProvider;
+        private Provider<SyvolixPlayerManager> playbackCoordinatorProvider;
         private final ServiceComponentImpl serviceComponentImpl = this;
         private final AppComponentImpl appComponentImpl;
-        private final PlayerServiceModule playerServiceModule;
+        private final PlayerProvider playerServiceModule;
 
-        private ServiceComponentImpl(AppComponentImpl appComponentImpl, PlayerServiceModule playerServiceModuleParam,
+        private ServiceComponentImpl(AppComponentImpl appComponentImpl, PlayerProvider playerServiceModuleParam,
                 Service service) {
             this.appComponentImpl = appComponentImpl;
             playerServiceModule = playerServiceModuleParam;
             initialize(playerServiceModuleParam, service);
         }
 
-        private GetWatchProgressUseCase getWatchProgressUseCase() {
-            return new GetWatchProgressUseCase(watchHistoryRepository(), appComponentImpl.clientConfigProvider.get());
+        private SyvolixHistoryUseCases getWatchProgressUseCase() {
+            return new SyvolixHistoryUseCases(watchHistoryRepository(), appComponentImpl.clientConfigProvider.get());
         }
 
         /**
@@ -1215,27 +1103,19 @@ public final class AppComponent {
          * 1) uses it.
          */
         private androidx.media3.exoplayer.source.MediaSource.Factory mediaSourceFactory() {
-            return MediaSourceFactories.provideMediaSourceFactory(playerServiceModule,
+            return PlayerCoreModule.provideService(playerServiceModule,
                     appComponentImpl.mediaDataSourcesProvider.get(), appComponentImpl.entitlementManagerProvider.get());
         }
 
         /**
-         * A new selector per call. PlayerAnalyticsTracker ends up with two: one passed directly
-         * and one inside its StreamConfigurator.
+         * A new mapper per call.
          */
-        private StreamSelector streamSelector() {
-            return new StreamSelector(appComponentImpl.clientConfigProvider.get());
+        private AnalyticsMapper streamSelector() {
+            return new AnalyticsMapper(appComponentImpl.clientConfigProvider.get());
         }
 
-        private StreamConfigurator streamConfigurator() {
-            return new StreamConfigurator(streamSelector(), appComponentImpl.clientConfigProvider.get());
-        }
-
-        private PlaybackSettings playbackSettings() {
-            return new PlaybackSettings(
-                    ApplicationContextModule_ProvideContextFactory.provideContext(
-                            appComponentImpl.applicationContextModule),
-                    appComponentImpl.userPreferences(), appComponentImpl.clientConfigProvider.get());
+        private FirebaseAnalyticsUseCases streamConfigurator() {
+            return new FirebaseAnalyticsUseCases();
         }
 
         /**
@@ -1243,7 +1123,7 @@ public final class AppComponent {
          * (2), reporter (3) and controller (4) all read playerProvider, so within one service
          * component they drive the same player instance.
          */
-        private void initialize(PlayerServiceModule playerServiceModuleParam, Service service) {
+        private void initialize(PlayerProvider playerServiceModuleParam, Service service) {
             playerProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, serviceComponentImpl, 1));
             playerAnalyticsTrackerProvider = DoubleCheck.provider(
                     new SwitchingProvider<>(appComponentImpl, serviceComponentImpl, 0));
@@ -1273,79 +1153,79 @@ public final class AppComponent {
 
         /**
          * Each DoubleCheck get() builds its object on first use. For example, the coordinator (id
-         * 5) pulls the controller (id 4), which pulls the player (id 1). The sleep timer and
-         * events broker injected here are new objects, so the coordinator holds different
-         * SleepTimer and PlayerEventsBroker instances from the service.
+         * 5) pulls the SyvolixPlayer (id 4), which pulls the player (id 1). The Media3Browsing
+         * injected here is a new object; the queue cache is the app-wide one that
+         * SyvolixPlayerManager also holds.
          */
         private SyvolixPlayerService injectPlayerService(SyvolixPlayerService service) {
-            SyvolixPlayerServiceMembersInjector.injectPlayerAnalyticsTracker(service,
+            SyvolixPlayerServiceSetters.injectAnalyticsManager(service,
                     playerAnalyticsTrackerProvider.get());
-            SyvolixPlayerServiceMembersInjector.injectPlaybackProgressTracker(service,
+            SyvolixPlayerServiceSetters.injectContentProgressManager(service,
                     playbackProgressTrackerProvider.get());
-            SyvolixPlayerServiceMembersInjector.injectPlaybackReporter(service, playbackReporterProvider.get());
-            SyvolixPlayerServiceMembersInjector.injectPlayerController(service, playerControllerProvider.get());
-            SyvolixPlayerServiceMembersInjector.injectPlaybackCoordinator(service, playbackCoordinatorProvider.get());
-            SyvolixPlayerServiceMembersInjector.injectSleepTimer(service, createSleepTimer());
-            SyvolixPlayerServiceMembersInjector.injectClientConfig(service, appComponentImpl.clientConfigProvider.get());
-            SyvolixPlayerServiceMembersInjector.injectPlaybackPreferences(service,
+            SyvolixPlayerServiceSetters.injectAudioLoggerManager(service, playbackReporterProvider.get());
+            SyvolixPlayerServiceSetters.injectSyvolixPlayer(service, playerControllerProvider.get());
+            SyvolixPlayerServiceSetters.injectSyvolixPlayerManager(service, playbackCoordinatorProvider.get());
+            SyvolixPlayerServiceSetters.injectMedia3Browsing(service, createSleepTimer());
+            SyvolixPlayerServiceSetters.injectClientConfig(service, appComponentImpl.clientConfigProvider.get());
+            SyvolixPlayerServiceSetters.injectPlaybackDataStore(service,
                     appComponentImpl.playbackPreferences());
-            SyvolixPlayerServiceMembersInjector.injectIoDispatcher(service,
+            SyvolixPlayerServiceSetters.injectIoDispatcher(service,
                     IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
-            SyvolixPlayerServiceMembersInjector.injectMainDispatcher(service,
+            SyvolixPlayerServiceSetters.injectMainDispatcher(service,
                     MainDispatcherFactory.provideMainDispatcher(appComponentImpl.dispatchersModule));
-            SyvolixPlayerServiceMembersInjector.injectPlaybackScopeHolder(service,
+            SyvolixPlayerServiceSetters.injectSleepTimer(service,
                     appComponentImpl.playbackScopeHolderProvider.get());
-            SyvolixPlayerServiceMembersInjector.injectPlayerEventsBroker(service,
+            SyvolixPlayerServiceSetters.injectMediaQueueManager(service,
                     appComponentImpl.createPlayerEventsBroker());
             return service;
         }
 
-        private ContinueWatchingStore continueWatchingStore() {
-            return new ContinueWatchingStore(appComponentImpl.settingsDataStoreProvider.get());
+        private ListingOrderRepository continueWatchingStore() {
+            return new ListingOrderRepository(appComponentImpl.settingsDataStoreProvider.get());
         }
 
         /**
-         * A new timer per call. The service and PlaybackCoordinator each build one.
+         * A new Media3Browsing per call; only the service receives one.
          */
-        private SleepTimer createSleepTimer() {
-            return new SleepTimer(nextEpisodeResolver(), streamHistoryMapper(), getWatchProgressUseCase(),
+        private Media3Browsing createSleepTimer() {
+            return new Media3Browsing(nextEpisodeResolver(), streamHistoryMapper(), getWatchProgressUseCase(),
                     ApplicationContextModule_ProvideContextFactory.provideContext(
                             appComponentImpl.applicationContextModule),
                     IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
         }
 
         /**
-         * NextEpisodeResolver and SleepTimer each call streamHistoryMapper(), so they hold
-         * separate mapper and WatchHistoryRepository objects.
+         * MediaBrowsingUseCases and Media3Browsing each call streamHistoryMapper(), so they hold
+         * separate mapper and SyvolixHistoryRepository objects.
          */
-        private NextEpisodeResolver nextEpisodeResolver() {
-            return new NextEpisodeResolver(appComponentImpl.componentRepository(), streamHistoryMapper(),
+        private MediaBrowsingUseCases nextEpisodeResolver() {
+            return new MediaBrowsingUseCases(appComponentImpl.componentRepository(), streamHistoryMapper(),
                     appComponentImpl.clientConfigProvider.get());
         }
 
-        private StreamHistoryMapper streamHistoryMapper() {
-            return new StreamHistoryMapper(watchHistoryRepository(),
+        private MediaItemMapper streamHistoryMapper() {
+            return new MediaItemMapper(watchHistoryRepository(),
                     ApplicationContextModule_ProvideContextFactory.provideContext(
                             appComponentImpl.applicationContextModule));
         }
 
-        private PlaybackItemLoader playbackItemLoader() {
-            return new PlaybackItemLoader(appComponentImpl.playbackPreferences(), appComponentImpl.bookmarkRepository(),
+        private NextInSequence playbackItemLoader() {
+            return new NextInSequence(appComponentImpl.playbackPreferences(), appComponentImpl.bookmarkRepository(),
                     appComponentImpl.downloadTrackerProvider.get(), appComponentImpl.opalRepository(),
                     continueWatchingStore());
         }
 
-        private PlayMediaUseCase playMediaUseCase() {
-            return new PlayMediaUseCase(appComponentImpl.playerUserContextProvider.get(), new StreamInfoMapper(),
-                    appComponentImpl.downloadTrackerProvider.get(), appComponentImpl.userConsentProvider.get(),
-                    appComponentImpl.appForegroundStateProvider.get(), appComponentImpl.clientConfigProvider.get());
+        private OfflineUseCases playMediaUseCase() {
+            return new OfflineUseCases(new RemainingTimeFormatter(), appComponentImpl.downloadTrackerProvider.get(),
+                    appComponentImpl.playerUserContextProvider.get(), new MediaItemFactory(),
+                    appComponentImpl.clientConfigProvider.get());
         }
 
         /**
          * Same arguments as AppComponentImpl.watchHistoryRepository(); keep the two in step.
          */
-        private WatchHistoryRepository watchHistoryRepository() {
-            return new WatchHistoryRepository(appComponentImpl.pridarelAppsDatabaseProvider.get(),
+        private SyvolixHistoryRepository watchHistoryRepository() {
+            return new SyvolixHistoryRepository(appComponentImpl.pridarelAppsDatabaseProvider.get(),
                     appComponentImpl.historyApiProvider.get(),
                     appComponentImpl.authenticationHelperHolderProvider.get(),
                     appComponentImpl.clientConfigProvider.get(), appComponentImpl.playbackPreferences());
@@ -1375,9 +1255,9 @@ public final class AppComponent {
             @Override
             public T get() {
                 int providerId = id;
-                // The nested checks act as a switch on ids 0 to 5. Id 5 is PlaybackCoordinator, 4
-                // PlayerController, 3 PlaybackReporter, 2 PlaybackProgressTracker, 1 the player
-                // and 0 PlayerAnalyticsTracker; any other id throws AssertionError.
+                // The nested checks act as a switch on ids 0 to 5. Id 5 is SyvolixPlayerManager, 4
+                // SyvolixPlayer, 3 AudioLoggerManager, 2 ContentProgressManager, 1 the player
+                // and 0 SyvolixAnalyticsManager; any other id throws AssertionError.
                 if (providerId != 0) {
                     if (providerId != 1) {
                         if (providerId != 2) {
@@ -1386,28 +1266,22 @@ public final class AppComponent {
                                     if (providerId != 5) {
                                         throw new AssertionError(id);
                                     }
-                                    return (T) new PlaybackCoordinator(appComponentImpl.playerItemResolver(),
-                                            serviceComponentImpl.playerControllerProvider.get(),
-                                            appComponentImpl.playbackPreferences(),
-                                            appComponentImpl.playbackRightsManagerProvider.get(),
-                                            appComponentImpl.clientConfigProvider.get(),
-                                            serviceComponentImpl.createSleepTimer(),
-                                            IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                            MainDispatcherFactory.provideMainDispatcher(
-                                                    appComponentImpl.dispatchersModule),
-                                            serviceComponentImpl.playMediaUseCase(),
-                                            appComponentImpl.appForegroundStateProvider.get(),
-                                            serviceComponentImpl.playbackSettings(),
+                                    return (T) new SyvolixPlayerManager(serviceComponentImpl.playMediaUseCase(),
                                             serviceComponentImpl.playbackItemLoader(),
-                                            ApplicationContextModule_ProvideContextFactory.provideContext(
-                                                    appComponentImpl.applicationContextModule));
+                                            appComponentImpl.playbackRightsManagerProvider.get(),
+                                            appComponentImpl.playbackPreferences(),
+                                            serviceComponentImpl.playerControllerProvider.get(),
+                                            appComponentImpl.playerItemResolver(),
+                                            appComponentImpl.clientConfigProvider.get(),
+                                            appComponentImpl.createPlayerEventsBroker(),
+                                            appComponentImpl.userPreferences());
                                 }
-                                return (T) new PlayerController(serviceComponentImpl.playerProvider.get(),
+                                return (T) new SyvolixPlayer(serviceComponentImpl.playerProvider.get(),
                                         appComponentImpl.entitlementManagerProvider.get(),
                                         appComponentImpl.clientConfigProvider.get(),
                                         appComponentImpl.playbackStateHolderProvider.get());
                             }
-                            return (T) PlaybackReporterFactory.providePlaybackReporter(
+                            return (T) PlayerFeatureModule.provideController(
                                     serviceComponentImpl.playerServiceModule,
                                     appComponentImpl.clientConfigProvider.get(),
                                     appComponentImpl.analyticsEventSender(),
@@ -1417,18 +1291,18 @@ public final class AppComponent {
                                     serviceComponentImpl.playerProvider.get(),
                                     IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
                         }
-                        return (T) new PlaybackProgressTracker(serviceComponentImpl.playerProvider.get(),
+                        return (T) new ContentProgressManager(serviceComponentImpl.playerProvider.get(),
                                 serviceComponentImpl.getWatchProgressUseCase(),
                                 MainDispatcherFactory.provideMainDispatcher(appComponentImpl.dispatchersModule),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                appComponentImpl.emptyModule.provideClock());
+                                appComponentImpl.emptyModule.getEmptyValue());
                     }
-                    return (T) PlayerFactory.providePlayer(serviceComponentImpl.playerServiceModule,
+                    return (T) SessionStoreModule.provideSessionStore(serviceComponentImpl.playerServiceModule,
                             ApplicationContextModule_ProvideContextFactory.provideContext(
                                     appComponentImpl.applicationContextModule),
                             serviceComponentImpl.mediaSourceFactory());
                 }
-                return (T) new PlayerAnalyticsTracker(appComponentImpl.clientConfigProvider.get(),
+                return (T) new SyvolixAnalyticsManager(appComponentImpl.clientConfigProvider.get(),
                         serviceComponentImpl.streamConfigurator(), serviceComponentImpl.playerProvider.get(),
                         MainDispatcherFactory.provideMainDispatcher(appComponentImpl.dispatchersModule),
                         appComponentImpl.analyticsDeviceInfo(), appComponentImpl.racAnalyticsLogger(),
@@ -1494,42 +1368,39 @@ public final class AppComponent {
      * A ViewModelCBuilder yields one of these per view model that Hilt's factory creates.
      * Providers without DoubleCheck return a new view model on each get(); retention across
      * configuration changes is left to the ViewModelStore. The DoubleCheck collaborators
-     * (LoginInteractor, InMemoryFavoritesStore, HistoryListUseCase, FavoritesRepository,
-     * AccountCreationInteractor) are shared by everything built from this one component.
+     * (LogOutUseCase, InMemoryFavoritesStore, SyvolixViewHolderDataUseCases, FavoritesRepository,
+     * SacuUseCases) are shared by everything built from this one component.
      */
     private static final class ViewModelCImpl extends AppViewModelComponent {
-        private Provider<CreateAccountViewModel> createAccountViewModelProvider;
+        private Provider<SacuViewModel> createAccountViewModelProvider;
         private Provider<SearchViewModel> searchViewModelProvider;
-        private Provider<PreferencesViewModel> preferencesViewModelProvider;
-        private Provider<MediaCardViewModel> mediaCardViewModelProvider;
-        private Provider<PageViewModel> pageViewModelProvider;
-        private Provider<LoginInteractor> loginInteractorProvider;
-        private Provider<PurchaseViewModel> purchaseViewModelProvider;
-        private Provider<InMemoryFavoritesStore> inMemoryFavoritesStoreProvider;
-        private Provider<HistoryListUseCase> historyListUseCaseProvider;
-        private Provider<HomeViewModel> homeViewModelProvider;
-        private Provider<ProfileViewModel> profileViewModelProvider;
-        private Provider<FavoritesRepository> favoritesRepositoryProvider;
-        private Provider<FavoritesViewModel> favoritesViewModelProvider;
+        private Provider<CrashReportsViewModel> preferencesViewModelProvider;
+        private Provider<SyvolixFragmentViewModel> mediaCardViewModelProvider;
+        private Provider<LogOutUseCase> loginInteractorProvider;
+        private Provider<AccountViewModel> purchaseViewModelProvider;
+        private Provider<SyvolixViewHolderDataUseCases> historyListUseCaseProvider;
+        private Provider<SyvolixHomeViewModel> homeViewModelProvider;
+        private Provider<CopCmpViewModel> profileViewModelProvider;
+        private Provider<PodcastFavoritesViewModel> favoritesViewModelProvider;
         private Provider<SettingsViewModel> settingsViewModelProvider;
-        private Provider<QualityViewModel> qualityViewModelProvider;
-        private Provider<DetailsViewModel> detailsViewModelProvider;
-        private Provider<PlaybackSettingsViewModel> playbackSettingsViewModelProvider;
-        private Provider<BrowseViewModel> browseViewModelProvider;
-        private Provider<MainViewModel> mainViewModelProvider;
-        private Provider<PlayerViewModel> playerViewModelProvider;
-        private Provider<CastViewModel> castViewModelProvider;
-        private Provider<EpisodeViewModel> episodeViewModelProvider;
-        private Provider<CollectionViewModel> collectionViewModelProvider;
-        private Provider<KidsViewModel> kidsViewModelProvider;
-        private Provider<ProgramViewModel> programViewModelProvider;
-        private Provider<LiveViewModel> liveViewModelProvider;
-        private Provider<AccountCreationInteractor> accountCreationInteractorProvider;
+        private Provider<DebugViewModel> qualityViewModelProvider;
+        private Provider<DownloadedEpisodesViewModel> detailsViewModelProvider;
+        private Provider<InAppReviewViewModel> playbackSettingsViewModelProvider;
+        private Provider<CapiBrowsingViewModel> browseViewModelProvider;
+        private Provider<NavigationViewModel> mainViewModelProvider;
+        private Provider<NowPlayingUiViewModel> playerViewModelProvider;
+        private Provider<PlaylistViewModel> castViewModelProvider;
+        private Provider<PodcastEpisodeViewModel> episodeViewModelProvider;
+        private Provider<LastPlayedViewModel> collectionViewModelProvider;
+        private Provider<PodcastListingViewModel> kidsViewModelProvider;
+        private Provider<PodcastViewModel> programViewModelProvider;
+        private Provider<RadioBrowsingViewModel> liveViewModelProvider;
+        private Provider<SacuUseCases> accountCreationInteractorProvider;
         private final ViewModelCImpl viewModelCImpl = this;
         private final AppComponentImpl appComponentImpl;
         private final ActivityRetainedCImpl activityRetainedCImpl;
         /**
-         * Passed only to EpisodeViewModel and SearchViewModel.
+         * Passed only to PodcastEpisodeViewModel and SearchViewModel.
          */
         private final SavedStateHandle savedStateHandle;
 
@@ -1541,45 +1412,41 @@ public final class AppComponent {
             initialize(savedStateHandleParam, viewModelLifecycleParam);
         }
 
-        private StreamSelector streamSelector() {
-            return new StreamSelector(appComponentImpl.clientConfigProvider.get());
+        private CmpUseCases profileValidator() {
+            return new CmpUseCases(appComponentImpl.clientConfigProvider.get());
         }
 
-        private ProfileValidator profileValidator() {
-            return new ProfileValidator(appComponentImpl.clientConfigProvider.get());
-        }
-
-        private ProfileStore profileStore() {
-            return new ProfileStore(appComponentImpl.preferencesStorage(),
+        private ConsentUseCases profileStore() {
+            return new ConsentUseCases(appComponentImpl.preferencesStorage(),
                     appComponentImpl.structureRepositoryProvider.get(),
                     ApplicationContextModule_ProvideContextFactory.provideContext(
                             appComponentImpl.applicationContextModule),
                     appComponentImpl.clientConfigProvider.get());
         }
 
-        private QualityPreferenceStore qualityPreferenceStore() {
-            // Backed by the same user-preferences DataStore (id 37) as UserPreferences and
-            // StructureRepository.
-            return new QualityPreferenceStore(appComponentImpl.userPreferencesDataStoreProvider.get());
+        private DebugDataStore qualityPreferenceStore() {
+            // Backed by the same user-preferences DataStore (id 37) as CommonDataStore and
+            // StructureApiRepository.
+            return new DebugDataStore(appComponentImpl.userPreferencesDataStoreProvider.get());
         }
 
-        private QualityOptionsProvider qualityOptionsProvider() {
-            return new QualityOptionsProvider(qualityPreferenceStore(),
+        private DebugUseCases qualityOptionsProvider() {
+            return new DebugUseCases(qualityPreferenceStore(),
                     ApplicationContextModule_ProvideContextFactory.provideContext(
                             appComponentImpl.applicationContextModule));
         }
 
-        private BookmarkListRepository bookmarkListRepository() {
-            return new BookmarkListRepository(appComponentImpl.bookmarkRepository(),
+        private FavoriteUseCases bookmarkListRepository() {
+            return new FavoriteUseCases(appComponentImpl.bookmarkRepository(),
                     appComponentImpl.clientConfigProvider.get(), appComponentImpl.pageCacheDao());
         }
 
-        private StreamConfigurator streamConfigurator() {
-            return new StreamConfigurator(streamSelector(), appComponentImpl.clientConfigProvider.get());
+        private FirebaseAnalyticsUseCases streamConfigurator() {
+            return new FirebaseAnalyticsUseCases();
         }
 
-        private PlaybackSettings playbackSettings() {
-            return new PlaybackSettings(
+        private InAppReviewUseCases playbackSettings() {
+            return new InAppReviewUseCases(
                     ApplicationContextModule_ProvideContextFactory.provideContext(
                             appComponentImpl.applicationContextModule),
                     appComponentImpl.userPreferences(), appComponentImpl.clientConfigProvider.get());
@@ -1588,20 +1455,14 @@ public final class AppComponent {
         private void initialize(SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
             loginInteractorProvider = DoubleCheck.provider(
                     new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl, viewModelCImpl, 1));
-            // Not wrapped in DoubleCheck, so every get() builds a new PurchaseViewModel.
+            // Not wrapped in DoubleCheck, so every get() builds a new AccountViewModel.
             purchaseViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl,
                     viewModelCImpl, 0);
-            // The same store object goes to FavoritesRepository (id 7) and to every
-            // LoadPageUseCase built from this component.
-            inMemoryFavoritesStoreProvider = DoubleCheck.provider(
-                    new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl, viewModelCImpl, 3));
             historyListUseCaseProvider = DoubleCheck.provider(
                     new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl, viewModelCImpl, 4));
             homeViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl, viewModelCImpl, 2);
             profileViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl,
                     viewModelCImpl, 5);
-            favoritesRepositoryProvider = DoubleCheck.provider(
-                    new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl, viewModelCImpl, 7));
             favoritesViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl,
                     viewModelCImpl, 6);
             settingsViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl,
@@ -1636,79 +1497,74 @@ public final class AppComponent {
                     viewModelCImpl, 24);
             mediaCardViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl,
                     viewModelCImpl, 25);
-            pageViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedCImpl, viewModelCImpl, 26);
         }
 
         /**
-         * A new store per call. KidsViewModel therefore receives two distinct objects, both backed
+         * A new store per call. PodcastListingViewModel therefore receives two distinct objects, both backed
          * by the singleton settings DataStore (id 29).
          */
-        private ContinueWatchingStore continueWatchingStore() {
-            return new ContinueWatchingStore(appComponentImpl.settingsDataStoreProvider.get());
+        private ListingOrderRepository continueWatchingStore() {
+            return new ListingOrderRepository(appComponentImpl.settingsDataStoreProvider.get());
         }
 
-        private ContinueWatchingUseCase continueWatchingUseCase() {
-            return new ContinueWatchingUseCase(appComponentImpl.componentRepository(), watchHistoryRepository(),
+        private ModalUIUseCases continueWatchingUseCase() {
+            return new ModalUIUseCases(appComponentImpl.componentRepository(), watchHistoryRepository(),
                     appComponentImpl.bookmarkRepository(), appComponentImpl.downloadTrackerProvider.get(),
                     appComponentImpl.playbackStateHolderProvider.get());
         }
 
-        private PlaybackItemLoader playbackItemLoader() {
-            return new PlaybackItemLoader(appComponentImpl.playbackPreferences(), appComponentImpl.bookmarkRepository(),
+        private NextInSequence playbackItemLoader() {
+            return new NextInSequence(appComponentImpl.playbackPreferences(), appComponentImpl.bookmarkRepository(),
                     appComponentImpl.downloadTrackerProvider.get(), appComponentImpl.opalRepository(),
                     continueWatchingStore());
         }
 
-        private PlayMediaUseCase playMediaUseCase() {
-            return new PlayMediaUseCase(appComponentImpl.playerUserContextProvider.get(), new StreamInfoMapper(),
-                    appComponentImpl.downloadTrackerProvider.get(), appComponentImpl.userConsentProvider.get(),
-                    appComponentImpl.appForegroundStateProvider.get(), appComponentImpl.clientConfigProvider.get());
+        private OfflineUseCases playMediaUseCase() {
+            return new OfflineUseCases(new RemainingTimeFormatter(), appComponentImpl.downloadTrackerProvider.get(),
+                    appComponentImpl.playerUserContextProvider.get(), new MediaItemFactory(),
+                    appComponentImpl.clientConfigProvider.get());
         }
 
-        private PagedContentRepository pagedContentRepository() {
-            return new PagedContentRepository(appComponentImpl.userConsentProvider.get(),
+        private PersonalizedCacheUseCase pagedContentRepository() {
+            return new PersonalizedCacheUseCase(appComponentImpl.userConsentProvider.get(),
                     appComponentImpl.pagingDatabaseProvider.get(),
                     IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
         }
 
         /**
-         * A new use case per call, but every one built from this component shares its
-         * InMemoryFavoritesStore.
+         * A new use case per call, each with its own component API and bookmark repositories.
          */
-        private LoadPageUseCase loadPageUseCase() {
-            return new LoadPageUseCase(appComponentImpl.opalRepository(), appComponentImpl.playlistRepository(),
-                    appComponentImpl.componentRepository(), appComponentImpl.imageLoaderConfigProvider.get(),
-                    appComponentImpl.bookmarkRepository(), inMemoryFavoritesStoreProvider.get(),
-                    ApplicationContextModule_ProvideContextFactory.provideContext(
-                            appComponentImpl.applicationContextModule));
+        private SyvolixBrowsingUseCases loadPageUseCase() {
+            return new SyvolixBrowsingUseCases(appComponentImpl.componentRepository(), new SyvolixCapiMapper(),
+                    appComponentImpl.clientConfigProvider.get(), appComponentImpl.bookmarkRepository());
         }
 
         /**
-         * Third copy of the WatchHistoryRepository construction; keep it in step with the others.
+         * Third copy of the SyvolixHistoryRepository construction; keep it in step with the others.
          */
-        private WatchHistoryRepository watchHistoryRepository() {
-            return new WatchHistoryRepository(appComponentImpl.pridarelAppsDatabaseProvider.get(),
+        private SyvolixHistoryRepository watchHistoryRepository() {
+            return new SyvolixHistoryRepository(appComponentImpl.pridarelAppsDatabaseProvider.get(),
                     appComponentImpl.historyApiProvider.get(),
                     appComponentImpl.authenticationHelperHolderProvider.get(),
                     appComponentImpl.clientConfigProvider.get(), appComponentImpl.playbackPreferences());
         }
 
-        private GetWatchProgressUseCase getWatchProgressUseCase() {
-            return new GetWatchProgressUseCase(watchHistoryRepository(), appComponentImpl.clientConfigProvider.get());
+        private SyvolixHistoryUseCases getWatchProgressUseCase() {
+            return new SyvolixHistoryUseCases(watchHistoryRepository(), appComponentImpl.clientConfigProvider.get());
         }
 
-        private OpalContentMapper opalContentMapper() {
-            return new OpalContentMapper(appComponentImpl.opalRepository());
+        private OpalRepositoryHolder opalContentMapper() {
+            return new OpalRepositoryHolder(appComponentImpl.opalRepository());
         }
 
-        private NavigationRepository navigationRepository() {
-            return new NavigationRepository(appComponentImpl.structureRepositoryProvider.get(),
+        private UpdateAppConfigUseCase navigationRepository() {
+            return new UpdateAppConfigUseCase(appComponentImpl.structureRepositoryProvider.get(),
                     appComponentImpl.clientConfigProvider.get(),
                     IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
         }
 
-        private NavigationMapper navigationMapper() {
-            return new NavigationMapper(appComponentImpl.structureRepositoryProvider.get());
+        private UpdateUseCases navigationMapper() {
+            return new UpdateUseCases(appComponentImpl.structureRepositoryProvider.get());
         }
 
         /**
@@ -1716,11 +1572,11 @@ public final class AppComponent {
          * into a lookup of its getName(), so every string must equal the runtime name of the view
          * model it stands for. The set of keys must match ActivityCImpl.getViewModelKeys() entry
          * for entry; a class listed there but missing here has no provider when requested. The
-         * expected size of 22 equals the number of entries and only sizes the builder.
+         * expected size of 21 equals the number of entries and only sizes the builder.
          */
         @Override
         public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(22)
+            return LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(21)
                     .put(ViewModelClassNames.purchaseViewModel, (Provider) purchaseViewModelProvider)
                     .put(ViewModelClassNames.homeViewModel, (Provider) homeViewModelProvider)
                     .put(ViewModelClassNames.profileViewModel, (Provider) profileViewModelProvider)
@@ -1742,7 +1598,6 @@ public final class AppComponent {
                     .put(ViewModelClassNames.searchViewModel, (Provider) searchViewModelProvider)
                     .put(ViewModelClassNames.preferencesViewModel, (Provider) preferencesViewModelProvider)
                     .put(ViewModelClassNames.mediaCardViewModel, (Provider) mediaCardViewModelProvider)
-                    .put(ViewModelClassNames.pageViewModel, (Provider) pageViewModelProvider)
                     .buildOrThrow());
         }
 
@@ -1770,45 +1625,40 @@ public final class AppComponent {
             public T get() {
                 switch (id) {
                     case 0:
-                        return (T) new PurchaseViewModel(appComponentImpl.clientConfigProvider.get(),
+                        return (T) new AccountViewModel(appComponentImpl.clientConfigProvider.get(),
                                 appComponentImpl.dealerRepositoryProvider.get(),
                                 viewModelCImpl.loginInteractorProvider.get(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
                     case 1:
-                        return (T) new LoginInteractor(appComponentImpl.ovpAuthRepository(),
+                        return (T) new LogOutUseCase(appComponentImpl.ovpAuthRepository(),
                                 appComponentImpl.clientConfigProvider.get());
                     case 2:
-                        return (T) new HomeViewModel(viewModelCImpl.loadPageUseCase(),
-                                viewModelCImpl.historyListUseCaseProvider.get(),
+                        return (T) new SyvolixHomeViewModel(viewModelCImpl.pagedContentRepository(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                appComponentImpl.emptyModule.provideClock());
-                    case 3:
-                        return (T) new InMemoryFavoritesStore();
+                                viewModelCImpl.getWatchProgressUseCase(), viewModelCImpl.bookmarkListRepository(),
+                                viewModelCImpl.navigationMapper(), viewModelCImpl.playMediaUseCase(),
+                                appComponentImpl.playbackPreferences(), viewModelCImpl.navigationRepository());
                     case 4:
-                        return (T) new HistoryListUseCase(viewModelCImpl.watchHistoryRepository(),
+                        return (T) new SyvolixViewHolderDataUseCases(viewModelCImpl.watchHistoryRepository(),
                                 appComponentImpl.bookmarkRepository(), appComponentImpl.downloadTrackerProvider.get(),
                                 appComponentImpl.playbackStateHolderProvider.get(),
                                 viewModelCImpl.qualityPreferenceStore());
                     case 5:
-                        return (T) new ProfileViewModel(viewModelCImpl.profileValidator(),
+                        return (T) new CopCmpViewModel(viewModelCImpl.profileValidator(),
                                 viewModelCImpl.profileStore(), appComponentImpl.clientConfigProvider.get(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
                     case 6:
-                        return (T) new FavoritesViewModel(viewModelCImpl.favoritesRepositoryProvider.get(),
-                                ListingConfigFactory.provideListingConfig(),
-                                IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
-                    case 7:
-                        return (T) new FavoritesRepository(appComponentImpl.componentRepository(),
-                                viewModelCImpl.inMemoryFavoritesStoreProvider.get(),
-                                appComponentImpl.clientConfigProvider.get());
+                        return (T) new PodcastFavoritesViewModel(viewModelCImpl.loadPageUseCase(),
+                                viewModelCImpl.historyListUseCaseProvider.get(),
+                                IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
+                                appComponentImpl.emptyModule.getEmptyValue());
                     case 8:
-                        return (T) new SettingsViewModel(appComponentImpl.userPreferences(),
-                                appComponentImpl.clientConfigProvider.get());
+                        return (T) new SettingsViewModel(appComponentImpl.userPreferences());
                     case 9:
-                        return (T) new QualityViewModel(viewModelCImpl.qualityOptionsProvider(),
+                        return (T) new DebugViewModel(viewModelCImpl.qualityOptionsProvider(),
                                 viewModelCImpl.qualityPreferenceStore());
                     case 10:
-                        return (T) new DetailsViewModel(
+                        return (T) new DownloadedEpisodesViewModel(
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
                                 viewModelCImpl.playMediaUseCase(), viewModelCImpl.bookmarkListRepository(),
                                 viewModelCImpl.getWatchProgressUseCase(),
@@ -1816,71 +1666,71 @@ public final class AppComponent {
                                 appComponentImpl.playbackStateHolderProvider.get(),
                                 viewModelCImpl.qualityPreferenceStore());
                     case 11:
-                        return (T) new PlaybackSettingsViewModel(viewModelCImpl.playbackSettings(),
+                        return (T) new InAppReviewViewModel(viewModelCImpl.playbackSettings(),
                                 appComponentImpl.userPreferences());
                     case 12:
-                        return (T) new BrowseViewModel(viewModelCImpl.loadPageUseCase(),
+                        return (T) new CapiBrowsingViewModel(viewModelCImpl.loadPageUseCase(),
                                 viewModelCImpl.historyListUseCaseProvider.get(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                appComponentImpl.emptyModule.provideClock());
+                                appComponentImpl.emptyModule.getEmptyValue());
                     case 13:
-                        return (T) new MainViewModel(new MainStateMapper(),
+                        return (T) new NavigationViewModel(new ContentClickHandler(),
                                 appComponentImpl.clientConfigProvider.get());
                     case 14:
                         // Takes the IO, default and main dispatchers, in that order after the
                         // mapper.
-                        return (T) new PlayerViewModel(viewModelCImpl.continueWatchingUseCase(), new PlayerUiMapper(),
+                        return (T) new NowPlayingUiViewModel(viewModelCImpl.continueWatchingUseCase(), new UiUseCases(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                DefaultDispatcherFactory.provideDefaultDispatcher(appComponentImpl.dispatchersModule),
+                                appComponentImpl.dispatchersModule.defaultDispatcher(),
                                 MainDispatcherFactory.provideMainDispatcher(appComponentImpl.dispatchersModule),
                                 appComponentImpl.playbackPreferences(),
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule));
                     case 15:
-                        return (T) new CastViewModel(viewModelCImpl.playbackItemLoader(),
+                        return (T) new PlaylistViewModel(viewModelCImpl.playbackItemLoader(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
                                 MainDispatcherFactory.provideMainDispatcher(appComponentImpl.dispatchersModule),
                                 ApplicationContextModule_ProvideContextFactory.provideContext(
                                         appComponentImpl.applicationContextModule),
                                 viewModelCImpl.qualityPreferenceStore(), viewModelCImpl.streamConfigurator());
                     case 16:
-                        return (T) new EpisodeViewModel(
+                        return (T) new PodcastEpisodeViewModel(
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
                                 viewModelCImpl.bookmarkListRepository(), viewModelCImpl.getWatchProgressUseCase(),
                                 viewModelCImpl.streamConfigurator(), viewModelCImpl.savedStateHandle,
                                 viewModelCImpl.playMediaUseCase(), viewModelCImpl.continueWatchingUseCase());
                     case 17:
-                        return (T) new CollectionViewModel(viewModelCImpl.loadPageUseCase(),
+                        return (T) new LastPlayedViewModel(viewModelCImpl.loadPageUseCase(),
                                 viewModelCImpl.historyListUseCaseProvider.get(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                appComponentImpl.emptyModule.provideClock());
+                                appComponentImpl.emptyModule.getEmptyValue());
                     case 18:
-                        // Two separate ContinueWatchingStore objects are passed, both over the
+                        // Two separate ListingOrderRepository objects are passed, both over the
                         // same settings DataStore. The argument order must follow the constructor.
-                        return (T) new KidsViewModel(viewModelCImpl.loadPageUseCase(),
+                        return (T) new PodcastListingViewModel(viewModelCImpl.loadPageUseCase(),
                                 viewModelCImpl.historyListUseCaseProvider.get(), viewModelCImpl.continueWatchingStore(),
                                 viewModelCImpl.continueWatchingStore(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                appComponentImpl.emptyModule.provideClock());
+                                appComponentImpl.emptyModule.getEmptyValue());
                     case 19:
-                        return (T) new ProgramViewModel(viewModelCImpl.loadPageUseCase(),
+                        return (T) new PodcastViewModel(viewModelCImpl.loadPageUseCase(),
                                 viewModelCImpl.historyListUseCaseProvider.get(), viewModelCImpl.continueWatchingStore(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                appComponentImpl.emptyModule.provideClock(), viewModelCImpl.bookmarkListRepository(),
+                                appComponentImpl.emptyModule.getEmptyValue(), viewModelCImpl.bookmarkListRepository(),
                                 viewModelCImpl.opalContentMapper());
                     case 20:
-                        return (T) new LiveViewModel(viewModelCImpl.loadPageUseCase(),
+                        return (T) new RadioBrowsingViewModel(viewModelCImpl.loadPageUseCase(),
                                 viewModelCImpl.historyListUseCaseProvider.get(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                appComponentImpl.emptyModule.provideClock());
+                                appComponentImpl.emptyModule.getEmptyValue());
                     case 21:
-                        // Uses AccountCreationInteractor (id 22), which is scoped to this
+                        // Uses SacuUseCases (id 22), which is scoped to this
                         // component.
-                        return (T) new CreateAccountViewModel(viewModelCImpl.accountCreationInteractorProvider.get(),
+                        return (T) new SacuViewModel(viewModelCImpl.accountCreationInteractorProvider.get(),
                                 appComponentImpl.clientConfigProvider.get(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule));
                     case 22:
-                        return (T) new AccountCreationInteractor(appComponentImpl.ovpAuthRepository(),
+                        return (T) new SacuUseCases(appComponentImpl.ovpAuthRepository(),
                                 appComponentImpl.clientConfigProvider.get());
                     case 23:
                         return (T) new SearchViewModel(viewModelCImpl.loadPageUseCase(),
@@ -1888,18 +1738,13 @@ public final class AppComponent {
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
                                 appComponentImpl.downloadTrackerProvider.get());
                     case 24:
-                        return (T) new PreferencesViewModel(appComponentImpl.userPreferences());
+                        return (T) new CrashReportsViewModel(appComponentImpl.userPreferences(),
+                                appComponentImpl.clientConfigProvider.get());
                     case 25:
-                        return (T) new MediaCardViewModel(viewModelCImpl.bookmarkListRepository(),
+                        return (T) new SyvolixFragmentViewModel(viewModelCImpl.bookmarkListRepository(),
                                 IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
                                 viewModelCImpl.getWatchProgressUseCase(), viewModelCImpl.streamConfigurator(),
                                 viewModelCImpl.playMediaUseCase());
-                    case 26:
-                        return (T) new PageViewModel(viewModelCImpl.pagedContentRepository(),
-                                IoDispatcherFactory.provideIoDispatcher(appComponentImpl.dispatchersModule),
-                                viewModelCImpl.getWatchProgressUseCase(), viewModelCImpl.bookmarkListRepository(),
-                                viewModelCImpl.navigationMapper(), viewModelCImpl.playMediaUseCase(),
-                                appComponentImpl.playbackPreferences(), viewModelCImpl.navigationRepository());
                     default:
                         throw new AssertionError(id);
                 }
@@ -1913,28 +1758,27 @@ public final class AppComponent {
              * name. The two lists are kept apart, so a change made in only one breaks the lookup
              * between the key set and the provider map.
              */
-            static String purchaseViewModel = "nd.p";
-            static String mainViewModel = "fi.pridarel.syvolix.ui.i";
-            static String favoritesViewModel = "Hb.c";
-            static String createAccountViewModel = "fi.pridarel.authentication.views.sacu.f";
-            static String settingsViewModel = "qb.c";
-            static String profileViewModel = "Hb.a";
-            static String qualityViewModel = "yd.h";
-            static String playbackSettingsViewModel = "ub.e";
-            static String kidsViewModel = "ud.f";
-            static String programViewModel = "sd.i";
-            static String browseViewModel = "kd.d";
-            static String episodeViewModel = "id.i";
-            static String collectionViewModel = "jd.b";
-            static String mediaCardViewModel = "fi.pridarel.syvolix.ui.u";
-            static String homeViewModel = "dd.a";
-            static String detailsViewModel = "hd.e";
-            static String preferencesViewModel = "xd.i";
-            static String liveViewModel = "vd.a";
-            static String searchViewModel = "wd.f";
-            static String pageViewModel = "fi.pridarel.syvolix.ui.y";
-            static String castViewModel = "rd.j";
-            static String playerViewModel = "Zc.c";
+            static String purchaseViewModel = "account.AccountViewModel";
+            static String mainViewModel = "fi.pridarel.syvolix.ui.NavigationViewModel";
+            static String favoritesViewModel = "favorites.PodcastFavoritesViewModel";
+            static String createAccountViewModel = "fi.pridarel.authentication.views.sacu.SacuViewModel";
+            static String settingsViewModel = "app.settings.SettingsViewModel";
+            static String profileViewModel = "cmp.viewmodel.CopCmpViewModel";
+            static String qualityViewModel = "debug.DebugViewModel";
+            static String playbackSettingsViewModel = "app.review.InAppReviewViewModel";
+            static String kidsViewModel = "app.podcasts.PodcastListingViewModel";
+            static String programViewModel = "podcast.PodcastViewModel";
+            static String browseViewModel = "browsing.component.CapiBrowsingViewModel";
+            static String episodeViewModel = "app.episode.PodcastEpisodeViewModel";
+            static String collectionViewModel = "app.ui.lastplayed.LastPlayedViewModel";
+            static String mediaCardViewModel = "fi.pridarel.syvolix.ui.SyvolixFragmentViewModel";
+            static String homeViewModel = "fi.pridarel.syvolix.ui.SyvolixHomeViewModel";
+            static String detailsViewModel = "app.download.DownloadedEpisodesViewModel";
+            static String preferencesViewModel = "app.crashreports.CrashReportsViewModel";
+            static String liveViewModel = "radio.RadioBrowsingViewModel";
+            static String searchViewModel = "app.search.SearchViewModel";
+            static String castViewModel = "player.playlist.PlaylistViewModel";
+            static String playerViewModel = "playback.manager.NowPlayingUiViewModel";
         }
     }
 
@@ -1954,11 +1798,11 @@ public final class AppComponent {
         }
 
         /**
-         * The rights manager is the app-wide singleton that PlaybackCoordinator also uses.
+         * The rights manager is the app-wide singleton that SyvolixPlayerManager also uses.
          */
         private SyvolixActivity injectSyvolixActivity2(SyvolixActivity activity) {
-            SyvolixActivityMembersInjector.injectClientConfig(activity, appComponentImpl.clientConfigProvider.get());
-            SyvolixActivityMembersInjector.injectPlaybackRightsManager(activity,
+            SyvolixActivitySetters.setActivityDelegate(activity, appComponentImpl.clientConfigProvider.get());
+            SyvolixActivitySetters.setPlayerController(activity,
                     appComponentImpl.playbackRightsManagerProvider.get());
             return activity;
         }
@@ -1995,29 +1839,28 @@ public final class AppComponent {
          * Returns a new map on each call. Each value comes from that view model's key provider.
          */
         public Map<Class<?>, Boolean> getViewModelKeys() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(22)
-                    .put(ViewModelClassNames.purchaseViewModel, PurchaseViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.homeViewModel, HomeViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.profileViewModel, ProfileViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.favoritesViewModel, FavoritesViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.settingsViewModel, SettingsViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.qualityViewModel, QualityViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.detailsViewModel, DetailsViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.playbackSettingsViewModel, PlaybackSettingsViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.browseViewModel, BrowseViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.mainViewModel, MainViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.playerViewModel, PlayerViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.castViewModel, CastViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.episodeViewModel, EpisodeViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.collectionViewModel, CollectionViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.kidsViewModel, KidsViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.programViewModel, ProgramViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.liveViewModel, LiveViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.createAccountViewModel, CreateAccountViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.searchViewModel, SearchViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.preferencesViewModel, PreferencesViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.mediaCardViewModel, MediaCardViewModelKeyProvider.provide())
-                    .put(ViewModelClassNames.pageViewModel, PageViewModelKeyProvider.provide())
+            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(21)
+                    .put(ViewModelClassNames.purchaseViewModel, true)
+                    .put(ViewModelClassNames.homeViewModel, true)
+                    .put(ViewModelClassNames.profileViewModel, true)
+                    .put(ViewModelClassNames.favoritesViewModel, true)
+                    .put(ViewModelClassNames.settingsViewModel, true)
+                    .put(ViewModelClassNames.qualityViewModel, true)
+                    .put(ViewModelClassNames.detailsViewModel, true)
+                    .put(ViewModelClassNames.playbackSettingsViewModel, true)
+                    .put(ViewModelClassNames.browseViewModel, true)
+                    .put(ViewModelClassNames.mainViewModel, true)
+                    .put(ViewModelClassNames.playerViewModel, true)
+                    .put(ViewModelClassNames.castViewModel, true)
+                    .put(ViewModelClassNames.episodeViewModel, true)
+                    .put(ViewModelClassNames.collectionViewModel, true)
+                    .put(ViewModelClassNames.kidsViewModel, true)
+                    .put(ViewModelClassNames.programViewModel, true)
+                    .put(ViewModelClassNames.liveViewModel, true)
+                    .put(ViewModelClassNames.createAccountViewModel, true)
+                    .put(ViewModelClassNames.searchViewModel, true)
+                    .put(ViewModelClassNames.preferencesViewModel, true)
+                    .put(ViewModelClassNames.mediaCardViewModel, true)
                     .buildOrThrow());
         }
 
@@ -2027,34 +1870,33 @@ public final class AppComponent {
              * Mirror of ViewModelCImpl.ViewModelClassNames; change both together. Each value is
              * compared with Class.getName() of the requested view model.
              */
-            static String mainViewModel = "fi.pridarel.syvolix.ui.i";
-            static String purchaseViewModel = "nd.p";
-            static String browseViewModel = "kd.d";
-            static String detailsViewModel = "hd.e";
-            static String mediaCardViewModel = "fi.pridarel.syvolix.ui.u";
-            static String createAccountViewModel = "fi.pridarel.authentication.views.sacu.f";
-            static String programViewModel = "sd.i";
-            static String searchViewModel = "wd.f";
-            static String pageViewModel = "fi.pridarel.syvolix.ui.y";
-            static String settingsViewModel = "qb.c";
-            static String liveViewModel = "vd.a";
-            static String favoritesViewModel = "Hb.c";
-            static String castViewModel = "rd.j";
-            static String episodeViewModel = "id.i";
-            static String playbackSettingsViewModel = "ub.e";
-            static String profileViewModel = "Hb.a";
-            static String homeViewModel = "dd.a";
-            static String preferencesViewModel = "xd.i";
-            static String kidsViewModel = "ud.f";
-            static String collectionViewModel = "jd.b";
-            static String qualityViewModel = "yd.h";
-            static String playerViewModel = "Zc.c";
+            static String mainViewModel = "fi.pridarel.syvolix.ui.NavigationViewModel";
+            static String purchaseViewModel = "account.AccountViewModel";
+            static String browseViewModel = "browsing.component.CapiBrowsingViewModel";
+            static String detailsViewModel = "app.download.DownloadedEpisodesViewModel";
+            static String mediaCardViewModel = "fi.pridarel.syvolix.ui.SyvolixFragmentViewModel";
+            static String createAccountViewModel = "fi.pridarel.authentication.views.sacu.SacuViewModel";
+            static String programViewModel = "podcast.PodcastViewModel";
+            static String searchViewModel = "app.search.SearchViewModel";
+            static String settingsViewModel = "app.settings.SettingsViewModel";
+            static String liveViewModel = "radio.RadioBrowsingViewModel";
+            static String favoritesViewModel = "favorites.PodcastFavoritesViewModel";
+            static String castViewModel = "player.playlist.PlaylistViewModel";
+            static String episodeViewModel = "app.episode.PodcastEpisodeViewModel";
+            static String playbackSettingsViewModel = "app.review.InAppReviewViewModel";
+            static String profileViewModel = "cmp.viewmodel.CopCmpViewModel";
+            static String homeViewModel = "fi.pridarel.syvolix.ui.SyvolixHomeViewModel";
+            static String preferencesViewModel = "app.crashreports.CrashReportsViewModel";
+            static String kidsViewModel = "app.podcasts.PodcastListingViewModel";
+            static String collectionViewModel = "app.ui.lastplayed.LastPlayedViewModel";
+            static String qualityViewModel = "debug.DebugViewModel";
+            static String playerViewModel = "playback.manager.NowPlayingUiViewModel";
         }
     }
 
     /**
      * Most fragments get the same base members: ClientConfig, the auth helper holder and a new
-     * MediaViewModel. QualityFragment and EpisodeFragment use their own injectors and skip the
+     * ActivityEventListener. QualityFragment and EpisodeFragment use their own injectors and skip the
      * base set.
      */
     private static final class FragmentCImpl extends AppFragmentComponent {
@@ -2087,7 +1929,7 @@ public final class AppComponent {
         }
 
         /**
-         * Also receives a new SettingsStore on each injection.
+         * Also receives a new LayoutPreferences on each injection.
          */
         private AccountFragment injectAccountFragment2(AccountFragment fragment) {
             BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
@@ -2108,10 +1950,10 @@ public final class AppComponent {
 
         /**
          * Combines SharedPreferences from authModule with the settings DataStore (id 29), which is
-         * also used by ContinueWatchingStore.
+         * also used by ListingOrderRepository.
          */
-        private SettingsStore settingsStore() {
-            return new SettingsStore(appComponentImpl.sharedPreferences(),
+        private LayoutPreferences settingsStore() {
+            return new LayoutPreferences(appComponentImpl.sharedPreferences(),
                     appComponentImpl.settingsDataStoreProvider.get());
         }
 
@@ -2152,7 +1994,7 @@ public final class AppComponent {
         }
 
         /**
-         * Only the MediaViewModel is injected here.
+         * Only the ActivityEventListener is injected here.
          */
         private EpisodeFragment injectEpisodeFragment2(EpisodeFragment fragment) {
             EpisodeFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
@@ -2300,8 +2142,8 @@ public final class AppComponent {
         public AppServiceComponent build() {
             // Throws IllegalStateException if service(...) was not called.
             Preconditions.checkBuilderRequirement(service, Service.class);
-            // Each service component gets its own PlayerServiceModule instance.
-            return new ServiceComponentImpl(appComponentImpl, new PlayerServiceModule(), service);
+            // Each service component gets its own PlayerProvider instance.
+            return new ServiceComponentImpl(appComponentImpl, new PlayerProvider(), service);
         }
 
         @Override

@@ -12,8 +12,10 @@ import app.auth.AuthenticationRepository
 import app.auth.SessionManager
 import coil.ImageLoader
 import coil.ImageLoaderFactory
-import diskcache.DiskCache
+import coil.disk.DiskCache
 import coil.memory.MemoryCache
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
@@ -36,7 +38,7 @@ import app.storage.StorageFactory
 import timber.log.Timber
 import app.analytics.FirebaseTracker
 import app.userreport.UserReportManager
-import workers.WorkerFactory
+import androidx.work.WorkerFactory
 import java.io.IOException
 
 class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoaderFactory {
@@ -206,6 +208,17 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
 
     override fun onCreate() {
         super.onCreate()
+
+        // The options come from the google-services resources where the build has them; this
+        // build has none, so they are given here (placeholders of the formats Firebase checks).
+        FirebaseApp.initializeApp(this) ?: FirebaseApp.initializeApp(
+            this,
+            FirebaseOptions.Builder()
+                .setApplicationId("1:000000000000:android:0000000000000000")
+                .setApiKey("AIzaSy" + "0".repeat(33))
+                .setProjectId("syvolix-local")
+                .build()
+        )
 
         val firebase = Firebase
         val remoteConfig = firebase.remoteConfig
