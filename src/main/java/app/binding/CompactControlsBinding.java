@@ -3,6 +3,8 @@ package app.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerControlView;
 
@@ -19,10 +21,23 @@ public final class CompactControlsBinding {
   @NonNull
   public final PlayerControlView controls;
 
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final ImageView closeButton;
+
   private CompactControlsBinding(@NonNull ConstraintLayout rootView,
-      @NonNull PlayerControlView controls) {
+      @NonNull PlayerControlView controls, @NonNull RecyclerView recyclerView, @NonNull ImageView closeButton) {
     this.rootView = rootView;
+    this.closeButton = closeButton;
+    this.recyclerView = recyclerView;
     this.controls = controls;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -36,7 +51,17 @@ public final class CompactControlsBinding {
         break missingId;
       }
 
-      return new CompactControlsBinding((ConstraintLayout) rootView, controls);
+      id = R.id.paywall_recycler;
+      RecyclerView recyclerView = ChildViewFinder.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+      id = R.id.close_button;
+      ImageView closeButton = ChildViewFinder.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+      return new CompactControlsBinding((ConstraintLayout) rootView, controls, recyclerView, closeButton);
     }
     // Only reached when controls is missing, so the message always names that id.
     String missingId = rootView.getResources().getResourceName(id);

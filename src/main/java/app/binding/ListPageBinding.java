@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import fi.pridarel.browsing.rendering.OrientationAwareRecyclerView;
@@ -58,7 +59,7 @@ public final class ListPageBinding {
 
   @NonNull
   public static ListPageBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with parent for layout params but not attached. Adding happens only when
     // attachToParent is true, and before bind, so a failed bind leaves the view in parent.
     View root = inflater.inflate(R.layout.activity_list_page, parent, false);

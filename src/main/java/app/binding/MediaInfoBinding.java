@@ -63,14 +63,42 @@ public final class MediaInfoBinding {
   @NonNull
   public final Space spacer;
 
+  @NonNull
+  public final ImageView playlistButton;
+
+  @NonNull
+  public final TextView adLabel;
+
+  @NonNull
+  public final TextView exoPosition;
+
+  @NonNull
+  public final TextView exoDuration;
+
+  @NonNull
+  public final ImageView sleepTimerImage;
+
+  @NonNull
+  public final TextView sleepTimer;
+
+  @NonNull
+  public final TextView playbackSpeed;
+
   private MediaInfoBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
       @NonNull ConstraintLayout container, @NonNull TextView durationText,
       @NonNull ImageView poster, @NonNull ImageView badge, @NonNull TextView subtitleText,
       @NonNull DefaultTimeBar progressBar, @NonNull ImageView icon,
       @NonNull MediaRouteButton castButton, @NonNull TextView labelText,
       @NonNull AppCompatTextView detailText, @NonNull TextView countText,
-      @NonNull ImageView thumbnail, @NonNull Space spacer) {
+      @NonNull ImageView thumbnail, @NonNull Space spacer, @NonNull ImageView playlistButton, @NonNull TextView adLabel, @NonNull TextView exoPosition, @NonNull TextView exoDuration, @NonNull ImageView sleepTimerImage, @NonNull TextView sleepTimer, @NonNull TextView playbackSpeed) {
     this.rootView = rootView;
+    this.playbackSpeed = playbackSpeed;
+    this.sleepTimer = sleepTimer;
+    this.sleepTimerImage = sleepTimerImage;
+    this.exoDuration = exoDuration;
+    this.exoPosition = exoPosition;
+    this.adLabel = adLabel;
+    this.playlistButton = playlistButton;
     this.titleText = titleText;
     this.container = container;
     this.durationText = durationText;
@@ -182,9 +210,44 @@ public final class MediaInfoBinding {
       }
 
       // container and rootView refer to the same view.
+      id = R.id.playlist_button;
+      ImageView playlistButton = ChildViewFinder.findChildViewById(rootView, id);
+      if (playlistButton == null) {
+        break missingId;
+      }
+      id = R.id.ad_label;
+      TextView adLabel = ChildViewFinder.findChildViewById(rootView, id);
+      if (adLabel == null) {
+        break missingId;
+      }
+      id = R.id.exo_position;
+      TextView exoPosition = ChildViewFinder.findChildViewById(rootView, id);
+      if (exoPosition == null) {
+        break missingId;
+      }
+      id = R.id.exo_duration;
+      TextView exoDuration = ChildViewFinder.findChildViewById(rootView, id);
+      if (exoDuration == null) {
+        break missingId;
+      }
+      id = R.id.sleep_timer_image;
+      ImageView sleepTimerImage = ChildViewFinder.findChildViewById(rootView, id);
+      if (sleepTimerImage == null) {
+        break missingId;
+      }
+      id = R.id.sleepTimerText;
+      TextView sleepTimer = ChildViewFinder.findChildViewById(rootView, id);
+      if (sleepTimer == null) {
+        break missingId;
+      }
+      id = R.id.playback_speed;
+      TextView playbackSpeed = ChildViewFinder.findChildViewById(rootView, id);
+      if (playbackSpeed == null) {
+        break missingId;
+      }
       return new MediaInfoBinding((ConstraintLayout) rootView, titleText, container, durationText,
           poster, badge, subtitleText, progressBar, icon, castButton, labelText, detailText,
-          countText, thumbnail, spacer);
+          countText, thumbnail, spacer, playlistButton, adLabel, exoPosition, exoDuration, sleepTimerImage, sleepTimer, playbackSpeed);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

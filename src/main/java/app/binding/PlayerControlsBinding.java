@@ -3,6 +3,7 @@ package app.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerControlView;
 
@@ -19,9 +20,13 @@ public final class PlayerControlsBinding {
   @NonNull
   public final PlayerControlView controls;
 
+  @NonNull
+  public final LinearLayout bottomBar;
+
   private PlayerControlsBinding(@NonNull ConstraintLayout rootView,
-      @NonNull PlayerControlView controls) {
+      @NonNull PlayerControlView controls, @NonNull LinearLayout bottomBar) {
     this.rootView = rootView;
+    this.bottomBar = bottomBar;
     this.controls = controls;
   }
 
@@ -36,7 +41,12 @@ public final class PlayerControlsBinding {
         break missingId;
       }
 
-      return new PlayerControlsBinding((ConstraintLayout) rootView, controls);
+      id = R.id.bottom_bar_content;
+      LinearLayout bottomBar = ChildViewFinder.findChildViewById(rootView, id);
+      if (bottomBar == null) {
+        break missingId;
+      }
+      return new PlayerControlsBinding((ConstraintLayout) rootView, controls, bottomBar);
     }
     // Only a missing controls view gets here, so the message always names R.id.controls.
     String missingId = rootView.getResources().getResourceName(id);

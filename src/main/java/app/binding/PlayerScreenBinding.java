@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.media3.ui.PlayerControlView;
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -49,13 +50,25 @@ public final class PlayerScreenBinding {
   @Nullable
   public final Guideline guidelineBottom;
 
+  @NonNull
+  public final CompactControlsBinding paywallLayout;
+
+  @NonNull
+  public final PlayerControlView bottomPlayerView;
+
+  @NonNull
+  public final ImageView nowPlayingPaywallMenu;
+
   private PlayerScreenBinding(@NonNull ConstraintLayout rootView,
       @Nullable Guideline guidelineStart, @NonNull PlayerView playerPrimary,
       @Nullable Guideline guidelineEnd, @NonNull PlayerView playerSecondary,
       @NonNull ImageView artwork, @NonNull ComposeView composeHost,
       @NonNull ThumbnailListBinding panel, @Nullable Guideline guidelineTop,
-      @Nullable Guideline guidelineBottom) {
+      @Nullable Guideline guidelineBottom, @NonNull CompactControlsBinding paywallLayout, @NonNull PlayerControlView bottomPlayerView, @NonNull ImageView nowPlayingPaywallMenu) {
     this.rootView = rootView;
+    this.nowPlayingPaywallMenu = nowPlayingPaywallMenu;
+    this.bottomPlayerView = bottomPlayerView;
+    this.paywallLayout = paywallLayout;
     this.guidelineStart = guidelineStart;
     this.playerPrimary = playerPrimary;
     this.guidelineEnd = guidelineEnd;
@@ -74,7 +87,7 @@ public final class PlayerScreenBinding {
 
   @NonNull
   public static PlayerScreenBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the root gets the parent's layout params. If bind then throws,
     // a view added below stays in parent.
     View root = inflater.inflate(R.layout.activity_player, parent, false);
@@ -135,9 +148,25 @@ public final class PlayerScreenBinding {
 
       // Callers must null-check the four guidelines. Every other field is non-null once this
       // returns.
+      id = R.id.paywall_layout;
+      View paywallLayoutView = ChildViewFinder.findChildViewById(rootView, id);
+      if (paywallLayoutView == null) {
+        break missingId;
+      }
+      CompactControlsBinding paywallLayout = CompactControlsBinding.bind(paywallLayoutView);
+      id = R.id.bottom_player_view;
+      PlayerControlView bottomPlayerView = ChildViewFinder.findChildViewById(rootView, id);
+      if (bottomPlayerView == null) {
+        break missingId;
+      }
+      id = R.id.now_playing_paywall_menu;
+      ImageView nowPlayingPaywallMenu = ChildViewFinder.findChildViewById(rootView, id);
+      if (nowPlayingPaywallMenu == null) {
+        break missingId;
+      }
       return new PlayerScreenBinding((ConstraintLayout) rootView, guidelineStart, playerPrimary,
           guidelineEnd, playerSecondary, artwork, composeHost, panelBinding, guidelineTop,
-          guidelineBottom);
+          guidelineBottom, paywallLayout, bottomPlayerView, nowPlayingPaywallMenu);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

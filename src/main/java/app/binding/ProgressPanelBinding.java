@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import android.widget.Button;
 
 import views.ChildViewFinder;
 
@@ -19,9 +20,13 @@ public final class ProgressPanelBinding {
   @NonNull
   public final ProgressBar progressBar;
 
+  @NonNull
+  public final Button button;
+
   private ProgressPanelBinding(@NonNull FrameLayout rootView,
-      @NonNull ProgressBar progressBar) {
+      @NonNull ProgressBar progressBar, @NonNull Button button) {
     this.rootView = rootView;
+    this.button = button;
     this.progressBar = progressBar;
   }
 
@@ -41,7 +46,12 @@ public final class ProgressPanelBinding {
         break missingId;
       }
 
-      return new ProgressPanelBinding((FrameLayout) rootView, progressBar);
+      id = R.id.progress_button;
+      Button button = ChildViewFinder.findChildViewById(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+      return new ProgressPanelBinding((FrameLayout) rootView, progressBar, button);
     }
     // Only progress_bar is checked, so the message can name no other id.
     String missingId = rootView.getResources().getResourceName(id);

@@ -11,12 +11,12 @@ object DialogFactory {
      */
     fun createDialog(themeWrapper: Context, isSyvolix: Boolean, onClick: () -> Unit): AlertDialog =
         AlertDialog.Builder(themeWrapper)
-            .l(DialogStrings.title)
-            .f(if (isSyvolix) DialogStrings.messageVariant else DialogStrings.message)
+            .setTitle(DialogStrings.title)
+            .setMessage(if (isSyvolix) DialogStrings.messageVariant else DialogStrings.message)
             .setPositiveButton(DialogStrings.confirm) { _, _ ->
                 onClick()
             }
             .setNegativeButton(DialogStrings.cancel, null)
-            .b(false)
+            .setCancelable(false)
             .create()
 }

@@ -2,5 +2,16 @@ package app.ui2
 
 import paywall2.PaywallState
 
-// Shared state, kept outside of any view so it survives recreation.
-var playerState: PaywallState? = null
+/**
+ * The paywall state the player sheet last showed, read back when the sheet is expanded to report
+ * the paywall view; null when none is kept.
+ */
+object PlayerStateHolder {
+    private var state: PaywallState? = null
+
+    fun set(state: PaywallState?) {
+        this.state = state
+    }
+
+    fun get(): PaywallState? = state
+}

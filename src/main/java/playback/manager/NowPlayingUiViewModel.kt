@@ -16,10 +16,10 @@ import browsing.UiUseCases
 import app.componentapi.ContentType
 import app.content.model.ContentState
 import app.content.model.ContentViewState
-import content.EmptyContentState
+import app.content.model.Empty as EmptyContentState
 import app.content.model.EpisodeFilter
 import app.content.model.Progress
-import content.ProgressState
+import app.content.model.AdState as ProgressState
 import app.playback.PlaybackDataStore
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.player.SyvolixPlayer
@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
@@ -97,7 +98,7 @@ class NowPlayingUiViewModel(
         .flowOn(defaultDispatcher)
         .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 1)
 
-    private val detailsState: StateFlow<ContentViewState> = mediaItemFlow
+    private val detailsState: StateFlow<ContentViewState> = currentMediaItemFlow
         .distinctUntilChangedBy { it.mediaId to it.mediaMetadata.isPaywalled() }
         .flatMapLatest { mediaItem ->
             getDetailsFlow(mediaItem).catch {
@@ -114,7 +115,7 @@ class NowPlayingUiViewModel(
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), EmptyContentState)
 
-    private val paywallState: StateFlow<PaywallState?> = mediaItemFlow
+    val paywallState: StateFlow<PaywallState?> = currentMediaItemFlow
         .distinctUntilChangedBy { it.mediaMetadata.isPaywalled() to it.mediaId }
         .map {
             // The access level and content type are fixed here; only the paywall flag and id vary.
@@ -122,19 +123,19 @@ class NowPlayingUiViewModel(
                 it.mediaMetadata.isPaywalled(),
                 it.mediaId,
                 ContentType.PODCAST,
-                PaywallState.Access.NO_ACCESS
+                PaywallState.AccessType.NO_ACCESS
             )
         }
         .catch {
             Logger.e(it, "Error getting paywall state")
             // On error a neutral state with an empty id replaces the real one.
-            emit(PaywallState(false, "", ContentType.NONE, PaywallState.Access.NONE))
+            emit(PaywallState(false, "", ContentType.NONE, PaywallState.AccessType.NONE))
         }
         .flowOn(ioDispatcher)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    private val playerState: SharedFlow<PlayerViewState> = combine(
-        mediaMetadataFlow,
+    val playerState: SharedFlow<PlayerViewState> = combine(
+        metadataState,
         positionState,
         AdTracker.adStates.asFlow()
     ) { mediaMetadata, progress, adState ->
@@ -175,14 +176,39 @@ class NowPlayingUiViewModel(
             PlaybackSpeedState(1f, null)
         )
 
-    private val titleState: Flow<String?> = sleepTimerTimeLeft.map {
+    private val titleState: Flow<String?> = sleepTimerUpdated.map {
         getTimeRemaining(it)
     }
 
-    private val sleepTimerChoices: Flow<List<Pair<Int, SleepTimerChoice>>> = mediaItemFlow
+    val sleepTimerChoices: Flow<List<Pair<Int, SleepTimerChoice>>> = currentMediaItemFlow
         .distinctUntilChangedBy { it.mediaId }
         .map { it.mediaMetadata }
         .map { uiUseCases.getSleepTimerChoices(it) }
+
+    /**
+     * Whether the playing item is paywalled, for the paywall menu entry; null until an item is
+     * known.
+     */
+    val paywallMenuItem: Flow<Boolean?> = paywallState.map { it?.isVisible }
+
+    val playbackSpeed: StateFlow<PlaybackSpeedState>
+        get() = playbackSpeedState
+
+    /**
+     * The sleep timer's remaining time as text; null while no timer runs.
+     */
+    val sleepTimerProgress: Flow<String?>
+        get() = titleState
+
+    /**
+     * The sheet can be dragged open once the player has an item to show.
+     */
+    val sheetDragAllowed: Flow<Boolean> = currentMediaItemFlow.map { it.mediaId.isNotEmpty() }
+
+    /**
+     * Emits when the queue becomes empty, so the sheet closes down to the bar.
+     */
+    val collapseRequests: Flow<Unit> = queueFlow.filter { it.isEmpty() }.map { }
 
     fun getPaywallStateValue() = paywallState
 
@@ -258,7 +284,7 @@ class NowPlayingUiViewModel(
 
     private fun playbackSpeedAllowed(mediaController: MediaController): Flow<PlaybackSpeedState> =
         combine(
-            syvolixDataStore.playbackSpeed.flowOn(ioDispatcher),
+            syvolixDataStore.storedPlaybackSpeed.flowOn(ioDispatcher),
             speedChangeAllowed(mediaController)
         ) { speed, allowed ->
             if (allowed) {
@@ -311,7 +337,7 @@ class NowPlayingUiViewModel(
             }
             mediaController.addListener(eventsListener)
             awaitClose { mediaController.removeListener(eventsListener) }
-        }.flowOn(controllerDispatcher)
+        }.flowOn(mainDispatcher)
 
     fun startSleepTimer(sleepTimerChoice: SleepTimerChoice) {
         viewModelScope.launch {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import android.view.View
-import app.snackbar.SnackbarUtils
+import app.snackbar.showSnackbar
 
 internal suspend fun SyvolixActivity.batteryPopupCoroutine() {
     val shouldShowBatteryPopup: Boolean =
@@ -14,7 +14,7 @@ internal suspend fun SyvolixActivity.batteryPopupCoroutine() {
         return
     }
     val snackbarView = findViewById<View>(R.id.snackbar_id)
-    SnackbarUtils.showSnackbar(
+    showSnackbar(
         this@batteryPopupCoroutine,
         snackbarView,
         getString(R.string.okLaunchAppNotificationPermission),
@@ -25,7 +25,7 @@ internal suspend fun SyvolixActivity.batteryPopupCoroutine() {
             val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.parse(
                 "package:" +
-                    pridarelEnv.appConfig().applicationId()
+                    pridarelEnv.envOptions.getPackageName()
             )
             startActivity(intent)
         }

@@ -8,7 +8,7 @@ class BindAppConfigUpdateCoroutine(private val activity: SyvolixActivity) {
      * cancelled.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        activity.settingsViewModel.settingsChanges.collect {
+        activity.settingsViewModel.observeAppConfig().collect {
         }
     }
 }

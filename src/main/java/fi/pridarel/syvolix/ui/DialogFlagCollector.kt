@@ -12,13 +12,13 @@ class DialogFlagCollector(private val activity: SyvolixActivity) : FlowCollector
         if (!value) {
             return
         }
-        val dialog = DialogFactory.create(
+        val dialog = DialogFactory.createDialog(
             ContextThemeWrapper(activity, R.style.syvolix_AlertDialog),
-            activity.pridarelEnv.dialogSettings(),
-            activity.playbackViewModel.dialogData()
+            activity.pridarelEnv.isSyvolix(),
+            activity.playbackViewModel.enableAction
         )
         dialog.show()
         // The view model is told only after show() has been called.
-        activity.playbackViewModel.onDialogShown()
+        activity.playbackViewModel.resetReportingData()
     }
 }

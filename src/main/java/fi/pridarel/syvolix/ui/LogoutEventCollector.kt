@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collect
 
 class LogoutEventCollector(private val activity: SyvolixActivity) {
     suspend fun run() =
-        activity.settingsViewModel.logoutEvents()
+        activity.settingsViewModel.observeCacheAndOffline()
             .catch {
                 LogoutErrorHandler().handle(it)
             }

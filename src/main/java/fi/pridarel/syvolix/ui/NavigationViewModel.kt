@@ -3,7 +3,7 @@ package fi.pridarel.syvolix.ui
 import app.browsing.action.NavigationAction
 import app.browsing.action.Play as PlayAction
 import app.browsing.action.PlaylistAction
-import action.Welcome
+import app.browsing.action.Welcome
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,7 +11,9 @@ import app.podcast.ClientConfig
 import app.feedback.EpisodeFeedback
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemType
-import app.flowutils.IntentUtils
+import app.flowutils.getIntentTarget
+import app.flowutils.isWelcomeIntent
+import app.flowutils.shouldHandleIntent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -44,11 +46,11 @@ class NavigationViewModel(
   val messages = messageChannel.receiveAsFlow()
 
   fun handleIntent(intent: Intent): Boolean {
-    if (!IntentUtils.shouldHandleIntent(intent)) return false
+    if (!intent.shouldHandleIntent()) return false
     return when {
-      IntentUtils.isWelcomeIntent(intent) -> {
+      intent.isWelcomeIntent() -> {
         // The welcome intent counts as handled even when logged in; then nothing is navigated.
-        if (!pridarelEnv.account.isLoggedIn()) {
+        if (!pridarelEnv.account.isLoggedIn) {
           navigateTo(Welcome)
         }
         true
@@ -81,7 +83,7 @@ class NavigationViewModel(
   }
 
   private fun isRadioIntent(intent: Intent): Boolean {
-    val target = IntentUtils.getIntentTarget(intent)
+    val target = intent.getIntentTarget()
     return target == "radio"
   }
 

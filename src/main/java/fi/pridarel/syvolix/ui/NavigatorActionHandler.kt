@@ -23,7 +23,7 @@ class NavigatorActionHandler(private val activity: SyvolixActivity) : FlowCollec
                     ExternalLinkOpener.open(activity, value.target.value)
 
                 ItemType.RADIO ->
-                    activity.playContent(
+                    activity.startPlayback(
                         value.target.value, EpisodeFilter.NONE, ItemType.RADIO
                     )
 

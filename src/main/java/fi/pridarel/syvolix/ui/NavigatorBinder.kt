@@ -14,8 +14,8 @@ class NavigatorBinder(private val activity: SyvolixActivity) {
             .flatMapLatest { isControllerReady ->
                 if (isControllerReady)
                     merge(
-                        activity.intentHandler.itemActions(),
-                        activity.intentHandler.navigationActions(),
+                        activity.intentHandler.play,
+                        activity.intentHandler.navigator,
                     )
                 else emptyFlow()
             }

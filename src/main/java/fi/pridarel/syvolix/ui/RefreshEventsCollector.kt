@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collect
 
 class RefreshEventsCollector(private val activity: SyvolixActivity) {
     suspend fun run() =
-        activity.settingsViewModel.refreshEvents()
+        activity.settingsViewModel.getFavorites()
             .catch {
                 RefreshErrorHandler().handle(it)
             }

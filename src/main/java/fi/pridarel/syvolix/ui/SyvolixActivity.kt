@@ -40,6 +40,7 @@ import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.crashes.Crashes
 import app.content.model.EpisodeFilter
 import app.crashlytics2.CrashlyticsManager
+import app.crashreports.CrashReportsBottomSheet
 import app.crashreports.CrashReportsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import debug.DebugViewModel
@@ -50,6 +51,7 @@ import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.player.SyvolixPlaybackRightsManager
 import fi.pridarel.syvolix.player.SyvolixPlayerService
 import fi.pridarel.syvolix.ui.player.NowPlayingCardFragment
+import fi.pridarel.syvolix.ui.SheetState as BottomSheetState
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -61,12 +63,12 @@ import app.navigation.Destination
 import app.podcast.ClientConfig
 import app.preferences.PreferenceFlags
 import app.review.InAppReviewViewModel
-import seek.SeekHelper
+import app.seek.SeekHelper
 import timber.log.Timber
 
 @AndroidEntryPoint
 class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
-    private lateinit var navigator: AppNavigator
+    internal lateinit var navigator: AppNavigator
     private lateinit var appBarConfiguration: AppBarConfiguration
     @Inject
     lateinit var pridarelEnv: ClientConfig
@@ -79,22 +81,24 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private var backPressedCallback: BottomSheetBackCallback? = null
 
     private lateinit var controllerFuture: ListenableFuture<MediaController>
-    private val controllerReady = MutableStateFlow(false)
-    private val playbackViewModel: CrashReportsViewModel by viewModels()
-    private val settingsViewModel: SyvolixHomeViewModel by viewModels()
+    internal val controllerReady = MutableStateFlow(false)
+    internal val playbackViewModel: CrashReportsViewModel by viewModels()
+    internal val settingsViewModel: SyvolixHomeViewModel by viewModels()
     private val historyViewModel: CopCmpViewModel by viewModels()
-    private val intentHandler: NavigationViewModel by viewModels()
+    internal val intentHandler: NavigationViewModel by viewModels()
     private val mediaViewModel: DebugViewModel by viewModels()
-    private val updateViewModel: InAppReviewViewModel by viewModels()
+    internal val updateViewModel: InAppReviewViewModel by viewModels()
 
     private fun isFirstLaunch() =
-        0L == PreferenceFlags.getFirstLaunchTime(this)
+        0L == PreferenceFlags.getLoginPromptTime(this)
 
     /**
      * The isDone check keeps get() from blocking the main thread. Until the future completes this
      * returns null, and every caller uses ?. so player actions are dropped while no controller is
      * connected.
      */
+    internal val controller: MediaController? get() = getController()
+
     private fun getController(): MediaController? = if (controllerFuture.isDone) controllerFuture.get() else null
 
     private fun getNavController(): NavController =
@@ -103,7 +107,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     /**
      * Returns without touching the player when SeekHelper.create gives null.
      */
-    private fun startPlayback(contentId: String, playlist: EpisodeFilter, type: ItemType) {
+    internal fun startPlayback(contentId: String, playlist: EpisodeFilter, type: ItemType) {
         val mediaItem = SeekHelper.create(contentId, type, playlist)
             ?: return
         getController()?.apply {
@@ -117,7 +121,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     }
 
 
-    private fun handlePlayerAction(action: PlaylistAction) {
+    internal fun handlePlayerAction(action: PlaylistAction) {
         Timber.v("Handling player action: $action")
         when (action) {
             is PlayPauseAction -> getController()?.playWhenReady = getController()?.isPlaying == false
@@ -134,7 +138,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         }
     }
 
-    private fun showUpdateDialog(updateDialogState: UpdateUseCases.UpdateState.UpdateAvailable) {
+    internal fun showUpdateDialog(updateDialogState: UpdateUseCases.UpdateState.UpdateAvailable) {
         val context = this
         AlertDialog.Builder(this)
             .setMessage(updateDialogState.updateText)
@@ -178,7 +182,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     companion object
 
     fun setBottomSheetState(state: BottomSheetState) {
-        bottomSheetBehavior.state = state.behaviorState
+        bottomSheetBehavior.state = state.getPeekHeight()
     }
 
     private fun showNowPlayingCard() {
@@ -206,7 +210,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     }
 
     private fun markFirstLaunchDone() {
-        PreferenceFlags.setFirstLaunchTime(this, System.currentTimeMillis())
+        PreferenceFlags.setLoginPromptTime(this, System.currentTimeMillis())
     }
 
     private fun setupToolbar() {
@@ -277,14 +281,14 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         // The error report dialog is wired up only while crash collection is enabled.
         if (!CrashlyticsManager.isCollectionEnabled()) return
         lifecycleScope.launch {
-            playbackViewModel.observeSendErrorDialogVisible()
+            playbackViewModel.showSendErrorReportsDialog
                 .flowWithLifecycle(lifecycle, Lifecycle.State.CREATED)
                 .collect { visible ->
                     if (visible) {
                         CrashReportsBottomSheet().show(supportFragmentManager, CrashReportsBottomSheet.TAG)
                         // Clearing the flag right after showing keeps one visible event from
                         // opening the sheet again.
-                        playbackViewModel.onDismissSendErrorDialog()
+                        playbackViewModel.resetReportingData()
                     }
                 }
         }
@@ -293,7 +297,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindInAppReviewRequestCheck() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                inAppReviewRequester(this@SyvolixActivity)
+                InAppReviewRequester(this@SyvolixActivity).run()
             }
         }
     }
@@ -310,7 +314,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindVisualFeedbackToasts() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                visualFeedbackCoroutine(this@SyvolixActivity)
+                visualFeedbackCoroutine()
             }
         }
     }
@@ -322,7 +326,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         lifecycleScope.launch {
             // Runs only while resumed; it is cancelled on pause and restarted on the next resume.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                bindAppConfigUpdateCoroutine(this@SyvolixActivity)
+                BindAppConfigUpdateCoroutine(this@SyvolixActivity)(this)
             }
         }
     }
@@ -331,7 +335,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         lifecycleScope.launch {
             // Runs only between start and stop.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                historyCacheUpdates(this@SyvolixActivity)
+                HistoryCacheUpdates(this@SyvolixActivity).run()
             }
         }
     }
@@ -339,7 +343,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindBottomPlayerPeekHeight() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                bottomPlayerPeekHeightCoroutine(this@SyvolixActivity)
+                BottomPlayerPeekHeightCoroutine(this@SyvolixActivity)(this)
             }
         }
     }
@@ -348,7 +352,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         lifecycleScope.launch {
             // Tied to RESUMED so the dialog is not shown while the activity is paused.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                updateDialogCoroutine(this@SyvolixActivity)
+                updateDialogCoroutine()
             }
         }
     }
@@ -356,7 +360,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindSettingInitialTimeWhenInAppReviewsEnabled() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                reviewSettingInitCoroutine(this@SyvolixActivity)
+                reviewSettingInitCoroutine()
             }
         }
     }
@@ -415,7 +419,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindNavigator() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                navigatorBinder(this@SyvolixActivity)
+                NavigatorBinder(this@SyvolixActivity).run()
             }
         }
     }
@@ -424,8 +428,8 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         // The prompt needs more than 7 days (604,800,000 ms) since the first launch, strictly
         // greater, and no logged-in account.
         val NUM_DAYS_NOT_LOGGED_IN_BEFORE_PROMPT = 7L
-        return !pridarelEnv.account.isLoggedIn()
-            && (System.currentTimeMillis() - PreferenceFlags.getFirstLaunchTime(this) > TimeUnit.DAYS.toMillis(
+        return !pridarelEnv.account.isLoggedIn
+            && (System.currentTimeMillis() - PreferenceFlags.getLoginPromptTime(this) > TimeUnit.DAYS.toMillis(
             NUM_DAYS_NOT_LOGGED_IN_BEFORE_PROMPT
         ))
     }
@@ -480,9 +484,9 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         lifecycleScope.launch {
             historyViewModel.getConsentClientEvents(this@SyvolixActivity)
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
-                .catch { consentErrorHandler(it) }
+                .catch { ConsentErrorHandler()(it) }
                 .collect { event ->
-                    uiEventCollector(event)
+                    UiEventCollector(this@SyvolixActivity).emit(event)
                 }
         }
     }
@@ -490,9 +494,9 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindBadAuthenticationStateDialog() {
         lifecycleScope.launch {
             pridarelEnv.account.observeUnwantedLogout().asFlow()
-                .catch { unwantedLogoutErrorHandler(it) }
+                .catch { UnwantedLogoutErrorHandler()(it) }
                 .collect { event ->
-                    unwantedLogoutDialogCollector(event)
+                    UnwantedLogoutDialogCollector(this@SyvolixActivity).emit(event)
                 }
         }
     }
@@ -500,7 +504,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindLogoutEvents() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                logoutEventCollector(this@SyvolixActivity)
+                LogoutEventCollector(this@SyvolixActivity).run()
             }
         }
     }
@@ -508,7 +512,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindShowingBatteryOptimizationPopup() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                batteryPopupCoroutine(this@SyvolixActivity)
+                batteryPopupCoroutine()
             }
         }
     }
@@ -516,7 +520,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     private fun bindRefreshEvents() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                refreshEventsCollector(this@SyvolixActivity)
+                RefreshEventsCollector(this@SyvolixActivity).run()
             }
         }
         // Called once per onCreate, outside the lifecycle-bound collector.
@@ -529,9 +533,9 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         lifecycleScope.launch {
             playbackRightsManager.observeAccessState().asFlow()
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .onEach { state -> playbackBlockedErrorHandler(dialog, state) }
-                .catch { throwable -> dialogErrorLogger(dialog, throwable) }
-                .collect { state -> playbackBlockedCollector(dialog, state) }
+                .catch { throwable -> PlaybackBlockedErrorHandler(dialog).handle(throwable) }
+                .catch { throwable -> DialogErrorLogger(dialog).handle(throwable) }
+                .collect(PlaybackBlockedCollector(dialog))
         }
     }
 

@@ -70,7 +70,7 @@ abstract class SyvolixFragment : InjectedFragment(), ItemActionListener {
     }
 
     open fun trackEvent(event: EventName) {
-        screenTracker.onActivityEvent(activity, event)
+        screenTracker.onActivityEvent(requireActivity(), event)
     }
 
     override fun onAction(action: ItemDefaults) {

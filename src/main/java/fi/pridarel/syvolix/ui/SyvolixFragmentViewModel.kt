@@ -13,7 +13,7 @@ import app.feedback.EpisodeFeedback
 import app.modal.ModalAction
 import app.modal.OfflineUseCases
 import app.modal.SyvolixHistoryUseCases
-import app.tracking.FirebaseAnalyticsUseCases
+import app.analytics.FirebaseAnalyticsUseCases
 import app.flowutils.suspendRunCatching
 import browsing.FavoriteUseCases
 import fi.pridarel.browsing.domain.entity.ItemType
@@ -91,7 +91,7 @@ class SyvolixFragmentViewModel(
                                     mapOf(
                                         ParamKey.CONTENT_TITLE to contentName,
                                         ParamKey.CONTENT_ID to contentId,
-                                        ParamKey.CONTENT_TYPE to itemType.toBookMarkType().analyticsValue(),
+                                        ParamKey.CONTENT_TYPE to itemType.toBookMarkType().value,
                                     ),
                                 )
                             }
@@ -107,7 +107,7 @@ class SyvolixFragmentViewModel(
                                     mapOf(
                                         ParamKey.CONTENT_TITLE to contentName,
                                         ParamKey.CONTENT_ID to contentId,
-                                        ParamKey.CONTENT_TYPE to itemType.toBookMarkType().analyticsValue(),
+                                        ParamKey.CONTENT_TYPE to itemType.toBookMarkType().value,
                                     ),
                                 )
                             }
@@ -197,7 +197,7 @@ class SyvolixFragmentViewModel(
 
             is EpisodeMenuAction -> {
                 // Downloads started from the episode menu always pass isOfflineSupported = false.
-                toggleDownload(action.episodeId, false)
+                toggleDownload(action.contentId, false)
             }
 
             is ContentDetailsAction -> {

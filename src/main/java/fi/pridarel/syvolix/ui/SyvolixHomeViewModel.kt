@@ -85,7 +85,7 @@ class SyvolixHomeViewModel(
         // An app already exempt from battery optimizations never gets the popup.
         return if (!powerManager.isIgnoringBatteryOptimizations(context.packageName)) {
             val getLastTimePopupShown: Long? =
-                syvolixDataStore.getLastTimeBatteryOptimizationPopupShown()
+                syvolixDataStore.lastTimeBatteryOptimizationPopupShown
                     .firstOrNull()
 
             // A null or zero timestamp means the popup was never recorded, so it is shown.

@@ -26,7 +26,7 @@ open class SyvolixThemedActivity : LifecycleActivity() {
             getString(R.string.theme_mode_light)
         }
         val themeModePref: String =
-            PreferenceFlags.getThemeMode(this@SyvolixThemedActivity, themeMode)
+            PreferenceFlags.getThemeSelection(this@SyvolixThemedActivity, themeMode)
         // The system-default mode leaves the current night mode untouched
         if (themeModePref == getString(R.string.theme_mode_light)) {
             AppCompatDelegate.setDefaultNightMode(MODE_NIGHT_NO)

@@ -4,12 +4,12 @@ import timber.log.Timber
 import app.consent3.ConsentClient
 import app.consent3.ConsentState
 import app.consent3.DismissedState
-import consent.HideUi
-import consent.ShowUi
+import app.consent3.HideUi
+import app.consent3.ShowUi
 import app.consent3.ConsentAction2.LoadPM as LoadPm
 import kotlinx.coroutines.flow.FlowCollector
 
-class UiEventCollector(private val activity: SyvolixActivity) :
+internal class UiEventCollector(private val activity: SyvolixActivity) :
     FlowCollector<Pair<ConsentClient, ConsentState>> {
     /**
      * Exactly one branch runs per pair, picked by the runtime type of the state, and the client in

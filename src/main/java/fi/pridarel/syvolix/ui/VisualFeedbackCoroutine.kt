@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun SyvolixActivity.visualFeedbackCoroutine() {
     // Each feedback event shows a long toast while this flow is collected.
-    intentHandler.visualFeedbackEvents().collectLatest {
-        Toast.makeText(this@visualFeedbackCoroutine, it.message(), Toast.LENGTH_LONG).show()
+    intentHandler.messages.collectLatest {
+        Toast.makeText(this@visualFeedbackCoroutine, it.messageRes, Toast.LENGTH_LONG).show()
     }
 }

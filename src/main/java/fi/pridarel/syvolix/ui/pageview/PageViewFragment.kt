@@ -19,8 +19,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListPageBinding
-import action.BrowseContentAction
-import action.MenuAction
+import app.browsing.action.BrowseContentAction
+import app.browsing.action.OpenSettings
 import app.browsing.component.ContentState
 import app.list.ContentRowAdapter
 import app.theme.resolveAttributeData
@@ -29,7 +29,8 @@ import browsing.PageContentQuery
 import pagedlist.DiffListAdapter
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import fi.pridarel.syvolix.ui.UiUtils
+import fi.pridarel.syvolix.ui.SyvolixFragment
+import fi.pridarel.syvolix.ui.tintMenuIcons
 import viewholder.ListItem
 import viewholder.ListViewHolder
 import kotlinx.coroutines.flow.collectLatest
@@ -37,7 +38,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import logging.Log2 as Logger
 
-abstract class PageViewFragment : BitmapConfigMapper() {
+abstract class PageViewFragment : SyvolixFragment() {
 
     private var _binding: ListPageBinding? = null
     /**
@@ -59,14 +60,14 @@ abstract class PageViewFragment : BitmapConfigMapper() {
                     // provider is tied to the view lifecycle and shown only while RESUMED.
                     menu.clear()
                     menuInflater.inflate(menuRes, menu)
-                    UiUtils.tintMenuIcons(menu, requireContext().resolveAttributeData(R.attr.colorOnSurface))
+                    tintMenuIcons(menu, requireContext().resolveAttributeData(R.attr.colorOnSurface))
                 }
 
                 override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                     // Returning false for other ids lets other menu providers handle them.
                     return when (menuItem.itemId) {
                         R.id.menu_settings -> {
-                            navigationViewModel().navigateTo(MenuAction)
+                            actionViewModel.navigateTo(OpenSettings)
                             true
                         }
                         else -> false
@@ -80,7 +81,7 @@ abstract class PageViewFragment : BitmapConfigMapper() {
 
     private fun configureRefreshLayout() {
         binding.refreshLayout.setOnRefreshListener {
-            refresh()
+            reset()
         }
     }
 
@@ -207,7 +208,7 @@ abstract class PageViewFragment : BitmapConfigMapper() {
         browsingViewModel.setQuery(pageContentQuery)
     }
 
-    override fun refresh() {
+    override fun reset() {
         browsingViewModel.refreshTimestamp()
     }
 
@@ -237,9 +238,9 @@ abstract class PageViewFragment : BitmapConfigMapper() {
         setUpAdapter()
         startCollectingFlow()
         configureRefreshLayout()
-        binding.actionRow.retryButton.setOnClickListener { refresh() }
+        binding.actionRow.actionButton.setOnClickListener { reset() }
         binding.emptyState.browseButton.setOnClickListener {
-            navigationViewModel().navigateTo(BrowseContentAction)
+            actionViewModel.navigateTo(BrowseContentAction)
         }
     }
 }

@@ -4,5 +4,5 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun FlagFlowCollector(fragment: NowPlayingCardFragment) {
     // A newer flag value cancels any still-running handler for the previous one.
-    fragment.viewModel.sleepTimerEnabled().collectLatest { fragment.onSleepTimerEnabledChanged(it) }
+    fragment.viewModel.sleepTimerEnabled.collectLatest { fragment.onSleepTimerEnabledChanged(it) }
 }

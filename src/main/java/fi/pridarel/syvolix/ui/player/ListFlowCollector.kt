@@ -4,6 +4,6 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun ListFlowCollector(fragment: NowPlayingCardFragment) {
     // Only the latest choices list is handled; slower earlier handlers get cancelled.
-    fragment.viewModel.sleepTimerChoices()
+    fragment.viewModel.sleepTimerChoices
         .collectLatest { fragment.onSleepTimerChoicesChanged(it) }
 }

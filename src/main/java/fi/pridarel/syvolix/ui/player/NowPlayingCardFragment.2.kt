@@ -29,8 +29,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SheetState as PlayerSheetState
 import fi.pridarel.syvolix.ui.SyvolixActivity
+import fi.pridarel.syvolix.ui.player.PaywallState as PlayerPaywallState
 import app.browsing.action.NavigationAction
-import actions.OpenContentAction
 import app.browsing.action.ShareAction
 import adapters.PaywallAdapterImpl
 import app.analytics.AnalyticsEvent
@@ -50,6 +50,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import markdown.PaywallMarkdownPlugin
 import app.browsing.action.MenuAction
+import actions.OpenContentAction
+import app.browsing.component.ItemDefaults
 import playback.manager.NowPlayingUiViewModel
 import playback.manager.PlaybackSpeedState
 import playback.manager.PlayerViewState
@@ -82,7 +84,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
     lateinit var paywallUseCases: PaywallRepository
     private lateinit var paywallWidgetViewModel: PaywallPresenter
     private var paywallView: View? = null
-    private val viewModel: NowPlayingUiViewModel by viewModels()
+    internal val viewModel: NowPlayingUiViewModel by viewModels()
     private val paywallEvents = PaywallEcommerceTracker()
 
     companion object {
@@ -105,11 +107,11 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                 if (slideOffset <= .05) {
                     getBinding().bottomPlayerView.visibility = View.VISIBLE
                     getBinding().bottomPlayerView.show()
-                    getBinding().playerSecondary.hide()
+                    getBinding().playerSecondary.hideController()
                 } else {
                     getBinding().bottomPlayerView.visibility = View.GONE
                     getBinding().bottomPlayerView.hide()
-                    getBinding().playerSecondary.show()
+                    getBinding().playerSecondary.showController()
                 }
                 // Fades the bottom bar out over the first 5% of the slide: offset 0 gives alpha 1,
                 // 0.025 gives 0.5, and 0.05 or more is clamped to 0. This matches the 0.05
@@ -122,7 +124,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
      * Non-null only between onCreateView and onDestroyView. Any call outside that window, such as
      * from a late callback, throws.
      */
-    private fun getBinding(): PlayerScreenBinding = binding!!
+    internal fun getBinding(): PlayerScreenBinding = binding!!
 
     private fun getPlayerOverlayBinding(): PlayerOverlayBinding = miniPlayerBinding!!
 
@@ -146,7 +148,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         // below through playerBinding, so each parent must be bound first.
         miniPlayerBinding = PlayerOverlayBinding.bind(getPlayerControlsBinding().bottomBar.rootView)
         playerBinding = ThumbnailListBinding.bind(getBinding().playerSecondary.rootView)
-        containerBinding = MediaInfoBinding.bind(getThumbnailListBinding().controls.rootView)
+        containerBinding = MediaInfoBinding.bind(getThumbnailListBinding().frame.rootView)
         val composeView: ComposeView = getBinding().composeHost
         composeView.setContent {
             NowPlayingDetails(
@@ -175,7 +177,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
     }
 
     private val bottomSheetBehavior: BottomSheetBehavior<View>?
-        get() = (activity as? SyvolixActivity)?.getBottomSheetBehavior()
+        get() = (activity as? SyvolixActivity)?.bottomSheetBehavior
 
     private fun setBottomSheetDraggable(allowSheetDrag: Boolean) {
         bottomSheetBehavior?.isDraggable = allowSheetDrag
@@ -247,8 +249,8 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
 
     private fun updatePaywall(paywallState: PlayerPaywallState?) {
         if (paywallState != null && paywallState.isVisible) {
-            val showPaywall = paywallState.showPaywall
-            val productCode = paywallState.productCode
+            val showPaywall = paywallState.isVisible
+            val productCode = paywallState.productId
             val contentType = paywallState.contentType
             showPaywallVisible(showPaywall)
             // Logged on every visible paywall emission, separately from the logging done on sheet
@@ -333,12 +335,12 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         // Must be created before initPaywall, whose adapter takes this presenter. The view is held
         // only weakly.
         paywallWidgetViewModel = PaywallPresenter(
-            viewWeakReference = WeakReference(this),
-            paywallRepository = paywallUseCases,
+            viewRef = WeakReference(this),
+            paywallUseCases = paywallUseCases,
             env = env,
-            paywallEvents = paywallEvents,
-            iReAuthenticationProvider = reAuthenticationProvider,
-            isDialog = false
+            paywallAnalytics = paywallEvents,
+            reAuthenticationProvider = reAuthenticationProvider,
+            isRuutu = false
         )
         // Applies to the whole activity window: the soft keyboard pans the window instead of
         // resizing it.
@@ -422,7 +424,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         }
     }
 
-    private fun onMenuAction(action: MenuAction) {
+    private fun onMenuAction(action: ItemDefaults) {
         when (action) {
             is NavigationAction -> handleNavigationAction(action)
             is ShareAction -> shareHandler.share(action)
@@ -439,7 +441,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         // requireActivity throws when the fragment is detached; that is treated the same as having
         // no sheet.
         val bottomSheet: View? = try {
-            requireActivity().findViewById(R.id.bottomSheet)
+            requireActivity().findViewById(R.id.bottom_sheet)
         } catch (_: Exception) {
             null
         }
@@ -478,16 +480,16 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
     }
 
     private fun updateBottomBar(state: PlayerViewState) {
-        val bottomBarContentIcon: ShapeableImageView = getPlayerOverlayBinding().bottomBarContentIcon
+        val bottomBarContentIcon: ShapeableImageView = getPlayerOverlayBinding().cover
         bottomBarContentIcon.load(state.artwork)
         // During an ad the subtitle is hidden and the title line shows the ad text.
         if (!state.isAdPlaying) {
-            getPlayerOverlayBinding().bottomBarContentSubtitle.visibility = View.VISIBLE
-            getPlayerOverlayBinding().bottomBarContentSubtitle.text = state.subtitle
-            getPlayerOverlayBinding().bottomBarContentTitle.text = state.title
+            getPlayerOverlayBinding().subtitleText.visibility = View.VISIBLE
+            getPlayerOverlayBinding().subtitleText.text = state.subtitle
+            getPlayerOverlayBinding().titleText.text = state.title
         } else {
-            getPlayerOverlayBinding().bottomBarContentSubtitle.visibility = View.GONE
-            getPlayerOverlayBinding().bottomBarContentTitle.text = state.adText
+            getPlayerOverlayBinding().subtitleText.visibility = View.GONE
+            getPlayerOverlayBinding().titleText.text = state.adText
         }
     }
 
@@ -557,6 +559,18 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         }
     }
 
+    internal fun onSleepTimerRemainingChanged(formatted: String) = showSleepTimerRemaining(formatted)
+
+    internal fun onSleepTimerEnabledChanged(enabled: Boolean) = setSleepTimerEnabled(enabled)
+
+    internal fun onSleepTimerChoicesChanged(choices: List<Pair<Int, SleepTimerChoice>>) = handleSleepTimerChoices(choices)
+
+    internal fun onBottomBarStateChanged(state: PlayerViewState) = updateBottomBar(state)
+
+    internal fun onMiniPlayerStateChanged(state: PlayerViewState) = updateMiniPlayer(state)
+
+    internal fun onPlaybackSpeedChanged(state: PlaybackSpeedState) = updatePlaybackSpeed(state)
+
     private fun setSleepTimerEnabled(enabled: Boolean) {
         getMediaInfoBinding().sleepTimerImage.setImageControlEnabled(enabled)
         getMediaInfoBinding().sleepTimer.setTextControlEnabled(enabled)
@@ -585,13 +599,21 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         getMediaInfoBinding().playbackSpeed.text = "${state.speed}X"
         // Without a change mode the control is dimmed to half alpha and not clickable. The
         // listener checks again anyway.
-        getMediaInfoBinding().playbackSpeed.setTextControlEnabled(state.changeMode != null)
+        getMediaInfoBinding().playbackSpeed.setTextControlEnabled(state.change != null)
         getMediaInfoBinding().playbackSpeed.setOnClickListener {
-            if (state.changeMode != null) {
+            if (state.change != null) {
                 // Uses the change mode captured from this state. A newer state replaces the
                 // listener.
-                showPlaybackSpeedPicker(state.speed) { state.changeMode?.invoke(it) }
+                showPlaybackSpeedPicker(state.speed) { state.change?.invoke(it) }
             }
         }
     }
+}
+
+/**
+ * Shows a player state in both the bottom bar and the full player.
+ */
+internal fun showPlayerState(fragment: NowPlayingCardFragment, state: PlayerViewState) {
+    fragment.onBottomBarStateChanged(state)
+    fragment.onMiniPlayerStateChanged(state)
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun NowPlayingCardFragment.observeBottomBarState() {
     // Runs only while resumed, so the bottom bar gets no updates while paused.
     repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        viewModel.uiState.collectLatest { state ->
+        viewModel.playerState.collectLatest { state ->
             onBottomBarStateChanged(state)
         }
     }

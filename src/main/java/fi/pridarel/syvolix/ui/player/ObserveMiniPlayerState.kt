@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun NowPlayingCardFragment.observeMiniPlayerState() {
     // Collection is cancelled when the fragment pauses and restarted when it resumes.
     repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        viewModel.uiState.collectLatest { state ->
+        viewModel.playerState.collectLatest { state ->
             onMiniPlayerStateChanged(state)
         }
     }

@@ -15,7 +15,7 @@ internal suspend fun NowPlayingCardFragment.observePaywallMenu() {
             .filterNotNull()
             .distinctUntilChanged()
             .collectLatest { isPaywalledProgram ->
-                binding.nowPlayingPaywallMenu.isVisible = isPaywalledProgram
+                getBinding().nowPlayingPaywallMenu.isVisible = isPaywalledProgram
             }
     }
 }

@@ -4,5 +4,5 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun PlayerStateCollector(fragment: NowPlayingCardFragment) {
     // collectLatest cancels an unfinished showPlayerState call when a newer state arrives.
-    fragment.viewModel.playerState().collectLatest { showPlayerState(fragment, it) }
+    fragment.viewModel.playerState.collectLatest { showPlayerState(fragment, it) }
 }

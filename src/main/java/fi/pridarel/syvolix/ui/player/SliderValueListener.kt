@@ -8,6 +8,6 @@ import playback.manager.PlaybackSpeedState
 internal class SliderValueListener(
     private val state: PlaybackSpeedState
 ) : (Float) -> Unit {
-    fun onFloatChanged(value: Float) = state.change(value)
+    fun onFloatChanged(value: Float) { state.change?.invoke(value) }
     override fun invoke(value: Float) = onFloatChanged(value)
 }

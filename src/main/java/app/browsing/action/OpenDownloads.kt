@@ -1,0 +1,6 @@
+package app.browsing.action
+
+/**
+ * Opens the downloaded episodes.
+ */
+data object OpenDownloads : NavigationAction()

@@ -1,0 +1,6 @@
+package app.browsing.action
+
+/**
+ * Opens the user's account page.
+ */
+data object OpenMySupla : NavigationAction()

@@ -1,0 +1,6 @@
+package app.browsing.action
+
+/**
+ * Opens the settings.
+ */
+data object OpenSettings : NavigationAction()

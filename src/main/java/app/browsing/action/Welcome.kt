@@ -1,0 +1,6 @@
+package app.browsing.action
+
+/**
+ * Shows the welcome (login) flow.
+ */
+data object Welcome : NavigationAction()
