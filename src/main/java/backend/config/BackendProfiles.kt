@@ -69,6 +69,7 @@ object BackendProfiles {
     }
 
     fun buildProfile(variant: Brand): BackendProfile {
+        standInAddress()?.let { (host, port) -> return buildStandInProfile(host, port) }
         return BackendProfile(
             sanomaApiUrl = "https://gateway.media-api.example/",
             gatlingApiUrl = "https://gatling.media.example/",
@@ -91,6 +92,47 @@ object BackendProfiles {
             loginAPIsEnv = Environment.Production.toString(),
             structureUrlFinalization = null,
             sanomaAccountUrl = "https://tili.media.example"
+        )
+    }
+
+    /**
+     * Host and port of the stand-in backend (stubs/ stubs.backend.BackendServer), from the system
+     * properties backend.standin.host (default 127.0.0.1) and backend.standin.port that its start
+     * command and the tests set; null when no port is set.
+     */
+    fun standInAddress(): Pair<String, Int>? {
+        val port = System.getProperty("backend.standin.port")?.toIntOrNull() ?: return null
+        return Pair(System.getProperty("backend.standin.host") ?: "127.0.0.1", port)
+    }
+
+    /**
+     * The Custom environment's profile: every backend on the stand-in server, each under its own
+     * path, so that nothing calls the hosts named above.
+     */
+    fun buildStandInProfile(host: String, port: Int): BackendProfile {
+        val base = "http://$host:$port"
+        return BackendProfile(
+            sanomaApiUrl = "$base/gateway/",
+            gatlingApiUrl = "$base/gatling/",
+            dynamicGatlingApiUrl = "$base/dynamic-gatling/cos/",
+            structureApiUrl = "$base/structure/api/",
+            dealerApiUrl = "$base/dealer/",
+            playlistApiUrl = "$base/playlist/",
+            maxwellApiUrl = "$base/maxwell/",
+            componentApiUrl = "$base/capi/api/",
+            opalApiUrl = "$base/opal/",
+            novelistApiUrl = "$base/novelist/",
+            ovpAuthApiUrl = "$base/",
+            historyApiUrl = "$base/history/",
+            deviceApiUrl = "$base/device/",
+            tntApiUrl = "$base/tnt/",
+            videoAnalyticsConfigUrl = "$base/sf/",
+            bookmarkApiUrl = "$base/bookmark/",
+            mccApiUrl = "$base/mcc/",
+            useProdAPIKeys = false,
+            loginAPIsEnv = Environment.Custom.toString(),
+            structureUrlFinalization = null,
+            sanomaAccountUrl = "$base/account/"
         )
     }
 }
