@@ -1,0 +1,164 @@
+package start
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Drives the app on Robolectric: the stand-in backend, the start activity by its launcher intent or
+ * a VIEW intent, the main looper, clicks by text, the texts on screen and a PNG of the window.
+ */
+object AppDriver {
+
+    /**
+     * Starts the stand-in backend on a free port and points the app's backend profile at it (the
+     * system property the stand-in profile reads). Call before the application is created.
+     */
+    fun startBackend(): Int {
+        val port = BackendServer.start(0)
+        System.setProperty("backend.standin.port", port.toString())
+        return port
+    }
+
+    fun stopBackend(port: Int) {
+        BackendServer.stop(port)
+        System.clearProperty("backend.standin.port")
+    }
+
+    /**
+     * The intent Android would start the app with: the launcher intent, or a VIEW intent for the
+     * URL, resolved through the manifest's intent filters.
+     */
+    fun startIntent(url: String?): Intent {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = if (url.isNullOrBlank()) {
+            context.packageManager.getLaunchIntentForPackage(context.packageName)
+                ?: error("${context.packageName} has no launcher activity")
+        } else {
+            Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                .addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(context.packageName)
+        }
+        val info = context.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?: error("No activity of ${context.packageName} handles $intent")
+        return Intent(intent).setClassName(info.packageName, info.name)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): ActivityController<Activity> {
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(activityClass, intent).setup()
+    }
+
+    /**
+     * Lets the main looper run for the given time, on the looper's clock and the real one, so that
+     * work posted from background threads (network, database) reaches the screen.
+     */
+    fun settle(millis: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(16))
+            Thread.sleep(16)
+        }
+        looper.idle()
+    }
+
+    /** The activity's window, then the dialogs shown over it. */
+    fun roots(activity: Activity): List<View> =
+        listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    /** The texts shown, in the order of the view tree (Compose texts from its semantics tree). */
+    fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        roots(activity).forEach { collectTexts(it, out) }
+        return out
+    }
+
+    private fun collectTexts(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is RootForTest) {
+            view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).forEach { node ->
+                nodeTexts(node).forEach { if (it.isNotBlank()) out += it }
+            }
+        }
+        if (view is TextView && !view.text.isNullOrBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), out)
+    }
+
+    private fun nodeTexts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /**
+     * Clicks the view or Compose element showing the text (or with it as its content description):
+     * an exact match first, else the first that contains it. False when nothing shows it.
+     */
+    fun click(activity: Activity, text: String): Boolean =
+        clickMatching(activity) { it == text } || clickMatching(activity) { it.contains(text) }
+
+    private fun clickMatching(activity: Activity, matches: (String) -> Boolean): Boolean {
+        for (root in roots(activity).reversed()) {
+            if (clickView(root, matches)) return true
+        }
+        return false
+    }
+
+    private fun clickView(view: View, matches: (String) -> Boolean): Boolean {
+        if (!view.isShown) return false
+        if (view is RootForTest) {
+            val node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    (nodeTexts(node) + (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()))
+                        .any { matches(it) }
+            }
+            if (node != null) {
+                node.config[SemanticsActions.OnClick].action?.invoke()
+                return true
+            }
+        }
+        val shown = (view as? TextView)?.text?.toString()
+        if ((shown != null && matches(shown)) || view.contentDescription?.toString()?.let(matches) == true) {
+            var target: View? = view
+            while (target != null && !target.isClickable) target = target.parent as? View
+            if (target != null) {
+                target.performClick()
+                return true
+            }
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) if (clickView(view.getChildAt(i), matches)) return true
+        return false
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    fun savePng(activity: Activity, file: File): File {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absoluteFile
+    }
+}

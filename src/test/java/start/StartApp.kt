@@ -1,0 +1,64 @@
+package start
+
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app's start command (see the README): runs the app on Robolectric against the stand-in
+ * backend. Driven by system properties:
+ * - start.url: a URL to open with a VIEW intent; without it, the launcher intent starts the app
+ * - start.clicks: texts to click, in order, separated by '|'
+ * - start.wait: milliseconds the main looper runs after the start and after each click (5000)
+ * - start.png: the PNG file the window is saved to (target/start.png)
+ * It prints the texts on screen after each step. Its name keeps it out of the normal test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class StartApp {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            port = AppDriver.startBackend()
+            println("Stand-in backend: http://127.0.0.1:$port")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun run() {
+        val wait = System.getProperty("start.wait")?.toLongOrNull() ?: 5000L
+        val clicks = System.getProperty("start.clicks").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
+        val png = File(System.getProperty("start.png") ?: "target/start.png")
+
+        val intent = AppDriver.startIntent(System.getProperty("start.url"))
+        val activity = AppDriver.launch(intent).get()
+        AppDriver.settle(wait)
+        show("Started ${intent.component?.shortClassName} with $intent", activity)
+
+        for (text in clicks) {
+            val clicked = AppDriver.click(activity, text)
+            AppDriver.settle(wait)
+            show(if (clicked) "Clicked \"$text\"" else "Nothing shows \"$text\"", activity)
+        }
+        println("PNG: ${AppDriver.savePng(activity, png)}")
+    }
+
+    private fun show(step: String, activity: android.app.Activity) {
+        println("== $step")
+        AppDriver.texts(activity).forEach { println("   $it") }
+    }
+}
