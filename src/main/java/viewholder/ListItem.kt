@@ -12,4 +12,10 @@ interface ListItem {
     }
     val viewType: RowType
         get() = RowType.UNMAPPED
+
+    /**
+     * A stable key for lazy lists; null when the item has none.
+     */
+    val itemKey: String?
+        get() = null
 }

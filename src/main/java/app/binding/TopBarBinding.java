@@ -3,10 +3,12 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import views.ChildViewFinder;
@@ -34,16 +36,20 @@ public final class TopBarBinding {
   @NonNull
   public final ImageButton moreButton;
 
+  @NonNull
+  public final Button sortOrderButton;
+
   private TopBarBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull ListPageBinding listPanel,
       @NonNull TextView header, @NonNull ImageButton backButton,
-      @NonNull ImageButton moreButton) {
+      @NonNull ImageButton moreButton, @NonNull Button sortOrderButton) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.listPanel = listPanel;
     this.header = header;
     this.backButton = backButton;
     this.moreButton = moreButton;
+    this.sortOrderButton = sortOrderButton;
   }
 
   @NonNull
@@ -53,7 +59,7 @@ public final class TopBarBinding {
 
   @NonNull
   public static TopBarBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the root gets the parent's layout params. A view added below
     // stays in parent if bind throws.
     View root = inflater.inflate(R.layout.top_bar, parent, false);
@@ -101,9 +107,15 @@ public final class TopBarBinding {
         break missingId;
       }
 
+      id = R.id.sort_order_text_button;
+      Button sortOrderButton = ChildViewFinder.findChildViewById(rootView, id);
+      if (sortOrderButton == null) {
+        break missingId;
+      }
+
       // The root cast runs last, after the nested list page was bound.
       return new TopBarBinding((ConstraintLayout) rootView, contentLayout, listPanelBinding, header,
-          backButton, moreButton);
+          backButton, moreButton, sortOrderButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

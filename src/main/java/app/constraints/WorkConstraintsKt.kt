@@ -8,10 +8,10 @@ internal val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
 // Completes the future with the given worker result.
 val SettableFuture<ListenableWorker.Result>.isNetworkConnected: Boolean
-    get() = this.set(ListenableWorker.Result.a())
+    get() = this.set(ListenableWorker.Result.failure())
 
 /**
  * Each read calls set on the future, and the Boolean returned is the result of that call.
  */
 val SettableFuture<ListenableWorker.Result>.isNetworkNotRoaming: Boolean
-    get() = this.set(ListenableWorker.Result.b())
+    get() = this.set(ListenableWorker.Result.retry())

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx2.asFlow
 
 class CrashReportsViewModel(
     private val commonDataStore: CommonDataStore,
@@ -38,8 +38,8 @@ class CrashReportsViewModel(
      */
     val showSendErrorReportsDialog: Flow<Boolean>
         get() = combine(
-            commonDataStore.crashReportsAllowedPreferenceFlow,
-            commonDataStore.crashReportsDialogShownFlow
+            commonDataStore.getCrashReportsAllowedPreferenceFlow(),
+            commonDataStore.getCrashReportsDialogShownFlow()
         ) { crashReportsAllowed, dialogShown -> !crashReportsAllowed && !dialogShown }
 
     /**
@@ -48,12 +48,12 @@ class CrashReportsViewModel(
      */
     fun updateFirebaseAnalyticsUser(): Flow<Unit> =
         merge(
-            environment.account.userIdChanges().map { }.asFlow(),
-            environment.account.accountChanges().map { }.asFlow()
+            environment.account.observeUserId().map { }.asFlow(),
+            environment.account.observeUserSession().map { }.asFlow()
         )
             .onEach {
                 Logger.log("User data updated")
                 FirebaseTracker.setUserProperties(environment)
-                CrashlyticsManager.setUserRole(environment.account.isGuest)
+                CrashlyticsManager.setUserRole(if (environment.account.isLoggedIn) "user" else "guest")
             }
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dimens.Dimens
-import design.theme.getExtendedColors
+import design.theme.extendedColors
 
 @Composable
 fun showTextInfo(
@@ -47,7 +47,7 @@ fun showTextInfo(
             modifier = Modifier
                 .height(IntrinsicSize.Max)
                 .width(32.dp),
-            tint = MaterialTheme.getExtendedColors().textSecondary
+            tint = MaterialTheme.extendedColors.textSecondary
         )
         // Removing font padding and trimming the leading above and below keeps the single line's
         // box close to 14.sp high, so it centers against the icon. With maxLines = 1, longer text

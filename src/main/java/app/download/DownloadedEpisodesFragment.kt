@@ -23,7 +23,6 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 
 import app.base.BaseFragment
-import app.util.shouldDimItems
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -65,7 +64,7 @@ class DownloadedEpisodesFragment : BaseFragment() {
                             state,
                             { openItem(it) },
                             modifier.fillMaxWidth(),
-                            if (shouldDimItems()) 0.6f else 1f
+                            if (state.shouldDimItems()) 0.6f else 1f
                         )
                     } else {
                         showNoOfflineItems()
@@ -89,7 +88,7 @@ class DownloadedEpisodesFragment : BaseFragment() {
                     ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner)
                 )
                 // Each new value from view recomposes the screen.
-                val state by viewModel.view.collectAsState()
+                val state by viewModel.getView().collectAsState()
                 AppTheme { DownloadedEpisodesContent(state) }
             }
         }

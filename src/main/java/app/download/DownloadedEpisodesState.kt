@@ -26,6 +26,7 @@ sealed class DownloadedEpisodesState {
         val error: DownloadError? = null,
         val offlineNotification: String? = null,
         val onDeleteAll: () -> Unit = {},
+        val onRefresh: () -> Unit = {},
         val bytesDownloaded: Long = 0
     ): DownloadedEpisodesState()
 }

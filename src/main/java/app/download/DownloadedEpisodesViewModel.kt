@@ -34,7 +34,7 @@ class DownloadedEpisodesViewModel(
         offlineUseCases.observeDownloads(),
         favoritesUseCases.observeFavorites(),
         historyUseCases.observeHistory(),
-        debugDataStore.isQueueEnabled(),
+        debugDataStore.isQueueEnabled,
         transform = { items, favorites, history, showOffline ->
             items.map { card ->
                 val historyItem = history.firstOrNull { it.contentId == card.id }
@@ -45,7 +45,7 @@ class DownloadedEpisodesViewModel(
                 card.copy(
                     isFavorite = isFavorite,
                     progressInMs = historyItem?.positionInSeconds ?: 0,
-                    isFinishedWatching = historyItem?.isFinished ?: false,
+                    finishedWatching = historyItem?.finished ?: false,
                     isQueueFeatureEnabled = showOffline
                 )
             }
@@ -60,16 +60,16 @@ class DownloadedEpisodesViewModel(
         downloadedCards,
         combine(
             offlineUseCases.observeOfflineVisibility(),
-            applicationStateRepository.activeFlow
+            applicationStateRepository.getActiveFlow()
         ) { offline, active -> offline || active },
         offlineUseCases.observeOfflineNotification(),
         offlineUseCases.observeBytesDownloaded(),
-        syvolixPlayerStateProvider.state,
+        syvolixPlayerStateProvider.getState(),
         transform = { items, hasOfflinePermission, offlineNotification, bytesDownloaded, playerState ->
-            DownloadedEpisodesState.Content(
+            DownloadedEpisodesState.Success(
                 items = items.map { card ->
                     card.copy(
-                        playingState = when (true) {
+                        playingState = when {
                             // Order matters: the playing check must come first, since any card
                             // whose id matches the current media would otherwise fall into the
                             // PAUSED branch.
@@ -80,26 +80,26 @@ class DownloadedEpisodesViewModel(
                         isInQueue = playerState.containsMediaId(card.id)
                     )
                 },
-                onShare = null,
+                onShare = {},
                 onDeleteAll = {},
-                onItemOfflineToggle = { mediaId ->
+                onToggleDownload = { mediaId ->
                     viewModelScope.launch {
                         offlineUseCases.toggleOffline(mediaId, false)
                     }
                 },
-                onItemFavoriteToggle = { mediaId ->
+                onToggleFavorite = { mediaId ->
                     viewModelScope.launch {
                         // Every favorite toggle from this screen is typed as PODCAST_EPISODE.
                         favoritesUseCases.toggleFavorite(mediaId, ItemType.PODCAST_EPISODE)
                     }
                 },
-                offlineNotification = when {
+                error = when {
                     // Either offline visibility or an active login state suppresses the
                     // notification; only when both are false is NO_OFFLINE_PERMISSION shown.
                     hasOfflinePermission -> null
                     else -> DownloadedEpisodesState.DownloadError.NO_OFFLINE_PERMISSION
                 },
-                label = " $offlineNotification", // Keep the prepending space.
+                offlineNotification = " $offlineNotification", // Keep the prepending space.
                 onRefresh = {
                     viewModelScope.launch { offlineUseCases.refresh() }
                 },

@@ -58,20 +58,20 @@ data class EpisodeCardData(
      */
     val playbackAction: app.browsing.action.PlaylistAction
         get() = if (!isPlaybackActive) {
-            app.browsing.action.PlayAction(
-                itemId = id,
+            app.browsing.action.Play(
+                contentId = id,
                 itemType = ItemType.PODCAST_EPISODE,
                 playlist = playlist
             )
         } else {
-            app.browsing.action.PlayPauseAction
+            app.browsing.action.PlayPause
         }
 
     val shareData: app.browsing.action.ShareAction
         get() = app.browsing.action.ShareAction(
-            deeplink = "https://podcast.example/episode/$id",
-            itemTitle = title,
-            itemId = id,
+            shareUrl = "https://podcast.example/episode/$id",
+            contentName = title,
+            contentId = id,
             itemType = ItemType.PODCAST_EPISODE
         )
 
@@ -82,12 +82,12 @@ data class EpisodeCardData(
     fun queueAction(addToFirst: Boolean = false): app.browsing.action.QueueAction {
         val action = if (!isInQueue) {
             if (addToFirst) {
-                app.browsing.action.AddToNextAction(id)
+                app.browsing.action.AddToNext(id)
             } else {
-                app.browsing.action.AddToLastAction(id)
+                app.browsing.action.AddToLast(id)
             }
         } else {
-            app.browsing.action.RemoveAction(id)
+            app.browsing.action.Remove(id)
         }
 
         return action
@@ -95,17 +95,17 @@ data class EpisodeCardData(
 
     fun toPodcastItem(): app.browsing.action.ContentMenuAction {
         return app.browsing.action.ContentMenuAction(
-            itemTitle = title,
-            itemId = id,
+            contentName = title,
+            contentId = id,
             itemType = ItemType.PODCAST_EPISODE
         )
     }
 
     fun toMediaItem(): app.browsing.action.EpisodeMenuAction {
         return app.browsing.action.EpisodeMenuAction(
-            itemTitle = title,
-            itemId = id,
-            containsQueueOption = true
+            episodeName = title,
+            contentId = id,
+            showConfirmation = true
         )
     }
 }

@@ -26,6 +26,7 @@ import app.browsing.action.MenuAction
 import app.browsing.action.NavigationAction
 import app.browsing.action.PlaylistAction
 import app.browsing.action.ShareAction
+import app.base.BaseFragment
 import app.browsing.component.ItemDefaults
 import app.core.ActivityEventListener
 import logging.Log2
@@ -35,7 +36,7 @@ import fi.pridarel.syvolix.ui.NavigationViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import theme.SyvolixTheme
+import theme.AppTheme
 
 class EpisodeFragment : BaseFragment() {
     @Inject
@@ -56,7 +57,7 @@ class EpisodeFragment : BaseFragment() {
         // lifecycle drops below RESUMED.
         val viewState by episode.viewState
             .collectAsStateWithLifecycle(
-                initialValue = PodcastEpisodeViewModel.Loading,
+                initialValue = PodcastEpisodeViewModel.UiState.Empty,
                 lifecycle = viewLifecycleOwner.lifecycle,
                 minActiveState = Lifecycle.State.RESUMED,
             )
@@ -133,7 +134,7 @@ class EpisodeFragment : BaseFragment() {
             // Sized from the activity's window, so the layout follows the whole window rather than
             // this view.
             val windowSizeClass: WindowSizeClass = calculateWindowSizeClass(requireActivity())
-            SyvolixTheme {
+            AppTheme {
                 EpisodeFragmentContent(
                     episode = episodeViewModel,
                     windowSizeClass = windowSizeClass,

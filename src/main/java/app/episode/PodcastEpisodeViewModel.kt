@@ -42,9 +42,9 @@ internal class PodcastEpisodeViewModel(
 ) : SyvolixFragmentViewModel(
   favoriteUseCases = favoriteUseCases,
   ioDispatcher = ioDispatcher,
-  historyUseCases = syvolixHistoryUseCases,
+  syvolixHistoryUseCases = syvolixHistoryUseCases,
   firebaseAnalyticsUseCases = firebaseAnalyticsUseCases,
-  offlineUseCases = offlineUsecases,
+  offlineUsecases = offlineUsecases,
 ) {
   private val mutableEvents = MutableSharedFlow<UiEvent>()
   internal val events = mutableEvents.asSharedFlow()
@@ -78,7 +78,7 @@ internal class PodcastEpisodeViewModel(
   @OptIn(ExperimentalCoroutinesApi::class)
   internal val viewState = (episodeInput as Flow<Pair<String, EpisodeFilter>?>)
     .distinctUntilChanged()
-    .flatMapLatest { input ->
+    .flatMapLatest<Pair<String, EpisodeFilter>?, UiState> { input ->
       val (id, playlist) = input!!
       // Emits only after both sources have emitted once, then again on each change. flatMapLatest
       // cancels the previous episode's collection.
@@ -124,10 +124,10 @@ internal class PodcastEpisodeViewModel(
     id: String,
     playlist: EpisodeFilter,
   ): Flow<ModalUiState> = modalUIUseCases.observeItem(
-    categoryId = SYVOLIX_PODCAST_PAGE_ID,
+    pageId = SYVOLIX_PODCAST_PAGE_ID,
     contentId = id,
-    limit = VISIBLE_ITEM_LIMIT,
-    onInfoClick = playlist,
+    mediaType = VISIBLE_ITEM_LIMIT,
+    playlist = playlist,
   )
 
   internal fun saveArguments(arguments: Bundle?) {

@@ -4,7 +4,7 @@ import app.logging.logAuthentication
 import app.network.errors.isNetworkError
 import auth.model.AuthenticationResult
 import auth.model.ResultCode
-import timber.log.Timber
+import logging.Log2
 
 /**
  * Network errors return NETWORK_ERROR without logging; any other throwable is logged and returns
@@ -14,7 +14,7 @@ fun toAuthError(e: Throwable): AuthenticationResult {
     return when {
         isNetworkError(e) -> AuthenticationResult(ResultCode.NETWORK_ERROR)
         else -> {
-            logAuthentication(Timber.Forest, e, "BAD RESPONSE: parseAuthenticationRequestException")
+            Log2.logAuthentication(e, "BAD RESPONSE: parseAuthenticationRequestException")
             AuthenticationResult(ResultCode.FAILURE)
         }
     }

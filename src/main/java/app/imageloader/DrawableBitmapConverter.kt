@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import decoding.SampleSizeCalculator
+import coil.decode.DecodeUtils as SampleSizeCalculator
 import coil.size.Scale
 import coil.size.Size
 import coil.size.isOriginal

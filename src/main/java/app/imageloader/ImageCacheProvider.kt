@@ -1,7 +1,7 @@
 package app.imageloader
 
 import android.content.Context
-import diskcache.DiskCache
+import coil.disk.DiskCache
 
 object ImageCacheProvider {
 
@@ -16,7 +16,7 @@ object ImageCacheProvider {
         var createdCache = cache
         if (createdCache == null) {
             val cacheDir = context.cacheDirectory()
-            createdCache = DiskCache.ImageCacheBuilder()
+            createdCache = DiskCache.Builder()
                 .directory(cacheDir.resolve("image_cache"))
                 .build()
             cache = createdCache

@@ -97,7 +97,7 @@ class ImageLoaderMemoryCallbacks(imageLoader: ImageLoader) : ComponentCallbacks2
     @Synchronized
     override fun onLowMemory() {
         // Low memory is handled as the most severe trim level.
-        onTrimMemory(TRIM_MEMORY_COMPLETE)
+        onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE)
     }
 
     @Synchronized

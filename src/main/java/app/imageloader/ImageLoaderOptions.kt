@@ -1,6 +1,6 @@
 package app.imageloader
 
-import decoding.ExifOrientationPolicy
+import coil.decode.ExifOrientationPolicy
 
 /**
  * Global options of the image loader.

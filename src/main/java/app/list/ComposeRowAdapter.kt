@@ -1,6 +1,6 @@
 package app.list
 
-import adapters.DiffListAdapter
+import pagedlist.DiffListAdapter
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import app.viewholders.EpisodeViewHolder

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import app.viewholders.CardViewHolder
-import diff.itemDiffCallback
+import rows.RowItemCallback.create as itemDiffCallback
 import viewholder.ItemActionListener
 import viewholder.ListItem
 import viewholder.ListViewHolder

@@ -11,19 +11,19 @@ object ContentComposables {
      * All three wrappers render identically; each is one instance held on this object and shared
      * by its callers.
      */
-    val lambda1: @Composable (@Composable () -> Unit) -> Unit = {
+    val infoTextContent: @Composable (@Composable () -> Unit) -> Unit = {
         AppTheme {
             it()
         }
     }
 
-    val lambda2: @Composable (@Composable () -> Unit) -> Unit = {
+    val markdownContent: @Composable (@Composable () -> Unit) -> Unit = {
         AppTheme {
             it()
         }
     }
 
-    val lambda3: @Composable (@Composable () -> Unit) -> Unit = {
+    val titleContent: @Composable (@Composable () -> Unit) -> Unit = {
         AppTheme {
             it()
         }

@@ -10,13 +10,13 @@ object GridComposables {
     /**
      * Both wrappers render identically; each is one shared instance.
      */
-    val lambda1: @Composable (@Composable () -> Unit) -> Unit = {
+    val markdownContent: @Composable (@Composable () -> Unit) -> Unit = {
         AppTheme {
             it()
         }
     }
 
-    val lambda2: @Composable (@Composable () -> Unit) -> Unit = {
+    val titleContent: @Composable (@Composable () -> Unit) -> Unit = {
         AppTheme {
             it()
         }

@@ -23,12 +23,12 @@ class PodcastEpisodesListFragment : ListingFragment() {
 
     override val viewModel: PodcastListingViewModel by viewModels()
 
-    private var binding: TopBarBinding? = null
+    private var topBarBinding: TopBarBinding? = null
     /**
      * Throws if used after onDestroyView clears binding and before the next onCreateView.
      */
     private val requireBinding: TopBarBinding
-        get() = binding!!
+        get() = topBarBinding!!
 
     // Helper to get the params map safely
     @Suppress("UNCHECKED_CAST")
@@ -83,7 +83,7 @@ class PodcastEpisodesListFragment : ListingFragment() {
     }
 
     private fun onSortButtonClicked(view: View) {
-        viewModel.toggleSortOrderPicker()
+        viewModel.showDialog()
     }
 
     private fun hideLegacyButtons(view: View) {
@@ -128,7 +128,7 @@ class PodcastEpisodesListFragment : ListingFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = TopBarBinding.inflate(inflater, container, false)
+        topBarBinding = TopBarBinding.inflate(inflater, container, false)
         val panel = requireBinding.listPanel
         this.refreshLayout = panel.root
         return requireBinding.root
@@ -137,7 +137,7 @@ class PodcastEpisodesListFragment : ListingFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        binding = null
+        topBarBinding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class PodcastEpisodesListFragment : ListingFragment() {
         val params: Map<String, String> = getParams()
 
         // A missing url becomes "". The component is set before the sort button is wired.
-        component = BrowsingComponent.Listing(url, params)
+        component = BrowsingComponent.Component(url, params)
         hideLegacyButtons(view)
         setupSortOrderButton()
 

@@ -72,7 +72,7 @@ open class PodcastListingViewModel(
         orderDirection: SortOrder,
         id: String,
     ) {
-        launchScope(coroutineScope).launch {
+        resolveCoroutineScope(coroutineScope).launch {
             serieslistingOrderRepository.setSortOrder(orderDirection, id)
         }
     }
@@ -94,7 +94,7 @@ open class PodcastListingViewModel(
             }.catch {
                 Log2.instance.error(it, "Failed to get podcastlisting ")
                 // After this fallback the upstream is finished, so later queries are not loaded.
-                emit(ContentState.Availability.Network2())
+                emit(ContentState.Availability.Network())
             }.flatMapLatest {
                 dataUseCases.enrichState(it)
             }.catch {

@@ -44,9 +44,9 @@ class SortOrderAdapter(
         // The selected order is drawn in colorPrimary and the others in colorOnSurface.
         label.setTextColor(
             if (selectedSortOrder == item)
-                resolveAttributeData(button.context, R.attr.colorPrimary)
+                button.context.resolveAttributeData(R.attr.colorPrimary)
             else
-                resolveAttributeData(button.context, R.attr.colorOnSurface)
+                button.context.resolveAttributeData(R.attr.colorOnSurface)
         )
 
         return button

@@ -3,7 +3,7 @@ package app.review
 import android.content.Context
 import app.podcast.ClientConfig
 import app.saveddata.CommonDataStore
-import backend.config.AndroidUtils
+import backend.config.getVersionCode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.joda.time.DateTime
@@ -17,14 +17,14 @@ class InAppReviewUseCases(
      * A missing stored value counts as not played, so this returns false.
      */
     private suspend fun contentIsPlayedAtLeastFor(minutes: Int): Boolean =
-        commonDataStore.inAppReviewContentPlayedTimeInMinutes.first()?.let { it >= minutes } ?: false
+        commonDataStore.getInAppReviewContentPlayedTimeInMinutes().first()?.let { it >= minutes } ?: false
 
     /**
      * With no stored enable time this is false, which blocks the prompt until
      * setInitialTimeWhenReviewsEnabled has stored one.
      */
     private suspend fun currentTimeIsAfterReviewsEnabledTime(): Boolean =
-        commonDataStore.inAppReviewTimeWhenReviewsEnabled.first()?.let { reviewsEnabledTime ->
+        commonDataStore.getInAppReviewTimeWhenReviewsEnabled().first()?.let { reviewsEnabledTime ->
             DateTime.now().millis >= reviewsEnabledTime
         } ?: false
 
@@ -32,7 +32,7 @@ class InAppReviewUseCases(
      * Every condition must hold; non-premium users never get the prompt.
      */
     private suspend fun reviewPromptShouldBeShown(): Boolean {
-        if (env.isPremium.not()) return false
+        if (env.isPremium().not()) return false
         if (!currentTimeIsAfterReviewsEnabledTime()) return false
         // Content must have been played for at least 240 minutes
         if (!contentIsPlayedAtLeastFor(240)) return false
@@ -44,7 +44,7 @@ class InAppReviewUseCases(
         // Reset content played timer
         commonDataStore.setInAppReviewContentPlayedTimeInMinutes(0)
         // Set version when review prompt was shown
-        commonDataStore.setInAppReviewVersionThatPromptShownOn(AndroidUtils.getVersionCode(context))
+        commonDataStore.setInAppReviewVersionThatPromptShownOn(getVersionCode(context))
     }
 
     /**
@@ -52,12 +52,12 @@ class InAppReviewUseCases(
      * (stored 121, current 121), while null or a lower code (120) allows it.
      */
     private suspend fun shouldShowReviewPromptForCurrentVersion(): Boolean =
-        commonDataStore.inAppReviewVersionThatPromptShownOn.first()?.let { versionCode ->
-            versionCode >= AndroidUtils.getVersionCode(context)
+        commonDataStore.getInAppReviewVersionThatPromptShownOn().first()?.let { versionCode ->
+            versionCode >= getVersionCode(context)
         }?.not() ?: true
 
     // Returns a flow that indicates if reviews are force enabled in debug
-    fun observeReviewsEnabled(): Flow<Boolean?> = commonDataStore.forceShowInAppReviewDebugPreference
+    fun observeReviewsEnabled(): Flow<Boolean?> = commonDataStore.getForceShowInAppReviewDebugPreference()
     
     suspend fun requestReviewPrompt(isDebugBuild: Boolean): Boolean {
         // In debug builds, a forced preference shows the prompt without further checks
@@ -71,15 +71,15 @@ class InAppReviewUseCases(
 
     // Sets the initial time the review feature was enabled
     suspend fun setInitialTimeWhenReviewsEnabled() {
-        val field = commonDataStore.inAppReviewTimeWhenReviewsEnabled.first()
+        val field = commonDataStore.getInAppReviewTimeWhenReviewsEnabled().first()
         // Only the first call stores a value; later calls keep it.
         if (field != null) return
-        val initialTimeInMillis = DateTime.now().j0(7).millis
+        val initialTimeInMillis = DateTime.now().plusDays(7).millis
         commonDataStore.setInAppReviewTimeWhenReviewsEnabled(initialTimeInMillis)
     }
     suspend fun updateContentPlayedTime(minutes: Int) {
         // Skip if the time played is not available
-        val timePlayed = commonDataStore.inAppReviewContentPlayedTimeInMinutes.first() ?: return
+        val timePlayed = commonDataStore.getInAppReviewContentPlayedTimeInMinutes().first() ?: return
         val newTimePlayed = timePlayed + minutes
         commonDataStore.setInAppReviewContentPlayedTimeInMinutes(newTimePlayed)
     }

@@ -65,7 +65,7 @@ class SearchViewModel(
 
     private val categories = refreshTime.flatMapLatest {
         flow {
-            emit(browsingUseCases.getComponent(BrowsingComponent.Ref("701")))
+            emit(browsingUseCases.getComponent(BrowsingComponent.Page("701")))
         }.flatMapLatest { page ->
             browsingUseCases.getContentForPageAsList(page)
         }.flatMapLatest { items -> dataUseCases.enrichItems(items) }
@@ -198,6 +198,6 @@ class SearchViewModel(
 
     private suspend fun isOfflineEpisodesDownloaded(): Boolean {
         // Only the first emission is read. Null counts as nothing downloaded.
-        return !(offlineRepository.getEpisodesFlow().first().isNullOrEmpty())
+        return !(offlineRepository.episodesFlow.first().isNullOrEmpty())
     }
 }

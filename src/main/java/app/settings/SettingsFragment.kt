@@ -30,18 +30,19 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.browsing.action.OpenOssAction
 import app.browsing.action.ToUrl as OpenUrlAction
 import debug.DebugSettingsMenuFragment
+import app.base.BaseFragment
 import app.dimens.Dimens
 import app.tracking.SettingsScreen
 import cmp.viewmodel.CopCmpViewModel
 import fi.pridarel.syvolix.R
-import theme.SyvolixTheme
+import theme.AppTheme
 
 class SettingsFragment : BaseFragment(), MenuProvider {
   private val settingsViewModel by viewModels<SettingsViewModel>()
   private val legalViewModel by activityViewModels<CopCmpViewModel>()
 
   @Composable
-  private fun createLinkRow(item: SettingsItem.LinkItem, modifier: Modifier = Modifier) {
+  private fun createLinkRow(item: SettingsItem.Link, modifier: Modifier = Modifier) {
     LinkRow(item, modifier) { type ->
       when (type) {
         LinkType.TARGETING -> legalViewModel.loadPrivacyManager()
@@ -53,7 +54,7 @@ class SettingsFragment : BaseFragment(), MenuProvider {
         LinkType.APPLICATION_SETTINGS, LinkType.BATTERY_OPTIMIZATION -> {
           startActivity(
             Intent(
-              Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + appComponent().appInfo().packageName)
+              Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + requireContext().applicationInfo.packageName)
             )
           )
         }
@@ -75,16 +76,16 @@ class SettingsFragment : BaseFragment(), MenuProvider {
             .padding(top = Dimens.spacing16)
             .wrapContentHeight()
           when (item) {
-            is SettingsItem.LinkItem -> createLinkRow(item, modifier)
-            is SettingsItem.ThemeItem -> {
+            is SettingsItem.Link -> createLinkRow(item, modifier)
+            is SettingsItem.Theme -> {
               ThemeRow(item, modifier, { showChoiceDialog() })
             }
 
-            is SettingsItem.SwitchItem -> {
+            is SettingsItem.Switch -> {
               RowWithSwitch(
-                summary = stringResource(item.summaryResId),
-                text = stringResource(item.titleResId),
-                active = item.active,
+                title = stringResource(item.summaryResId),
+                subtitle = stringResource(item.titleResId),
+                checked = item.active,
                 modifier = modifier,
               ) { active ->
                 settingsViewModel.setSwitchActive(active)
@@ -120,7 +121,7 @@ class SettingsFragment : BaseFragment(), MenuProvider {
   ): android.view.View {
     return ComposeView(requireContext()).apply {
       setContent {
-        SyvolixTheme.render(false) {
+        AppTheme.render(false) {
           // Collection runs only while the fragment is at least RESUMED, so the list stops
           // updating when paused; an empty list is shown until the first value arrives.
           val pageContent = settingsViewModel.getSettingsPageContent(requireContext()).collectAsStateWithLifecycle(

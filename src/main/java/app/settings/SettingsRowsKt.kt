@@ -22,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import app.dimens.Dimens
-import theme.extendedColors
+import design.theme.extendedColors
 
 @Composable
 fun DebugMenu(onClick: () -> Unit, modifier: Modifier = Modifier) {
@@ -36,8 +36,8 @@ fun DebugMenu(onClick: () -> Unit, modifier: Modifier = Modifier) {
 }
 
 @Composable
-fun LinkRow(
-    content: SettingsItem.LinkItem,
+internal fun LinkRow(
+    content: SettingsItem.Link,
     modifier: Modifier = Modifier,
     onClick: (LinkType) -> Unit,
 ) {
@@ -137,8 +137,8 @@ fun RowWithSwitch(
 }
 
 @Composable
-fun ThemeRow(
-    content: SettingsItem.ThemeItem,
+internal fun ThemeRow(
+    content: SettingsItem.Theme,
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
@@ -151,7 +151,7 @@ fun ThemeRow(
 }
 
 @Composable
-fun VersionRow(
+internal fun VersionRow(
     content: SettingsItem.VersionItem,
     modifier: Modifier = Modifier,
 ) {

@@ -41,7 +41,7 @@ internal class SettingsViewModel(
      * exemption is re-checked on every emission.
      */
     fun getSettingsPageContent(context: Context): Flow<List<SettingsItem>> {
-        val switchFlow = commonDataStore.crashReportsAllowedPreferenceFlow.map { SettingsItem.Switch(it) }
+        val switchFlow = commonDataStore.getCrashReportsAllowedPreferenceFlow().map { SettingsItem.Switch(it) }
         // Fallback theme label: before Q the choices have no system-default option, so light mode
         // is the default.
         val bothMode =

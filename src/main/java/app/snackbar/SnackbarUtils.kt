@@ -37,7 +37,7 @@ fun showSnackbar(
     snackbarLayout.setPadding(0, 0, 0, 0)
     // This cast throws ClassCastException unless the snackbar's parent is a CoordinatorLayout.
     val params = snackbarLayout.layoutParams as CoordinatorLayout.LayoutParams
-    val spacing = Dimens.spacing24.toInt()
+    val spacing = (Dimens.spacing24.value * activity.resources.displayMetrics.density).toInt()
     params.setMargins(
         spacing,
         spacing,

@@ -87,9 +87,9 @@ class StructureApiRepository(
     }
 
     /**
-     * Get saved config json, fetch a new one if older than [cacheTtlMillis], get [BitmapConfigMapper] from it
+     * Get saved config json, fetch a new one if older than [cacheTtlMillis], get [AppVersionPolicy] from it
      */
-    suspend fun getAppVersionPolicy(): BitmapConfigMapper = getConfig().let { BitmapConfigMapper.fromConfig(it) }
+    suspend fun getAppVersionPolicy(): AppVersionPolicy = getConfig().let { AppVersionPolicy.fromConfig(it) }
 
     /**
      * Stored config as a flow; the config is refreshed when collection starts

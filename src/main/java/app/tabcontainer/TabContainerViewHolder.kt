@@ -5,7 +5,7 @@ import app.browsing.action.ShowMenuAction
 import app.browsing.action.ShowTitleMenuAction
 import app.browsing.row.TabContainerViewHolderData
 import app.ui.TabContainer
-import theme.SyvolixTheme
+import theme.AppTheme
 import viewholder.ItemActionListener
 import viewholder.ListItem
 import viewholder.ListViewHolder
@@ -18,7 +18,7 @@ class TabContainerViewHolder(
     // Items of any other type are ignored, so the view keeps its last content.
     if (item is TabContainerViewHolderData) {
       composeView.setContent {
-        SyvolixTheme {
+        AppTheme {
           // Menu taps report ShowMenuAction; title taps report ShowTitleMenuAction with the chosen
           // tab.
           TabContainer(

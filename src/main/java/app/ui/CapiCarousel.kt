@@ -18,12 +18,12 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemKey
 
 import app.R
-import app.content.CardItem
-import app.content.CarouselRowData
+import app.browsing.action.OpenLinkAction
+import app.browsing.row.CapiCardViewHolderData as CardItem
+import app.browsing.row.CapiRowWithCards as CarouselRowData
+import app.browsing2.GridTracker
 import app.dimens.Dimens
-import app.events.LinkClickEvent
 import viewholder.ItemActionListener as ItemClickListener
-import app.tracking.ImpressionTracker
 
 import java.util.UUID
 
@@ -35,13 +35,13 @@ fun CapiCarousel(
     // Keyed on the row id, so this runs again only when the id changes, not on every
     // recomposition.
     LaunchedEffect(rowData.id) {
-        if (ImpressionTracker.shouldTrack(rowData.id)) {
-            ImpressionTracker.track(rowData.id, rowData.name)
+        if (GridTracker.isNotYetTracked(rowData.gridShowEventAction)) {
+            GridTracker.trackGridOpen(rowData.gridShowEventAction, rowData.surfRecommendationId)
         }
     }
 
     // Now consume the paged data:
-    val lazyItems = rowData.items.collectAsLazyPagingItems()
+    val lazyItems = rowData.data.collectAsLazyPagingItems()
 
     // Padding comes before background, so the background fills only the area inside the vertical
     // padding.
@@ -49,7 +49,7 @@ fun CapiCarousel(
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = Dimens.Spacing8, bottom = Dimens.Spacing8)
-            .background(MaterialTheme.colorScheme.a())
+            .background(MaterialTheme.colorScheme.primary)
     ) {
         // Carousel heading, only shown when the row has a title
         if (rowData.title.isNotEmpty()) {
@@ -58,22 +58,22 @@ fun CapiCarousel(
                     .clickable {
                         // The heading is clickable even without a link. In that case a tap does
                         // nothing.
-                        rowData.link?.let {
-                            onClickListener.onClick(
-                                LinkClickEvent(it)
+                        rowData.labelLink?.let {
+                            onClickListener.onAction(
+                                OpenLinkAction(it)
                             )
                         }
                     }
             ) {
                 Text(
                     text = rowData.title,
-                    style = MaterialTheme.typography.i(),
-                    color = MaterialTheme.colorScheme.q()
+                    style = MaterialTheme.typography.titleSmall,
+                    color = MaterialTheme.colorScheme.onSurface
                 )
                 Icon(
                     painter = painterResource(id = R.drawable.chevron_right),
                     contentDescription = "Siirry",
-                    tint = MaterialTheme.colorScheme.q()
+                    tint = MaterialTheme.colorScheme.onSurface
                 )
             }
         }
@@ -85,7 +85,7 @@ fun CapiCarousel(
         ) {
             items(
                 count = lazyItems.itemCount,
-                key = lazyItems.itemKey { it.identifier ?: UUID.randomUUID() },
+                key = lazyItems.itemKey { it.itemKey ?: UUID.randomUUID() },
             ) {
                 // Reading an index lets the pager load more pages. Items that are not a CardItem,
                 // and unloaded placeholders, render nothing.

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 
 import app.R
-import app.items.ContentItem
+import viewholder.ListItem as ContentItem
 import viewholder.ItemActionListener as ItemClickListener
 import app.viewholders.CardViewHolder
 
@@ -25,8 +25,8 @@ fun CardDefault(
             val view = inflater.inflate(R.layout.card, null, false)
 
             val holder = CardViewHolder(
-                view = view,
-                onClickListener = onClickListener
+                itemView = view,
+                clickListener = onClickListener
             )
 
             holder.bind(item = item)

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 
 import app.R
-import app.content.MarceItem
+import app.browsing.row.MarcePromoRow as MarceItem
 import viewholder.ItemActionListener as ItemClickListener
 import app.viewholders.BrowseItemViewHolder
 
@@ -30,9 +30,9 @@ fun MarceSingle(
                 R.layout.marce_single, null, false
             )
             val holder = BrowseItemViewHolder(
-                view = view!!,
-                onClickListener = onClickListener,
-                viewPool = RecyclerView.RecycledViewPool(),
+                itemView = view!!,
+                viewHolderOnClickListener = onClickListener,
+                sharedPool = RecyclerView.RecycledViewPool(),
                 lifecycleScope = lifecycleScope
             )
             holder.bind(item = item)

@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import app.dimens.Dimens
 import app.ui.components.MarkdownText
-import markdown.markwonAll
-import text.parseTextAlign
+import app.ui.components.createMarkwon as markwonAll
+import app.ui.text.AlignmentParser.parse as parseTextAlign
 import theme.AppTheme
 import viewholder.MarkDownViewHolderData as MarkdownDisplayData
 

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import viewholder.MenuRowData
-import viewholder.OnItemClickListener
+import app.browsing.row.CapiSingleRowItem as MenuRowData
+import viewholder.ItemActionListener as OnItemClickListener
 import app.viewholders.ProgressItemViewHolder
 
 @Composable

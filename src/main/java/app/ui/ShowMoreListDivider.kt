@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import rowdata.ShowMoreListDividerData
-import viewholder.OnItemClickListener
+import app.browsing.row.ShowMoreListDivider as ShowMoreListDividerData
+import viewholder.ItemActionListener as OnItemClickListener
 import app.viewholders.ClickableItemViewHolder
 
 @Composable
@@ -27,7 +27,7 @@ fun ShowMoreListDivider(
                 onClickListener
             ).apply {
                 // Bound only here, once, when the factory creates the view.
-                bindItem(data)
+                bind(data)
             }.itemView
         },
         modifier = Modifier.fillMaxWidth(),

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 val SortLabelContent: @Composable RowScope.() -> Unit = {
     Text(
         text = "Järjestä",
-        style = MaterialTheme.typography.n()
+        style = MaterialTheme.typography.labelMedium
     )
 }

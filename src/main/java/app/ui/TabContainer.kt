@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import app.browsing.row.TabContainerViewHolderData
-import util.isLargeScreen
+import screen.isLargeScreen
 
 @Composable
 fun TabContainer(

@@ -19,7 +19,7 @@ fun TextDisplay(item: TextDisplayData) {
             TextBlockViewHolder(view).apply {
                 // Bound once in the factory. The view is inflated without a parent, so its width
                 // comes from the fillMaxWidth modifier.
-                bindText(item)
+                bind(item)
             }.itemView
         },
         modifier = Modifier.fillMaxWidth(),

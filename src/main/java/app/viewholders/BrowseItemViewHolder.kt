@@ -11,8 +11,7 @@ import app.browsing.row.MarcePromoRow as LinkedPromoRow
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemTarget
 import imagemap.loadBlurredBackground
-import imagemap.loadImage
-import imagemap.loadRoundedImage
+import imagemap.loadImageMap
 import java.util.Locale
 import viewholder.ItemActionListener
 import viewholder.ListItem
@@ -75,9 +74,9 @@ class BrowseItemViewHolder(
         imageView.clipToOutline = true
         // Load images and background
         if (data.roundedImage) {
-            loadRoundedImage(imageView, data.imageUrls)
+            loadImageMap(imageView, data.imageUrls)
         } else {
-            loadImage(imageView, data.imageUrls, placeholderRes = R.drawable.placeholder)
+            loadImageMap(imageView, data.imageUrls, placeholderImage = R.drawable.placeholder)
         }
         val bgUrls = data.bgImageUrls
         // With no background URLs, logoView is not reset and keeps whatever an earlier bind

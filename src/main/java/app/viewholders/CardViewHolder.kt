@@ -32,19 +32,19 @@ class CardViewHolder(itemView: View, private val clickListener: ItemActionListen
 
   private fun bindData(data: CapiCardViewHolderData) {
 
-    badgeView.setLogo(data.sticker)
+    setLogo(badgeView, data.sticker)
 
     // The loaded image is clipped to the view's outline shape.
     imageView.clipToOutline = true
     imageView.visibility = View.VISIBLE
-    imageView.loadImageMap(
-      images = data.images,
-      customPlaceholder = R.drawable.image_placeholder,
+    loadImageMap(
+      imageView, data.images,
+      placeholderImage = R.drawable.image_placeholder,
     )
 
     itemView.contentDescription = data.title
 
-    if (data.isNotification) {
+    if (data.notification) {
       thumbnailView.visibility = View.VISIBLE
     } else {
       thumbnailView.visibility = View.GONE

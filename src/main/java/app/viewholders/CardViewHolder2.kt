@@ -33,12 +33,12 @@ class CardViewHolder2(
     override fun bind(item: ListItem) {
         // Items of other types are ignored and leave the previous content showing.
         if (item !is CapiSingleRowItem) return
-        loadImageMapPlaceholder(imageView, item.images, placeholder = R.drawable.ic_resource_placeholder_b)
-        imageView.contentDescription = item.title7
+        loadImageMapPlaceholder(imageView, item.images, placeholderImage = R.drawable.ic_resource_placeholder_b)
+        imageView.contentDescription = item.title
         // The listener is replaced on every bind so a click always opens the item currently shown.
         itemView.setOnClickListener { onCardClick(item) }
         setLogo(badgeView, item.sticker)
-        statusIcon.isVisible = item.isNotification
+        statusIcon.isVisible = item.notification
     }
 
     /**
@@ -55,7 +55,7 @@ class CardViewHolder2(
             detailsWidget.setTexts("", "")
         } else {
             detailsWidget.visibility = View.VISIBLE
-            detailsWidget.setTexts(item.title7, item.description)
+            detailsWidget.setTexts(item.title, item.description)
         }
     }
 }

@@ -86,10 +86,10 @@ class CarouselViewHolder(
         }
 
         titleView.visibility = View.GONE
-        titleView.text = item.title4
-        currentTitle = item.title4
+        titleView.text = item.title
+        currentTitle = item.title
 
-        if (item.title4.isBlank()) {
+        if (item.title.isBlank()) {
             titleView.visibility = View.GONE
             titleView.setOnClickListener(null)
             titleView.isClickable = false
@@ -100,7 +100,7 @@ class CarouselViewHolder(
             titleView.isClickable = true
         }
 
-        if (item.isUseGradientBG) {
+        if (item.useGradientBG) {
             itemView.background = placeholderBackground
         } else {
             itemView.setBackgroundColor(Color.TRANSPARENT)

@@ -33,12 +33,12 @@ class ChannelViewHolder(itemView: View, private val onClickListener: ItemActionL
     }
 
     private fun bindData(data: CapiRowWithImage) {
-        image.loadImageMap(data.images, placeholder = R.drawable.placeholder_episode)
+        loadImageMap(image, data.images, placeholderImage = R.drawable.placeholder_episode)
         icon.isVisible = data.shouldShowListIcon
         // The tint is only applied when the icon is shown, so a hidden icon keeps its earlier
         // filter.
         if (data.shouldShowListIcon) icon.setColorFilter(selectedColor)
-        title.text = data.title5
+        title.text = data.title
         subtitle.text = data.description
         title.setTextColor(if (data.isContentBeingPlayed) selectedColor else normalColor)
         // Listeners are reassigned on each bind so a recycled row acts on its current item.

@@ -9,23 +9,22 @@ import app.episode.EpisodeCardData
  */
 fun CapiSingleRowItem.toCardModel() = EpisodeCardData(
     id = contentId,
-    image = images?.values?.firstOrNull() ?: "",
+    imageUrl = images?.values?.firstOrNull() ?: "",
 
     subtitle = subtitle,
-    title = title7,
+    title = title,
     description = description,
 
     downloadState = downloadState,
     downloadProgress = downloadProgress,
 
     isFavorite = isFavorite,
-    remainingDurationMillis = watchedAmountMs,
-    totalDuration = duration,
-    isFinishedWatching = isFinishedWatching,
-    sticker = sticker,
-    playbackState = playbackState,
-    showEpisodeBadge = true,
-    showQueueButton = playlist,
+    progressInMs = watchedAmountMs,
+    duration = duration,
+    finishedWatching = finishedWatching,
+    stickerUrl = sticker,
+    playingState = itemPlaybackState,
+    playlist = playlist,
     isQueueFeatureEnabled = isQueueFeatureEnabled,
     isInQueue = isInQueue
 )

@@ -29,7 +29,7 @@ internal class HeaderViewHolder(
     if (item is SearchCategoryContent) {
       titleView.text = item.title
 
-      imageView.loadImage(item.image, roundCorners = false)
+      loadImage(imageView, item.image)
 
       itemView.setOnClickListener {
         // With no target, the tap is ignored.

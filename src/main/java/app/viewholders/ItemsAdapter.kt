@@ -9,15 +9,15 @@ import viewholder.ItemActionListener
 /**
  * titlePadding is passed unchanged to every HeaderViewHolder this adapter creates.
  */
-class ItemsAdapter(private val titlePadding: Pair<Int, Int>, private val onClickListener: ItemActionListener) : RecyclerView.Adapter<HeaderViewHolder>() {
+internal class ItemsAdapter(private val titlePadding: Pair<Int, Int>, private val onClickListener: ItemActionListener) : RecyclerView.Adapter<HeaderViewHolder>() {
     private val items = mutableListOf<SearchCategoryContent>()
 
     override fun onBindViewHolder(holder: HeaderViewHolder, position: Int) = holder.bind(items[position])
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = HeaderViewHolder(
-            view = LayoutInflater.from(parent.context).inflate(R.layout.item_search_result, parent, false),
+            itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_search_result, parent, false),
             titlePadding = titlePadding,
-            onClickListener = onClickListener)
+            clickListener = onClickListener)
 
     /**
      * The contents are copied into the adapter's own list, so later changes to the caller's list

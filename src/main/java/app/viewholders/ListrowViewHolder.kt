@@ -125,7 +125,7 @@ class ListrowViewHolder(
             R.anim.rotate
         ))
 
-        if (item.isUseGradientBG()) {
+        if (item.useGradientBG) {
             rootView.background = placeholderDrawable
         } else {
             rootView.setBackgroundColor(Color.TRANSPARENT)
@@ -133,10 +133,10 @@ class ListrowViewHolder(
 
         // trackGridOpen is skipped whenever GridTracker reports this event action as already
         // tracked.
-        if (GridTracker.isNotYetTracked(item.getGridShowEventAction())) {
+        if (GridTracker.isNotYetTracked(item.gridShowEventAction)) {
             GridTracker.trackGridOpen(
-                gridId = item.getGridShowEventAction(),
-                surfRecommendationId = item.getSurfRecommendationId(),
+                action = item.gridShowEventAction,
+                surfRecommendationId = item.surfRecommendationId,
             )
         }
     }

@@ -35,23 +35,23 @@ class ProgressItemViewHolder(itemView: View, private val onClickListener: ItemAc
         // recycled holder from showing the previous item's picture.
         if (data.images != null) {
             image.visibility = View.VISIBLE
-            image.loadImageMap(data.images, placeholder = R.drawable.placeholder_episode)
+            loadImageMap(image, data.images, placeholderImage = R.drawable.placeholder_episode)
         } else {
             image.visibility = View.GONE
-            image.loadImageMap(null)
+            loadImageMap(image, null)
         }
-        subtitle.setTextLogo(data.sticker)
+        setTextLogo(subtitle, data.sticker)
         // The scale is fixed at 0..100 so progressPercent maps directly. For example, 37.8 shows
         // as 37 because toInt truncates.
         progressBar.max = 100
         progressBar.progress = data.progressPercent.toInt()
-        title.text = data.title7
+        title.text = data.title
         // An empty subtitle falls back to the description.
         subtitle.text = data.subtitle.takeIf { it.isNotEmpty() } ?: data.description
         itemView.setOnClickListener { onItemClick(data, it) }
         // Finished items are dimmed to 40% opacity and show an empty bar, overriding the progress
         // set above. Both branches set alpha so recycled rows are reset.
-        if (data.isFinishedWatching) {
+        if (data.finishedWatching) {
             image.alpha = 0.4f
             container.alpha = 0.4f
             progressBar.progress = 0
@@ -73,8 +73,8 @@ class ProgressItemViewHolder(itemView: View, private val onClickListener: ItemAc
      */
     private fun openItem(data: CapiSingleRowItem) =
             onClickListener.onAction(LinkedItemAction(
-                    itemTarget = ItemTarget(data.type, data.contentId),
-                    filter = EpisodeFilter.NONE,
-                    title = data.title7,
+                    target = ItemTarget(data.type, data.contentId),
+                    playlist = EpisodeFilter.NONE,
+                    title = data.title,
             ))
 }

@@ -3,8 +3,7 @@ package app.viewholders
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
 import app.browsing.row.PromoViewHolderData
-import mapper.BitmapConfigMapper
-import theme.SyvolixTheme
+import theme.AppTheme
 import viewholder.ItemActionListener
 import viewholder.ListItem
 import viewholder.ListViewHolder
@@ -17,10 +16,9 @@ class PromoViewHolder(private val composeView: ComposeView, private val onClickL
         // Each bind replaces the whole composition, so a recycled holder shows only the latest
         // item.
         composeView.setContent {
-            SyvolixTheme {
-                BitmapConfigMapper()
+            AppTheme {
                 val orientation = LocalConfiguration.current.orientation
-                promoCarousel(viewData = item, onItemClick = { onClickListener.onAction(it) })
+                PromoCarousel(item = item, onItemClick = { onClickListener.onAction(it) })
             }
 
         }

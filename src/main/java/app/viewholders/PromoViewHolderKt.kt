@@ -46,13 +46,14 @@ import app.analytics.AnalyticsEvent
 import app.analytics.FirebaseTracker
 import app.analytics.ParamKey
 import app.dimens.Dimens
+import app.dimens.paddingNormal
+import app.dimens.spacingSmall
 import app.browsing.component.ItemDefaults
 import app.browsing.row.PromoViewHolderData
 import app.browsing.row.PromoViewHolderData.PromoItemViewHolderData
-import design.theme.TextColorPrimary
 import ui.components.BlurredBackground
 import ui.components.CoverImage
-import ui.util.isTabletScreen
+import screen.isLargeScreen as isTabletScreen
 import ui.util.offsetForPage
 import ui.util.pagerIndicator
 
@@ -197,7 +198,7 @@ private fun PromoItemViewHolder(
                     // px.
                     translationX = size.width * (offset * 0.99f)
                 },
-            imageUrl = cover
+            cover
         )
 
         // On tablets the content spans the middle 60% of the width.
@@ -266,7 +267,7 @@ private fun PromoItemViewHolder(
                     .fillMaxWidth()
                     .padding(horizontal = Dimens.paddingNormal)
                     .height(textHeight),
-                color = TextColorPrimary,
+                color = androidx.compose.material3.MaterialTheme.colorScheme.onSurface,
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
             )

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browsing.action.OpenLinkAction
 import app.browsing.row.SearchCategoryResult
-import backend.config.AndroidUtils
+import backend.config.toPx
 import viewholder.ItemActionListener
 import viewholder.ListItem
 import viewholder.ListViewHolder
@@ -29,7 +29,7 @@ internal class SectionViewHolder(itemView: View, private val clickListener: Item
     recyclerView.layoutManager = layoutManager
     layoutManager.setInitialPrefetchItemCount(10)
 
-    recyclerView.addItemDecoration(SpacingItemDecoration(AndroidUtils.dpToPx(6)))
+    recyclerView.addItemDecoration(SpacingItemDecoration(6.toPx()))
 
     recyclerView.adapter = ItemsAdapter(itemView.context.getTitlePadding(), clickListener)
   }
@@ -52,7 +52,7 @@ internal class SectionViewHolder(itemView: View, private val clickListener: Item
     subtitleView.setOnClickListener {
       // The target is read when the row is tapped. With no target, the tap does nothing.
       val target = data.target ?: return@setOnClickListener
-      clickListener.onAction(OpenLinkAction(target.value, data.title, emptyMap()))
+      clickListener.onAction(OpenLinkAction(target.target, data.title, emptyMap()))
     }
   }
 }

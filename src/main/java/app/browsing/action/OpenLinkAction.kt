@@ -6,7 +6,7 @@ import fi.pridarel.browsing.domain.entity.Link
 class OpenLinkAction(
     val target: ItemTarget,
     val label: String,
-    val params: Map<String, String>?
+    val params: Map<String, String?>?
 ) : NavigationAction(){
     /**
      * A missing link label becomes an empty string; params stay null if absent.

@@ -33,7 +33,7 @@ data class CapiCardViewHolderData(
   /**
    * Every other field is kept as is.
    */
-  override fun createGridItem(gridClickEventAction: String?): ListItem =
+  override fun createGridItem(gridClickEventAction: String): ListItem =
     copy(gridClickEventAction = gridClickEventAction)
 
   /**

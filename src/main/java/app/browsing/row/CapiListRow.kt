@@ -1,17 +1,17 @@
 package app.browsing.row
 
 import app.browsing.component.ItemDefaults
-import app.browsing.flow.Flow2
-import app.browsing.result.ItemResult
+import androidx.paging.PagingData
+import kotlinx.coroutines.flow.Flow
 import viewtype.RowType
 
 import viewholder.ListItem
 import viewholder.TextItem
 
 data class CapiListRow(
-  val id: String,
+  val uuid: String,
   val title: String,
-  val data: Flow2<ItemResult<ListItem>>,
+  val data: Flow<PagingData<ListItem>>,
   val useGradientBG: Boolean,
   val gridShowEventAction: String,
   val surfRecommendationId: String?,
@@ -20,6 +20,6 @@ data class CapiListRow(
   /**
    * The id follows data's hashCode, not the id property.
    */
-  override val itemId: Int get() = data.hashCode()
+  override val id: Int get() = data.hashCode()
   override val viewType: RowType get() = RowType.INNER_ROWLIST
 }

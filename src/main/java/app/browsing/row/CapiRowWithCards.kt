@@ -1,7 +1,7 @@
 package app.browsing.row
 
-import app.browsing.flow.Flow2
-import app.browsing.result.ItemResult
+import androidx.paging.PagingData
+import kotlinx.coroutines.flow.Flow
 import viewtype.RowType
 
 import fi.pridarel.browsing.domain.entity.Link
@@ -11,7 +11,7 @@ import viewholder.TextItem
 
 data class CapiRowWithCards(
   val title: String,
-  val data: Flow2<ItemResult<ListItem>>,
+  val data: Flow<PagingData<ListItem>>,
   val useGradientBG: Boolean,
   val gridShowEventAction: String,
   private val uuid: String,
@@ -21,7 +21,7 @@ data class CapiRowWithCards(
   /**
    * The id comes from uuid alone, so it stays the same when data or title changes.
    */
-  override val itemId = uuid.hashCode()
+  override val id = uuid.hashCode()
 
   override val viewType = RowType.CAROUSEL
 

@@ -4,7 +4,7 @@ import app.browsing.action.ContentMenuAction
 import app.browsing.action.Play as PlayAction
 import app.content.model.EpisodeFilter
 import app.browsing.action.MenuAction
-import app.playback.ImageUrls
+import fi.pridarel.browsing.domain.entity.Media
 import fi.pridarel.browsing.domain.entity.Button
 import fi.pridarel.browsing.domain.entity.Link
 import viewholder.ListItem
@@ -22,8 +22,8 @@ data class CapiSeriesHeaderViewholderData(
     val isFavorite: Boolean,
     val play: Link?,
     val playlist: EpisodeFilter,
-    val authors: List<Link?>,
-    val categories: List<Link?>,
+    val authors: List<Link>,
+    val categories: List<Link>,
 ) : ListItem {
     override val viewType: RowType
         get() = RowType.HEADER
@@ -32,11 +32,11 @@ data class CapiSeriesHeaderViewholderData(
 
     val thumbnailUrl: String? by lazy {
         // Any failure building the URL yields null rather than throwing.
-        runCatching { ImageUrls.forWidth(imageTemplate, 360).toString() }.getOrNull()
+        runCatching { Media.ImageTemplate(imageTemplate).urlForWidth(360) }.getOrNull()
     }
 
     val largeImageUrl: String? by lazy {
-        runCatching { ImageUrls.forWidth(imageTemplate, 720).toString() }.getOrNull()
+        runCatching { Media.ImageTemplate(imageTemplate).urlForWidth(720) }.getOrNull()
     }
 
     // Built from the first button whose link action is "play"

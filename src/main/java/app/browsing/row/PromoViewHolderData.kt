@@ -29,7 +29,7 @@ data class PromoViewHolderData(
          * map gives null; ties keep the first.
          */
         fun getImageForSize(pixelSize: Int): String? {
-            return images.minByOrNull { abs(pixelSize - it.key.size) }?.value
+            return images.minByOrNull { abs(pixelSize - it.key.width) }?.value
         }
     }
 }

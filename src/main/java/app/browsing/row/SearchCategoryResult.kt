@@ -8,7 +8,7 @@ import viewtype.RowType
 data class SearchCategoryResult(
     val title: String,
     val category: String,
-    val children: List<BitmapUtils>,
+    val children: List<SearchCategoryContent>,
     val linkTitle: String,
     val type: ItemType,
     val target: MoreLink?
@@ -16,6 +16,6 @@ data class SearchCategoryResult(
     /**
      * Id comes only from category, so results sharing a category share an id.
      */
-    override fun getId(): Int = category.hashCode()
-    override fun getViewType(): RowType = RowType.SEARCH_CATEGORY
+    override val id: Int get() = category.hashCode()
+    override val viewType: RowType get() = RowType.SEARCH_CATEGORY
 }

@@ -9,7 +9,7 @@ data class ShowMoreListDivider(val label: String, val action: ItemDefaults) : Li
     /**
      * Data-class hash covers label and action, so changing either changes the id.
      */
-    override fun getId(): Int = this.hashCode()
-    override fun getViewType(): RowType = RowType.SHOW_MORE_LIST_DIVIDER
+    override val id: Int get() = this.hashCode()
+    override val viewType: RowType get() = RowType.SHOW_MORE_LIST_DIVIDER
 
 }

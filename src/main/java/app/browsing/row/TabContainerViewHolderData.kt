@@ -4,13 +4,13 @@ import viewholder.ListItem
 import viewtype.RowType
 
 data class TabContainerViewHolderData(
-    val id: String,
+    val componentId: String,
     val uuid: String,
     val tabs: List<TabViewHolderData>
 ) : ListItem {
     /**
      * Id follows uuid alone; the id field and tabs never affect it.
      */
-    override fun getId(): Int = uuid.hashCode()
-    override fun getViewType(): RowType = RowType.TAB_CONTAINER
+    override val id: Int get() = uuid.hashCode()
+    override val viewType: RowType get() = RowType.TAB_CONTAINER
 }

@@ -27,10 +27,10 @@ data class TeaserViewHolderData(
     val isActive: Boolean
         get() = itemPlaybackState == PlaybackState.PLAYING || itemPlaybackState == PlaybackState.PAUSED
 
-    override fun getId(): Int = uuid.hashCode()
-    override fun getViewType(): RowType = RowType.TEASER
+    override val id: Int get() = uuid.hashCode()
+    override val viewType: RowType get() = RowType.TEASER
     /**
      * Key is contentId while id is uuid, so two teasers can share a key yet differ in id.
      */
-    override fun getKey(): String = contentId
+    override val itemKey: String get() = contentId
 }

@@ -13,14 +13,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.LifecycleCoroutineScope
-import capi.promoCarousel
-import capi.toEpisodeCardData
+import app.viewholders.PromoCarousel
+import app.viewholders.toCardModel
 import app.ui.CapiCarousel
 import app.ui.FullMarce
 import app.ui.MarceSingle
 import app.ui.MarkdownView
 import app.ui.RowWithMenu
-import components.ShowMoreDivider
+import app.ui.ShowMoreListDivider as ShowMoreDivider
 import app.ui.TabContainer
 import app.ui.TextDisplay
 import app.browsing.component.ContentState
@@ -56,7 +56,7 @@ fun PodcastScreen(
 ) {
     // Until the flow emits, Initial falls through to the empty else branch, so the screen stays
     // blank with no refresh indicator.
-    val state by vm.pagesFlow.collectAsState(initial = ContentState.Initial)
+    val state by vm.pagesFlow.collectAsState(initial = ContentState.Empty)
     // The indicator follows the Loading state, not the gesture. It shows whenever the flow reports
     // Loading, whatever started the load.
     val dataLoading = state is ContentState.Loading
@@ -130,15 +130,15 @@ private fun renderItems(
             if (it !is CapiSeriesHeaderData) return
             SeriesHeader(
                 modifier = Modifier,
-                capiSeriesHeader = it,
-                onAction = { action -> viewHolderOnClickListener.onAction(action) },
-                toTextUi = { desc, disc -> toDescriptionSpanned(desc, disc, markwon) }
+                data = it,
+                onClick = { action -> viewHolderOnClickListener.onAction(action) },
+                parser = { desc, disc -> toDescriptionSpanned(desc, disc, markwon) }
             )
         }
 
         RowType.TEASER -> {
             if (it !is TeaserViewHolderData) return
-            showCover(it, viewHolderOnClickListener)
+            TeaserCard(it, viewHolderOnClickListener)
         }
 
         RowType.TAB_CONTAINER -> {
@@ -154,7 +154,7 @@ private fun renderItems(
             val cardRow = it as? CapiSingleRowItem ?: return
             EpisodeCardRow(
                 modifier = Modifier.fillMaxWidth(),
-                episode = toEpisodeCardData(cardRow),
+                episode = cardRow.toCardModel(),
                 onNavigate = { viewHolderOnClickListener.onAction(cardRow.navigateAction) },
                 onPlaylistAction = { action -> viewHolderOnClickListener.onAction(action) },
                 onContentAction = { action -> viewHolderOnClickListener.onAction(action) }
@@ -175,7 +175,7 @@ private fun renderItems(
 
         RowType.PROMO -> {
             val promo = it as? PromoViewHolderData ?: return
-            promoCarousel(data = promo, onAction = { action -> viewHolderOnClickListener.onAction(action) })
+            PromoCarousel(item = promo, onItemClick = { action -> viewHolderOnClickListener.onAction(action) })
         }
 
         RowType.TEXT_DISPLAY -> {
@@ -192,7 +192,7 @@ private fun renderItems(
             // TEXT_DISPLAY, TITLE_DISPLAY and TEXT_DISPLAY_INFO share TextDisplayData, so only
             // viewType picks the composable.
             val title = it as? TextDisplayData ?: return
-            TitleDisplay(modifier = Modifier.fillMaxWidth(), data = title)
+            TitleDisplay(modifier = Modifier.fillMaxWidth(), item = title)
         }
 
         RowType.TEXT_DISPLAY_INFO -> {

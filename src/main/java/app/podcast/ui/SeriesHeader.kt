@@ -54,11 +54,15 @@ import app.browsing.action.OpenLinkAction
 import app.browsing.row.CapiSeriesHeaderViewholderData as CapiSeriesHeaderData
 import app.ui.button.PrimaryButton
 import app.ui.button.SecondaryButton
-import app.theme.extendedColors
-import app.util.isTablet
+import design.theme.extendedColors
+import screen.isLargeScreen as isTablet
 import ui.components.BlurredBackground
 import ui.components.CoverImage
 import app.dimens.Dimens
+import app.dimens.buttonSize
+import app.dimens.contentPadding
+import app.dimens.coverBottomPadding
+import app.dimens.verticalSpacing
 import app.dimens.playButtonHeight
 
 /**
@@ -167,19 +171,19 @@ private fun Buttons(modifier: Modifier = Modifier, data: CapiSeriesHeaderData, o
                 else -> R.drawable.ic_syvolix_fav_off
             }
             SecondaryButton(
-                label = label,
+                text = label,
                 onClick = { onClick(arguments) },
                 size = Dimens.buttonSize,
-                leadingIcon = painterResource(icon)
+                painter = painterResource(icon)
             )
         }
         Spacer(modifier = Modifier.size(Dimens.contentPadding))
         var label = stringResource(R.string.share)
         var icon = R.drawable.ic_persistent_44
         SecondaryButton(
-            label = label,
+            text = label,
             size = Dimens.buttonSize,
-            leadingIcon = painterResource(icon)
+            painter = painterResource(icon)
         )
     }
 }
@@ -264,7 +268,7 @@ private fun Cover(modifier: Modifier = Modifier, data: CapiSeriesHeaderData) {
         modifier = modifier.aspectRatio(targetRatio)
     ) {
         BlurredBackground(
-            imageUrl = data.thumbnailUrl
+            Modifier, data.thumbnailUrl
         )
         CoverImage(
             Modifier
@@ -358,9 +362,8 @@ fun PlayButton(
     PrimaryButton(
         modifier = modifier,
         onClick = onClick,
-        label = text ?: stringResource(R.string.play),
-        image = painterResource(R.drawable.ic_play_filled),
-        iconFirst = true
+        text = text ?: stringResource(R.string.play),
+        painter = painterResource(R.drawable.ic_play_filled)
     )
 }
 

@@ -12,7 +12,7 @@ import app.browsing.row.CapiSeriesHeaderViewholderData as CapiSeriesHeaderData
 
 import rendering.ItemViewHolder
 
-import theme.SyvolixTheme
+import theme.AppTheme
 
 import viewholder.ItemActionListener
 import viewholder.ListItem
@@ -25,7 +25,7 @@ class SeriesHeaderViewHolder(
     private val markwon: Markwon
 ) : ItemViewHolder(ComposeView(parent.context)) {
 
-    override fun bind(item: ListItem) {
+    override fun bindItem(item: ListItem) {
         // Other item types leave the view showing whatever it held before.
         if (item !is CapiSeriesHeaderData) {
             return
@@ -35,17 +35,18 @@ class SeriesHeaderViewHolder(
             // setContent replaces the previous composition, so a reused view shows only the newly
             // bound item.
             setContent {
-                SyvolixTheme {
+                AppTheme {
                     SeriesHeader(
                         modifier = Modifier.fillMaxWidth(),
-                        headerData = item,
-                        onAction = { actionInfo ->
+                        data = item,
+                        onClick = { actionInfo ->
                             onClickListener.onAction(actionInfo)
                         },
-                        toDescriptionSpanned = { description, descriptionSpanned ->
-                            description.toDescriptionSpanned(
-                                descriptionSpanned = descriptionSpanned,
-                                markwon = markwon
+                        parser = { description, descriptionSpanned ->
+                            toDescriptionSpanned(
+                                description,
+                                descriptionSpanned,
+                                markwon
                             )
                         }
                     )

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.R
+import app.podcasts.ListingFragment
 import app.tracking.RecentlyPlayedScreen
-import browsing.component.BrowsingComponent.ContentId
+import browsing.component.BrowsingComponent.LastPlayed as ContentId
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class LastPlayedFragment : BaseFragment() {
+class LastPlayedFragment : ListingFragment() {
     override val viewModel: LastPlayedViewModel by viewModels()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

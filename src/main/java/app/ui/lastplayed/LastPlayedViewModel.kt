@@ -6,7 +6,7 @@ import app.flowutils.asResult
 import app.modal.SyvolixBrowsingUseCases
 import browsing.PagingDataEnricher
 import browsing.component.BrowsingComponent
-import browsing.component.BrowsingComponent.ContentId
+import browsing.component.BrowsingComponent.LastPlayed as ContentId
 import browsing.component.CapiBrowsingViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class SyvolixFragmentViewModel(
+open class SyvolixFragmentViewModel(
     private val favoriteUseCases: FavoriteUseCases,
     private val ioDispatcher: CoroutineDispatcher,
     private val syvolixHistoryUseCases: SyvolixHistoryUseCases,

@@ -1,0 +1,6 @@
+package app.browsing.action
+
+/**
+ * Opens the open source licences page.
+ */
+data object OpenOssAction : NavigationAction()
