@@ -84,7 +84,7 @@ class DownloadedEpisodesViewModel(
                 onDeleteAll = {},
                 onToggleDownload = { mediaId ->
                     viewModelScope.launch {
-                        offlineUseCases.toggleOffline(mediaId, false)
+                        offlineUseCases.toggleDownload(mediaId, false)
                     }
                 },
                 onToggleFavorite = { mediaId ->

@@ -33,6 +33,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.R
+import app.browsing.action.AddToLast
 import app.browsing.action.ContentDetailsAction
 import app.browsing.action.ContentMenuAction
 import app.browsing.action.EpisodeMenuAction
@@ -156,6 +157,14 @@ private fun EpisodeDetails(
             horizontalArrangement = Arrangement.spacedBy(Dimens.spacing8),
             verticalArrangement = Arrangement.spacedBy(Dimens.spacing8),
         ) {
+            // An episode (an item with actions, unlike a radio channel) can be queued to play after
+            // the queue's current items.
+            if (data.actions.isNotEmpty()) {
+                SecondaryButton(
+                    text = stringResource(R.string.episode_add_to_queue),
+                    onClick = { onAction(AddToLast(data.id)) },
+                )
+            }
             data.actions.forEach { action ->
                 val label = actionLabel(action, data) ?: return@forEach
                 SecondaryButton(

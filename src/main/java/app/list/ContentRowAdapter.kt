@@ -10,7 +10,7 @@ import app.R
 import app.binding.ItemCardBinding
 import app.podcast.ui.SeriesHeaderViewHolder
 import app.tabcontainer.TabContainerViewHolder
-import app.ui.components.createMarkwon
+import app.ui.components.MarkdownTextView
 import app.viewholders.BrowseItemViewHolder
 import app.viewholders.CarouselViewHolder
 import app.viewholders.CategoryViewHolder
@@ -54,7 +54,7 @@ open class ContentRowAdapter(private val onClickListener : ViewHolderOnClickList
             INNER_ROWLIST -> ListrowViewHolder(inflater.inflate(R.layout.listrow, parent, false), sharedPool, onClickListener, lifecycleScope)
             CAROUSEL -> CarouselViewHolder(inflater.inflate(R.layout.channel_with_carousel, parent, false), sharedPool, onClickListener, lifecycleScope)
                 
-            HEADER -> SeriesHeaderViewHolder(parent, onClickListener, createMarkwon(parent.context, 2131296265))
+            HEADER -> SeriesHeaderViewHolder(parent, onClickListener, MarkdownTextView.createMarkwon(parent.context, 2131296265))
             // MARCE_SINGLE and MARCE_FULL use the same holder class and differ only in the
             // inflated layout.
             MARCE_SINGLE -> BrowseItemViewHolder(inflater.inflate(R.layout.generic_strip_item, parent, false), onClickListener, sharedPool, lifecycleScope)
@@ -68,7 +68,7 @@ open class ContentRowAdapter(private val onClickListener : ViewHolderOnClickList
             TEXT_DISPLAY -> TextBlockViewHolder(inflater.inflate(R.layout.textview_item, parent, false))
             TEXT_DISPLAY_INFO -> InfoTextDisplayViewHolder(parent, ContentComposables.infoTextContent)
             MARKDOWN_DISPLAY -> {
-                MarkdownDisplayViewHolder(ComposeView(parent.context), ContentComposables.markdownContent, createMarkwon(parent.context, 2131296256))
+                MarkdownDisplayViewHolder(ComposeView(parent.context), ContentComposables.markdownContent, MarkdownTextView.createMarkwon(parent.context, 2131296256))
             }
             TITLE_DISPLAY -> TitleDisplayViewHolder(parent, ContentComposables.titleContent)
 

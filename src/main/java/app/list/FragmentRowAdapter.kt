@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.binding.ItemCardBinding
-import app.ui.components.createMarkwon
+import app.ui.components.MarkdownTextView
 import app.viewholders.CardViewHolder2
 import app.viewholders.CategoryViewHolder
 import app.viewholders.EpisodeViewHolder
@@ -44,7 +44,7 @@ class FragmentRowAdapter(private val recyclerView : RecyclerView,
                 layoutParams = ViewGroup.LayoutParams(0, context.resources.getDimensionPixelOffset(R.dimen.divider_height_content))
             })
             MARKDOWN_DISPLAY -> {
-                MarkdownDisplayViewHolder(ComposeView(parent.context), GridComposables.markdownContent, createMarkwon(parent.context, 2131296256))
+                MarkdownDisplayViewHolder(ComposeView(parent.context), GridComposables.markdownContent, MarkdownTextView.createMarkwon(parent.context, 2131296256))
             }
             TITLE_DISPLAY -> TitleDisplayViewHolder(parent, GridComposables.titleContent)
 

@@ -1,6 +1,7 @@
 package app.podcasts
 
 import android.view.View
+import androidx.annotation.LayoutRes
 import androidx.annotation.MenuRes
 import app.analytics.FirebaseTracker
 import app.core.EventName
@@ -10,7 +11,7 @@ import fi.pridarel.syvolix.ui.pageview.PageViewFragment
 
 /**
  * A page that lists the content of one browsing component with its own view model. Setting
- * [component] loads its content into the list.
+ * [component] loads its content into the list; [navigateTo] tracks the page as a screen.
  */
 abstract class ListingFragment : PageViewFragment() {
 
@@ -51,5 +52,11 @@ abstract class ListingFragment : PageViewFragment() {
 
     fun setMenu(@MenuRes menuRes: Int) {
         showMenu(menuRes)
+    }
+
+    /** Puts the page's own content, of the given layout, below its list. */
+    fun setContentLayout(@LayoutRes layoutRes: Int) {
+        binding.footer.removeAllViews()
+        layoutInflater.inflate(layoutRes, binding.footer, true)
     }
 }

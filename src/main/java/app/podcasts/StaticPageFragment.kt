@@ -3,10 +3,13 @@ package app.podcasts
 import android.os.Bundle
 import android.view.View
 import app.tracking.PodcastsScreen
+import androidx.fragment.app.viewModels
 import browsing.component.BrowsingComponent
-import fi.pridarel.syvolix.ui.pageview.PageViewFragment
+import browsing.component.CapiBrowsingViewModel
 
-class StaticPageFragment : PageViewFragment() {
+class StaticPageFragment : ListingFragment() {
+    override val viewModel: CapiBrowsingViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

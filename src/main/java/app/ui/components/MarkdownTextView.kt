@@ -172,3 +172,14 @@ fun createMarkwon(
         })
         .build()
 }
+
+/**
+ * The Markwon renderer of the app's markdown views, under the name of this file.
+ */
+object MarkdownTextView {
+    fun createMarkwon(
+        context: Context,
+        fontResource: Int? = null,
+        onSeekEvent: (Long) -> Unit = {}
+    ): Markwon = app.ui.components.createMarkwon(context, fontResource, onSeekEvent)
+}
