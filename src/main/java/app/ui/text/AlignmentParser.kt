@@ -3,18 +3,20 @@ package app.ui.text
 import androidx.compose.ui.text.style.TextAlign
 
 /**
- * Reads a text alignment name from the backend ("left", "center", "right", "start", "end",
- * "justify"), ignoring case; any other value, or none, gives null.
+ * Exact, case-sensitive match; any other string, including "Left", yields null.
+ */
+fun String.toTextAlign(): TextAlign? =
+    when (this) {
+        "left" -> TextAlign.Left
+        "right" -> TextAlign.Right
+        "center" -> TextAlign.Center
+        else -> null
+    }
+
+/**
+ * Reads the alignment the backend names for a text, as [toTextAlign] does; a missing name gives
+ * null.
  */
 object AlignmentParser {
-    fun parse(align: String?): TextAlign? =
-        when (align?.trim()?.lowercase()) {
-            "left" -> TextAlign.Left
-            "center", "centre" -> TextAlign.Center
-            "right" -> TextAlign.Right
-            "start" -> TextAlign.Start
-            "end" -> TextAlign.End
-            "justify" -> TextAlign.Justify
-            else -> null
-        }
+    fun parse(align: String?): TextAlign? = align?.toTextAlign()
 }
