@@ -12,3 +12,11 @@ fun String.toTextAlign(): TextAlign? =
         "center" -> TextAlign.Center
         else -> null
     }
+
+/**
+ * Reads the alignment the backend names for a text, as [toTextAlign] does; a missing name gives
+ * null.
+ */
+object AlignmentParser {
+    fun parse(align: String?): TextAlign? = align?.toTextAlign()
+}
