@@ -249,7 +249,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                             ReceiverEnv.names(),
                             chromecastEnv.name,
                             onClick = {
-                                debugViewModel.setChromecastReceiverEnv(ReceiverEnv.valueOf(it))
+                                debugViewModel.setChromecastReceiverEnvPreference(ReceiverEnv.valueOf(it))
                             }
                         )
 

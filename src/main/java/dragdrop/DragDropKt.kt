@@ -33,7 +33,7 @@ public fun LazyItemScope.DraggableItem(
         Modifier
             .zIndex(1f)
             .graphicsLayer {
-                translationY = dragDropState.draggedItemOffset
+                translationY = dragDropState.draggingItemOffset
             }
     } else if (index == dragDropState.targetIndex) {
         Modifier
@@ -42,7 +42,7 @@ public fun LazyItemScope.DraggableItem(
                 translationY = dragDropState.offsetAnimation.value.toFloat()
             }
     } else {
-        Modifier.animateItemPlacement()
+        Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null)
     }
     Column(modifier = modifier then draggingModifier) { content(dragging) }
 }

@@ -13,7 +13,7 @@ import viewtype.RowType
 import fi.pridarel.syvolix.ui.pageview.PageViewFragment
 
 class PodcastFavoritesFragment : PageViewFragment() {
-    override val viewModel: PodcastFavoritesViewModel by viewModels()
+    override val browsingViewModel: PodcastFavoritesViewModel by viewModels()
 
     private fun calculateSpanCount(): Int {
         // With no context attached, the device is treated as a tablet and the column count is
@@ -27,7 +27,7 @@ class PodcastFavoritesFragment : PageViewFragment() {
         }
     }
 
-    override fun setupRecyclerView() {
+    override fun configureRecyclerView() {
         val spanCount = this.calculateSpanCount()
 
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
@@ -51,19 +51,19 @@ class PodcastFavoritesFragment : PageViewFragment() {
 
         // The decoration gets the same span count as the layout manager so that its spacing lines
         // up with the columns.
-        binding.contentRecyclerView.addItemDecoration(
+        binding.recycler.addItemDecoration(
             GridSpacingItemDecoration(
                 spanCount = spanCount,
                 spacing = resources.getDimensionPixelSize(app.list.R.dimen.padding_list),
-                decorationType = RowType.CARD_DEFAULT.viewType,
+                viewType = RowType.CARD_DEFAULT.viewType,
             )
         )
-        binding.contentRecyclerView.setLayoutManager(layoutManager)
+        binding.recycler.setLayoutManager(layoutManager)
     }
 
-    override fun setupAdapter() {
-        this.adapter = FragmentRowAdapter(binding.contentRecyclerView, this, this)
-        binding.contentRecyclerView.setAdapter(adapter)
+    override fun setUpAdapter() {
+        this.adapter = FragmentRowAdapter(binding.recycler, this, this)
+        binding.recycler.setAdapter(adapter)
     }
 
 
@@ -78,7 +78,7 @@ class PodcastFavoritesFragment : PageViewFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setBrowsingComponent(BrowsingComponent.Generic("19020"))
+        setPageQuery(BrowsingComponent.Page("19020"))
         navigateToDefault()
     }
 

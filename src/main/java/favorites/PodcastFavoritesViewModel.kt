@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import app.browsing.component.ContentState
 import app.flowutils.Result
-import browsing.BrowsingUseCases
+import app.modal.SyvolixBrowsingUseCases
 import androidx.lifecycle.viewModelScope
 import androidx.paging.cachedIn
 import browsing.PagingDataEnricher
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 class PodcastFavoritesViewModel(
-    browsingUseCases: BrowsingUseCases,
+    browsingUseCases: SyvolixBrowsingUseCases,
     dataUseCases: PagingDataEnricher,
     ioDispatcher: CoroutineDispatcher,
     coroutineScope: CoroutineScope?,
@@ -27,15 +27,15 @@ class PodcastFavoritesViewModel(
         // work runs on ioDispatcher because of the flowOn below.
         return getPageAsResult(query).flatMapLatest {
             // cachedIn keeps loaded pages in viewModelScope, so new collectors reuse them instead
-            // of reloading. An error becomes a single Network2 state.
+            // of reloading. An error becomes a single Network state.
             when (it) {
-                is Result.Success -> getBrowsingUseCases().getPageComponent(it.data)
+                is Result.Success -> browsingUseCases.getContentForPage(it.data)
                     .cachedIn(viewModelScope)
                     .map {
                         ContentState.Content.PagingContent(it)
                     }
 
-                is Result.Error -> flowOf(ContentState.Availability.Network2())
+                is Result.Error -> flowOf(ContentState.Availability.Network())
                 Result.Loading -> flowOf(ContentState.Loading)
             }
         }.flowOn(ioDispatcher)

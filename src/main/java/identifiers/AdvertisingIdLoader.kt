@@ -16,7 +16,7 @@ class AdvertisingIdLoader {
   fun start(context: Context, pridarelEnv: ClientConfig) {
     applyTargeting(
       context = context,
-      targetingEnabled = PreferenceFlags.instance.isTargetingEnabled(context),
+      targetingEnabled = PreferenceFlags.isDeviceTargetingEnabled(context),
       pridarelEnv = pridarelEnv
     )
   }
@@ -28,7 +28,7 @@ class AdvertisingIdLoader {
   ) {
     // Stored before either fetch is scheduled, because loadAdId reads this flag back to decide
     // whether to query the ID at all.
-    pridarelEnv.getEnvOptions().setTargetingEnabled(targetingEnabled)
+    pridarelEnv.envOptions.setTargetingEnabled(targetingEnabled)
     scheduleAdIdFetch(context, pridarelEnv)
     scheduleAppSetIdFetch(context, pridarelEnv)
   }
@@ -38,7 +38,7 @@ class AdvertisingIdLoader {
       .io()
       .scheduleDirect {
         val adId: String = loadAdId(context, pridarelEnv)
-        pridarelEnv.getEnvOptions().setAdvertisingId(adId)
+        pridarelEnv.envOptions.setAdIdValue(adId)
       }
   }
 
@@ -48,14 +48,14 @@ class AdvertisingIdLoader {
       .scheduleDirect {
         val appSetId: String = loadAppSetId(context)
         // Unlike the advertising ID, this is fetched whatever the targeting flag says.
-        pridarelEnv.getEnvOptions().setAppSetId(appSetId)
+        pridarelEnv.envOptions.setAppSetId(appSetId)
       }
   }
 
   // The advertising ID is only read while targeting is enabled, and stays empty when the user
   // has limited ad tracking.
   private fun loadAdId(context: Context, pridarelEnv: ClientConfig): String {
-    if (!pridarelEnv.getEnvOptions().isTargetingEnabled()) {
+    if (!pridarelEnv.envOptions.isTargetingEnabled()) {
       return ""
     }
     return try {

@@ -34,7 +34,7 @@ class CrossFadeTransitionFactory(private val crossFadeEnabled: Boolean) : Transi
         return if (dataSource == DataSource.MEMORY_CACHE ||
             dataSource == DataSource.DATA_DISK_CACHE
         ) {
-            NoTransition.b()
+            NoTransition.get()
         } else {
             crossFadeTransition()
         }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader
 class ImageMapLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>
 ) : BaseGlideUrlLoader<ImageMapModel>(concreteLoader) {
 
-    override fun f(
+    override fun getUrl(
         model: ImageMapModel,
         width: Int,
         height: Int,

@@ -21,4 +21,8 @@ class ImageMapLoaderFactory : ModelLoaderFactory<ImageMapModel, InputStream> {
         return ImageMapLoader(loader)
     }
 
+    override fun teardown() {
+        // The wrapped loader belongs to the registry; nothing of its own to release.
+    }
+
 }

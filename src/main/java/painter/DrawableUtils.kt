@@ -21,6 +21,7 @@ object DrawableUtils {
     /**
      * Created on first use, without synchronization.
      */
+    @get:JvmName("mainHandlerValue")
     private val mainHandler by lazy(LazyThreadSafetyMode.NONE) { Handler(Looper.getMainLooper()) }
 
     fun getMainHandler(): Handler {

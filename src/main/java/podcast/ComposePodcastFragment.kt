@@ -5,7 +5,8 @@ import app.browsing.component.ItemDefaults
 import app.browsing2.SortOrder
 import app.podcast.ui.PodcastScreen
 import app.podcasts.SortOrderAdapter
-import app.ui.components.MarkdownTextView
+import app.ui.components.createMarkwon
+import app.base.BaseFragment
 import theme.AppTheme
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -42,16 +43,16 @@ class ComposePodcastFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
-                    val markwon = MarkdownTextView.createMarkwon(
+                    val markwon = createMarkwon(
                         requireContext(),
                         2131296256,
                     )
                     PodcastScreen(
-                        viewModel = viewModel,
+                        vm = viewModel,
                         markwon = markwon,
-                        fragment = this@ComposePodcastFragment,
-                        scope = lifecycleScope,
-                        refreshEpisodes = { refreshEpisodes() },
+                        viewHolderOnClickListener = this@ComposePodcastFragment,
+                        lifecycleScope = lifecycleScope,
+                        onSortClick = { refreshEpisodes() },
                     )
                 }
             }
@@ -68,7 +69,7 @@ class ComposePodcastFragment : BaseFragment() {
         // Scoped to the view lifecycle, so tracking stops when the view is destroyed and restarts
         // with a new view.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.screenEvents().filterNotNull().collectLatest { trackScreen(it) }
+            viewModel.pageFlow.filterNotNull().collectLatest { trackScreen(it) }
         }
     }
 
@@ -89,13 +90,13 @@ class ComposePodcastFragment : BaseFragment() {
      */
     override fun onAction(action: ItemDefaults) {
         when (action) {
-            is ShowTitleMenuAction -> viewModel.selectTab(action.tab)
+            is ShowTitleMenuAction -> viewModel.selectTab(action.title)
             else -> super.onAction(action)
         }
     }
 
     private fun refreshEpisodes() {
-        viewModel.refreshEpisodes()
+        viewModel.showDialog()
     }
 
     private fun showSortDialog(
@@ -133,6 +134,6 @@ class ComposePodcastFragment : BaseFragment() {
 
     override fun onRefresh() {
         Timber.d("starting refresh for podcast episodes")
-        viewModel.refresh()
+        viewModel.refreshTimestamp()
     }
 }

@@ -23,7 +23,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
@@ -31,6 +30,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -68,7 +68,7 @@ class PodcastViewModel(
         reloadTrigger.flatMapLatest {
             resultsState
                 .filterNotNull()
-                .drop(1)
+                .take(1)
                 .map { SortOrder.entries.toList() to it }
         }
 
@@ -76,7 +76,7 @@ class PodcastViewModel(
         timestamp
             .flatMapLatest {
                 this.queryFlow
-            }.filter { it is BrowsingComponent.ById || it is BrowsingComponent.ByAlias }
+            }.filter { it is BrowsingComponent.PodcastPage || it is BrowsingComponent.AliasPodcastPage }
             .flatMapLatest {
                 getPageAsResult(it)
             }.flatMapLatest {
@@ -135,7 +135,7 @@ class PodcastViewModel(
 
     override fun setQuery(query: BrowsingComponent) {
         // The sort order is looked up and stored under query.id.
-        scopeOrDefault(coroutineScope).launch { queryState2.emit(query.id) }
+        resolveCoroutineScope(coroutineScope).launch { queryState2.emit(query.id) }
         super.setQuery(query)
     }
 
@@ -147,16 +147,16 @@ class PodcastViewModel(
         // The alias wins over the id; with neither argument, no query is set.
         arguments?.getString("podcast_alias")?.let {
             setQuery(
-                BrowsingComponent.ByAlias(
-                    alias = it,
-                    queryParam = ItemType.PODCAST.toQueryParam(),
+                BrowsingComponent.AliasPodcastPage(
+                    id = it,
+                    type = ItemType.PODCAST.toQueryParam(),
                 ),
             )
         } ?: arguments?.getString("podcast_id")?.let {
             setQuery(
-                BrowsingComponent.ById(
+                BrowsingComponent.PodcastPage(
                     id = it,
-                    queryParam = ItemType.PODCAST.toQueryParam(),
+                    type = ItemType.PODCAST.toQueryParam(),
                 ),
             )
         }

@@ -12,14 +12,15 @@ class RadioBrowsingFragment : PageViewFragment() {
      * Scoped to this fragment, so the same instance survives configuration changes.
      */
     private val viewModel by viewModels<RadioBrowsingViewModel>()
-    override fun getPageViewModel(): RadioBrowsingViewModel {
+    override val browsingViewModel: RadioBrowsingViewModel
+        get() {
         return viewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate, so the component is chosen before any view is created.
-        this.setBrowsingComponent(BrowsingComponent.Tagged("800"))
+        this.setPageQuery(BrowsingComponent.Page("800"))
         trackScreen(RadioScreen)
     }
 

@@ -25,7 +25,7 @@ class RadioBrowsingViewModel(
     ioDispatcher = ioDispatcher,
     coroutineScope = coroutineScope
 ) {
-    override fun getPage(query: BrowsingComponent): Flow<ContentState> {
+    override fun getPages(query: BrowsingComponent): Flow<ContentState> {
         // transformLatest cancels favorites collection for an older page result when a newer
         // result arrives, so only the latest page is shown.
         return getPageAsResult(query).transformLatest { result ->

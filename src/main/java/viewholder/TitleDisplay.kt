@@ -15,9 +15,10 @@ import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import colors.extendedColors
+import design.theme.extendedColors
 import app.dimens.Dimens
 import screen.ScreenSize
+import viewholder.TextDisplayViewHolderData as TextDisplayData
 
 /**
  * Title row with a divider that fills the remaining width, followed by a smaller description line.
@@ -40,7 +41,7 @@ fun TitleDisplay(
             // centered against the divider in the row. Size is 32sp on large screens, 24sp
             // otherwise.
             Text(
-                    item.titleText,
+                    item.title,
                     modifier = Modifier.padding(end = Dimens.spacing16),
                     color = MaterialTheme.extendedColors.title,
                     textAlign = TextAlign.Start,

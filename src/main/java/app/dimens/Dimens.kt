@@ -8,13 +8,13 @@ import androidx.compose.ui.unit.sp
  * font scale.
  */
 object Dimens {
-    private val spacing4 = 4.dp
-    private val spacing8 = 8.dp
+    internal val spacing4 = 4.dp
+    internal val spacing8 = 8.dp
     private val spacing12 = 12.dp
-    private val spacing16 = 16.dp
-    private val spacing24 = 24.dp
-    private val spacing32 = 32.dp
-    private val spacing40 = 40.dp
+    internal val spacing16 = 16.dp
+    internal val spacing24 = 24.dp
+    internal val spacing32 = 32.dp
+    internal val spacing40 = 40.dp
     private val spacing48 = 48.dp
     private val spacing56 = 56.dp
     private val spacing64 = 64.dp
@@ -28,8 +28,8 @@ object Dimens {
     private val textSize22 = 22.sp
 
     /**
-     * Only these accessors are public; the other private values cannot be read outside this
-     * object.
+     * These accessors are public; the internal spacing values are read directly inside the app,
+     * the other private values only here.
      */
     val TextSize12 get() = textSize12
     val Spacing32 get() = spacing32
@@ -39,4 +39,9 @@ object Dimens {
     val Spacing40 get() = spacing40
     val Spacing8 get() = spacing8
     val Spacing4 get() = spacing4
+
+    val padding get() = spacing8
+    val itemSpacing get() = spacing8
+    val coverPadding get() = spacing8
+    val coverImagePadding get() = spacing4
 }

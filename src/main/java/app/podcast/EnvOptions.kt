@@ -257,6 +257,21 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
         adIdValue = id
     }
 
+    private var targetingEnabled = true
+    private var appSetId: String = ""
+
+    fun isTargetingEnabled(): Boolean = targetingEnabled
+
+    fun setTargetingEnabled(enabled: Boolean) {
+        targetingEnabled = enabled
+    }
+
+    fun getAppSetId(): String = appSetId
+
+    fun setAppSetId(id: String) {
+        appSetId = id
+    }
+
     fun getDefaultId(): String {
         return deviceId
     }

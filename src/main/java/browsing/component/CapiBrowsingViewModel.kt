@@ -46,7 +46,7 @@ open class CapiBrowsingViewModel(
     protected val pageState = MutableStateFlow<EventName?>(null)
     val pageFlow = pageState.asStateFlow()
     protected val reloadTrigger = MutableSharedFlow<Long>()
-    private val queryState = MutableStateFlow<BrowsingComponent>(BrowsingComponent.Empty.instance)
+    private val queryState = MutableStateFlow<BrowsingComponent>(BrowsingComponent.Empty)
     protected val queryFlow = queryState.asStateFlow()
 
     /**
@@ -116,10 +116,10 @@ open class CapiBrowsingViewModel(
                 FlowResult.Loading -> flowOf(ContentState.Loading)
                 is FlowResult.Success -> {
                     val page = result.data
-                    if (page.isGrid()) {
+                    if (page.isGrid) {
                         getGrid(page)
                     } else {
-                        browsingUseCases.getContentForPageAsList(page).map {
+                        browsingUseCases.getContentForPageAsListFlow(page).map {
                             ContentState.Content.ListContent(it)
                         }
                     }

@@ -18,6 +18,6 @@ private val localGradientBackgrounds: ProvidableCompositionLocal<GradientBackgro
 /**
  * This reads localExtendedColors.current and shares its failure when nothing was provided.
  */
-val MaterialTheme.textColors: ExtendedColors
+val MaterialTheme.extendedColors: ExtendedColors
     @Composable
     get() = localExtendedColors.current

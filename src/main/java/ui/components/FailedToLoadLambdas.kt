@@ -1,16 +1,16 @@
 package ui.components
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 internal object FailedToLoadLambdas {
     /**
-     * The key 1143887505 must match the one traced in FailedToLoadRetryLambda. Reassigning this
-     * var changes what content returns.
+     * The retry button content drawn by FailedToLoadRetryLambda. Reassigning this var changes what
+     * content returns.
      */
-    var contentLambda: Function3<RowScope, Composer, Int, Unit> =
-        androidx.compose.runtime.internal.composableLambdaInstance(1143887505, false, FailedToLoadRetryLambda)
+    var contentLambda: @Composable RowScope.() -> Unit =
+        { FailedToLoadRetryLambda(this) }
 
-    val content: Function3<RowScope, Composer, Int, Unit>
+    val content: @Composable RowScope.() -> Unit
         get() = contentLambda
 }

@@ -3,10 +3,7 @@ package ui.components
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -19,41 +16,23 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 
-internal object FailedToLoadRetryLambda : (RowScope, Composer, Int) -> Unit {
+internal object FailedToLoadRetryLambda {
 
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         rowScope: RowScope,
-        composer: Composer,
-        changed: Int
-    ) = RetryButtonContent(rowScope, composer, changed)
+    ) = RetryButtonContent(rowScope)
 
     // Retry button content: icon, spacer and label
+    @Composable
     private fun RetryButtonContent(
         rowScope: RowScope,
-        composer: Composer,
-        changed: Int
     ) {
-        // Mask 0x51 keeps bits 0, 4 and 6. For example, changed = 16 or 18 gives 16, while changed
-        // = 17 gives 17 and takes the else path.
-        if ((changed and 0x51) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(1143887505, changed, -1, "com.example.app.ui.components.ComposableSingletons\$FailedToLoadViewKt.lambda-1.<anonymous> (FailedToLoadView.kt:64)")
-            }
-            // The icon and the label both read color .t(), so keep them in step.
-            Icon(Icons.Default.Refresh, "Retry icon", null, MaterialTheme.colorScheme.primary, composer, 48, 4)
-            Spacer(Modifier.width(Dp(16f)), composer, 6)
-            // These arguments are positional. Moving or inserting one shifts every later slot,
-            // including the trailing 131066.
+            // The icon and the label both read colorScheme.primary, so keep them in step.
+            Icon(Icons.Default.Refresh, "Retry icon", Modifier, MaterialTheme.colorScheme.primary)
+            Spacer(Modifier.width(Dp(16f)))
             Text(
-                stringResource(R.string.common_dialog_button_retry, composer, 6), null, MaterialTheme.colorScheme.primary, 0L,
-                null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
+                stringResource(R.string.common_dialog_button_retry), color = MaterialTheme.colorScheme.primary
             )
-            // This pairs with the S call above under the same p_2.J() check.
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.R
 import app.dimens.Dimens
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 import screen.isLargeScreen
 
 /**

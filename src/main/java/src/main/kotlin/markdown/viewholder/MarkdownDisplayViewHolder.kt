@@ -1,5 +1,6 @@
 package markdown.viewholder
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
@@ -9,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.style.TextAlign
 import app.dimens.Dimens
 import app.ui.components.MarkdownText
-import app.ui.text.AlignmentParser
+import app.ui.text.toTextAlign
 import io.noties.markwon.Markwon
 import viewholder.ListItem
 import viewholder.ListViewHolder
@@ -30,16 +31,16 @@ class MarkdownDisplayViewHolder(
             theme {
                 // When the align value does not parse, the text falls back to start alignment.
                 MarkdownText(
-                    text = item.markdown,
+                    markdown = item.markdown,
                     modifier =
                         Modifier
                             .fillMaxWidth()
+                            .background(MaterialTheme.colorScheme.surface)
                             .padding(Dimens.spacing16),
-                    textAlignment = AlignmentParser.parse(item.align) ?: TextAlign.Start,
+                    textAlign = item.align.toTextAlign() ?: TextAlign.Start,
                     style = MaterialTheme.typography.bodyLarge,
                     color = MaterialTheme.colorScheme.onSurface,
-                    backgroundColor = MaterialTheme.colorScheme.surface,
-                    markwon = markwon,
+                    markwonRenderer = markwon,
                 )
             }
         }
