@@ -39,7 +39,7 @@ import fi.pridarel.syvolix.ui.NavigationViewModel
 import intents.SystemSettingsIntent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navigation.OpenPageById
+import app.browsing.action.OpenDebugPage as OpenPageById
 import preferences.BackendPreferences
 import app.review.InAppReviewViewModel
 import app.ui.components.ApiEnvSelectView
@@ -246,7 +246,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
 
                         OptionSpinnerView(
                             getString(R.string.setting_debug_chromecast_receiver),
-                            ReceiverEnv.names(),
+                            ReceiverEnv.names,
                             chromecastEnv.name,
                             onClick = {
                                 debugViewModel.setChromecastReceiverEnvPreference(ReceiverEnv.valueOf(it))
@@ -348,6 +348,9 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                 BackendPreferences.setLoginApisBackend(requireContext(), loginApisBackendState.value)
                 environmentChanged = true
             }
+
+            // Gatling and Tnt have no selector in this menu.
+            else -> Unit
         }
 
         // Example: overall is "Production" and Capi is changed. Overall becomes "Custom", which

@@ -68,7 +68,7 @@ class PodcastFavoritesFragment : PageViewFragment() {
 
 
     private fun navigateToDefault() {
-        this.trackScreen(
+        this.trackEvent(
             MyPodcastsScreen)
     }
 

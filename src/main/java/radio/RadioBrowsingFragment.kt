@@ -21,7 +21,7 @@ class RadioBrowsingFragment : PageViewFragment() {
         super.onCreate(savedInstanceState)
         // Set in onCreate, so the component is chosen before any view is created.
         this.setPageQuery(BrowsingComponent.Page("800"))
-        trackScreen(RadioScreen)
+        trackEvent(RadioScreen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

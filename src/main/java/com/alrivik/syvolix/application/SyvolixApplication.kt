@@ -12,14 +12,14 @@ import app.auth.AuthenticationRepository
 import app.auth.SessionManager
 import coil.ImageLoader
 import coil.ImageLoaderFactory
-import diskcache.DiskCache
+import coil.disk.DiskCache
 import coil.memory.MemoryCache
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
-import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import com.google.firebase.remoteconfig.remoteConfig
+import com.google.firebase.remoteconfig.remoteConfigSettings
 import com.alrivik.syvolix.R
 import app.crashlytics2.CrashlyticsLogTree
 import app.crashlytics2.ErrorReportingTree
@@ -32,11 +32,11 @@ import auth2.AuthenticationHelperHolder
 import storage.BaseApplication
 import app.storage.EnvLifecycleObserver
 import app.storage.LoginState
-import app.storage.StorageFactory
+import app.storage.createAuthStorage
 import timber.log.Timber
 import app.analytics.FirebaseTracker
 import app.userreport.UserReportManager
-import workers.WorkerFactory
+import androidx.work.WorkerFactory
 import java.io.IOException
 
 class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoaderFactory {
@@ -137,7 +137,7 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
     }
 
     private fun setupDependencies() {
-        val authStorage = StorageFactory.createAuthStorage(this)
+        val authStorage = createAuthStorage(this)
         FirebaseTracker.init(applicationContext, pridarelEnv)
         registerNetworkCallback()
 
@@ -183,11 +183,10 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
     /**
      * WorkManager creates workers through the injected factory.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)
             .build()
-    }
 
     @Synchronized
     fun initialize() {
