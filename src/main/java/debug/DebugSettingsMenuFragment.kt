@@ -33,7 +33,7 @@ import app.ui.button.PrimaryButton
 import app.podcast.ClientConfig
 import consent.ConsentStorage
 import dagger.hilt.android.AndroidEntryPoint
-import environment.ServiceEnvironment
+import auth2.AuthSession as ServiceEnvironment
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.NavigationViewModel
 import intents.SystemSettingsIntent
@@ -148,8 +148,8 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                         }
 
                         Text("Entitlements:")
-                        // Keys are listed in map iteration order, numbered from 0.
-                        pridarelEnv.account.entitlements.keys.forEachIndexed { index, entitlement ->
+                        // Entitlements are listed in the session token's order, numbered from 0.
+                        pridarelEnv.account.userSession.getEntitlements().forEachIndexed { index, entitlement ->
                             Text("$index = $entitlement")
                         }
 
@@ -238,9 +238,9 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
 
                         SettingSwitch(
                             getString(R.string.setting_debug_show_in_app_review),
-                            reviewsEnabled,
+                            reviewsEnabled == true,
                             onClick = {
-                                saveForceShowInAppReview(reviewsEnabled)
+                                saveForceShowInAppReview(reviewsEnabled == true)
                             }
                         )
 
@@ -408,7 +408,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
      */
     private fun restartApp() {
         if (environmentChanged) {
-            syvolixPridarelEnv.session.setValid(false)
+            syvolixPridarelEnv.clearSession()
         }
         val packageManager: PackageManager = requireContext().packageManager
         val intent: Intent = packageManager.getLaunchIntentForPackage(requireContext().packageName)!!

@@ -84,6 +84,6 @@ class PodcastFavoritesFragment : PageViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupTitle(R.string.podcast_favorites_title)
+        activity?.setTitle(R.string.podcast_favorites_title)
     }
 }

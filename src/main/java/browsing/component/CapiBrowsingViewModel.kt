@@ -119,7 +119,7 @@ open class CapiBrowsingViewModel(
                     if (page.isGrid) {
                         getGrid(page)
                     } else {
-                        browsingUseCases.getContentForPageAsListFlow(page).map {
+                        browsingUseCases.getContentForPageAsList(page).map {
                             ContentState.Content.ListContent(it)
                         }
                     }

@@ -3,12 +3,18 @@ package app.ui.text
 import androidx.compose.ui.text.style.TextAlign
 
 /**
- * Exact, case-sensitive match; any other string, including "Left", yields null.
+ * Reads a text alignment name from the backend ("left", "center", "right", "start", "end",
+ * "justify"), ignoring case; any other value, or none, gives null.
  */
-fun String.toTextAlign(): TextAlign? =
-    when (this) {
-        "left" -> TextAlign.Left
-        "right" -> TextAlign.Right
-        "center" -> TextAlign.Center
-        else -> null
-    }
+object AlignmentParser {
+    fun parse(align: String?): TextAlign? =
+        when (align?.trim()?.lowercase()) {
+            "left" -> TextAlign.Left
+            "center", "centre" -> TextAlign.Center
+            "right" -> TextAlign.Right
+            "start" -> TextAlign.Start
+            "end" -> TextAlign.End
+            "justify" -> TextAlign.Justify
+            else -> null
+        }
+}

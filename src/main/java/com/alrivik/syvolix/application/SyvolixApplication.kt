@@ -23,8 +23,8 @@ import com.google.firebase.remoteconfig.remoteConfigSettings
 import com.alrivik.syvolix.R
 import app.crashlytics2.CrashlyticsLogTree
 import app.crashlytics2.ErrorReportingTree
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import app.playback.FavoritesRepository
 import app.podcast.ClientConfig
@@ -32,7 +32,7 @@ import auth2.AuthenticationHelperHolder
 import storage.BaseApplication
 import app.storage.EnvLifecycleObserver
 import app.storage.LoginState
-import app.storage.createAuthStorage
+import app.storage.StorageFactory
 import timber.log.Timber
 import app.analytics.FirebaseTracker
 import app.userreport.UserReportManager
@@ -90,12 +90,12 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
     private fun setupInitializationChain(disposable: CompositeDisposable) {
         // This stream emits only when the role changes, while the one below emits on every account
         // emission. Both map to Unit, so either one triggers the user property refresh.
-        val roleObservable = pridarelEnv.account.observe()
+        val roleObservable = pridarelEnv.account.observeUserSession()
             .map { it.role }
             .distinctUntilChanged()
             .map { }
 
-        val sessionIdObservable = pridarelEnv.account.observe()
+        val sessionIdObservable = pridarelEnv.account.observeUserSession()
             .map { }
 
         disposable.add(
@@ -137,7 +137,7 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
     }
 
     private fun setupDependencies() {
-        val authStorage = createAuthStorage(this)
+        val authStorage = StorageFactory.createAuthStorage(this)
         FirebaseTracker.init(applicationContext, pridarelEnv)
         registerNetworkCallback()
 

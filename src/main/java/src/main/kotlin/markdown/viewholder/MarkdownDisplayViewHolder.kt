@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.style.TextAlign
 import app.dimens.Dimens
 import app.ui.components.MarkdownText
-import app.ui.text.toTextAlign
+import app.ui.text.AlignmentParser
 import io.noties.markwon.Markwon
 import viewholder.ListItem
 import viewholder.ListViewHolder
@@ -37,7 +37,7 @@ class MarkdownDisplayViewHolder(
                             .fillMaxWidth()
                             .background(MaterialTheme.colorScheme.surface)
                             .padding(Dimens.spacing16),
-                    textAlign = item.align.toTextAlign() ?: TextAlign.Start,
+                    textAlign = AlignmentParser.parse(item.align) ?: TextAlign.Start,
                     style = MaterialTheme.typography.bodyLarge,
                     color = MaterialTheme.colorScheme.onSurface,
                     markwonRenderer = markwon,
