@@ -33,13 +33,13 @@ import app.ui.button.PrimaryButton
 import app.podcast.ClientConfig
 import consent.ConsentStorage
 import dagger.hilt.android.AndroidEntryPoint
-import environment.ServiceEnvironment
+import auth2.AuthSession as ServiceEnvironment
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.NavigationViewModel
 import intents.SystemSettingsIntent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navigation.OpenPageById
+import app.browsing.action.OpenDebugPage as OpenPageById
 import preferences.BackendPreferences
 import app.review.InAppReviewViewModel
 import app.ui.components.ApiEnvSelectView
@@ -148,8 +148,8 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                         }
 
                         Text("Entitlements:")
-                        // Keys are listed in map iteration order, numbered from 0.
-                        pridarelEnv.account.entitlements.keys.forEachIndexed { index, entitlement ->
+                        // Entitlements are listed in the session token's order, numbered from 0.
+                        pridarelEnv.account.userSession.getEntitlements().forEachIndexed { index, entitlement ->
                             Text("$index = $entitlement")
                         }
 
@@ -238,18 +238,18 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
 
                         SettingSwitch(
                             getString(R.string.setting_debug_show_in_app_review),
-                            reviewsEnabled,
+                            reviewsEnabled == true,
                             onClick = {
-                                saveForceShowInAppReview(reviewsEnabled)
+                                saveForceShowInAppReview(reviewsEnabled == true)
                             }
                         )
 
                         OptionSpinnerView(
                             getString(R.string.setting_debug_chromecast_receiver),
-                            ReceiverEnv.names(),
+                            ReceiverEnv.names,
                             chromecastEnv.name,
                             onClick = {
-                                debugViewModel.setChromecastReceiverEnv(ReceiverEnv.valueOf(it))
+                                debugViewModel.setChromecastReceiverEnvPreference(ReceiverEnv.valueOf(it))
                             }
                         )
 
@@ -348,6 +348,9 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
                 BackendPreferences.setLoginApisBackend(requireContext(), loginApisBackendState.value)
                 environmentChanged = true
             }
+
+            // Gatling and Tnt have no selector in this menu.
+            else -> Unit
         }
 
         // Example: overall is "Production" and Capi is changed. Overall becomes "Custom", which
@@ -405,7 +408,7 @@ class DebugSettingsMenuFragment : BaseMenuFragment() {
      */
     private fun restartApp() {
         if (environmentChanged) {
-            syvolixPridarelEnv.session.setValid(false)
+            syvolixPridarelEnv.clearSession()
         }
         val packageManager: PackageManager = requireContext().packageManager
         val intent: Intent = packageManager.getLaunchIntentForPackage(requireContext().packageName)!!
