@@ -6,11 +6,12 @@ import android.util.Range
 import fi.pridarel.syvolix.player.RichieRepository
 import fi.pridarel.syvolix.player.analytics.repository.RichieAnalyticsRepository
 import fi.pridarel.syvolix.player.analytics.repository.RichieEvent
-import fi.pridarel.syvolix.player.readDeviceToken
+import fi.pridarel.syvolix.player.getDeviceToken
 import io.reactivex.Single
 import app.logging.logAnalytics
 import io.reactivex.rxkotlin.addTo
 import timber.log.Timber
+import logging.Log2
 import org.joda.time.Instant
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -41,7 +42,7 @@ class RichieAnalyticsLogger(context: Context, private val richieRepository: Rich
     }
     
     private suspend fun createNewRichieToken() {
-        val deviceToken = richieRepository.fetchRichieDeviceToken()
+        val deviceToken = richieRepository.getRichieDeviceToken()
         // Stored events are dropped whenever a new token is fetched.
         commitEventStore()
     }
@@ -77,7 +78,7 @@ class RichieAnalyticsLogger(context: Context, private val richieRepository: Rich
         eventStore.flushing.set(true)
 
         val disposable = richieRepository
-            .sendAnalytics(events, readDeviceToken(deviceTokenPrefs), richieRepository.isLoggedIn())
+            .sendAnalytics(events, deviceTokenPrefs.getDeviceToken(), richieRepository.isLoggedIn)
             .toList()
             .onErrorResumeNext q@{ error: Throwable ->
                 // an unauthorized response means the device token has to be created again
@@ -107,13 +108,13 @@ class RichieAnalyticsLogger(context: Context, private val richieRepository: Rich
             }) { e: Throwable ->
                 eventStore.flushing.set(false)
                 Timber.e(e, "failed to flush audio  RAC analytics: ")
-                Timber.Forest.logAnalytics(e, "failed to flush audio content Richie analytics: ")
+                Log2.logAnalytics(e, "failed to flush audio content Richie analytics: ")
             }
         disposable.addTo(disposables)
     }
 
     fun logProgress(contentId: String, contentType: ContentType, positionMs: Long) {
         Timber.d("Loggprogress richiehichi $contentType $contentId $positionMs")
-        eventStore.addProgressEvent(contentId, contentType, positionMs)
+        eventStore.addTime(contentId, contentType, positionMs)
     }
 }

@@ -91,7 +91,7 @@ class SyvolixAnalyticsManager(
     private fun addRichieLogger(mediaItem: MediaItem?) {
         val listener = mediaItem?.let {
             RichieAnalyticsListener(
-                analyticsLogger = richieAnalyticsLoggers,
+                richieAnalyticsLogger = richieAnalyticsLoggers,
                 mediaItem = it,
             )
         } ?: return

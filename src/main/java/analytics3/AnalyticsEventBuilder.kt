@@ -95,8 +95,8 @@ class AnalyticsEventBuilder(
 
     val urls: MutableList<String> = mutableListOf()
 
-    // isSppd() decides whether the "ga" target is kept.
-    val targets = filterTargeting(analyticsItem.loggerSpec, loggerParams.isSppd())
+    // sppd decides whether the "ga" target is kept.
+    val targets = filterTargeting(analyticsItem.loggerSpec, loggerParams.sppd)
 
     urls.addAll(loggerEvent.buildUrls(combinedParams, targets))
 

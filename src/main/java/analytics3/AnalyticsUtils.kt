@@ -4,6 +4,7 @@ import analytics.heartbeat.TrackingConfig
 import analytics.heartbeat.TrackingTarget
 import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.PlaybackStats
 
 fun getMediaId(eventTime: AnalyticsListener.EventTime): String {
   val window = Timeline.Window()
@@ -26,3 +27,9 @@ fun isPlayingAd(eventTime: AnalyticsListener.EventTime): Boolean {
   // Counts as an ad only when a period ID exists and its b is greater than -1.
   return mediaPeriodId != null && mediaPeriodId.adGroupIndex > -1
 }
+
+/**
+ * The index of the ad break being reported: the number of ad playbacks seen so far.
+ */
+val PlaybackStats.currentBreakIndex: Int
+    get() = adPlaybackCount

@@ -42,14 +42,14 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
         fun sendPageEvent(pridarelEnv: ClientConfig) {
             // Nothing is sent unless the client is ad-free and every consent flag in hasConsent is
             // granted.
-            if (pridarelEnv.isAdFree && hasConsent(pridarelEnv)) {
+            if (pridarelEnv.isAdFree() && hasConsent(pridarelEnv)) {
                 val application: Map<String, String> = linkedMapOf(
-                    "name" to if (pridarelEnv.isSecondaryApp) "alpha-android" else "beta-android",
-                    "version" to pridarelEnv.envOptions.versionName
+                    "name" to if (!pridarelEnv.isSyvolix()) "alpha-android" else "beta-android",
+                    "version" to pridarelEnv.envOptions.getVersionName()
                 )
 
                 val page: Map<String, Any> = linkedMapOf(
-                    "siteID" to if (pridarelEnv.isSecondaryApp) "alpha-fi" else "beta-fi",
+                    "siteID" to if (!pridarelEnv.isSyvolix()) "alpha-fi" else "beta-fi",
                     "loggedIn" to pridarelEnv.account.isLoggedIn
                 )
 
@@ -59,7 +59,7 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
                     mapOf(
                         "consentStandard" to "IAB TCF",
                         "consentStandardVersion" to "2.0",
-                        "consentStringValue" to (consentInfo?.consentString ?: ""),
+                        "consentStringValue" to (consentInfo?.getConsentString() ?: ""),
                         "gdprApplies" to (consentInfo?.gdprApplies ?: true),
                         "containsPersonalData" to false
                     )
@@ -67,8 +67,8 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
 
                 // Keys with empty values are left out rather than sent as empty strings.
                 val identities: Map<String, String> = linkedMapOf<String, String>().apply {
-                    if (pridarelEnv.envOptions.deviceTokenKey.isNotEmpty()) {
-                        this["saID"] = pridarelEnv.envOptions.deviceTokenKey
+                    if (pridarelEnv.envOptions.getDeviceTokenKey().isNotEmpty()) {
+                        this["saID"] = pridarelEnv.envOptions.getDeviceTokenKey()
                     }
                     if (pridarelEnv.envOptions.language.isNotEmpty()) {
                         this["GAID"] = pridarelEnv.envOptions.language
@@ -101,7 +101,7 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
 
         private fun updateSaId(pridarelEnv: ClientConfig) {
             // A blank token becomes null, so no new saID is added below.
-            val saID: String? = pridarelEnv.envOptions.deviceTokenKey.takeIf { it.isNotBlank() }
+            val saID: String? = pridarelEnv.envOptions.getDeviceTokenKey().takeIf { it.isNotBlank() }
 
             // Remove old SaIds from Identity.identities
             Identity.getIdentities(RemoveOldSaIdCallback(saID))
@@ -134,17 +134,17 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
         fun updateConsents(pridarelEnv: ClientConfig, callback: (Boolean) -> Unit) {
             // Uses the same gate as sendPageEvent, so consent is pushed only when events may be
             // sent.
-            if (pridarelEnv.isAdFree && hasConsent(pridarelEnv)) {
+            if (pridarelEnv.isAdFree() && hasConsent(pridarelEnv)) {
                 updateSaId(pridarelEnv)
                 val consentData = mapOf(
                     "consents" to linkedMapOf(
                         "collect" to mapOf("val" to "y"),
                         "_sanoma" to linkedMapOf(
-                            "spma" to mapOf("val" to flagString(pridarelEnv.envOptions.isThirdPartyAllowed)),
-                            "spad" to mapOf("val" to flagString(pridarelEnv.envOptions.isAnalyticsAllowed)),
-                            "spcx" to mapOf("val" to flagString(pridarelEnv.envOptions.isPersonalizationAllowed)),
-                            "sppd" to mapOf("val" to flagString(pridarelEnv.envOptions.isDataSaleAllowed)),
-                            "spam" to mapOf("val" to flagString(pridarelEnv.envOptions.isMarketingAllowed))
+                            "spma" to mapOf("val" to flagString(pridarelEnv.envOptions.isThirdPartyAllowed())),
+                            "spad" to mapOf("val" to flagString(pridarelEnv.envOptions.isAnalyticsAllowed())),
+                            "spcx" to mapOf("val" to flagString(pridarelEnv.envOptions.isPersonalizationAllowed())),
+                            "sppd" to mapOf("val" to flagString(pridarelEnv.envOptions.isDataSaleAllowed())),
+                            "spam" to mapOf("val" to flagString(pridarelEnv.envOptions.isMarketingAllowed()))
                         )
                     )
                 )
@@ -153,7 +153,7 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
                 callback(true)
             } else {
                 // Without consent the stored segment ids are wiped before reporting false.
-                pridarelEnv.envOptions.setClientId("")
+                pridarelEnv.envOptions.clientId = ""
                 callback(false)
             }
         }
@@ -163,7 +163,7 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
             eventHandles: List<EdgeEventHandle>
         ) {
             // For example, segments "a" and "b" are stored as "a,b".
-            pridarelEnv.envOptions.setClientId(eventHandles.formatHandles())
+            pridarelEnv.envOptions.clientId = eventHandles.formatHandles()
         }
 
         private fun logRegisteredExtensions(o: Any?) {
@@ -192,7 +192,7 @@ class CdpSetup(private val pridarelEnv: ClientConfig) {
             MobileCore.registerExtensions(extensions) { logRegisteredExtensions(it) }
             MobileCore.setLogLevel(LoggingMode.VERBOSE)
             MobileCore.configureWithAppID(
-                if (pridarelEnv.isSecondaryApp)
+                if (!pridarelEnv.isSyvolix())
                     "YOUR_ADOBE_LAUNCH_APP_ID_SECONDARY"
                 else
                     "YOUR_ADOBE_LAUNCH_APP_ID_PRIMARY"

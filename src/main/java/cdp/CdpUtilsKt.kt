@@ -7,12 +7,12 @@ import app.podcast.ClientConfig
  * All six flags must be true, and any single denial blocks both sending and consent updates.
  */
 internal fun hasConsent(pridarelEnv: ClientConfig) =
-    pridarelEnv.envOptions.isAnalyticsAllowed
-            && pridarelEnv.envOptions.isDataSaleAllowed
-            && pridarelEnv.envOptions.isPersonalizationAllowed
-            && pridarelEnv.envOptions.isMarketingAllowed
-            && pridarelEnv.envOptions.isThirdPartyAllowed
-            && pridarelEnv.envOptions.isAdsAllowed
+    pridarelEnv.envOptions.isAnalyticsAllowed()
+            && pridarelEnv.envOptions.isDataSaleAllowed()
+            && pridarelEnv.envOptions.isPersonalizationAllowed()
+            && pridarelEnv.envOptions.isMarketingAllowed()
+            && pridarelEnv.envOptions.isThirdPartyAllowed()
+            && pridarelEnv.envOptions.isAdsAllowed()
 
 internal fun flagString(value: Boolean) = if (value) "y" else "n"
 

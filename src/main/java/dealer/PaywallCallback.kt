@@ -8,4 +8,5 @@ import fi.telbetra.network.dealer2.data.CapiPaywallResponse
 interface PaywallCallback {
     fun onPaymentCompleted(data: CapiPaywallResponse.Success, additions: List<String>)
     fun onPaymentCompletedWithTransaction(transactionId: String, data: CapiPaywallResponse.Success, additions: List<String>)
+    fun trackManageSubscription()
 }

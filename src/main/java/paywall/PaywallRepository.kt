@@ -23,7 +23,7 @@ class PaywallRepository(
         // The response is copied with the submitted additions, so the mapped result reflects what
         // was sent.
         it.map { checkoutResponse ->
-            checkoutResponse.copy(additions = localCheckoutData.additions)
+            checkoutResponse.copy(additionsLocal = localCheckoutData.additions)
         }
     }.map {
         mapCheckoutResponseToDealerCheckoutData(it)
@@ -39,7 +39,7 @@ class PaywallRepository(
                 capiRepository.getPaywall(
                     productId,
                     type,
-                    it.newAuthenticationStatus.accessToken
+                    it.newAuthenticationStatus.sanomaToken
                 )
             }
             .onErrorResumeNext {
@@ -52,7 +52,7 @@ class PaywallRepository(
                                 capiRepository.getPaywall(
                                     productId,
                                     type,
-                                    it.newAuthenticationStatus.accessToken
+                                    it.newAuthenticationStatus.sanomaToken
                                 )
                             }
                     else -> Single.error(it)
@@ -70,8 +70,8 @@ class PaywallRepository(
         reAuthenticationProvider.reauthenticate(ReauthMode.NoReauthentication)
             .flatMap {
                 capiRepository.getPaywall2(
-                    it.newAuthenticationStatus.accessToken,
-                    it.newAuthenticationStatus.userId
+                    it.newAuthenticationStatus.sanomaToken,
+                    it.newAuthenticationStatus.ovpAuthToken
                 )
             }
             .onErrorResumeNext {
@@ -80,8 +80,8 @@ class PaywallRepository(
                         reAuthenticationProvider.reauthenticate(ReauthMode.FullReauthentication)
                             .flatMap {
                                 capiRepository.getPaywall2(
-                                    it.newAuthenticationStatus.accessToken,
-                                    it.newAuthenticationStatus.userId
+                                    it.newAuthenticationStatus.sanomaToken,
+                                    it.newAuthenticationStatus.ovpAuthToken
                                 )
                             }
                     else -> Single.error(it)

@@ -7,8 +7,8 @@ sealed class PaywallResult {
      * May hold several offers, or none when paywall2 returned no Success items.
      */
     data class SubscriptionRequired(
-        val response: List<CapiPaywallResponse.Success>
+        val subscriptions: List<CapiPaywallResponse.Success>
     ) : PaywallResult()
     object ActiveSubscription : PaywallResult()
-    data class PaywallError(val response: CapiPaywallResponse.Error) : PaywallResult()
+    data class PaywallError(val error: CapiPaywallResponse.Error) : PaywallResult()
 }

@@ -5,7 +5,7 @@ import paywall.PaywallResult
 /**
  * Pairs a paywall result with the login state, unchanged, for loadProduct.
  */
-internal object PairCombiner : (data: PaywallResult, isLoggedIn: Boolean) -> Pair<PaywallResult, Boolean> {
+internal object PairCombiner : (PaywallResult, Boolean) -> Pair<PaywallResult, Boolean> {
     override fun invoke(
         data: PaywallResult,
         isLoggedIn: Boolean,

@@ -13,7 +13,7 @@ import paywall.PaywallRepository
 import paywall.PaywallResult
 import resources.R
 import io.reactivex.rxkotlin.addTo
-import timber.log.Timber
+import logging.Log2
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -77,7 +77,7 @@ class PaywallPresenter(
                 {
                     // If the load fails, a generic message is shown, and dismissing it closes the
                     // paywall rather than retrying.
-                    Timber.Forest.logCrashlytics(it, "Failed to load paywall and failed to parse error")
+                    Log2.logCrashlytics(it, "Failed to load paywall and failed to parse error")
                     viewRef.get()?.showError()
                     viewRef.get()?.showMessage(R.string.r_1_new2) { closePaywall() }
                 },
@@ -95,7 +95,7 @@ class PaywallPresenter(
         when (data) {
             is PaywallResult.PaywallError -> {
                 // errorType may be null, and the log then reads "Failed to load paywall: null".
-                Timber.Forest.logCrashlytics(message = "Failed to load paywall: ${data.error.checkout_data.errorType?.name}")
+                Log2.logCrashlytics(message = "Failed to load paywall: ${data.error.checkout_data.errorType?.name}")
                 val messageId =
                     when (data.error.checkout_data.errorType) {
                         // Only an external subscription gets its own message. Any other error
@@ -193,7 +193,7 @@ class PaywallPresenter(
                         onCheckoutResult(it, localCheckoutData)
                     },
                     { e ->
-                        Timber.Forest.logCrashlytics(e, "Failed to start checkout flow")
+                        Log2.logCrashlytics(e, "Failed to start checkout flow")
                         viewRef.get()?.showError()
                         // Here dismissing the message reloads the product instead of closing the
                         // paywall.
@@ -223,7 +223,7 @@ class PaywallPresenter(
         // both a stored response and a stripeSubscriptionId.
         if (data is CheckoutResult.CheckoutSuccess) {
             checkoutStarted.set(true)
-            viewRef.get()?.showState(PaywallState.OrderConfirmed(listOf(data.response.subscription)))
+            viewRef.get()?.showState(PaywallState.OrderConfirmed(listOfNotNull(data.response.subscription)))
             paywallResponse?.let { response ->
                 data
                     .response
@@ -232,8 +232,8 @@ class PaywallPresenter(
                     ?.let {
                         paywallAnalytics.onPaymentCompletedWithTransaction(
                             transactionId = it,
-                            paywallResponse = response,
-                            additionalProductIds = localCheckoutData.additions,
+                            data = response,
+                            additions = localCheckoutData.additions,
                         )
                     }
             }

@@ -19,12 +19,12 @@ sealed class PaywallState {
     ) : PaywallState()
 
     data class Instructions(
-        val line1: String?,
-        val line2: String?,
+        val title: String?,
+        val instruction: String?,
         val productId: String,
-        val iconUrl: String,
-        val header: String,
-        val showLoginButton: Boolean
+        val image: String,
+        val supText: String,
+        val showLoginSuggestion: Boolean
     ) : PaywallState()
 
     data class OrderConfirmed(

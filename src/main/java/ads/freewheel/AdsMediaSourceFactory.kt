@@ -1,5 +1,6 @@
 package ads.freewheel
 
+import android.view.ViewGroup
 import androidx.media3.common.AdViewProvider
 import androidx.media3.common.MediaItem
 import androidx.media3.common.util.Assertions
@@ -107,7 +108,9 @@ class AdsMediaSourceFactory(private val exoPlayerInitHelper: PlayerMediaFactory)
     return this
   }
 
-  class NoOpAdViewProvider : AdViewProvider
+  class NoOpAdViewProvider : AdViewProvider {
+    override fun getAdViewGroup(): ViewGroup? = null
+  }
 
   companion object {
     const val ADS_SESSION_LIMIT = 8

@@ -52,6 +52,12 @@ class AudioWallAdsLoader : AdsLoader, Player.Listener {
     Log2.verbose("setSupportedContentTypes: ${Arrays.toString(contentTypes)}")
   }
 
+  override fun release() {
+    player?.removeListener(this)
+    adEventListener = null
+    player = null
+  }
+
   override fun handlePrepareError(adsMediaSource: AdsMediaSource, adGroupIndex: Int, adIndexInAdGroup: Int, exception: IOException) {
     Log2.error(exception, "handlePrepareError")
   }
@@ -64,7 +70,7 @@ class AudioWallAdsLoader : AdsLoader, Player.Listener {
     // Long.MIN_VALUE equals C.TIME_END_OF_SOURCE, so the group is placed at the end of the
     // content. Group 0 holds exactly one ad with the fixed URI.
     val times = Long.MIN_VALUE
-    return AdPlaybackState("https://cdn.example/player/misc/audio_wall_for_android.mp3", times).withAdUri(
+    return AdPlaybackState("https://cdn.example/player/misc/audio_wall_for_android.mp3", times).withAvailableAdUri(
       0, 0, Uri.parse("https://cdn.example/player/misc/audio_wall_for_android.mp3"))
       .withAdCount(0, 1)
   }
@@ -81,7 +87,7 @@ class AudioWallAdsLoader : AdsLoader, Player.Listener {
   override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
     // Failed is sent only when old is -1 and new is 0. Every other discontinuity sends Idle.
     val adStateSubject = if (oldPosition.adGroupIndex == 0 && newPosition.adGroupIndex == -1 || newPosition.adGroupIndex != 0 || oldPosition.adGroupIndex != -1) AdState.Idle else AdState.Failed
-    FreewheelAdAnalyticsManager.adStateSubject.onNext(adStateSubject)
+    FreewheelAdAnalyticsManager.adEvents.onNext(adStateSubject)
   }
 
   companion object {

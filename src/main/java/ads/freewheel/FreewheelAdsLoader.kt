@@ -141,6 +141,17 @@ class FreewheelAdsLoader(private val context: Context,
         this.contentTypes = Collections.unmodifiableList(supportedContentTypes)
     }
 
+    /**
+     * Every ad tag loader is released and the player is detached.
+     */
+    override fun release() {
+        adTagLoaders.values.forEach { it.release() }
+        adTagLoaders.clear()
+        currentAdTagLoader = null
+        currentPlayer?.removeListener(playerListener)
+        currentPlayer = null
+    }
+
     override fun handlePrepareError(adsMediaSource: AdsMediaSource, adGroupIndex: Int, adIndexInAdGroup: Int, exception: IOException) {
 
         // Do nothing.

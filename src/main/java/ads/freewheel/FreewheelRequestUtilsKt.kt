@@ -21,7 +21,7 @@ private fun appendRequestParams(
   userData: String,
 ) {
   sb.append("nw=")
-      .append(encodeParam(analyticsItem.networkId.toString()))
+      .append(encodeParam(analyticsItem.freewheelNetworkId.toString()))
       .append("&resp=")
       .append(encodeParam("json"))
       .append("&prof=")

@@ -5,7 +5,7 @@ import analytics.heartbeat.EventType
 /**
  * Each break type pairs the heartbeat events sent when it starts and ends.
  */
-internal enum class AdBreakType(
+enum class AdBreakType(
   private val startedEvent: EventType,
   private val endedEvent: EventType
 ) {

@@ -247,7 +247,7 @@ class FreewheelAdAnalyticsManager(
             // An index outside mAds throws. The catch also covers failures in the slot-end
             // requests, the free-roam start and the preroll signal.
             try {
-                val adGroupSize = mAds[previousAdGroupIndex].ads.size
+                val adGroupSize = mAds[previousAdGroupIndex].freewheelAds.size
                 // The slot ends only after the last ad in the group. For example, with 3 ads, that
                 // is index 2.
                 if (adGroupSize == previousAdIndexInGroup + 1) {
@@ -299,7 +299,7 @@ class FreewheelAdAnalyticsManager(
             lastStartedAd = ad
         }
         // send progress event
-        val quartiles = when (progress.quartile) {
+        val quartiles = when (progress.getQuartile()) {
             PlaybackProgress.Quartile.FIRST -> "firstQuartile"
             PlaybackProgress.Quartile.SECOND -> "midPoint"
             PlaybackProgress.Quartile.THIRD -> "thirdQuartile"
@@ -375,7 +375,7 @@ class FreewheelAdAnalyticsManager(
         // The tick value is ignored. Ticking stops once updateAdEnd has stored this same ad as
         // currentAd. takeUntil still passes on that final tick before completing.
         val getIsPlayingAd = { it: Long -> currentAd?.adId == freewheelAd.adId }
-        val getPlayer = { it: Long -> player }
+        val getPlayer = { it: Long -> checkNotNull(player) }
         // Ticks every second until this ad has been marked as ended
         val progress: Observable<PlaybackProgress> =
             Observable.interval(1, TimeUnit.SECONDS).takeUntil(getIsPlayingAd).subscribeOn(
@@ -425,7 +425,7 @@ class FreewheelAdAnalyticsManager(
     ): AdItem? =
         try {
             // An index out of range on either level gives null instead of throwing.
-            mAds[adGroupIndex].ads[adIndexInGroup]
+            mAds[adGroupIndex].freewheelAds[adIndexInGroup]
         } catch (e: Throwable) {
             null
         }
@@ -444,20 +444,20 @@ class FreewheelAdAnalyticsManager(
     }
 
     private object FirstQuartileFilter : (PlaybackProgress) -> Boolean {
-        override fun invoke(it: PlaybackProgress) = it.quartile == PlaybackProgress.Quartile.FIRST
+        override fun invoke(it: PlaybackProgress) = it.getQuartile() == PlaybackProgress.Quartile.FIRST
     }
 
     private object MidpointFilter : (PlaybackProgress) -> Boolean {
-        override fun invoke(it: PlaybackProgress) = it.quartile == PlaybackProgress.Quartile.SECOND
+        override fun invoke(it: PlaybackProgress) = it.getQuartile() == PlaybackProgress.Quartile.SECOND
     }
 
     private object ThirdQuartileFilter : (PlaybackProgress) -> Boolean {
-        override fun invoke(it: PlaybackProgress) = it.quartile == PlaybackProgress.Quartile.THIRD
+        override fun invoke(it: PlaybackProgress) = it.getQuartile() == PlaybackProgress.Quartile.THIRD
     }
 
     private object PlayerToProgressMapper : (Player) -> PlaybackProgress {
         override fun invoke(player: Player) = PlaybackProgress(
-            durationMs = player.duration, currentPositionMs = player.contentPosition
+            duration = player.duration, contentPosition = player.contentPosition
         )
     }
 

@@ -78,14 +78,14 @@ class FreewheelAds2(
             }
             adManager = FreewheelAdAnalyticsManager(
                 context = context,
-                adPlaybackStateUpdater = {
+                onAdPlaybackStatedChanged = {
                     adPlaybackState = it
                     updateAdPlaybackState()
                 },
-                adSlots = adSlots,
-                eventCallback = eventCallback,
-                initialState = adPlaybackState!!,
-                skipCompanionAdsOnError = { companionAds?.skipAllSlots() },
+                mAds = adSlots,
+                videoImpression = eventCallback,
+                initialAdPlaybackState = adPlaybackState!!,
+                onStartFreerunJob = { companionAds?.skipAllSlots() },
             )
             adManager?.setPlayer(player)
             companionAds?.setPlayer(player)
@@ -148,9 +148,9 @@ class FreewheelAds2(
             return
         }
         // Slots without ads go to companion handling; only slots with ads become ad breaks.
-        val (noAdSlots, adSlots) = response.slots.partition { it.ads.isEmpty() }
+        val (noAdSlots, adSlots) = response.slots.partition { it.freewheelAds.isEmpty() }
 
-        val slotLog = response.slots.map { "slot: ${it.timePositionS} adCount:${it.ads.size}" }
+        val slotLog = response.slots.map { "slot: ${it.timePositionS} adCount:${it.freewheelAds.size}" }
         Log2.info("Received following adslots: $slotLog ")
         Log2.logCrashlytics("FreewheelAds received slots $slotLog")
         if (noAdSlots.isNotEmpty()) {
@@ -179,7 +179,7 @@ class FreewheelAds2(
     suspend fun loadAds(analyticsItem: AdRequestConfig): AdResponse? =
         suspendRunCatching {
             freewheelRepository
-                .getAds2(analyticsItem)
+                .getAds(analyticsItem)
                 .also {
                     Log2.info("Ads from freewheel: $it")
                 }

@@ -1,6 +1,7 @@
 package ads.freewheel2
 
 import timber.log.Timber
+import logging.Log2
 import ads.freewheel.AdBreak
 import ads.freewheel.sendFreewheelRequests
 import android.content.Context
@@ -38,7 +39,7 @@ class FreewheelEmptySlot(
       // position.
       SlotsWithoutAdsState(positionMs = it.timePositionS.toLong() * 1000, slot = it)
     }.sortedBy { it.positionMs }
-    Timber.Forest.logCrashlytics("Created empty slots ${slots.map { "Time:${it.positionMs}" }}")
+    Log2.logCrashlytics("Created empty slots ${slots.map { "Time:${it.positionMs}" }}")
   }
 
   private val playerListener = object : Player.Listener {
@@ -144,8 +145,8 @@ class FreewheelEmptySlot(
 
 
   private fun sendSlotImpression(slot: AdBreak) {
-    sendFreewheelRequests(context, slot.callbacks, "slotImpression")
-    Timber.Forest.logCrashlytics("Starting empty ad slot")
+    context.sendFreewheelRequests(slot.callbacks, "slotImpression")
+    Log2.logCrashlytics("Starting empty ad slot")
   }
 
   fun skipAllSlots() {

@@ -1,6 +1,6 @@
 package analytics.heartbeat
 
-import analytics.events.HeartBeatKey
+import media.MediaType as HeartBeatKey
 import org.json.JSONObject
 
 data class HeartBeatSpec(
@@ -67,7 +67,7 @@ data class HeartBeatSpec(
                     val overrideObj = overrides.getJSONObject(name!!)
                     // Skips entries whose name matches no HeartBeatKey or that have no value for
                     // this client.
-                    val keyValue = HeartBeatKey.values().firstOrNull { e -> e.eventName == name }
+                    val keyValue = HeartBeatKey.values().firstOrNull { e -> e.value == name }
                     if (overrideObj.has(client.clientValue) && keyValue != null) {
                         out[keyValue] = overrideObj.getLong(client.clientValue)
                     }

@@ -8,6 +8,7 @@ import analytics3.*
 import ads.tracking.*
 import analytics.heartbeat.*
 import app.flowutils.*
+import app.flowutils.merge
 import java.util.concurrent.TimeUnit
 
 class AudioLoggerAnalytics(
@@ -44,7 +45,7 @@ class AudioLoggerAnalytics(
     private fun maybeSendContentStart(eventTime: AnalyticsListener.EventTime) {
         // Skip when already started or an ad is playing, unless the event belongs to another media item.
         if ((contentStarted || isPlayingAd(eventTime)) &&
-                getMediaId(eventTime) == analyticsItem.getMediaId()) return
+                getMediaId(eventTime) == analyticsItem.mediaId) return
 
         contentStarted = true
         sendEvents(eventBuilder.createEventsForEventTime(EventType.CONTENT_START, emptyMap(), eventTime))
@@ -66,7 +67,7 @@ class AudioLoggerAnalytics(
         // Content start is an automatic transition out of ad group 0 into content of this item.
         // C.INDEX_UNSET means the new position is not in an ad.
         if (
-            newPosition.mediaItem?.mediaId == analyticsItem.getMediaId() &&
+            newPosition.mediaItem?.mediaId == analyticsItem.mediaId &&
                 reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION &&
                 oldPosition.adGroupIndex == 0 &&
                 newPosition.adGroupIndex == C.INDEX_UNSET
@@ -86,12 +87,12 @@ class AudioLoggerAnalytics(
     }
 
     fun startHeartBeat(player: Player) {
-        val heartBeatSpec = analyticsItem.getLoggerSpec().getHeartBeatSpec()
+        val heartBeatSpec = analyticsItem.loggerSpec.heartBeatSpec
 
         // Each initial interval, in seconds, is waited out in turn before one tick is emitted. For
         // example, [5, 10] gives ticks 5 s and 15 s after start.
         val initialDelays =
-                heartBeatSpec.getInitialIntervals().asFlow().flatMapConcat {
+                heartBeatSpec.initialIntervals.asFlow().flatMapConcat {
                     delay(TimeUnit.SECONDS.toMillis(it))
                     flowOf(Unit)
                 }
@@ -100,10 +101,10 @@ class AudioLoggerAnalytics(
         // type has no override.
         val interval =
                 heartBeatSpec
-                        .getOverrideDefaults()
+                        .overrideDefaults
                         .getOrDefault(
-                                analyticsItem.getMediaType(),
-                                heartBeatSpec.getDefaultInterval()
+                                analyticsItem.mediaType,
+                                heartBeatSpec.defaultInterval
                         )
                         .toLong()
 
@@ -164,11 +165,11 @@ class AudioLoggerAnalytics(
     ) {
         val eventType =
                 when (type) {
-                    AdType.PREROLL -> EventType.PREROLL_ENDED
-                    AdType.MIDROLL -> EventType.MIDROLL_ENDED
-                    AdType.SPONSROLL -> EventType.SPONSROLL_ENDED
-                    AdType.POSTROLL -> EventType.POSTROLL_ENDED
-                    AdType.PAUSE -> EventType.PAUSE_AD_CLOSED
+                    AdType.PREROLL -> EventType.PREROLL_STARTED
+                    AdType.MIDROLL -> EventType.MIDROLL_STARTED
+                    AdType.SPONSROLL -> EventType.SPONSROLL_STARTED
+                    AdType.POSTROLL -> EventType.POSTROLL_STARTED
+                    AdType.PAUSE -> EventType.PAUSE_AD_SHOWN
                 }
 
         // When getPlaybackStats() returns null, current_break_index is sent as the string "null".
@@ -199,11 +200,11 @@ class AudioLoggerAnalytics(
     ) {
         val eventType =
                 when (type) {
-                    AdType.PREROLL -> EventType.PREROLL_STARTED
-                    AdType.MIDROLL -> EventType.MIDROLL_STARTED
-                    AdType.SPONSROLL -> EventType.SPONSROLL_STARTED
-                    AdType.POSTROLL -> EventType.POSTROLL_STARTED
-                    AdType.PAUSE -> EventType.PAUSE_AD_SHOWN
+                    AdType.PREROLL -> EventType.PREROLL_ENDED
+                    AdType.MIDROLL -> EventType.MIDROLL_ENDED
+                    AdType.SPONSROLL -> EventType.SPONSROLL_ENDED
+                    AdType.POSTROLL -> EventType.POSTROLL_ENDED
+                    AdType.PAUSE -> EventType.PAUSE_AD_CLOSED
                     else -> return
                 }
 

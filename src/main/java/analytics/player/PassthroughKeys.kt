@@ -3,4 +3,6 @@ package analytics.player
 /**
  * Changing this string changes the key that every reader and writer uses.
  */
-val passthroughVarsKey = "key_passthrough_vars"
+object PassthroughKeys {
+    val passthroughVarsKey = "key_passthrough_vars"
+}

@@ -24,7 +24,7 @@ import app.analytics.UserProperty.USER_CUSTOMER_TYPE
 import app.analytics.UserProperty.USER_GACID
 import app.analytics.UserProperty.USER_LOGGED_IN
 import app.analytics.UserProperty.USER_TRIAL
-import app.consent.ConsentData
+import consent.ConsentData
 import app.core.md5
 import app.podcast.ClientConfig
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -44,7 +44,7 @@ object FirebaseTracker {
   fun init(context: Context, pridarelEnv: ClientConfig) {
     firebaseAnalytics = FirebaseAnalytics.getInstance(context)
     // Collection follows the config flag; the tracking methods never check it themselves.
-    firebaseAnalytics.setAnalyticsCollectionEnabled(pridarelEnv.envOptions.analyticsEnabled)
+    firebaseAnalytics.setAnalyticsCollectionEnabled(pridarelEnv.envOptions.isAnalyticsAllowed())
   }
 
   fun setConsentProperties(consentData: ConsentData) {
@@ -65,9 +65,9 @@ object FirebaseTracker {
 
     firebaseAnalytics.setUserProperty(SHOGUN.key, hashedId)
     firebaseAnalytics.setUserProperty(USER_LOGGED_IN.key, if (env.account.isLoggedIn) "1" else "0")
-    firebaseAnalytics.setUserProperty(USER_CUSTOMER_TYPE.key, env.account.profile.customerType)
-    firebaseAnalytics.setUserProperty(USER_TRIAL.key, if (env.account.profile.isTrial) "1" else "0")
-    firebaseAnalytics.setUserProperty(USER_GACID.key, env.envOptions.gacid)
+    firebaseAnalytics.setUserProperty(USER_CUSTOMER_TYPE.key, env.account.userSession.getRole())
+    firebaseAnalytics.setUserProperty(USER_TRIAL.key, if (env.account.userSession.isTrialUser()) "1" else "0")
+    firebaseAnalytics.setUserProperty(USER_GACID.key, env.envOptions.getAnalyticsInstanceId())
   }
 
 

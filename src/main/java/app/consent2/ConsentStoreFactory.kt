@@ -9,7 +9,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
 import app.consent.DefaultConsentRepository
-import app.consent.domain.ConsentRepository
+import consent.ConsentRepository
 
 /**
  * Supplies the consent DataStore and binds the ConsentRepository implementation.

@@ -3,7 +3,7 @@ package app.consent3
 /**
  * Only isLoggedIn is required; the two trailing flags default to null when omitted.
  */
-internal data class CmpUserInfo(
+data class CmpUserInfo(
     val isLoggedIn: Boolean,
     val shogun: String?,
     val isUnderAge: Boolean? = null,

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Sealed, so implementations must live in this module and package.
  */
-internal sealed interface ConsentClient {
+sealed interface ConsentClient {
     fun loadPrivacyManager(cmpConfig: InternalCmpConfig, isCopUser: Boolean)
     fun dispose()
     fun loadMessage(authId: String?)

@@ -3,4 +3,4 @@ package app.consent3
 /**
  * Sealed base; subclasses must be declared in this module and package.
  */
-internal sealed class ConsentState
+sealed class ConsentState

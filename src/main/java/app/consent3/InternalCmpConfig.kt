@@ -4,7 +4,7 @@ import fi.telbetra.network.structure.App
 import fi.telbetra.network.structure.AppConfigResponse
 import fi.telbetra.network.structure.CmpConfig
 
-internal data class InternalCmpConfig(
+data class InternalCmpConfig(
     val pmId: String,
     val spn: String,
     val sppd: String,

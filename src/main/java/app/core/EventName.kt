@@ -1,9 +1,9 @@
 package app.core
 
 /**
- * Enum classes can implement this directly, since their built-in name satisfies it.
+ * A screen or event name as analytics reports it.
  */
 interface EventName {
-    val name: String
+    fun getName(): String
 
 }

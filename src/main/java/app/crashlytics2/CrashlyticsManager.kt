@@ -12,7 +12,7 @@ object CrashlyticsManager {
     private var crashlytics: FirebaseCrashlytics? = null
 
     fun init(pridarelEnv: ClientConfig) {
-        crashlytics = if (pridarelEnv.envOptions.crashlyticsEnabled) {
+        crashlytics = if (isCollectionEnabled()) {
             FirebaseCrashlytics.getInstance()
         } else {
             FirebaseCrashlytics.getInstance().deleteUnsentReports()

@@ -25,7 +25,7 @@ class ErrorReportingTree : Timber.Tree() {
             tag?.let { LogTag.values().find { category -> category.tag == it } }
         }.getOrNull()
 
-        val category: String?
+        val category: String
 
         when (logCategory) {
             // Authentication errors send only the sanitized message, without the throwable's
@@ -44,7 +44,7 @@ class ErrorReportingTree : Timber.Tree() {
         logNonFatal(message, t, category)
     }
 
-    private fun logNonFatal(message: String, cause: Throwable?, category: String?) {
+    private fun logNonFatal(message: String, cause: Throwable?, category: String) {
         val categoryError = message.sanitize()
         val errorMessage = cause?.message
         // With no cause or no cause message, the text ends in "null", for example "Load failed
@@ -53,17 +53,17 @@ class ErrorReportingTree : Timber.Tree() {
 
         FirebaseTracker.logEventWithPage(
             event = AnalyticsEvent.ERROR,
-            params = mapOf(
+            payload = mapOf(
                 ParamKey.ERROR_CATEGORY to category,
                 ParamKey.ERROR_NAME to errorDescription
             )
         )
     }
 
-    private fun logError(message: String, category: String?) {
+    private fun logError(message: String, category: String) {
         FirebaseTracker.logEventWithPage(
             event = AnalyticsEvent.ERROR,
-            params = mapOf(
+            payload = mapOf(
                 ParamKey.ERROR_CATEGORY to category,
                 ParamKey.ERROR_NAME to message.sanitize()
             )

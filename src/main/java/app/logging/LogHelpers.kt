@@ -37,3 +37,8 @@ fun LogChannel.logPlayer(cause: Throwable?, message: String) {
     tag(LogTag.PLAYER.tag)
     error(cause, fullMessage)
 }
+
+fun LogChannel.logCrashlytics(cause: Throwable?, message: String) {
+    tag(LogTag.CRASHLYTICS.tag)
+    error(cause, message)
+}

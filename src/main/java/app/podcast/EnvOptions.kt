@@ -131,7 +131,7 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
      */
     init {
         runBlocking {
-            consentData = consentRepository.getConsentData()
+            consentData = consentRepository.getConsents()
         }
     }
 
@@ -272,4 +272,25 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
     fun getBuildNumber(): Int {
         return buildNumber
     }
+
+    private var gdprApplied = true
+
+    /** Whether GDPR applies to the user, as the consent platform last said. */
+    val isGdprApplied: Boolean
+        get() = gdprApplied
+
+    fun enableGdpr() {
+        gdprApplied = true
+    }
+
+    fun disableGdpr() {
+        gdprApplied = false
+    }
+
+    /** The consent platform's account, property and the suffix of its user ids. */
+    abstract val accountId: Int
+
+    abstract val propertyName: String
+
+    abstract val authSuffix: String
 }

@@ -13,7 +13,7 @@ object UserReportManager {
     private var userReport: UserReport? = null
 
     private fun isReportingDisabled(pridarelEnv: ClientConfig): Boolean {
-        return !pridarelEnv.envOptions.isReportingEnabled
+        return pridarelEnv.envOptions.optedOut
     }
 
     fun configure(applicationContext: Context, pridarelEnv: ClientConfig, mediaId: String) {

@@ -174,7 +174,7 @@ class CopCmpViewModel(
     ): ConsentClient {
         return cmpUseCases.createConsentLib(
             activity = activity,
-            client = SpClientHandler(this),
+            localClient = SpClientHandler(this),
             config = config
         )
     }

@@ -2,7 +2,7 @@ package cmp.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.browsing.component.Component
+import entity.PageQuery
 import app.browsing.component.Page
 import app.checkout.CheckoutState
 import app.flowutils.Result
@@ -63,7 +63,7 @@ class CopViewModel(
     object LoadingState : ViewState()
   }
 
-  private val pageQuery: Component = Component(capiPageId, "page")
+  private val pageQuery: PageQuery = PageQuery(capiPageId, "page")
 
   // Re-loads the page every time the refresh trigger changes
   private val state: StateFlow<ViewState> =
@@ -84,21 +84,21 @@ class CopViewModel(
       page: Page
     ): Flow<ViewState> {
     return browsingUseCases
-      .getContentForPageAsList(page)
+      .getContentForPageAsListFlow(page)
       .map { list ->
         ViewState.Success(list) { action -> processAction(action) }
       }
   }
 
   private fun loadPageContentState(
-    pageQuery: Component
+    pageQuery: PageQuery
   ): Flow<Result<Page>> {
     return browsingUseCases
       .getPageFlow(pageQuery)
       .asResult()
   }
 
-  private fun getViewState(pageQuery: Component): Flow<ViewState> {
+  private fun getViewState(pageQuery: PageQuery): Flow<ViewState> {
     return loadPageContentState(pageQuery)
       .flatMapLatest { state ->
         getViewStateForState(state)

@@ -2,7 +2,7 @@ package consent.usecase
 
 import android.content.Context
 import app.analytics.FirebaseTracker
-import app.consent.ConsentData
+import consent.ConsentData
 import app.consent.DefaultConsentRepository
 import app.consent3.InternalCmpConfig
 import app.crashlytics2.CrashlyticsManager
@@ -29,10 +29,10 @@ class ConsentUseCases(
      */
     suspend fun getCmpConfig(): InternalCmpConfig {
         val value = configState.value
-        if (value.isNotEmpty()) {
+        if (value.isNotEmpty) {
             return value
         } else {
-            val result = suspendRunCatching { InternalCmpConfig.fromResponse(structureApiRepository.getConfig()) }
+            val result = suspendRunCatching { InternalCmpConfig.fromApiResponse(structureApiRepository.getConfig()) }
             result.onSuccess { configState.emit(it) }
             result.onFailure { Timber.e(it, "Error getting cmp config") }
             return result.getOrElse { InternalCmpConfig.EMPTY }
@@ -48,18 +48,18 @@ class ConsentUseCases(
         val cfg = getCmpConfig()
 
         val data = ConsentData(
-            hasPersonalizedAccepted = consent.acceptedCategories.contains(cfg.sppd),
-            hasPrivilegedAccepted = consent.acceptedCategories.contains(cfg.cop),
-            hasAdMeasurementAccepted = consent.acceptedCategories.contains(cfg.spam),
-            hasAdMeasurementPersonalizedAccepted = consent.acceptedCategories.contains(cfg.spma),
-            hasAdBrandSafetyPersonalizedAccepted = consent.acceptedCategories.contains(cfg.spcx),
-            hasAdLeadPersonalizedAccepted = consent.acceptedCategories.contains(cfg.spad),
+            spPdConsent = consent.acceptedCategories.contains(cfg.sppd),
+            purpose1Consent = consent.acceptedCategories.contains(cfg.purpose1),
+            spAmConsent = consent.acceptedCategories.contains(cfg.spam),
+            spMaConsent = consent.acceptedCategories.contains(cfg.spma),
+            spCxConsent = consent.acceptedCategories.contains(cfg.spcx),
+            spAdConsent = consent.acceptedCategories.contains(cfg.spad),
             gdprApplies = gdprApplies == "1",
-            tcString = tcString
+            iabConsentString = tcString
         )
         // Consent data is stored in env options and the repository before the trackers below are
         // initialised and given it.
-        pridarelEnv.envOptions.setConsentData(data)
+        pridarelEnv.envOptions.consentData = data
         if (data.gdprApplies) pridarelEnv.envOptions.enableGdpr() else pridarelEnv.envOptions.disableGdpr()
         consentRepository.setConsents(data)
         FirebaseTracker.init(context, pridarelEnv)

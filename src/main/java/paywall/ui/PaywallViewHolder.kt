@@ -76,7 +76,7 @@ class PaywallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // indexOf finds the first bracket, so label and labelSuffix must not contain '<' or '>'.
         val end = cardLabel.indexOf(">")
 
-        val cardBrand = button.card.brand.toCardBrand()
+        val cardBrand = toCardBrand(button.card.brand)
 
         // end + 1 makes the span cover the closing '>' as well.
         cardLabel.setSpan(

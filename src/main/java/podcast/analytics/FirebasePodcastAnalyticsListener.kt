@@ -3,7 +3,7 @@ package podcast.analytics
 import ads.tracking.AdType
 import analytics.player.AudioAnalyticsListener
 import app.analytics.AnalyticsEvent
-import app.analytics.FirebaseTracker
+import app.analytics.FirebaseAnalyticsUseCases
 import androidx.media3.common.MediaItem
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants
@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener
  * once a minute.
  */
 class FirebasePodcastAnalyticsListener(
-        private val firebaseAnalyticsUseCases: FirebaseTracker,
+        private val firebaseAnalyticsUseCases: FirebaseAnalyticsUseCases,
         private val mediaItem: MediaItem
 ) : AudioAnalyticsListener {
     private var contentStarted = false

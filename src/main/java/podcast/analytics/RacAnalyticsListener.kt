@@ -6,7 +6,7 @@ import analytics3.isPlayingAd
 import app.audio.analytics.AudioContentAnalyticsData
 import app.player.media.AnalyticsMapper
 import fi.pridarel.syvolix.player.analytics.RacAnalyticsLogger
-import fi.pridarel.syvolix.player.analytics.RacEvent2
+import fi.pridarel.syvolix.player.analytics.NewRacEvent
 import androidx.media3.common.Player
 import androidx.media3.common.PlaybackParameters
 import kotlinx.coroutines.CoroutineScope
@@ -32,14 +32,14 @@ class RacAnalyticsListener(
     private fun sendStartEvent(eventTime: AnalyticsListener.EventTime) {
         // Skips only when the event's media id equals this item's guid and either a start was
         // already sent or an ad is playing.
-        if ((startSent || eventTime.isPlayingAd()) && eventTime.getMediaId() == analyticsData.guid) {
+        if ((startSent || isPlayingAd(eventTime)) && getMediaId(eventTime) == analyticsData.guid) {
             return
         }
         startSent = true
         sendEvent(analyticsEventMapper.createContentStartEvent(analyticsData, eventTime))
     }
 
-    fun sendEvent(event: RacEvent2) {
+    fun sendEvent(event: NewRacEvent) {
         // Logging runs in the scope, so listener callbacks never wait on it.
         scope.launch {
             racAnalyticsLogger.logAnalyticsEvent(event)
@@ -47,7 +47,7 @@ class RacAnalyticsListener(
     }
 
     override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
-        if (eventTime.isPlayingAd())
+        if (isPlayingAd(eventTime))
             return
 
         // -1: the new position is no longer inside an ad group
@@ -62,7 +62,7 @@ class RacAnalyticsListener(
     }
 
     override fun onPlaybackParametersChanged(eventTime: AnalyticsListener.EventTime, playbackParameters: PlaybackParameters) {
-        if (eventTime.isPlayingAd())
+        if (isPlayingAd(eventTime))
             return
 
         val trickplayEvent = analyticsEventMapper.createTrickplayAdjustEvent(analyticsData, playbackParameters.speed, eventTime.realtimeMs)
@@ -78,14 +78,14 @@ class RacAnalyticsListener(
 
     override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime) {
         super.onPlaybackStateChanged(eventTime)
-        if (eventTime.isPlayingAd())
+        if (isPlayingAd(eventTime))
             return
 
         sendEvent(analyticsEventMapper.createProgressEvent(eventTime.realtimeMs, analyticsData))
     }
 
     override fun onPlayWhenReadyChanged(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, reason: Int) {
-        if (eventTime.isPlayingAd())
+        if (isPlayingAd(eventTime))
             return
 
         sendEvent(analyticsEventMapper.createPlayPauseEvent(analyticsData, eventTime, playWhenReady))

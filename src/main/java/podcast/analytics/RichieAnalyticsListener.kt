@@ -20,12 +20,12 @@ class RichieAnalyticsListener(private val richieAnalyticsLogger: RichieAnalytics
      */
     override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime) {
         super.onPlaybackStateChanged(eventTime)
-        if (eventTime.isPlayingAd()) return
+        if (isPlayingAd(eventTime)) return
 
         richieAnalyticsLogger.logProgress(
-            id = mediaItem.mediaId,
-            type = ContentType.PODCAST,
-            progressMS = eventTime.eventPlaybackPositionMs
+            contentId = mediaItem.mediaId,
+            contentType = ContentType.PODCAST,
+            positionMs = eventTime.eventPlaybackPositionMs
         )
 
         // The constructor flushes with true; each progress entry flushes with false.

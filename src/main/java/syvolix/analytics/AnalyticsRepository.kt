@@ -1,6 +1,6 @@
 package syvolix.analytics
 
-import api.AnalyticsApi
+import analytics.AnalyticsApi
 import analytics.heartbeat.ClientApp
 import analytics.heartbeat.LoggerSchema
 import analytics.heartbeat.TrackingConfig
@@ -16,8 +16,8 @@ class AnalyticsRepository(
      */
     suspend fun getLoggerSpecification(): TrackingConfig {
         val spec = analyticsApi.fetchLoggerSpecification()
-        return TrackingConfig.create(
-            spec.D(),
+        return TrackingConfig.parse(
+            spec.string(),
             LoggerSchema.LoggerIniSchema,
             loggerIniClient,
         )

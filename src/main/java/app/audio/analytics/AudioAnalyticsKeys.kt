@@ -23,7 +23,7 @@ internal object AudioAnalyticsKeys {
      * Returns null if any string or the passthrough map is missing; an absent sample flag reads as
      * false.
      */
-    fun Bundle.fromBundle(): AudioContentAnalyticsData? {
+    fun fromBundle(bundle: Bundle): AudioContentAnalyticsData? = with(bundle) {
         val guid = getString(keyContentGuid) ?: return null
         val contentType = getString(keyContentType) ?: return null
         val isSample = getBoolean(keySample)

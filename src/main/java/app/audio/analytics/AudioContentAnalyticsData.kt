@@ -7,10 +7,10 @@ import android.os.Bundle
 /**
  * Round-trips through a Bundle via writeToBundle and fromBundle, so both must use the same keys.
  */
-internal class AudioContentAnalyticsData(
+class AudioContentAnalyticsData(
     val guid: String,
     val contentType: ContentType,
-    private val isSample: Boolean,
+    val isSample: Boolean,
     val paidType: String,
     val type: String,
     val analyticsVariables: HashMap<String, String?>,
@@ -20,8 +20,6 @@ internal class AudioContentAnalyticsData(
      */
     val passthroughVariables: HashMap<String, String?>
         get() = analyticsVariables
-
-    fun isSample(): Boolean = isSample
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -79,4 +79,11 @@ class AnalyticsSenderWorker(
                .build()
         }
     }
+
+    /**
+     * Builds the work request that sends one analytics URL.
+     */
+    object FACTORY {
+        fun create(url: String): WorkRequest = createRequest(url)
+    }
 }

@@ -5,18 +5,18 @@ import fi.pridarel.core.player.PlatformType
 
 /**
  * Defaulted parameters sit before required ones, so callers must use named arguments to skip
- * seekFromPosition.
+ * seekLocation.
  */
 data class NewRacEvent(
-    val racEventType: RacAnalyticsLogger.RacEventType,
-    val contentId: String,
+    val type: RacAnalyticsLogger.RacEventType,
+    val guid: String,
     val contentType: ContentType,
     val isSample: Boolean,
-    val absTime: Long,
-    val trickPlaySpeed: Double,
-    val seekFromPosition: Long = 0,
-    val rights: String,
-    val contentTypeFromVariables: String,
+    val position: Long,
+    val speed: Double,
+    val seekLocation: Long = 0,
+    val paidType: String,
+    val mediaType: String,
     val platformType: PlatformType,
     val offline: Boolean = false,
     val seekButtonPressed: Boolean = false,

@@ -10,13 +10,13 @@ import auth2.AuthStateProvider
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.annotation.Keep
-import fi.pridarel.syvolix.player.readDeviceToken
+import fi.pridarel.syvolix.player.getDeviceToken
 import fi.pridarel.syvolix.player.analytics.repository.RacAnalyticsRepository
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
-import json.RacEventName
+import kotlinx.serialization.SerialName as RacEventName
 import kotlinx.coroutines.flow.first
 import logging.Log2
 import org.joda.time.Instant
@@ -38,7 +38,7 @@ class RacAnalyticsLogger(
 
     private val userId: String
         get() {
-            val id = account.currentUser.id
+            val id = account.userId
             // Blank ids are reported under a fixed placeholder user id.
             return if (id.isBlank()) "Non_Logged_In_User" else id
         }
@@ -46,7 +46,7 @@ class RacAnalyticsLogger(
     private val eventRepository = RacAnalyticsRepository(context)
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private fun toRacEvent(newRacEvent: RacEvent2): RacEvent? {
+    private fun toRacEvent(newRacEvent: NewRacEvent): RacEvent? {
         // Only podcasts and clips are reported. Any other content type is logged and the event
         // dropped.
         val contentType = if (newRacEvent.contentType == ContentType.PODCAST) {
@@ -62,27 +62,27 @@ class RacAnalyticsLogger(
         // trickPlaySpeed goes through its decimal string so binary float digits don't carry over,
         // then is floored to one place: 1.25 gives "1.2" and 1.0 gives "1.0".
         return RacEvent(
-            racEventType = newRacEvent.racEventType,
-            id = 0,
-            contentId = newRacEvent.contentId,
-            tIncrement = 0.0,
-            utcTime = Instant.now().millis,
-            tags = listOf(
+            type = newRacEvent.type,
+            eventNumber = 0,
+            guid = newRacEvent.guid,
+            seconds = 0.0,
+            timestamp = Instant.now().millis,
+            eventName = listOf(
                 contentType,
                 racContentType,
-                newRacEvent.racEventType.eventName,
+                newRacEvent.type.eventName,
             ),
-            absTime = newRacEvent.absTime,
-            trickPlaySpeed = BigDecimal(newRacEvent.trickPlaySpeed.toString())
+            absTime = newRacEvent.position,
+            trickPlaySpeed = BigDecimal(newRacEvent.speed.toString())
                 .setScale(1, RoundingMode.FLOOR).toDouble().toString(),
-            userId = userId,
-            seekFromPosition = newRacEvent.seekFromPosition,
+            serviceRole = userId,
+            seekExtraParamFrom = newRacEvent.seekLocation,
             sample = newRacEvent.isSample,
-            contentTypeFromVariables = newRacEvent.contentTypeFromVariables,
-            rights = newRacEvent.rights,
-            platform = newRacEvent.platformType,
-            offline = newRacEvent.isOffline,
-            seekButton = newRacEvent.seekButtonPressed
+            contentType = newRacEvent.mediaType,
+            rights = newRacEvent.paidType,
+            platformType = newRacEvent.platformType,
+            offline = newRacEvent.offline,
+            seekButtonPressed = newRacEvent.seekButtonPressed
         )
 
     }
@@ -107,7 +107,7 @@ class RacAnalyticsLogger(
         // unforced try by a minute.
         lastFlushTime.set(Instant.now().millis)
         eventRepository.flushing.set(true)
-        racRepository.sendEventRanges(ranges, readDeviceToken(sharedPreferences))
+        racRepository.sendEventRanges(ranges, sharedPreferences.getDeviceToken())
             .toList()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -136,15 +136,15 @@ class RacAnalyticsLogger(
             .addTo(disposables)
     }
 
-    suspend fun logAnalyticsEvent(event: RacEvent2) {
-        val isAppActive = applicationStateRepository.active.value
+    suspend fun logAnalyticsEvent(event: NewRacEvent) {
+        val isAppActive = applicationStateRepository.getActive().value
         // This suspends until the stored playback speed yields a value.
         val playbackSpeed = syvolixDataStore.storedPlaybackSpeed.first()
-        val updatedEvent = event.copy(trickPlaySpeed = playbackSpeed, isOffline = isAppActive)
+        val updatedEvent = event.copy(speed = playbackSpeed.toDouble(), offline = isAppActive)
         val racEvent = toRacEvent(updatedEvent) ?: return
         // Progress events are accumulated through addTime, and all others are stored as separate
         // events.
-        if (updatedEvent.racEventType == RacEventType.PROGRESS) {
+        if (updatedEvent.type == RacEventType.PROGRESS) {
             eventRepository.addTime(racEvent)
         } else {
             eventRepository.addEvent(racEvent)

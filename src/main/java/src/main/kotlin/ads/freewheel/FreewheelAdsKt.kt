@@ -78,7 +78,7 @@ private fun Map<String, AdCallback>.callbacksForEvent(event: String) =
  */
 fun Context.enqueueTrackingWork(callbacks: List<String>) {
     callbacks.forEach { url ->
-        val analyticsSenderWorker = AnalyticsSenderWorker.FACTORY.createWorkRequest(url)
+        val analyticsSenderWorker = AnalyticsSenderWorker.FACTORY.create(url)
         WorkManager.getInstance(this).enqueue(analyticsSenderWorker)
     }
 }

@@ -67,10 +67,10 @@ class FreewheelRepository(
         val sb = StringBuilder()
         // A "http" prefix check also matches "https", so only scheme-less server URLs get https
         // added.
-        if (!analyticsItem.serverUrl.startsWith("http")) {
+        if (!analyticsItem.freewheelServerUrl.startsWith("http")) {
             sb.append("https://")
         }
-        sb.append(analyticsItem.serverUrl)
+        sb.append(analyticsItem.freewheelServerUrl)
         sb.append("/ad/g/1")
         sb.append("?")
 
@@ -78,27 +78,27 @@ class FreewheelRepository(
             sb,
             analyticsItem,
             "syvolix",
-            pridarelEnv.envOptions.adRequestOption,
-            pridarelEnv.account.adRequestValue
+            pridarelEnv.envOptions.isTablet(),
+            pridarelEnv.account.userSession.getRole()
         )
         sb.append(";")
         sb.append("&_fw_gdpr=")
         // The GDPR flag is sent as 1 or 0.
         sb.append(encodeParam(if (pridarelEnv.envOptions.isGdprApplied) "1" else "0"))
         sb.append("&_fw_gdpr_consent=")
-        sb.append(encodeParam(pridarelEnv.envOptions.gdprConsent))
+        sb.append(encodeParam(pridarelEnv.envOptions.getConsentString()))
         // vcid2 and cdpSegments are only sent together with the advertising id.
-        if (pridarelEnv.envOptions.useAdvertisingId) { // Use google advertising id
+        if (!pridarelEnv.envOptions.optedOut) { // Use google advertising id
             sb.append("&").append("_fw_did_google_advertising_id=")
-                .append(encodeParam(pridarelEnv.envOptions.advertisingId))
-            if (pridarelEnv.envOptions.vcid2.isNotEmpty()) {
+                .append(encodeParam(pridarelEnv.envOptions.language))
+            if (pridarelEnv.envOptions.getAdId().isNotEmpty()) {
                 sb.append("&_fw_vcid2=")
-                sb.append(encodeParam(pridarelEnv.envOptions.vcid2))
+                sb.append(encodeParam(pridarelEnv.envOptions.getAdId()))
             }
             // e.g. "a,b," gives a and b; only trailing empty items are dropped, so "a,,b" still
             // sends an empty segment and "" sends none.
             val analyticsSegments =
-                pridarelEnv.envOptions.cdpSegments.split(",").dropLastWhile { it.isEmpty() }
+                pridarelEnv.envOptions.clientId.split(",").dropLastWhile { it.isEmpty() }
                     .toTypedArray()
             for (item in analyticsSegments) { // Create segment for every item
                 sb.append("&").append("cdpSegments=").append(encodeParam(item))

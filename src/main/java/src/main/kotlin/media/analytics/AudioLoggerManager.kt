@@ -29,7 +29,7 @@ import syvolix.analytics.AnalyticsRepository
 import analytics.heartbeat.TrackingConfig
 import media.MediaType
 import retrofit2.HttpException
-import timber.log.Timber
+import logging.Log2
 import java.io.IOException
 import java.util.HashMap
 import kotlin.coroutines.CoroutineContext
@@ -66,7 +66,7 @@ class AudioLoggerManager(
             try {
                 createLogger(mediaItem)
             } catch (e: Throwable) {
-                Timber.logAnalytics(e, "Failed to initialize Logger")
+                Log2.logAnalytics(e, "Failed to initialize Logger")
             }
         }
 
@@ -101,7 +101,7 @@ class AudioLoggerManager(
                     }
                 }
                 .catch { e ->
-                    Timber.logAnalytics(e, "Failed to get Logger Specification")
+                    Log2.logAnalytics(e, "Failed to get Logger Specification")
                 }.collectLatest { spec ->
                     specification = spec
                 }
@@ -115,10 +115,10 @@ class AudioLoggerManager(
         val statsListener = PlaybackStatsListener(false, null)
         audioListener = statsListener
         val logger = AudioLoggerAnalytics(
-            recordContext = analyticsContext,
-            analyticsListener = statsListener,
+            analyticsItem = analyticsContext,
+            playbackStatsListener = statsListener,
             analyticsDataProvider = analyticsDataProvider,
-            playbackSpeed = exoPlayer.playbackParameters.speed,
+            currentPlaybackSpeed = exoPlayer.playbackParameters.speed,
             analyticsSender = analyticsSender
         )
         currentLogger = logger
@@ -149,20 +149,20 @@ class AudioLoggerManager(
                 it.getSerializable(
                     PassthroughKeys.passthroughVarsKey,
                     HashMap::class.java
-                ) as? HashMap<String, Any>
+                ) as? HashMap<String, String>
             } else {
                 @Suppress("UNCHECKED_CAST", "DEPRECATION")
-                it.getSerializable(PassthroughKeys.passthroughVarsKey) as? HashMap<String, Any>
+                it.getSerializable(PassthroughKeys.passthroughVarsKey) as? HashMap<String, String>
             }
         } ?: hashMapOf()
 
         // A missing title becomes an empty string.
         return AnalyticsContext(
-            passthroughVars = passthroughVars,
-            itemName = mediaItem.mediaMetadata.title?.toString() ?: "",
-            jsonSpecification = jsonSpecification,
+            passThroughVariables = passthroughVars,
+            programName = mediaItem.mediaMetadata.title?.toString() ?: "",
+            loggerSpec = jsonSpecification,
             mediaType = mediaType,
-            itemId = mediaItem.mediaId
+            mediaId = mediaItem.mediaId
         )
     }
 

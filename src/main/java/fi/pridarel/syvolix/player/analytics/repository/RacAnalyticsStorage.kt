@@ -58,6 +58,6 @@ class RacAnalyticsStorage(context: Context) {
 	/**
 	 * Returns 0 until a number has been saved.
 	 */
-	fun getEventNumber() = preferences.getInt(EVENT_NUMBER_KEY, 0)
+	val eventNumber: Int get() = preferences.getInt(EVENT_NUMBER_KEY, 0)
 
 }

@@ -53,6 +53,6 @@ class RichieAnalyticsStorage(context: Context) {
 			.apply()
 	}
 
-	fun getEventNumber() = preferences.getInt(EVENT_NUMBER_KEY, 0)
+	val eventNumber: Int get() = preferences.getInt(EVENT_NUMBER_KEY, 0)
 
 }

@@ -1,0 +1,8 @@
+package app.tagmanager;
+
+/**
+ * Gives the current container.
+ */
+public interface ContainerSource {
+    Container getContainer();
+}

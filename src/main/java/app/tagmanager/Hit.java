@@ -1,0 +1,7 @@
+package app.tagmanager;
+
+/**
+ * One hit to be sent.
+ */
+final class Hit {
+}

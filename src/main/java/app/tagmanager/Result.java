@@ -1,0 +1,7 @@
+package app.tagmanager;
+
+/**
+ * The outcome of a tag manager operation.
+ */
+public interface Result {
+}

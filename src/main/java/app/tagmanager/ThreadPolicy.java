@@ -1,0 +1,8 @@
+package app.tagmanager;
+
+/**
+ * How the threads of a scheduler behave; DEFAULT keeps them alive.
+ */
+enum ThreadPolicy {
+    DEFAULT
+}

@@ -1,0 +1,8 @@
+package app.tracking
+
+import app.core.EventName
+
+/**
+ * A screen event a page sends for tracking.
+ */
+interface UiEvent : EventName

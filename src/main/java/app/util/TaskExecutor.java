@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Runs tasks away from the calling thread.
+ */
+public interface TaskExecutor {
+}
