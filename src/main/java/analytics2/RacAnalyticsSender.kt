@@ -23,8 +23,8 @@ import org.joda.time.Instant
  */
 class RacAnalyticsSender(
     private val pridarelEnv: ClientConfig,
-    private val analyticsApi: AnalyticsApi,
     private val gson: Gson,
+    private val analyticsApi: AnalyticsApi,
 ) {
 
     /**
