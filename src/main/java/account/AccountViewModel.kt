@@ -49,7 +49,7 @@ class AccountViewModel(
         .toFormatter()
 
     private fun loadAccountInfo(): Flow<AccountInfo?> {
-        return env.account.email
+        return env.account.observeUserId()
             .map { email ->
                 AccountInfo(accountEmail = email)
             }
@@ -79,18 +79,18 @@ class AccountViewModel(
             .map { SubscriptionStatus.Error }
             .toObservable()
         val unsubscribed = subscriptionStatusObservable
-            .filter { it is DealerStatusResponse.Success && !it.isUserWithValidSubscriptions() }
+            .filter { it is DealerStatusResponse.Success && !it.isUserWithValidSubscriptions }
             .map { SubscriptionStatus.NoValidSubscription }
             .toObservable()
         // This path runs only while the session reports a subscription. switchMap drops any fetch
         // still in progress when a newer session value arrives.
-        val userIsSubscribed = env.account.userSession
+        val userIsSubscribed = env.account.observeUserSession()
             .filter { it.isSubscribed }
             .switchMap { subscriptionStatusObservable.toObservable() }
-            .filter { it.isUserWithValidSubscriptions() }
+            .filter { it.isUserWithValidSubscriptions }
             .map { it as DealerStatusResponse.Success }
             .map<SubscriptionStatus> { status ->
-                val periodEndSeconds = status.subscription?.currentPeriodEnd ?: 0L
+                val periodEndSeconds = status.subscription?.currentPeriodEnd?.toLong() ?: 0L
                 // currentPeriodEnd is in seconds and DateTime takes milliseconds, so 1,700,000,000
                 // s becomes 1,700,000,000,000 ms. A missing end falls back to 0 and prints the
                 // epoch start.
@@ -117,7 +117,7 @@ class AccountViewModel(
         viewModelScope.launch(ioDispatcher) {
             try {
                 logOutUseCase.logOut()
-                env.envOptions.clear()
+                env.envOptions.clearStoredIds()
             } catch (e: Throwable) {
                 Log2.error(e, "Logout failed.")
             }
@@ -128,7 +128,7 @@ class AccountViewModel(
      * transformLatest cancels the previous combine whenever the login state changes.
      * WhileSubscribed(5000) keeps the upstream alive for 5 s after the last collector leaves.
      */
-    val state: StateFlow<AccountState> = env.account.getIsLoggedIn().asFlow()
+    val state: StateFlow<AccountState> = env.account.observeLoggedIn().asFlow()
         .transformLatest { isLoggedIn ->
             combine(
                 loadAccountInfo(),

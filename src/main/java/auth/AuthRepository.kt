@@ -10,6 +10,7 @@ import auth.model.LastAuthenticationStatusBeforeLogout
 import auth2.AuthSession
 import auth2.AuthStateProvider
 import timber.log.Timber
+import logging.Log2
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -47,14 +48,14 @@ open class AuthRepository(private val deviceStorage: AuthSession,
      */
     private fun startWithRefresh() = refreshSubject.startWith(Unit)
 
-    override fun observeToken(): Observable<String> =
+    override fun observeUserId(): Observable<String> =
             startWithRefresh().map { ovpTokenStore.value }.distinctUntilChanged()
 
-    override fun getUserOnce(): Single<UserSession> = userStore.asObservable().take(1).singleOrError()
+    override fun fetchUserSession(): Single<UserSession> = userStore.asObservable().take(1).singleOrError()
 
-    override fun getAuthStatusOnce(): Single<AccountToken> = authStatusStore.asObservable().take(1).singleOrError()
+    override fun fetchAccountToken(): Single<AccountToken> = authStatusStore.asObservable().take(1).singleOrError()
 
-    override fun logout(unwanted: Boolean) {
+    fun logout(unwanted: Boolean) {
         // These values are read before anything is cleared, so the logout event carries the state
         // from just before logout.
         val user = userStore.value
@@ -63,12 +64,12 @@ open class AuthRepository(private val deviceStorage: AuthSession,
         LogoutCleaner.clear(context)
         deviceStorage.clearSession()
         authStatusStore.value = AccountToken.empty
-        userStore.value = UserSession.NOT_LOGGED_IN
+        userStore.value = UserSession.empty()
         tokenStore.value = ""
         extraStore.value = ""
         ovpTokenStore.value = ""
         if (unwanted) {
-            Timber.Forest.logAuthentication(message = "unwanted logout")
+            Log2.logAuthentication(message = "unwanted logout")
         }
         // The refresh is sent before the logout event, so state observers already see cleared
         // values when logout subscribers run.
@@ -76,25 +77,25 @@ open class AuthRepository(private val deviceStorage: AuthSession,
         logoutSubject.onNext(LastAuthenticationStatusBeforeLogout(user, shogunId, unwanted))
     }
 
-    override fun getToken(): String = tokenStore.value
+    override val userId: String get() = tokenStore.value
 
-    override fun updateAuthStatus(authStatus: AuthenticationStatus) {
+    fun updateAuthStatus(authStatus: AuthenticationStatus) {
         // A blank role counts as invalid. It triggers an unwanted logout, and none of the new
         // status is stored.
         if (authStatus.ovpAuthToken.role.isBlank()) {
-            Timber.Forest.logAuthentication(message = "OVP auth token without role, logging user out")
+            Log2.logAuthentication(message = "OVP auth token without role, logging user out")
             logout(true)
             return
         }
 
-        authStatusStore.value = authStatus.accountToken
+        authStatusStore.value = authStatus.sanomaToken
         userStore.value = authStatus.ovpAuthToken
         Timber.i("New authentication status")
         Timber.i("Role: ${authStatus.ovpAuthToken.role}")
-        Timber.i("Acme token present: ${authStatus.accountToken.isNotEmpty()}")
+        Timber.i("Acme token present: ${authStatus.sanomaToken.isNotEmpty()}")
         Timber.i("OVP token present: ${authStatus.ovpAuthToken.isLoggedIn}")
 
-        deviceStorage.authStatus = authStatus.accountToken
+        deviceStorage.authStatus = authStatus.sanomaToken
         deviceStorage.authToken = authStatus.ovpAuthToken
 
         // Null optional fields leave the previous stored value in place. Only non-null values
@@ -119,22 +120,22 @@ open class AuthRepository(private val deviceStorage: AuthSession,
     override fun observeLoggedIn(): Observable<Boolean> =
             startWithRefresh().map { userStore.value }.distinctUntilChanged().map { it.isLoggedIn }
 
-    override fun getUser(): UserSession = userStore.value
+    override val userSession: UserSession get() = userStore.value
 
-    override fun observeLogout(): Observable<LastAuthenticationStatusBeforeLogout> =
+    override fun observeLastAuthenticationStatusBeforeLogout(): Observable<LastAuthenticationStatusBeforeLogout> =
             logoutSubject.hide()
 
-    override fun getOvpToken(): String = ovpTokenStore.value
+    override val userEmail: String get() = ovpTokenStore.value
 
-    override fun observeUser(): Observable<UserSession> =
+    override fun observeUserSession(): Observable<UserSession> =
             startWithRefresh().map { userStore.value }.distinctUntilChanged()
 
     /**
      * This does not complete immediately. It waits for the next refresh emission, which comes from
      * updateAuthStatus or logout, and reads the stores at that moment.
      */
-    override fun getCurrentAuthStatus(): Single<AuthenticationStatus> = refreshSubject.first(Unit).map {
-        AuthenticationStatus(accountToken = getAccountStatus(), ovpAuthToken = getUser())
+    override fun fetchAuthenticationStatus(): Single<AuthenticationStatus> = refreshSubject.first(Unit).map {
+        AuthenticationStatus(sanomaToken = accountToken, ovpAuthToken = userSession)
     }
 
 
@@ -142,7 +143,7 @@ open class AuthRepository(private val deviceStorage: AuthSession,
      * Having no tokens means logged out, not broken. The state is broken if exactly one token
      * exists, e.g. an account token without an OVP login, or if the role is blank.
      */
-    override fun isAuthenticationBroken(): Boolean {
+    fun isAuthenticationBroken(): Boolean {
         val accountTokenExists = authStatusStore.value.isNotEmpty()
         val ovpTokenExists = userStore.value.isLoggedIn
 
@@ -151,28 +152,36 @@ open class AuthRepository(private val deviceStorage: AuthSession,
         val userDoesNotHaveRole = userStore.value.role.isBlank()
 
         if (userDoesNotHaveRole) {
-            Timber.Forest.logAuthentication(message = "Bad authenticationstate because user has no role in ovp token")
+            Log2.logAuthentication(message = "Bad authenticationstate because user has no role in ovp token")
         }
 
         if (!noTokensPresent && !allTokensPresent) {
-            Timber.Forest.logAuthentication(message = "Bad authenticationstate because some token missing: acme: $accountTokenExists ovp: $ovpTokenExists")
+            Log2.logAuthentication(message = "Bad authenticationstate because some token missing: acme: $accountTokenExists ovp: $ovpTokenExists")
         }
 
         return (!noTokensPresent && !allTokensPresent) || userDoesNotHaveRole
     }
 
-    override fun getRole(): String = userStore.value.role
+    override val sessionToken: String get() = userStore.value.role
 
-    override fun observeLoginDone(): Observable<Unit> =
-            observeLogout().filter { it.isUnwantedLogout() }.map { Unit }
+    override fun observeLogout(): Observable<Unit> =
+            observeLastAuthenticationStatusBeforeLogout().filter { it.unwantedLogout }.map { Unit }
 
-    override fun getAuthStatus(): AuthenticationStatus = AuthenticationStatus(accountToken = getAccountStatus(), ovpAuthToken = getUser())
+    fun getAuthStatus(): AuthenticationStatus = AuthenticationStatus(sanomaToken = accountToken, ovpAuthToken = userSession)
 
-    override fun observeRole(): Observable<String> =
-            observeUser().map { it.role }.distinctUntilChanged()
+    override fun observeSessionToken(): Observable<String> =
+            observeUserSession().map { it.role }.distinctUntilChanged()
 
-    override fun hasOvpToken(): Boolean = userStore.value.isLoggedIn
+    override val isLoggedIn: Boolean get() = userStore.value.isLoggedIn
 
-    override fun getAccountStatus(): AccountToken = authStatusStore.value
+    override val accountToken: AccountToken get() = authStatusStore.value
+
+    override var authenticationStatus: AuthenticationStatus
+        get() = getAuthStatus()
+        set(value) = updateAuthStatus(value)
+
+    override var isUnwantedLogout: Boolean
+        get() = isAuthenticationBroken()
+        set(value) = logout(value)
 
 }

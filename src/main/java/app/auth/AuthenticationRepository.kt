@@ -23,23 +23,23 @@ class AuthenticationRepository(
 ) {
 
     private suspend fun getOVPSessionFromOVP(bearerToken: String): UserSession {
-        val tenant = pridarelEnv.envOptions.tenant
-        val platform = pridarelEnv.envOptions.platform
+        val tenant = pridarelEnv.envOptions.apiKey
+        val platform = pridarelEnv.envOptions.ovpClientId
         val tokenData = ovpAuthApi.getOVPAuthToken(
-            tenant = tenant,
-            platform = platform,
-            bearerToken = bearerToken
+            apiKey = tenant,
+            consumerService = platform,
+            authorization = bearerToken
         )
 
         return UserSession(tokenData.token, tokenData.refreshToken)
     }
 
     private suspend fun refreshSanomaToken(sanomaRefreshTokenValue: String): SanomaToken {
-        val operator = pridarelEnv.envOptions.operator
-        val tenantId = pridarelEnv.envOptions.tenant
+        val operator = pridarelEnv.envOptions.client
+        val tenantId = pridarelEnv.envOptions.apiKey
         val tokenData = ovpAuthApi.refreshSanomaToken(
-            tenantId = tenantId,
-            operator = operator,
+            apiKey = tenantId,
+            client = operator,
             refreshToken = sanomaRefreshTokenValue
         )
 
@@ -63,13 +63,13 @@ class AuthenticationRepository(
             val ovpSession = getOVPSessionFromOVP(sanomaToken.authorizationHeader)
             AuthenticationResult(
                 resultCode = ResultCode.SUCCESS,
-                userSanomaToken = sanomaToken,
-                ruplaSession = ovpSession
+                sanomaToken = sanomaToken,
+                ovpAuthToken = ovpSession
             )
         } catch (e: Throwable) {
             Timber.e(e, "Refreshing sanoma token failed.")
 
-            e.toAuthError()
+            toAuthError(e)
         }
     }
 
@@ -91,9 +91,9 @@ class AuthenticationRepository(
             // The "Bearer " prefix is added here, whereas getOVPSessionFromOVP passes its header
             // value through unchanged.
             val tokenData = ovpAuthApi.refreshOVPAuthToken(
-                tenant = pridarelEnv.envOptions.tenant,
-                platform = pridarelEnv.envOptions.platform,
-                authHeader = "Bearer $ovpRefreshToken"
+                apiKey = pridarelEnv.envOptions.apiKey,
+                consumerService = pridarelEnv.envOptions.ovpClientId,
+                authorization = "Bearer $ovpRefreshToken"
             )
 
             UserSession(tokenData.token, tokenData.refreshToken)

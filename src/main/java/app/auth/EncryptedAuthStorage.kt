@@ -94,14 +94,14 @@ class EncryptedAuthStorage(
             // Unlike authToken, both Sanoma values must be non-blank, otherwise the empty token is
             // returned.
             return if (authToken.isBlank() || refreshToken.isBlank()) {
-                SanomaToken.Companion.empty()
+                SanomaToken.empty
             } else {
                 SanomaToken(authToken, refreshToken)
             }
         }
         set(value) {
             encryptedPreferences.edit(commit = true) {
-                putString("RuplaSanomaAccessToken", value.accessToken)
+                putString("RuplaSanomaAccessToken", value.value)
                 putString("RuplaSanomaRefreshToken", value.refreshToken)
             }
         }

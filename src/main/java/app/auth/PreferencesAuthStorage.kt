@@ -58,14 +58,14 @@ class PreferencesAuthStorage(context: Context) : AuthSession {
             // Both Sanoma values must be non-blank; if either is missing, the empty token is
             // returned.
             return if (authToken.isBlank() || refreshToken.isBlank()) {
-                SanomaToken.Companion.empty()
+                SanomaToken.empty
             } else {
                 SanomaToken(authToken, refreshToken)
             }
         }
         set(value) {
             preferences.edit(commit = true) {
-                putString("sanomaAccessToken", value.accessToken)
+                putString("sanomaAccessToken", value.value)
                 putString("sanomaRefreshToken", value.refreshToken)
             }
         }

@@ -37,8 +37,8 @@ class SessionManager(
 
     override fun clearSession() {
         // This does nothing unless the state reports that it needs recovery.
-        if (state.needsRecovery()) {
-            val sanomaToken = state.currentAccountToken()
+        if (state.isUnwantedLogout) {
+            val sanomaToken = state.accountToken
             // An empty account token has no refresh token to try, so the stored session is wiped
             // and the user is logged out.
             if (sanomaToken.isNotEmpty()) {
@@ -46,7 +46,7 @@ class SessionManager(
             } else {
                 Logger.logAuthentication(null, "Bad authentication state detected, can't recover, logging user out")
                 deviceStorage.clearSession()
-                state.logout(true)
+                state.isUnwantedLogout = true
             }
         }
     }
@@ -56,7 +56,7 @@ class SessionManager(
      * nothingToRefresh instead of an error.
      */
     override fun reauthenticate(reauthenticationOptions: ReauthMode) =
-        state.loggedStream()//only logged in can reauthenticate
+        state.observeLoggedIn()//only logged in can reauthenticate
             .take(1)
             .singleOrError()
             .flatMap {
@@ -70,7 +70,7 @@ class SessionManager(
             }
 
     private fun nothingToRefresh() =
-        ReAuthenticationResult(AuthenticationStatus.empty(), false)
+        ReAuthenticationResult(AuthenticationStatus.empty, false)
 
     /**
      * A NoReauthentication request only asks for a status. It gets the current status when idle,
@@ -85,11 +85,11 @@ class SessionManager(
                     // later changes to the flag.
                     if (it == NoReauthentication) {
                         Logger.info("checkIfRefreshInProgression, no need to reauthenticate, passing current status")
-                        Single.just(state.currentStatus())
+                        Single.just(state.authenticationStatus)
                             .map(NoReauthStatusMapper)
                     } else {
                         Logger.info("checkIfRefreshInProgression, no need to reauthenticate, but session refresh in progress, returning next status")
-                        state.nextStatus()
+                        state.fetchAuthenticationStatus()
                             .map(InProgressStatusMapper)
                     }
                 }
@@ -102,8 +102,8 @@ class SessionManager(
     private fun checkIfNeedRefreshSession(reauthenticationOptions: ReauthMode): Single<ReAuthenticationResult> =
         with(
             Observable.combineLatest(reauthenticationStatus.asObservable().take(1),
-                state.accountToken().toObservable(),
-                state.userSession().toObservable()) { options, token, session -> Triple(options, token, session) }
+                state.fetchAccountToken().toObservable(),
+                state.fetchUserSession().toObservable()) { options, token, session -> Triple(options, token, session) }
         ) {
             // This waits until the flag, the account token and the user session have each emitted,
             // then uses only that first triple.
@@ -112,7 +112,7 @@ class SessionManager(
                     when (currentOptions) {
                         FullReauthentication -> {
                             Logger.info("checkIfNeedRefreshSession, already refreshing session, waiting for result")
-                            state.nextStatus()
+                            state.fetchAuthenticationStatus()
                                 .map(ReauthOvpStatusMapper)
                         }
                         OVPReauthentication -> {
@@ -124,14 +124,14 @@ class SessionManager(
                                 refreshFromAccountToken(accountToken)
                             } else {
                                 Logger.info("checkIfNeedRefreshSession, already refreshing ovp session, waiting for result")
-                                state.nextStatus()
+                                state.fetchAuthenticationStatus()
                                     .map(ReauthFullStatusMapper)
                             }
                         }
                         NoReauthentication -> {
                             // An OVP refresh is done only when one is asked for and the OVP
                             // session is logged in. Otherwise this falls back to a full refresh.
-                            if (reauthenticationOptions == OVPReauthentication && ovpAuthToken.isLoggedIn()) {
+                            if (reauthenticationOptions == OVPReauthentication && ovpAuthToken.isLoggedIn) {
                                 Logger.info("checkIfNeedRefreshSession, starting new ovp refresh")
                                 refreshFromOvpToken(ovpAuthToken)
                             } else {
@@ -156,7 +156,7 @@ class SessionManager(
         disposables.add(
             subscribe(FullRefreshErrorIgnorer) {
                 Logger.exception(it, "Error on full session refresh, resetting state, to enable retry.")
-                state.updateStatus(state.currentStatus())//default option if failed
+                state.authenticationStatus = state.authenticationStatus//default option if failed
                 reauthenticationStatus.value = NoReauthentication
             })
         firstOrError()
@@ -173,7 +173,7 @@ class SessionManager(
         disposables.add(
             subscribe(OvpErrorIgnorer) {
                 Logger.exception(it, "Error on ovp session refresh, resetting state, to enable retry.")
-                state.updateStatus(state.currentStatus())//default option if failed
+                state.authenticationStatus = state.authenticationStatus//default option if failed
                 reauthenticationStatus.value = NoReauthentication
             })
         firstOrError()
@@ -188,23 +188,23 @@ class SessionManager(
                 .map {
                     // The account token is kept from the current state; only the OVP session is
                     // replaced.
-                    AuthenticationStatus(state.currentAccountToken(), it)
+                    AuthenticationStatus(state.accountToken, it)
                 }.flatMap { status ->
                     when (reauthenticationStatus.value) {
                         OVPReauthentication -> {
                             Logger.info("refreshOVPSession, ovp session refresh completed")
                             reauthenticationStatus.value = NoReauthentication
-                            state.updateStatus(status)
+                            state.authenticationStatus = status
                             Single.just(ReAuthenticationResult(status, false))
                         }
                         NoReauthentication -> {//logged out or full session refresh occurred
                             Logger.info("refreshOVPSession, refresh was cancelled by logout or full session refresh, return current status")
-                            Single.just(state.currentStatus())
+                            Single.just(state.authenticationStatus)
                                 .map(RefreshCancelledStatusMapper)
                         }
                         FullReauthentication -> {//full session refresh occurred
                             Logger.info("refreshOVPSession, full session refresh overrides this, listen to next status")
-                            state.nextStatus()
+                            state.fetchAuthenticationStatus()
                                 .map(FullOverrideStatusMapper)
                         }
                     }
@@ -213,7 +213,7 @@ class SessionManager(
                     // refresh token. All other errors go on to the subscriber.
                     if (it is HttpException && it.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         Logger.info("refreshOVPSession, received 403 forbidden error, doing full refresh")
-                            .let { refreshFullSession(state.currentAccountToken().refreshToken) }
+                            .let { refreshFullSession(state.accountToken.refreshToken) }
                     } else {
                         Single.error(it)
                     }
@@ -236,8 +236,8 @@ class SessionManager(
                         // the next call can retry.
                         ResultCode.NETWORK_ERROR -> {
                             Logger.error("Network error on full session refresh, resetting state, to enable retry.")
-                            state.currentStatus().let {
-                                state.updateStatus(it)
+                            state.authenticationStatus.let {
+                                state.authenticationStatus = it
                                 reauthenticationStatus.value = NoReauthentication
                                 Single.just(ReAuthenticationResult(it, false))
                             }
@@ -247,7 +247,7 @@ class SessionManager(
                             // out, and the result carries true.
                             Logger.error("refreshSession, refresh failed, logging user out ${it.resultCode}")
                             Logger.logAuthentication(null, "reauthentication failed: refresh failed, logging user out (${it.resultCode})")
-                            state.logout(true)
+                            state.isUnwantedLogout = true
                             reauthenticationStatus.value = NoReauthentication
                             Single.just(ReAuthenticationResult(AuthenticationStatus(AccountToken.empty, UserSession.empty()), true))
                         }
@@ -265,24 +265,24 @@ class SessionManager(
         )
 
     private fun handleUserRoleOk(result: AuthenticationResult): ReAuthenticationResult {
-        // ovpToken comes from result.token and pmId from the OVP session email.
+        // shogunId comes from result.token and email from the OVP session email.
         val authStatus = AuthenticationStatus(
-            result.accountToken,
+            result.sanomaToken,
             result.ovpAuthToken,
             result.refreshToken,
-            ovpToken = result.token,
-            pmId = result.ovpAuthToken.email
+            shogunId = result.token,
+            email = result.ovpAuthToken.email
         )
         Logger.info("handleUserRoleOk, session refresh completed")
         reauthenticationStatus.value = NoReauthentication
-        state.updateStatus(authStatus)
+        state.authenticationStatus = authStatus
         return ReAuthenticationResult(authStatus, false)
     }
 
     private fun handleUserRoleNotAvailable(): ReAuthenticationResult {
         Logger.info("handleUserRoleNotAvailable, logging user out")
         Logger.logAuthentication(message = "handleUserRoleNotAvailable, logging user out")
-        state.logout(true)
+        state.isUnwantedLogout = true
         reauthenticationStatus.value = NoReauthentication
         return ReAuthenticationResult(AuthenticationStatus(AccountToken.empty, UserSession.empty()), true)
     }
@@ -294,20 +294,19 @@ class SessionManager(
             .subscribe({
                 if (it.resultCode == ResultCode.SUCCESS) {
                     Logger.logAuthentication(null, "Bad authentication state detected, refreshed the session with only refresh token")
-                    state.updateStatus(
-                        AuthenticationStatus(it.accountToken, it.ovpAuthToken, it.refreshToken,
-                            ovpToken = state.currentShogunId(),
-                            pmId = state.currentEmail())
-                    )
+                    state.authenticationStatus =
+                        AuthenticationStatus(it.sanomaToken, it.ovpAuthToken, it.refreshToken,
+                            shogunId = state.userId,
+                            email = state.userEmail)
                 } else {
                     Logger.logAuthentication(null, "Bad authentication state detected, tried refreshing but wasnt successful, logging user out")
                     deviceStorage.clearSession()
-                    state.logout(true)
+                    state.isUnwantedLogout = true
                 }
             }, {
                 Logger.logAuthentication(null, "Bad authentication state detected, tried refreshing but error happened, logging user out")
                 deviceStorage.clearSession()
-                state.logout(true)
+                state.isUnwantedLogout = true
             })
     }
 }

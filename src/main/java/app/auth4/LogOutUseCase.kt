@@ -11,8 +11,8 @@ class LogOutUseCase(
     private val env: ClientConfig,
 ) {
     private fun logOutLocally() {
-        env.account.setLoggedIn(false)
-        LoginTracker.trackLogout(LoginType.SSO)
+        env.account.isUnwantedLogout = false
+        LoginTracker.logout(LoginType.SSO)
     }
 
     // The local session is cleared even when the remote sign-out fails.

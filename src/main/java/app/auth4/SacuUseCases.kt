@@ -5,7 +5,7 @@ import app.podcast.ClientConfig
 import auth.LoginTracker
 import auth.LoginType
 import auth.model.AuthenticationStatus
-import auth.model.AuthToken
+import auth.model.SanomaToken as AuthToken
 import auth.social.SocialProvider
 import android.net.Uri
 import timber.log.Timber
@@ -29,7 +29,7 @@ class SacuUseCases(
                     userSession.email
                 )
 
-            env.account.setStatus(account)
+            env.account.authenticationStatus = account
     }
 
     /**
@@ -39,7 +39,7 @@ class SacuUseCases(
         val uriBuilder =
             Uri
                 .parse(
-                    env.backendProfile.siteUrl,
+                    env.backendProfile.sanomaAccountUrl,
                 ).buildUpon()
                 .appendPath(type.value)
                 .appendPath("kirjaudu-ulkoinen")
@@ -55,7 +55,7 @@ class SacuUseCases(
     }
 
     fun buildSsoLoginUri(): Uri {
-        val uri= Uri.parse(env.backendProfile.ssoUrl)
+        val uri= Uri.parse(env.backendProfile.ovpAuthApiUrl)
             .buildUpon()
             .path("v2/sso/init/login")
             .appendQueryParameter("apiKey", env.envOptions.apiKey)
@@ -71,7 +71,7 @@ class SacuUseCases(
        // A failed exchange propagates, so no account status is set and no login is tracked.
        val token = sacuAuthRepository.exchangeCodeForToken(code, state)
         generateAccount(token)
-        LoginTracker.trackLogin(LoginType.SSO)
+        LoginTracker.loginDone(LoginType.SSO)
 
     }
 

@@ -111,6 +111,20 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
 
     abstract fun getProviderName(): String
 
+    /** The api key of the login (OVP auth) service. */
+    abstract val apiKey: String
+
+    /** The client id the SSO login and sign-out send. */
+    abstract val client: String
+
+    /** The consumer service the OVP token calls send. */
+    abstract val ovpClientId: String
+
+    /** The client id of the Google sign-in. */
+    abstract fun environmentName(): String
+
+    fun clearSession() = deviceStorage.clearSession()
+
     fun hasConsent(): Boolean {
         return consentData.hasConsent()
     }

@@ -9,8 +9,8 @@ class EnvLifecycleObserver(
     private val env: ClientConfig
 ) : DefaultLifecycleObserver {
 
-    override fun u(owner: LifecycleOwner) {
-        super.u(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         // The page event is sent only once the ID is ready; otherwise this callback sends nothing.
         if(CdpSetup.isExperienceCloudIdReady()) {
             CdpSetup.sendPageEvent(env)

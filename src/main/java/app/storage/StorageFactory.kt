@@ -7,6 +7,8 @@ import app.playback.DeviceSecurity
 import auth2.AuthSession
 import logging.Log2 as Log
 
+object StorageFactory {
+
 @Suppress("TooGenericExceptionCaught")
 fun createAuthStorage(context: Context): AuthSession = if (DeviceSecurity.isSecureDevice(context.applicationContext)) {
     // If the encrypted store fails to open, the session falls back to plain preferences instead of
@@ -23,4 +25,5 @@ fun createAuthStorage(context: Context): AuthSession = if (DeviceSecurity.isSecu
     }
 } else {
     PreferencesAuthStorage(context.applicationContext)
+}
 }

@@ -8,7 +8,7 @@ import app.session.UserSession
 data class AuthenticationResult(
     val resultCode: ResultCode,
     val sanomaToken: SanomaToken = SanomaToken.empty,
-    val ovpAuthToken: UserSession = UserSession.empty
+    val ovpAuthToken: UserSession = UserSession.empty()
 ) {
     // Shortcuts to the values of the OVP auth token
     val token: String = ovpAuthToken.userId

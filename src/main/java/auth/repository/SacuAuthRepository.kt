@@ -7,31 +7,30 @@ import auth.model.SanomaToken
 import fi.telbetra.network.ovpauth.OVPAuthApi
 
 /**
- * Every call sends envOptions.authServiceUrl; token exchange uses ovpClientId, while sign-in and
- * sign-out use accountClientId.
+ * Every call sends envOptions.apiKey; token exchange uses ovpClientId, while sign-in and
+ * sign-out use client.
  */
 class SacuAuthRepository(
     private val ovpAuthApi: OVPAuthApi,
     private val pridarelEnv: ClientConfig
 ) : AuthApi {
     /**
-     * The OVP token is stored in userId and its refresh token in fullName; AuthenticationResult
-     * reads them back from those fields.
+     * The OVP token and its refresh token become the session's token and refreshToken.
      */
-    override suspend fun getOVPAuthToken(sanomaToken: SanomaToken): UserSession = ovpAuthApi.getOVPAuthTokenSuspend(
-        pridarelEnv.envOptions.authServiceUrl,
+    override suspend fun loadUser(sanomaToken: SanomaToken): UserSession = ovpAuthApi.getOVPAuthTokenSuspend(
+        pridarelEnv.envOptions.apiKey,
         pridarelEnv.envOptions.ovpClientId,
         "Bearer ${sanomaToken.value}"
-    ).let { UserSession(userId = it.token, fullName = it.refreshToken) }
+    ).let { UserSession(token = it.token, refreshToken = it.refreshToken) }
 
-    override suspend fun getSanomaToken(code: String, state: String): SanomaToken {
+    override suspend fun exchangeCodeForToken(code: String, state: String): SanomaToken {
         return ovpAuthApi.getSanomaTokens(
-            pridarelEnv.envOptions.authServiceUrl,
-            pridarelEnv.envOptions.accountClientId, code, state
+            pridarelEnv.envOptions.apiKey,
+            pridarelEnv.envOptions.client, code, state
         ).let { response -> SanomaToken(response.accessToken, response.refreshToken) }
     }
 
     override suspend fun signOut() {
-        ovpAuthApi.logout(pridarelEnv.envOptions.authServiceUrl, pridarelEnv.envOptions.accountClientId)
+        ovpAuthApi.logout(pridarelEnv.envOptions.apiKey, pridarelEnv.envOptions.client)
     }
 }

@@ -1,6 +1,7 @@
 package app.auth.reauth
 
 import timber.log.Timber
+import logging.Log2
 import app.logging.logAuthentication
 import app.podcast.ClientConfig
 import auth.model.ReAuthenticationResult
@@ -12,7 +13,7 @@ internal class ReauthOnLaunch {
 
     fun reauthenticateOnLaunch(pridarelEnv: ClientConfig, authUtils: AuthenticationHelper) {
         // Anonymous accounts have no credentials to refresh, so their session is cleared instead.
-        if (pridarelEnv.account.isAnonymous) {
+        if (!pridarelEnv.account.isLoggedIn) {
             authUtils.clearSession()
         } else {
             // The outcome goes to one of the two logger objects below.
@@ -33,6 +34,6 @@ internal class ReauthOnLaunch {
      */
     private object ReauthErrorLogger : (Throwable) -> Unit {
         override fun invoke(e: Throwable) =
-            Timber.Forest.logAuthentication(e, "Failed to reauthenticate user on app launch")
+            Log2.logAuthentication(e, "Failed to reauthenticate user on app launch")
     }
 }

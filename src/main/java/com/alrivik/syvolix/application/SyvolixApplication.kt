@@ -10,6 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import app.auth.AuthenticationRepository
 import app.auth.SessionManager
+import app.auth.reauth.ReauthOnLaunch
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import diskcache.DiskCache
@@ -152,6 +153,7 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
         reAuthenticationProvider.setHelper(
             reAuthenticationProviderHelper
         )
+        ReauthOnLaunch().reauthenticateOnLaunch(pridarelEnv, reAuthenticationProviderHelper)
 
         // The observer follows the whole process moving between foreground and background, not any
         // single activity.

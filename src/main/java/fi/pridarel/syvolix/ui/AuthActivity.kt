@@ -39,7 +39,7 @@ public class AuthActivity : InjectedAuthActivity() {
     private fun finishAuthenticated(): Unit = finishWithResult(true)
 
     @OptIn(ExperimentalMaterial3Api::class)
-    override fun initContentView() {
+    override fun initUi() {
         setContent {
             SyvolixTheme {
                 Scaffold(
@@ -69,8 +69,8 @@ public class AuthActivity : InjectedAuthActivity() {
                 ) {
                     SacuLogin(
                         modifier = Modifier.padding(it),
-                        onSuccess = { finishAuthenticated() },
-                        onCancel = { finishCancelled() }
+                        logInSuccessful = { finishAuthenticated() },
+                        logInCancelled = { finishCancelled() }
                     )
                 }
 

@@ -10,13 +10,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
  * call.
  */
 fun getGoogleSignInClient(context: Context, clientId: String): GoogleSignInClient {
-    val options = GoogleSignInOptions.Builder(GoogleSignInOptions.J)
-        .d(clientId)
-        .b()
+    val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken(clientId)
+        .requestEmail()
         .build()
     val client = GoogleSignIn.getClient(context, options)
 
-    client.G()
+    client.signOut()
 
     return client
 }

@@ -27,11 +27,11 @@ import buttons.primaryTextButton
 import com.google.accompanist.web.WebView
 import com.google.accompanist.web.rememberWebViewNavigator
 import com.google.accompanist.web.rememberWebViewState
-import fi.pridarel.authentication.views.sacu.SacuState.AccountCreatedEvent
-import fi.pridarel.authentication.views.sacu.SacuState.ErrorEvent
-import fi.pridarel.authentication.views.sacu.SacuState.ErrorEvent.ErrorCode
+import fi.pridarel.authentication.views.sacu.SacuEvent.SsoSuccessEvent as AccountCreatedEvent
+import fi.pridarel.authentication.views.sacu.SacuEvent.Error as ErrorEvent
+import fi.pridarel.authentication.views.sacu.SacuEvent.Error.ErrorCode
 import fi.pridarel.authentication.views.sacu.SacuEvent.IdleEvent
-import fi.pridarel.authentication.views.sacu.SacuState.OpenUrlEvent
+import fi.pridarel.authentication.views.sacu.SacuEvent.OpenUrl as OpenUrlEvent
 import fi.pridarel.authentication.views.sacu.SacuEvent.ResetEvent
 import util.getActivity
 
@@ -58,19 +58,19 @@ fun SacuLogin(
     viewModel: SacuViewModel = viewModel()
 ) {
     val googleLauncher = rememberLauncherForActivityResult(
-        contract = GoogleSignInContract(viewModel.environmentName),
+        contract = GoogleSignInContract(viewModel.getEnvironmentName()),
         onResult = { r -> viewModel.onGoogleSignInResult(r) }
     )
     // Only the first URL comes from state; later pages are loaded through the navigator on
     // OpenUrlEvent.
-    val webViewState = rememberWebViewState(viewModel.loginUrl)
+    val webViewState = rememberWebViewState(viewModel.getLoginUrl())
     val webViewNavigator = rememberWebViewNavigator()
     var error by remember { mutableStateOf<ErrorEvent?>(null) }
     val webViewClient = remember {
         SsoWebViewClient(
-            authorizedListener = { uri -> viewModel.onSsoUriReceived(uri) },
-            canceledListener = { viewModel.resetState() },
-            saveParamsListener = { params -> viewModel.setParams(params) }
+            onAuthorizedListener = { uri -> viewModel.onSsoUriReceived(uri) },
+            onCanceledListener = { viewModel.resetState() },
+            saveLoginQueryParams = { params -> viewModel.setParams(params) }
         )
     }
     // The key is a remembered client, so the state collection starts once and is not restarted by

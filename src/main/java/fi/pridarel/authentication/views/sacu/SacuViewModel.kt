@@ -62,7 +62,7 @@ class SacuViewModel(
         return sacuUseCases.buildSsoLoginUri().toString()
     }
 
-    fun onGoogleSignInResult(task: Task<GoogleSignInAccount?>?) {
+    fun onGoogleSignInResult(task: Task<GoogleSignInAccount>?) {
         Log2.logger.debug("Activity result: $task")
         // A null task counts as a failed Google login, as any thrown error below does.
         if (task == null) {

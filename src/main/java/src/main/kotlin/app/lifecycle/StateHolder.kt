@@ -8,23 +8,23 @@ import io.reactivex.Observable
  */
 class StateHolder<T : Any> private constructor(defaultValue: T) {
 
-    private var value = defaultValue
+    private var lastValue = defaultValue
 
-    private val subject = BehaviorSubject.createDefault(value)
+    private val subject = BehaviorSubject.createDefault(lastValue)
 
-    val asObservable: Observable<T> = subject
+    fun asObservable(): Observable<T> = subject
 
     /**
      * Falls back to the last value passed to setValue, or the default, when the subject yields
      * null.
      */
-    fun getValue(): T = subject.value ?: value
-
-    fun setValue(newValue: T) {
-        // Stored before emitting so the fallback matches what subscribers just received.
-        value = newValue
-        subject.onNext(value)
-    }
+    var value: T
+        get() = subject.value ?: lastValue
+        set(newValue) {
+            // Stored before emitting so the fallback matches what subscribers just received.
+            lastValue = newValue
+            subject.onNext(lastValue)
+        }
 
     companion object Factory {
         fun <T : Any> create(defaultValue: T): StateHolder<T> {
