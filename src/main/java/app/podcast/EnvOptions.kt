@@ -111,6 +111,20 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
 
     abstract fun getProviderName(): String
 
+    /** The api key of the login (OVP auth) service. */
+    abstract val apiKey: String
+
+    /** The client id the SSO login and sign-out send. */
+    abstract val client: String
+
+    /** The consumer service the OVP token calls send. */
+    abstract val ovpClientId: String
+
+    /** The client id of the Google sign-in. */
+    abstract fun environmentName(): String
+
+    fun clearSession() = deviceStorage.clearSession()
+
     fun hasConsent(): Boolean {
         return consentData.hasConsent()
     }
@@ -131,7 +145,7 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
      */
     init {
         runBlocking {
-            consentData = consentRepository.getConsentData()
+            consentData = consentRepository.getConsents()
         }
     }
 
@@ -257,6 +271,21 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
         adIdValue = id
     }
 
+    private var targetingEnabled = true
+    private var appSetId: String = ""
+
+    fun isTargetingEnabled(): Boolean = targetingEnabled
+
+    fun setTargetingEnabled(enabled: Boolean) {
+        targetingEnabled = enabled
+    }
+
+    fun getAppSetId(): String = appSetId
+
+    fun setAppSetId(id: String) {
+        appSetId = id
+    }
+
     fun getDefaultId(): String {
         return deviceId
     }
@@ -272,4 +301,25 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
     fun getBuildNumber(): Int {
         return buildNumber
     }
+
+    private var gdprApplied = true
+
+    /** Whether GDPR applies to the user, as the consent platform last said. */
+    val isGdprApplied: Boolean
+        get() = gdprApplied
+
+    fun enableGdpr() {
+        gdprApplied = true
+    }
+
+    fun disableGdpr() {
+        gdprApplied = false
+    }
+
+    /** The consent platform's account, property and the suffix of its user ids. */
+    abstract val accountId: Int
+
+    abstract val propertyName: String
+
+    abstract val authSuffix: String
 }

@@ -10,23 +10,24 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import app.auth.AuthenticationRepository
 import app.auth.SessionManager
+import app.auth.reauth.ReauthOnLaunch
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
+import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
-import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import com.google.firebase.remoteconfig.remoteConfig
+import com.google.firebase.remoteconfig.remoteConfigSettings
 import com.alrivik.syvolix.R
 import app.crashlytics2.CrashlyticsLogTree
 import app.crashlytics2.ErrorReportingTree
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import app.playback.FavoritesRepository
 import app.podcast.ClientConfig
@@ -92,12 +93,12 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
     private fun setupInitializationChain(disposable: CompositeDisposable) {
         // This stream emits only when the role changes, while the one below emits on every account
         // emission. Both map to Unit, so either one triggers the user property refresh.
-        val roleObservable = pridarelEnv.account.observe()
+        val roleObservable = pridarelEnv.account.observeUserSession()
             .map { it.role }
             .distinctUntilChanged()
             .map { }
 
-        val sessionIdObservable = pridarelEnv.account.observe()
+        val sessionIdObservable = pridarelEnv.account.observeUserSession()
             .map { }
 
         disposable.add(
@@ -154,6 +155,7 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
         reAuthenticationProvider.setHelper(
             reAuthenticationProviderHelper
         )
+        ReauthOnLaunch().reauthenticateOnLaunch(pridarelEnv, reAuthenticationProviderHelper)
 
         // The observer follows the whole process moving between foreground and background, not any
         // single activity.
@@ -185,11 +187,10 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
     /**
      * WorkManager creates workers through the injected factory.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)
             .build()
-    }
 
     @Synchronized
     fun initialize() {
