@@ -6,6 +6,8 @@ import auth2.AuthStateProvider;
 
 import analytics.AnalyticsApi;
 
+import analyticsapi.AnalyticsApiFactory;
+
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -162,6 +164,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.podcasts.PodcastEpisodesListFragment;
+import app.podcasts.StaticPageFragment;
 import app.podcasts.PodcastListingViewModel;
 
 import radio.RadioBrowsingViewModel;
@@ -795,7 +798,7 @@ public final class AppComponent {
         }
 
         private String analyticsBaseUrl() {
-            return AnalyticsBaseUrlFactory.provideAnalyticsBaseUrl(clientConfigProvider.get());
+            return clientConfigProvider.get().getBackendProfile().getVideoAnalyticsConfigUrl();
         }
 
         /**
@@ -1895,9 +1898,9 @@ public final class AppComponent {
     }
 
     /**
-     * Most fragments get the same base members: ClientConfig, the auth helper holder and a new
-     * ActivityEventListener. QualityFragment and EpisodeFragment use their own injectors and skip the
-     * base set.
+     * Every fragment gets the same base members of SyvolixFragment: ClientConfig, the auth helper
+     * holder and a new ActivityEventListener. NowPlayingCardFragment and DebugSettingsMenuFragment
+     * get their own members too; PlaylistFragment gets none.
      */
     private static final class FragmentCImpl extends AppFragmentComponent {
         private final FragmentCImpl fragmentCImpl = this;
@@ -1913,99 +1916,61 @@ public final class AppComponent {
         }
 
         private SearchFragment injectSearchFragment2(SearchFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
                     appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             return fragment;
         }
 
-        private PreferencesFragment injectPreferencesFragment2(PreferencesFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
+        private SettingsFragment injectSettingsFragment2(SettingsFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
                     appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
+            return fragment;
+        }
+
+        private ComposePodcastFragment injectComposePodcastFragment2(ComposePodcastFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
+                    appComponentImpl.authenticationHelperHolderProvider.get());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             return fragment;
         }
 
         /**
-         * Also receives a new LayoutPreferences on each injection.
+         * Gets the base fragment members, the auth storage and the component API client name.
          */
-        private AccountFragment injectAccountFragment2(AccountFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
+        private DebugSettingsMenuFragment injectDebugSettingsMenuFragment2(DebugSettingsMenuFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment, appComponentImpl.authenticationHelperHolderProvider.get());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
+            fragment.syvolixPridarelEnv = appComponentImpl.authStorage();
+            fragment.capiClient = appComponentImpl.userAgent();
+            return fragment;
+        }
+
+        private DownloadedEpisodesFragment injectDownloadedEpisodesFragment2(DownloadedEpisodesFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
                     appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
-            AccountFragmentMembersInjector.injectSettingsStore(fragment, settingsStore());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             return fragment;
         }
 
-        private ContentFragment injectContentFragment2(ContentFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
-                    appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
-            return fragment;
-        }
-
-        /**
-         * Combines SharedPreferences from authModule with the settings DataStore (id 29), which is
-         * also used by ListingOrderRepository.
-         */
-        private LayoutPreferences settingsStore() {
-            return new LayoutPreferences(appComponentImpl.sharedPreferences(),
-                    appComponentImpl.settingsDataStoreProvider.get());
-        }
-
-        private PurchaseFragment injectPurchaseFragment2(PurchaseFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
-                    appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
-            return fragment;
-        }
-
-        private ProgramFragment injectProgramFragment2(ProgramFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
-                    appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
-            return fragment;
-        }
-
-        /**
-         * Gets the image loader config, ClientConfig and user agent, but none of the base fragment
-         * members.
-         */
-        private QualityFragment injectQualityFragment2(QualityFragment fragment) {
-            QualityFragmentMembersInjector.injectImageLoaderConfig(fragment,
-                    appComponentImpl.imageLoaderConfigProvider.get());
-            QualityFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            QualityFragmentMembersInjector.injectUserAgent(fragment, appComponentImpl.userAgent());
-            return fragment;
-        }
-
-        private DetailsFragment injectDetailsFragment2(DetailsFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
-                    appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
-            return fragment;
-        }
-
-        /**
-         * Only the ActivityEventListener is injected here.
-         */
         private EpisodeFragment injectEpisodeFragment2(EpisodeFragment fragment) {
-            EpisodeFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment, appComponentImpl.authenticationHelperHolderProvider.get());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             return fragment;
         }
 
-        private BrowseFragment injectBrowseFragment2(BrowseFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
+        private StaticPageFragment injectStaticPageFragment2(StaticPageFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
                     appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             return fragment;
         }
 
@@ -2013,36 +1978,27 @@ public final class AppComponent {
          * Also gets the app-scoped PaywallRepository.
          */
         private NowPlayingCardFragment injectNowPlayingCard(NowPlayingCardFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
                     appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
-            NowPlayingCardFragmentMembersInjector.injectPaywallRepository(fragment,
-                    appComponentImpl.paywallRepositoryProvider.get());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
+            fragment.paywallUseCases = appComponentImpl.paywallRepositoryProvider.get();
             return fragment;
         }
 
         private PageViewFragment injectPageView(PageViewFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
                     appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             return fragment;
         }
 
-        private KidsFragment injectKidsFragment2(KidsFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
+        private PodcastEpisodesListFragment injectPodcastEpisodesListFragment2(PodcastEpisodesListFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
                     appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
-            return fragment;
-        }
-
-        private ProgramListFragment injectProgramListFragment2(ProgramListFragment fragment) {
-            BaseFragmentMembersInjector.injectClientConfig(fragment, appComponentImpl.clientConfigProvider.get());
-            BaseFragmentMembersInjector.injectAuthenticationHelperHolder(fragment,
-                    appComponentImpl.authenticationHelperHolderProvider.get());
-            BaseFragmentMembersInjector.injectMediaViewModel(fragment, appComponentImpl.mediaViewModel());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             return fragment;
         }
 
@@ -2059,41 +2015,26 @@ public final class AppComponent {
         }
 
         @Override
-        public void injectQualityFragment(QualityFragment fragment) {
-            injectQualityFragment2(fragment);
+        public void injectDebugSettingsMenuFragment(DebugSettingsMenuFragment fragment) {
+            injectDebugSettingsMenuFragment2(fragment);
         }
 
         @Override
-        public void injectPurchaseFragment(PurchaseFragment fragment) {
-            injectPurchaseFragment2(fragment);
+        public void injectPodcastEpisodesListFragment(PodcastEpisodesListFragment fragment) {
+            injectPodcastEpisodesListFragment2(fragment);
         }
 
         @Override
-        public void injectKidsFragment(KidsFragment fragment) {
-            injectKidsFragment2(fragment);
+        public void injectComposePodcastFragment(ComposePodcastFragment fragment) {
+            injectComposePodcastFragment2(fragment);
         }
 
         @Override
-        public void injectProgramFragment(ProgramFragment fragment) {
-            injectProgramFragment2(fragment);
-        }
-
-        @Override
-        public void injectCastFragment(CastFragment fragment) {}
+        public void injectPlaylistFragment(PlaylistFragment fragment) {}
 
         @Override
         public void injectSearchFragment(SearchFragment fragment) {
             injectSearchFragment2(fragment);
-        }
-
-        @Override
-        public void injectProgramListFragment(ProgramListFragment fragment) {
-            injectProgramListFragment2(fragment);
-        }
-
-        @Override
-        public void injectContentFragment(ContentFragment fragment) {
-            injectContentFragment2(fragment);
         }
 
         @Override
@@ -2102,8 +2043,8 @@ public final class AppComponent {
         }
 
         @Override
-        public void injectDetailsFragment(DetailsFragment fragment) {
-            injectDetailsFragment2(fragment);
+        public void injectDownloadedEpisodesFragment(DownloadedEpisodesFragment fragment) {
+            injectDownloadedEpisodesFragment2(fragment);
         }
 
         @Override
@@ -2112,18 +2053,13 @@ public final class AppComponent {
         }
 
         @Override
-        public void injectPreferencesFragment(PreferencesFragment fragment) {
-            injectPreferencesFragment2(fragment);
+        public void injectSettingsFragment(SettingsFragment fragment) {
+            injectSettingsFragment2(fragment);
         }
 
         @Override
-        public void injectAccountFragment(AccountFragment fragment) {
-            injectAccountFragment2(fragment);
-        }
-
-        @Override
-        public void injectBrowseFragment(BrowseFragment fragment) {
-            injectBrowseFragment2(fragment);
+        public void injectStaticPageFragment(StaticPageFragment fragment) {
+            injectStaticPageFragment2(fragment);
         }
     }
 

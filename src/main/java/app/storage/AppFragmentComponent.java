@@ -1,0 +1,79 @@
+package app.storage;
+
+import app.download.DownloadedEpisodesFragment;
+import app.episode.EpisodeFragment;
+import app.podcasts.PodcastEpisodesListFragment;
+import app.podcasts.StaticPageFragment;
+import app.search.SearchFragment;
+import app.settings.SettingsFragment;
+
+import debug.DebugSettingsMenuFragment;
+
+import fi.pridarel.syvolix.ui.FragmentInjector;
+import fi.pridarel.syvolix.ui.SyvolixFragment;
+import fi.pridarel.syvolix.ui.pageview.PageViewFragment;
+import fi.pridarel.syvolix.ui.player.NowPlayingCardFragment;
+
+import player.playlist.PlaylistFragment;
+
+import podcast.ComposePodcastFragment;
+
+/**
+ * Fragment component: injects the fragments and hands out their view model factory. Every
+ * fragment of the app is a SyvolixFragment, injected through InjectedFragment; inject() passes it
+ * to the injector of its class (the most specific one first).
+ */
+public abstract class AppFragmentComponent implements dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.internal.GeneratedComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, FragmentInjector {
+    public abstract void injectPageViewFragment(PageViewFragment fragment);
+
+    public abstract void injectDebugSettingsMenuFragment(DebugSettingsMenuFragment fragment);
+
+    public abstract void injectPodcastEpisodesListFragment(PodcastEpisodesListFragment fragment);
+
+    public abstract void injectComposePodcastFragment(ComposePodcastFragment fragment);
+
+    public abstract void injectPlaylistFragment(PlaylistFragment fragment);
+
+    public abstract void injectSearchFragment(SearchFragment fragment);
+
+    public abstract void injectEpisodeFragment(EpisodeFragment fragment);
+
+    public abstract void injectDownloadedEpisodesFragment(DownloadedEpisodesFragment fragment);
+
+    public abstract void injectNowPlayingCardFragment(NowPlayingCardFragment fragment);
+
+    public abstract void injectSettingsFragment(SettingsFragment fragment);
+
+    public abstract void injectStaticPageFragment(StaticPageFragment fragment);
+
+    @Override
+    public void inject(SyvolixFragment fragment) {
+        if (fragment instanceof NowPlayingCardFragment) {
+            injectNowPlayingCardFragment((NowPlayingCardFragment) fragment);
+        } else if (fragment instanceof DebugSettingsMenuFragment) {
+            injectDebugSettingsMenuFragment((DebugSettingsMenuFragment) fragment);
+        } else if (fragment instanceof EpisodeFragment) {
+            injectEpisodeFragment((EpisodeFragment) fragment);
+        } else if (fragment instanceof SearchFragment) {
+            injectSearchFragment((SearchFragment) fragment);
+        } else if (fragment instanceof SettingsFragment) {
+            injectSettingsFragment((SettingsFragment) fragment);
+        } else if (fragment instanceof DownloadedEpisodesFragment) {
+            injectDownloadedEpisodesFragment((DownloadedEpisodesFragment) fragment);
+        } else if (fragment instanceof ComposePodcastFragment) {
+            injectComposePodcastFragment((ComposePodcastFragment) fragment);
+        } else if (fragment instanceof PlaylistFragment) {
+            injectPlaylistFragment((PlaylistFragment) fragment);
+        } else if (fragment instanceof PodcastEpisodesListFragment) {
+            injectPodcastEpisodesListFragment((PodcastEpisodesListFragment) fragment);
+        } else if (fragment instanceof StaticPageFragment) {
+            injectStaticPageFragment((StaticPageFragment) fragment);
+        } else if (fragment instanceof PageViewFragment) {
+            injectPageViewFragment((PageViewFragment) fragment);
+        } else {
+            throw new IllegalStateException("No injector for " + fragment.getClass().getName());
+        }
+    }
+}
