@@ -1,11 +1,11 @@
 package debug
 
-import androidx.fragment.app.Fragment
+import fi.pridarel.syvolix.ui.SyvolixFragment
 
 /**
  * A menu page opened on top of another page; closing it goes back to where it was opened from.
  */
-abstract class BaseMenuFragment : Fragment() {
+abstract class BaseMenuFragment : SyvolixFragment() {
 
     fun closeMenu() {
         requireActivity().onBackPressedDispatcher.onBackPressed()

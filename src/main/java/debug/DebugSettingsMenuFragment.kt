@@ -54,9 +54,6 @@ import theme.AppTheme
 @AndroidEntryPoint
 class DebugSettingsMenuFragment : BaseMenuFragment() {
     @Inject
-    lateinit var pridarelEnv: ClientConfig
-
-    @Inject
     lateinit var capiClient: String
 
     @Inject

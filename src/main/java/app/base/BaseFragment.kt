@@ -1,10 +1,6 @@
 package app.base
 
-import android.content.Intent
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.viewModels
-import app.R
 import app.analytics.FirebaseTracker
 import app.browsing.action.MenuAction
 import app.browsing.action.NavigationAction
@@ -13,24 +9,21 @@ import app.browsing.action.ShareAction
 import app.browsing.component.ItemDefaults
 import app.core.EventName
 import fi.pridarel.syvolix.ui.NavigationViewModel
-import fi.pridarel.syvolix.ui.SyvolixFragmentViewModel
+import fi.pridarel.syvolix.ui.SyvolixFragment
 import logging.Log2
-import viewholder.ItemActionListener
 
 /**
  * Base of the app's pages. Actions from the page's items go where they belong: navigation and
  * playback to the activity, menu actions (favourite, download, finished) to the item view model,
  * and shares to the system share sheet.
  */
-abstract class BaseFragment : Fragment(), ItemActionListener {
+abstract class BaseFragment : SyvolixFragment() {
 
     /**
      * Activity-scoped, so navigation and playback requests are shared by every page of the host
      * activity.
      */
     protected val navigationViewModel: NavigationViewModel by activityViewModels()
-
-    protected val itemViewModel: SyvolixFragmentViewModel by viewModels()
 
     /** The id the page is tracked under; 0 for pages that have none. */
     open val trackingId: Int = 0
@@ -72,9 +65,5 @@ abstract class BaseFragment : Fragment(), ItemActionListener {
 
     fun setScrollToTopVisible(visible: Boolean) {
         isScrollToTopVisible = visible
-    }
-
-    private fun share(action: ShareAction) {
-        startActivity(Intent.createChooser(action.createShareIntent(), getString(R.string.share)))
     }
 }

@@ -39,9 +39,6 @@ import kotlinx.coroutines.launch
 import theme.AppTheme
 
 class EpisodeFragment : BaseFragment() {
-    @Inject
-    lateinit var screenTracker: ActivityEventListener
-
     private val episodeViewModel: PodcastEpisodeViewModel by viewModels()
     private val sharedViewModel: NavigationViewModel by activityViewModels()
     override val trackingId = 4

@@ -49,7 +49,7 @@ import app.core.navigateAnimated
 import navigator.DeepLinkFragmentDestinationBuilder
 import navigator.DeepLinkFragmentNavigator
 import podcast.ComposePodcastFragment
-import podcast.PodcastFragment
+import podcast.ComposePodcastFragment as PodcastFragment
 import app.podcasts.PodcastEpisodesListFragment
 import app.podcasts.StaticPageFragment
 import radio.RadioBrowsingFragment

@@ -10,10 +10,10 @@ import fi.pridarel.syvolix.player.SyvolixPlaybackRightsManager;
  */
 public final class SyvolixActivitySetters {
     public static void setActivityDelegate(SyvolixActivity activity, ClientConfig clientConfig) {
-        activity.clientConfig = clientConfig;
+        activity.pridarelEnv = clientConfig;
     }
 
     public static void setPlayerController(SyvolixActivity activity, SyvolixPlaybackRightsManager playerController) {
-        activity.playerController = playerController;
+        activity.playbackRightsManager = playerController;
     }
 }

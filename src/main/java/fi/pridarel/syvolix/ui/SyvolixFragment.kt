@@ -27,7 +27,7 @@ import fi.pridarel.browsing.domain.entity.ItemType
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Log2 as Log
-import podcast.PodcastFragment
+import podcast.ComposePodcastFragment as PodcastFragment
 import app.core.ActivityEventListener
 import app.core.EventName
 import viewholder.ItemActionListener
