@@ -44,8 +44,8 @@ suspend fun <T> AuthenticationHelperHolder.reAuthenticateAndRequest(
     return try {
         request(token)
     } catch (e: HttpException) {
-        // Only a 401 from e.a() triggers FullReauthentication and a single retry. A failure in
-        // that retry propagates, as does any other r_2.
+        // Only a 401 from e.code() triggers FullReauthentication and a single retry. A failure in
+        // that retry propagates, as does any other HttpException.
         return if (e.code() == 401) {
             val reauthResult = reauthenticate(ReauthMode.FullReauthentication).blockingGet()
             request(reauthResult.newAuthenticationStatus)

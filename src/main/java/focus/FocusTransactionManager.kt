@@ -78,7 +78,7 @@ public class FocusTransactionManager {
 
 
     fun setUncommittedState(focusTargetNode: FocusTargetNode, focusState: FocusStateImpl?) {
-        // A null state is never stored; it goes to a_2.c with the message instead.
+        // A null state is never stored; it goes to throwIllegalStateException with the message instead.
         if (focusState != null) {
             uncommittedStates.set(focusTargetNode, focusState)
         } else {

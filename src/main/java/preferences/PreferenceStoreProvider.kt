@@ -10,7 +10,7 @@ import android.content.Context
 
 class PreferenceStoreProvider {
     fun createPreferenceStore(appContext: Context): DataStore<Preferences> {
-        // Corrupt data is replaced with g_2.a(); changing "app_preferences" reads a different
+        // Corrupt data is replaced with emptyPreferences(); changing "app_preferences" reads a different
         // file.
         return PreferenceDataStoreFactory.create(
             corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },

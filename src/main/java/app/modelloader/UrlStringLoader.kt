@@ -7,7 +7,7 @@ import coil.request.Options
 class UrlStringLoader : ModelLoader<HttpUrl, String> {
 
     override fun load(data: HttpUrl, options: Options): String {
-        // Never returns null, so this loader applies to every v_2.
+        // Never returns null, so this loader applies to every HttpUrl.
         return data.toString()
     }
 }

@@ -11,7 +11,7 @@ class PreferencesSerializer {
             return try {
                 PreferencesProto.PreferenceMap.parseFrom(input)
             } catch (e: InvalidProtocolBufferException) {
-                // Malformed input is rethrown as L1.c_2, keeping the protobuf exception as its
+                // Malformed input is rethrown as CorruptionException, keeping the protobuf exception as its
                 // cause.
                 throw CorruptionException("Unable to parse preferences proto.", e)
             }

@@ -7,7 +7,7 @@ import coil.request.ImageResult
 import coil.request.SuccessResult
 
 /**
- * Builds a b_2 from the target's current drawable and values from result, then hands it to the
+ * Builds a CrossfadeDrawable from the target's current drawable and values from result, then hands it to the
  * target.
  */
 internal class CrossfadeTransition(
@@ -32,7 +32,7 @@ internal class CrossfadeTransition(
                 (result as? SuccessResult)?.isPlaceholderCached?.not() ?: true,
                 preferExactIntrinsicSize
             )
-        // q results go to target.a and f_2 results to target.e; any other result leaves the target
+        // Success results go to target.onSuccess and error results to target.onError; any other result leaves the target
         // untouched.
         if (result is SuccessResult) {
             target.onSuccess(drawable)

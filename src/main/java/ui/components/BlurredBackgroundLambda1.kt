@@ -19,7 +19,7 @@ internal object BlurredBackgroundLambda1 : (Composer, Int) -> Unit {
         if ((changed and 0xb) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            // The same p_2.J() check guards S and R, so the two calls stay paired.
+            // The same isTraceInProgress() check guards traceEventStart and traceEventEnd, so the two calls stay paired.
             if (isTraceInProgress()) {
                 traceEventStart(-707406762, changed, -1, "com.example.app.ui.components.ComposableSingletons\$BlurredBackgroundKt.lambda-1.<anonymous> (BlurredBackground.kt:35)")
             }

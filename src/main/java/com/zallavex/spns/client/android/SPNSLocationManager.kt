@@ -178,7 +178,7 @@ internal class SPNSLocationManager private constructor(
 
     private fun roundCoordinateToDecimalPoints(decimals: Int, coordinate: Double): Double {
         // For the default of 3 decimals the multiplier is 1000. The scaled coordinate goes to
-        // a_2.e and the result is divided back by the same multiplier.
+        // round and the result is divided back by the same multiplier.
         val multiplier = 10.0.pow(decimals.toDouble())
         val rounded = round(
             coordinate * multiplier

@@ -10,7 +10,7 @@ import logging.Log2
 
 fun List<AdBreak>.toAdPlaybackState() =
     if (isEmpty()) {
-        // An empty list returns c_2.E without building any groups.
+        // An empty list returns AdPlaybackState.NONE without building any groups.
         AdPlaybackState.NONE
     } else {
         // Group times follow list order, so group index N in the state is the Nth break.
