@@ -7,14 +7,14 @@ import app.componentapi.ComponentApiRepository
 import app.podcast.ClientConfig
 import app.browsing.component.Component
 import app.browsing.component.ContentItem
-import entity.GridResult
+import app.browsing.component.Result as GridResult
 import app.browsing.component.Page
 import entity.PageQuery
 import app.browsing.component.Row
 import app.browsing.component.Row.RowWithPaging
 import app.browsing.component.Row.RowWithTabs
 import app.browsing.component.Row.RowWithoutPaging
-import holder.EmptyHolderData
+import viewholder.empty.EmptyHolderData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
@@ -24,9 +24,9 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.transformLatest
-import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.rx2.asFlow
 import logging.Log2 as Log
-import mapping.RowMapper
+import app.browsing.mapping.RowMapper
 import app.flowutils.suspendRunCatching
 import viewholder.ListItem
 import viewholder.TextDisplayViewHolderData as TextDisplayData
@@ -61,9 +61,9 @@ open class BrowsingUseCases(
                 )
             )
         ) else getComponentAsPaging(
-            url = component.content.source.url,
-            params = component.content.source.params,
-            shouldCache = component.content.shouldCache,
+            url = component.content.query.url,
+            params = component.content.query.params,
+            shouldCache = component.content.hasAuthToken(),
             headers = component.headers,
             initialItems = items,
             pageId = component.pageId
@@ -73,16 +73,16 @@ open class BrowsingUseCases(
     private fun wrapTabContainerItems(container: Component): List<Row> {
         Log.d("wrappingTabContainer ${container.id}")
         // A limit of 0 hides the container. A null limit still builds tabs.
-        return if (container.content.limit != 0) {
+        return if (container.content.query.params["limit"]?.toIntOrNull() != 0) {
             listOf(
                 RowWithTabs(
-                    component = container,
-                    tabs = container.content.items.filterIsInstance<Component>()
+                    parentComponent = container,
+                    rows = container.content.items.filterIsInstance<Component>()
                         .map { tab: Component ->
                             RowWithTabs.Tab(
-                                tabInfo = tab,
-                                items = if (tab.hasMoreItems())
-                                    capiRepository.getComponentItemsPaging(tab, tab.content.items)
+                                component = tab,
+                                data = if (tab.hasMoreItems)
+                                    capiRepository.getComponentPaging(tab, tab.content.items)
                                 else flowOf(PagingData.from(tab.content.items))
                             )
                         }
@@ -100,15 +100,15 @@ open class BrowsingUseCases(
         pageId: String
     ): Flow<PagingData<ListItem>> =
         capiRepository.getComponentPaging(
-            endpoint = url,
+            url = url,
             params = params,
-            items = initialItems,
+            initialItems = initialItems,
             shouldCache = shouldCache,
             headers = headers,
             pageId = pageId
         ).map { result ->
             result.map { item ->
-                runCatching { mapper.mapItem(item) }
+                runCatching { mapper.mapContent(item) }
                     .onFailure { Log.e(it, "Failed to map data") }
                     .getOrDefault(EmptyHolderData())
             }.filter { it !is EmptyHolderData }
@@ -152,8 +152,8 @@ open class BrowsingUseCases(
 
         val result = suspendRunCatching {
             capiRepository.getCapiV2ComponentSuspend(
-                endpoint = first.content.source.url,
-                params = first.content.source.params,
+                url = first.content.query.url,
+                params = first.content.query.params,
                 headers = first.headers,
                 pageId = page.id
             )
@@ -161,9 +161,9 @@ open class BrowsingUseCases(
 
         return result.fold(
             onSuccess = {
-                GridResult.Grid(
-                    title = it.displayText,
-                    items = getComponentFlow(it)
+                GridResult.Success(
+                    heading = it.displayText,
+                    data = getComponentFlow(it)
                 )
             },
             onFailure = {
@@ -177,7 +177,7 @@ open class BrowsingUseCases(
         return capiRepository.getCapiV2PageSuspend(id, type, params)
     }
 
-    fun getPageFlow(query: PageQuery) = pridarelEnv.getAccount().changes().asFlow()
+    fun getPageFlow(query: PageQuery) = pridarelEnv.account.observeUserSession().asFlow()
         .distinctUntilChanged()
         .transformLatest {
             emit(capiRepository.getCapiV2PageSuspend(query.id, query.type, query.params))
@@ -202,7 +202,7 @@ open class BrowsingUseCases(
      * list, so one failing component only removes its own rows.
      */
     protected suspend fun wrapComponentWithPaging(component: Component): List<Row> {
-        val limit = component.content.limit
+        val limit = component.content.query.params["limit"]?.toIntOrNull()
 
         return suspendRunCatching {
             when {
@@ -215,7 +215,7 @@ open class BrowsingUseCases(
                     listOf()
                 }
                 component.type == "TabContainer" -> wrapTabContainerItems(component)
-                component.content.type == "SportIcons" -> listOf(RowWithoutPaging(capiRepository.getComponentSuspend(component))) //get whole component with all items
+                component.content.defaultItemStyle == "SportIcons" -> listOf(RowWithoutPaging(capiRepository.getComponentSuspend(component))) //get whole component with all items
                 limit == 0 -> listOf()
                 // Small components (limit 1..20) go through getComponent, which may split them
                 // into one row per child component.
@@ -232,7 +232,7 @@ open class BrowsingUseCases(
                         } else component
                     listOf(RowWithoutPaging(componentWithoutItems))
                 }
-                component.content.type == "ListContainer" -> {
+                component.content.defaultItemStyle == "ListContainer" -> {
                     val items = flow {
                         emit(
                             PagingData.from(
@@ -245,12 +245,12 @@ open class BrowsingUseCases(
                     listOf(RowWithPaging(component, items, true))
                 }
                 // fetch the full component and wrap it again
-                component.content.isNested -> wrapComponentWithPaging(
+                component.content.containsOnlyComponents -> wrapComponentWithPaging(
                     capiRepository.getComponentSuspend(
                         component
                     )
                 )
-                component.content.isLinked -> wrapComponentWithPaging(
+                component.content.hasMissingAuthToken() -> wrapComponentWithPaging(
                     capiRepository.getComponentSuspend(
                         component
                     )
@@ -262,10 +262,10 @@ open class BrowsingUseCases(
                     }
 
                     val itemsFlow = capiRepository.getComponentPaging(
-                        component.content.source.url,
-                        component.content.source.params,
+                        component.content.query.url,
+                        component.content.query.params,
                         items,
-                        component.content.shouldCache,
+                        component.content.hasAuthToken(),
                         component.headers,
                         pageId = component.pageId
                     )

@@ -5,7 +5,7 @@ import app.bookmark.BookmarkRepository
 import app.bookmark.BookmarkType
 import app.browsing.data.ContentCache
 import app.podcast.ClientConfig
-import datetime.DateFormatter
+import dateformat.DateFormatter
 import fi.pridarel.browsing.domain.entity.ItemType
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -31,7 +31,7 @@ class FavoriteUseCases(
         contentId: String,
         type: ItemType,
     ) : Result {
-        if (!pridarelEnv.session().isLoggedIn()) return Result.NotLoggedIn
+        if (!pridarelEnv.account.isLoggedIn) return Result.NotLoggedIn
         val existing = bookmarkRepository.getBookmarks(contentId)
         // Any existing bookmark for the id makes the toggle remove all of them. Only an id with
         // none gets added.
@@ -67,7 +67,7 @@ class FavoriteUseCases(
         require(bookMarkType != BookmarkType.NONE)
         val timestamp = createTimestamp()
         val listName = bookMarkType.getListName(pridarelEnv.isSyvolix())
-        bookmarkRepository.addBookmark(
+        bookmarkRepository.addBookmarkSuspend(
             contentId,
             bookMarkType,
             timestamp,
@@ -86,7 +86,7 @@ class FavoriteUseCases(
         // Removal stops at the first error. Bookmarks already removed stay removed, and Failure is
         // returned.
         existing.forEach {
-            bookmarkRepository.removeBookmark(it)
+            bookmarkRepository.removeBookmarkSuspend(it)
         }
         Timber.d("Removed favorites $existing")
         Result.Success(false)
@@ -113,7 +113,7 @@ class FavoriteUseCases(
     ).contains(itemType)
 
     // Reloads favorites on login and clears them on logout.
-    fun refreshFlow() = pridarelEnv.session().loginState().asFlow()
+    fun refreshFlow() = pridarelEnv.account.observeLoggedIn().asFlow()
         .distinctUntilChanged()
         .mapLatest { isLoggedIn ->
             if (isLoggedIn) {

@@ -59,7 +59,7 @@ class PersonalizedCacheUseCase(
     fun clearOnLogOut(): Flow<Unit> {
         // Nothing is cleared until the returned flow is collected, and each collection subscribes
         // to the status flow anew.
-        val upstream = authenticationState.lastStatusBeforeLogout().asFlow()
+        val upstream = authenticationState.observeLastAuthenticationStatusBeforeLogout().asFlow()
         return ClearOnLogOutFlow(upstream, this)
     }
 }

@@ -27,15 +27,15 @@ class DealerRepository(
      * fails, the Single fails and getStatus is never called.
      */
     fun fetchStatus(): Single<DealerStatusResponse> {
-        val sanomaToken = account.sanomaToken
-        if (sanomaToken.isExpired) {
+        val sanomaToken = account.accountToken
+        if (sanomaToken.isValid()) {
             return dealerApiV2.getStatus(apiKey, sanomaToken.authorizationHeader)
         }
 
         // Otherwise authenticate again and use the header of the new status
         return reAuthenticationProvider.reauthenticate(ReauthMode.FullReauthentication)
             .flatMap {
-                dealerApiV2.getStatus(apiKey, it.newAuthenticationStatus.refreshToken.authorizationHeader)
+                dealerApiV2.getStatus(apiKey, it.newAuthenticationStatus.sanomaToken.authorizationHeader)
             }
     }
 
@@ -44,18 +44,16 @@ class DealerRepository(
         additions: List<String>,
         paymentMethodId: String?
     ): Observable<CheckoutResponse> {
-        // Without a payment method, the body carries only csrf and products; the account token
-        // goes in only with a payment method id.
+        // Without a payment method, the body carries only csrf and products.
         val requestBody = if (paymentMethodId == null) {
             CheckoutRequestBody(
                 csrf = csrf,
-                selectedProducts = additions
+                additions = additions
             )
         } else {
             CheckoutRequestBody(
                 csrf = csrf,
-                selectedProducts = additions,
-                sanomaToken = account.token.value,
+                additions = additions,
                 paymentMethodId = paymentMethodId
             )
         }
@@ -63,7 +61,7 @@ class DealerRepository(
         // HTTP failures whose body parses arrive as a normal CheckoutResponse emission, so
         // subscribers must check the response itself, not just onError.
         return dealerApiV2
-            .doCheckout(apiKey, account.sanomaToken.authorizationHeader, requestBody)
+            .doCheckout(apiKey, account.accountToken.authorizationHeader, requestBody)
             .toObservable()
             .onErrorResumeNext(Function { t ->
                 CheckoutErrorMapper.toCheckoutResult(t, GSON)

@@ -12,12 +12,12 @@ class BookmarkRepository(
     private val favoritesDao: FavoritesDao,
     private val reAuthenticationProvider: AuthenticationHelperHolder
 ) {
-    companion object
+    companion object {}
 
     suspend fun addBookmarkSuspend(contentId: String, type: BookmarkType, lastVisited: String, profileId: String) {
         // The token is read from the status handed to the block, so the request always uses
         // whatever status the re-authentication helper supplies.
-        val response = reAuthenticateAndRequest(reAuthenticationProvider) { status ->
+        val response = reAuthenticationProvider.reAuthenticateAndRequest { status ->
             val data = BookmarkRequestBody.createBookmarkRequestBody(
                 contentId,
                 type.value,
@@ -25,14 +25,14 @@ class BookmarkRepository(
             )
             bookmarkApi.addBookmarkSuspend(
                 profileId,
-                status.ovpAuthToken.token(),
+                status.ovpAuthToken.token,
                 data
             )
         }
         // The local row is built from the server response rather than the arguments, so the stored
         // id and list are the server's. It is written only after the request returns, so a thrown
         // request stores nothing.
-        val favoritesItem = FavoritesItem.factory.fromResponseItem(response)
+        val favoritesItem = FavoritesItem.fromBookmarkItem(response)
         favoritesDao.insertFavorite(favoritesItem)
     }
 
@@ -40,7 +40,7 @@ class BookmarkRepository(
         favoritesDao.clearAll()
     }
 
-    suspend fun findBookmark(contentId: String, bookmarkTypes: Array<BookmarkType>) : FavoritesItem? {
+    suspend fun findBookmark(contentId: String, vararg bookmarkTypes: BookmarkType) : FavoritesItem? {
         return favoritesDao.getByContentAndType(contentId, bookmarkTypes.toList())
     }
 
@@ -58,20 +58,20 @@ class BookmarkRepository(
         favoritesDao.observeByTypes(bookmarkTypes)
 
     suspend fun removeBookmarkSuspend(favoritesItem: FavoritesItem) {
-        reAuthenticateAndRequest(reAuthenticationProvider) { status ->
+        reAuthenticationProvider.reAuthenticateAndRequest { status ->
             bookmarkApi.deleteBookmarkSuspend(
                 favoritesItem.list,
                 favoritesItem.bookmarkId,
-                status.ovpAuthToken.token()
+                status.ovpAuthToken.token
             )
         }
         favoritesDao.countByBookmarkId(favoritesItem.bookmarkId)
     }
 
     suspend fun updateAll() {
-        val items = reAuthenticateAndRequest(reAuthenticationProvider) { status ->
-            bookmarkApi.getAllBookmarks(status.ovpAuthToken.token())
-                .map { FavoritesItem.factory.fromResponseItem(it) }
+        val items = reAuthenticationProvider.reAuthenticateAndRequest { status ->
+            bookmarkApi.getAllBookmarks(status.ovpAuthToken.token)
+                .map { FavoritesItem.fromBookmarkItem(it) }
         }
         // The whole list is fetched and mapped before any row is written, so a failed request
         // leaves the local store untouched.
@@ -82,7 +82,7 @@ class BookmarkRepository(
         favoritesItem: FavoritesItem,
         lastVisited: String
     ) {
-        val updatedBookmark = reAuthenticateAndRequest(reAuthenticationProvider) { status ->
+        val updatedBookmark = reAuthenticationProvider.reAuthenticateAndRequest { status ->
             val data = BookmarkRequestBody.createBookmarkRequestBody(
                 favoritesItem.contentId,
                 favoritesItem.type.value,
@@ -91,12 +91,12 @@ class BookmarkRepository(
             bookmarkApi.updateBookmarkSuspend(
                 favoritesItem.list,
                 favoritesItem.bookmarkId,
-                status.ovpAuthToken.token(),
+                status.ovpAuthToken.token,
                 data
             )
         }
         // This replaces the local copy with the server's returned version.
-        val favoritesItem = FavoritesItem.factory.fromResponseItem(updatedBookmark)
+        val favoritesItem = FavoritesItem.fromBookmarkItem(updatedBookmark)
         favoritesDao.insertFavorite(favoritesItem)
     }
 }

@@ -2,9 +2,9 @@ package app.bookmark
 
 import app.library.FavoritesItem
 import app.opal.OpalApiRepository
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.rx3.asObservable
+import kotlinx.coroutines.rx2.asObservable
 
 /**
  * Fetches the titles of all bookmarked content. Expects [BookmarkRepository] to contain the
@@ -23,7 +23,7 @@ class FavoriteTitles(
             .map { it.joinToString(",") }
             .let { Observable.fromIterable(it) }
             .switchMap { favoriteIds ->
-                opalApiRepository.getPodcastsObservable(favoriteIds = favoriteIds).map(ResponseDataMapper)
+                opalApiRepository.getPodcastsObservable(ids = favoriteIds).map(ResponseDataMapper)
             }
             .toList()
             .onErrorReturn { emptyList() }
@@ -36,13 +36,13 @@ class FavoriteTitles(
         // Waits for 1 s of quiet and skips identical lists, and a newer list cancels the pending
         // fetch. No bookmarks emit an empty list.
         return bookmarkRepository
-            .observeBookmarksByTypes(types = listOf(BookmarkType.PODCAST, BookmarkType.SERIES))
+            .observeBookmarksByTypes(bookmarkTypes = listOf(BookmarkType.PODCAST, BookmarkType.SERIES))
             .asObservable()
             .debounce(1, TimeUnit.SECONDS)
             .distinctUntilChanged()
             .switchMap { favoriteContents ->
                 favoriteContents
-                    .map(FavoritesItem::getContentId)
+                    .map(FavoritesItem::contentId)
                     .let(::fetchPodcastsByIds)
             }
             .map(TitleNormalizer)

@@ -27,12 +27,12 @@ class MediaBrowsingUseCases(
     ): List<MediaItem> {
         val components = componentApiRepository.getCapiV2PageSuspend(pageId, "page", params).components
         return components.flatMap { component ->
-            val compRequest = component.content.request
+            val compRequest = component.content.query
             val componentResponse = componentApiRepository.getCapiV2ComponentSuspend(
-                compRequest.pageId,
+                compRequest.url,
                 compRequest.params,
                 itemLimit,
-                contextId = pageId,
+                pageId = pageId,
             )
             // Items that fail to map are logged and skipped
             componentResponse.content.items.mapNotNull { item ->
@@ -47,10 +47,10 @@ class MediaBrowsingUseCases(
 
     fun getPodcastsRadiosFavoritesCategories(): List<MediaItem> {
         val pages = listOf(
-            BitmapConfigMapper.PODCASTS,
-            BitmapConfigMapper.RADIOS,
-            BitmapConfigMapper.FAVORITES,
-            BitmapConfigMapper.CATEGORIES,
+            BrowseTab.PODCASTS,
+            BrowseTab.RADIOS,
+            BrowseTab.FAVORITES,
+            BrowseTab.CATEGORIES,
         )
         return pages.map { page ->
             mediaItemMapper.buildTabMediaItem(page)
@@ -87,7 +87,7 @@ class MediaBrowsingUseCases(
 
     suspend fun getFavoritesPageMediaItems(): List<MediaItem> {
         val mediaItems = getMediaItems(pageId = "3920", itemLimit = "100")
-        return if (pridarelEnv.account.isLoggedIn()) {
+        return if (pridarelEnv.account.isLoggedIn) {
             val extra = listOf(
                 mediaItemMapper.buildFavoritesMediaItem(FavoritesType.FavoriteEpisodes),
                 mediaItemMapper.buildFavoritesMediaItem(FavoritesType.FavoritesNewEpisodes),
@@ -105,12 +105,12 @@ class MediaBrowsingUseCases(
             .replace("_", "-")
         return componentApiRepository.getCapiV2PageSuspend(categoryId, pageType, mapOf()).components
             .flatMap { component ->
-                val compRequest = component.content.request
+                val compRequest = component.content.query
                 val componentResponse = componentApiRepository.getCapiV2ComponentSuspend(
-                    compRequest.pageId,
+                    compRequest.url,
                     compRequest.params,
                     "40",
-                    contextId = categoryId,
+                    pageId = categoryId,
                 )
                 componentResponse.content.items.mapNotNull { item ->
                     runCatching {
@@ -142,17 +142,17 @@ class MediaBrowsingUseCases(
     suspend fun getSearchResultPlayableMediaItem(searchTerm: String): MediaItem? {
         val searchPageId = "3700"
         val searchComponents = componentApiRepository.getCapiV2PageSuspend(
-            pageId = searchPageId,
-            pageType = "page",
+            id = searchPageId,
+            type = "page",
             params = mapOf("search_term" to searchTerm),
         ).components
         val searchItems = searchComponents.flatMap { component ->
-            val compRequest = component.content.request
+            val compRequest = component.content.query
             val componentResponse = componentApiRepository.getCapiV2ComponentSuspend(
-                compRequest.pageId,
+                compRequest.url,
                 compRequest.params,
                 "1",
-                contextId = searchPageId,
+                pageId = searchPageId,
             )
             componentResponse.content.items.flatMap { item ->
                 (item as Component).content.items.map { it as Item }
@@ -170,17 +170,17 @@ class MediaBrowsingUseCases(
     suspend fun getSearchResultsPageMediaItems(searchTerm: String): List<MediaItem> {
         val searchPageId = "3700"
         val searchComponents = componentApiRepository.getCapiV2PageSuspend(
-            pageId = searchPageId,
-            pageType = "page",
+            id = searchPageId,
+            type = "page",
             params = mapOf("search_term" to searchTerm),
         ).components
         val searchItems = searchComponents.flatMap { component ->
-            val compRequest = component.content.request
+            val compRequest = component.content.query
             val componentResponse = componentApiRepository.getCapiV2ComponentSuspend(
-                compRequest.pageId,
+                compRequest.url,
                 compRequest.params,
                 "12",
-                contextId = searchPageId,
+                pageId = searchPageId,
             )
             componentResponse.content.items.flatMap { item ->
                 (item as Component).content.items.map { it as Item }

@@ -25,13 +25,13 @@ class SyvolixHistoryRepository(
     private val commonDataStore: PlaybackDataStore
 ) {
     suspend fun syncBackendToCache() {
-        reAuthenticateAndRequest(reAuthenticationProvider) { authStatus ->
+        reAuthenticationProvider.reAuthenticateAndRequest { authStatus ->
             val authToken = authStatus.ovpAuthToken
             runCatching {
                 val backendHistoryItems = historyApiV2.getHistorySuspend(
-                    token = authToken.authorizationHeader,
-                    history = HistoryItemType.PODCAST.asQueryParameter(),
-                    consumer = ConsumerService.SYVOLIX.asQueryParameter()
+                    authApiToken = authToken.authorizationHeader,
+                    type = HistoryItemType.PODCAST.asQueryParameter(),
+                    consumerService = ConsumerService.SYVOLIX.asQueryParameter()
                 )
                 backendHistoryItems.items
                     .asSequence()
@@ -43,9 +43,9 @@ class SyvolixHistoryRepository(
                         HistoryContent(
                             contentId = it.id,
                             seriesId = it.seriesId,
-                            positionInSeconds = it.position,
+                            positionInSeconds = it.position.toLong(),
                             finished = it.finished,
-                            savedOnEpochSeconds = it.updated,
+                            timeStamp = TimeUnit.SECONDS.toMillis(it.updated.toLong()),
                             syncedToBackend = true,
                             itemType = HistoryItemType.PODCAST
                         )
@@ -65,7 +65,7 @@ class SyvolixHistoryRepository(
         // The local rows are read once before authentication, so rows written while the sync runs
         // wait for the next sync.
         val localHistoryItems = getHistoryItems()
-        reAuthenticateAndRequest(reAuthenticationProvider) { authStatus ->
+        reAuthenticationProvider.reAuthenticateAndRequest { authStatus ->
             val authToken = authStatus.ovpAuthToken
             localHistoryItems.forEach { item ->
                 when {
@@ -84,7 +84,7 @@ class SyvolixHistoryRepository(
         authToken: UserSession
     ) {
         val historyItemBody = HistoryItemBody.ContentHistoryItemBody(
-            consumer = ConsumerService.SYVOLIX.asQueryParameter(),
+            consumerService = ConsumerService.SYVOLIX.asQueryParameter(),
             position = contentToMarkSynced.positionInSeconds.toInt(),
             seriesId = contentToMarkSynced.seriesId,
         )
@@ -93,16 +93,16 @@ class SyvolixHistoryRepository(
             // Progress is sent before the finish call. If tracking throws, the finish call is
             // skipped and the local row stays queued for the next sync.
             historyApiV2.trackSuspend(
-                token = authToken.authorizationHeader,
-                history = contentToMarkSynced.itemType.asQueryParameter(),
+                authApiToken = authToken.authorizationHeader,
+                type = contentToMarkSynced.itemType.asQueryParameter(),
                 id = contentToMarkSynced.contentId,
-                body = historyItemBody
+                requestBody = historyItemBody
             )
             historyApiV2.finishSuspend(
-                token = authToken.authorizationHeader,
-                history = contentToMarkSynced.itemType.asQueryParameter(),
+                authApiToken = authToken.authorizationHeader,
+                type = contentToMarkSynced.itemType.asQueryParameter(),
                 id = contentToMarkSynced.contentId,
-                body = historyItemBody
+                requestBody = historyItemBody
             )
         }.onFailure {
             Log2.instance.logError(it, "Failed to sync history state for contentId ${contentToMarkSynced.contentId}")
@@ -120,17 +120,17 @@ class SyvolixHistoryRepository(
         authToken: UserSession
     ) {
         val historyItemBody = HistoryItemBody.ContentHistoryItemBody(
-            consumer = ConsumerService.SYVOLIX.asQueryParameter(),
+            consumerService = ConsumerService.SYVOLIX.asQueryParameter(),
             position = contentToMarkSynced.positionInSeconds.toInt(),
             seriesId = contentToMarkSynced.seriesId,
         )
 
         runCatching {
             historyApiV2.trackSuspend(
-                token = authToken.authorizationHeader,
-                history = contentToMarkSynced.itemType.asQueryParameter(),
+                authApiToken = authToken.authorizationHeader,
+                type = contentToMarkSynced.itemType.asQueryParameter(),
                 id = contentToMarkSynced.contentId,
-                body = historyItemBody
+                requestBody = historyItemBody
             )
         }.onFailure {
             Log2.instance.logError(it, "Failed to sync history state for contentId ${contentToMarkSynced.contentId}")
@@ -147,10 +147,10 @@ class SyvolixHistoryRepository(
     ) {
         runCatching {
             historyApiV2.deleteSuspend(
-                token = authToken.authorizationHeader,
-                history = contentToDelete.itemType.asQueryParameter(),
+                authApiToken = authToken.authorizationHeader,
+                type = contentToDelete.itemType.asQueryParameter(),
                 id = contentToDelete.contentId,
-                consumer = ConsumerService.SYVOLIX.asQueryParameter(),
+                consumerService = ConsumerService.SYVOLIX.asQueryParameter(),
             )
         }.onFailure {
             Log2.instance.logFailure("Failed to sync history state for contentId ${contentToDelete.contentId}", it)
@@ -174,7 +174,7 @@ class SyvolixHistoryRepository(
     suspend fun getHistoryPosition(id: String): Long {
         // Logged-out users keep only one last-progress entry in the data store instead of
         // per-content database rows.
-        return if (pridarelEnv.account.isLoggedIn()) {
+        return if (pridarelEnv.account.isLoggedIn) {
             val cachedHistory = contentHistoryDatabase.appDao.getHistoryById(id).firstOrNull()
             // A finished entry restarts playback from 0. Otherwise seconds become milliseconds,
             // for example 90 s → 90000 ms.
@@ -203,7 +203,7 @@ class SyvolixHistoryRepository(
     }
 
     suspend fun getHistory(id: String): List<HistoryContent> {
-        return if (pridarelEnv.account.isLoggedIn()) {
+        return if (pridarelEnv.account.isLoggedIn) {
             contentHistoryDatabase.appDao.getHistoryById(id)
         } else {
             val progress = commonDataStore.lastContentProgress.first()
@@ -233,7 +233,7 @@ class SyvolixHistoryRepository(
         )
         // Logged-in users write to the database, which syncCacheToBackend later pushes. Logged-out
         // users overwrite the single data-store entry.
-        if (pridarelEnv.account.isLoggedIn()) {
+        if (pridarelEnv.account.isLoggedIn) {
             contentHistoryDatabase.appDao.insertItem(historyToSave)
         } else {
             commonDataStore.saveCurrentProgress(historyToSave)
@@ -266,7 +266,7 @@ class SyvolixHistoryRepository(
             finished = false,
             syncedToBackend = false
         )
-        if (pridarelEnv.account.isLoggedIn()) {
+        if (pridarelEnv.account.isLoggedIn) {
             contentHistoryDatabase.appDao.insertItem(historyToSave)
         } else {
             commonDataStore.saveCurrentProgress(historyToSave)

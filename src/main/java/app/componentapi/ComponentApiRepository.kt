@@ -1,5 +1,6 @@
 package app.componentapi
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -71,12 +72,13 @@ class ComponentApiRepository(
     ): Map<String, String> = params.mapValues { (k, v) ->
         when (k) {
             "user_auth_token"   -> s.ovpAuthToken.token
-            "user_access_token" -> s.sanomaToken.accessToken
-            "userroles"         -> s.ovpAuthToken.role
+            "user_access_token" -> s.sanomaToken.value
+            "userroles"         -> s.ovpAuthToken.getRole()
             else                -> v
         }
     }
 
+    @OptIn(ExperimentalPagingApi::class)
     private fun createComponentPaging(
         url: String,
         params: Map<String, String>,
@@ -90,15 +92,15 @@ class ComponentApiRepository(
             config = pagingConfig,
             remoteMediator = CacheRemoteMediator(
                 url = url,
-                baseParams = params,
+                queryParams = params,
                 componentApi = componentApi,
                 reAuthenticationProvider = reAuthenticationProvider,
                 database = database,
                 initialItems = initialItems,
-                componentHeaders = componentHeaders,
-                componentId = componentId
+                headers = componentHeaders,
+                pageId = componentId
             ),
-            pagingSourceFactory = { database.pagingDao().pagingSource(url) }
+            pagingSourceFactory = { database.pagingDao.pagingSource(url) }
         ).flow
     }
 
@@ -125,10 +127,10 @@ class ComponentApiRepository(
         sanomaToken: SanomaToken,
         ovpAuthToken: UserSession
     ): Single<CapiPaywall2Response> {
-        val initParams = mapOf("userroles" to ovpAuthToken.role)
+        val initParams = mapOf("userroles" to ovpAuthToken.getRole())
         // An empty token is treated as absent, which selects the unauthenticated page request
         // below.
-        val accessTokenStr = if (sanomaToken.isNotEmpty) sanomaToken.accessToken else null
+        val accessTokenStr = if (sanomaToken.isNotEmpty()) sanomaToken.value else null
 
         val pageRequest = if (accessTokenStr != null) {
             fetchComponentPage("2607", initParams, "0", authToken = accessTokenStr)
@@ -164,7 +166,7 @@ class ComponentApiRepository(
         params.toMutableMap().apply {
             put("app",       app)
             put("client",    client)
-            put("userroles", accountState.session.role)
+            put("userroles", accountState.userSession.getRole())
         }
 
     // --- Public SUSPEND API ---
@@ -180,7 +182,7 @@ class ComponentApiRepository(
         // the current session.
         val queryParams = params.mapValues { (k, v) ->
             when (k) {
-                "user_interests" -> accountState.session.interests.toString()
+                "user_interests" -> accountState.userSession.getInterests().toString()
                 "limit"          -> limit ?: v ?: ""
                 else             -> v ?: ""
             }
@@ -190,13 +192,13 @@ class ComponentApiRepository(
             // The lambda receives a fresh authentication status, so tokens and interests come from
             // it rather than from the session values set above. Only keys already present in the
             // params are replaced; no token is added.
-            reAuthenticateAndRequest(reAuthenticationProvider) { s ->
+            reAuthenticationProvider.reAuthenticateAndRequest { s ->
                 componentApi.getCapiV2Component(
                     url, queryParams.mapValues { (k, v) ->
                         when (k) {
                             "user_auth_token"   -> s.ovpAuthToken.token
-                            "user_access_token" -> s.sanomaToken.accessToken
-                            "user_interests"    -> s.ovpAuthToken.interests.toString()
+                            "user_access_token" -> s.sanomaToken.value
+                            "user_interests"    -> s.ovpAuthToken.getInterests().toString()
                             else                -> v
                         }
                     }, headers
@@ -206,7 +208,7 @@ class ComponentApiRepository(
             componentApi.getCapiV2Component(url, queryParams, headers)
         }
 
-        return response.toComponent(componentId = pageId)
+        return response.toComponent(pageId = pageId)
     }
 
     suspend fun getCapiV2PageSuspend(
@@ -221,15 +223,15 @@ class ComponentApiRepository(
         return if (hasUserToken(paramsWithRoles)) {
             // Inside re-authentication, userroles is also replaced with the role from the fresh
             // status.
-            reAuthenticateAndRequest(reAuthenticationProvider) { s ->
+            reAuthenticationProvider.reAuthenticateAndRequest { s ->
                 componentApi.getCapiV2Page(
-                    type = type,
-                    id   = id,
+                    pageType = type,
+                    componentId = id,
                     params = resolveAuthParams(paramsWithRoles, s)
                 )
             }
         } else {
-            componentApi.getCapiV2Page(type = type, id = id, params = paramsWithRoles)
+            componentApi.getCapiV2Page(pageType = type, componentId = id, params = paramsWithRoles)
         }.toPage()
     }
 
@@ -240,7 +242,7 @@ class ComponentApiRepository(
         getCapiV2ComponentSuspend(
             url = component.content.query.url,
             params = component.content.query.params,
-            limit = component.limit,
+            limit = component.limit?.toString(),
             headers = component.headers,
             pageId = component.id
         )
@@ -253,15 +255,15 @@ class ComponentApiRepository(
         val nonNullParams = params.mapValues { (_, v) -> v ?: "" }
         val paramsWithRoles = withUserRoles(nonNullParams)
         return if (hasUserToken(paramsWithRoles)) {
-            reAuthenticateAndRequest(reAuthenticationProvider) { s ->
+            reAuthenticationProvider.reAuthenticateAndRequest { s ->
                 componentApi.getPageByContentAlias(
                     type = type,
-                    id   = id,
+                    alias = id,
                     params = resolveAuthParams(paramsWithRoles, s)
                 )
             }
         } else {
-            componentApi.getPageByContentAlias(type = type, id = id, params = paramsWithRoles)
+            componentApi.getPageByContentAlias(type = type, alias = id, params = paramsWithRoles)
         }.toPage()
     }
 
@@ -307,12 +309,12 @@ class ComponentApiRepository(
                 pagingSourceFactory = {
                     PagingComponentSource(
                         url                      = url,
-                        params                   = params.mapValues { (_, v) -> v ?: "" },
+                        queryParams              = params.mapValues { (_, v) -> v ?: "" },
                         componentApi = componentApi,
                         initialItems         = initialItems.take(limit),
                         reAuthenticationProvider = reAuthenticationProvider,
-                        componentHeaders         = headers,
-                        componentId              = pageId
+                        headers                  = headers,
+                        pageId                   = pageId
                     )
                 }
             ).flow
@@ -342,7 +344,7 @@ class ComponentApiRepository(
         type: ContentType,
         token: SanomaToken
     ): Single<CapiPaywallResponse> =
-        fetchPaywall(productId, type, token.takeIf { it.isNotEmpty }?.accessToken)
+        fetchPaywall(productId, type, token.takeIf { it.isNotEmpty() }?.value)
 
     fun getPaywall2(
         sanomaToken: SanomaToken,

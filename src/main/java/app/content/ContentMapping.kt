@@ -43,20 +43,18 @@ fun toContentItem(contentItem: ContentItem, isFavorite: Boolean = false): ListIt
         0L,
         false,
         title = timeItem.title ?: timeItem.link?.label ?: "",
-        imageLink = timeItem.link?.href?.let { absoluteUrl(it) },
-        stickerUrl = timeItem.sticker?.stickerUrl,
+        shareUrl = timeItem.link?.href?.let { absoluteUrl(it) },
+        sticker = timeItem.sticker?.stickerUrl,
         description = timeItem.description ?: "",
         subtitle = timeItem.subtitle ?: "",
-        itemType = timeItem.link?.target?.type ?: ItemType.NONE,
-        id = contentItem.id,
-        isSelected = false,
+        type = timeItem.link?.target?.type ?: ItemType.NONE,
+        contentId = contentItem.id,
         parentId = null,
         seriesId = "",
-        seasonId = "",
         isFavorite = isFavorite,
-        isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
-        pageType = toPageType(contentItem.pageId)
+        notification = timeItem.notification,
+        navigateAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
+        playlist = toPageType(contentItem.pageId)
     )
 }
 
@@ -81,25 +79,23 @@ fun toUnfavoriteContentItem(contentItem: ContentItem): ListItem {
         0L,
         false,
         title = timeItem.title ?: timeItem.link?.label ?:"",
-        imageLink = timeItem.link?.href?.let { absoluteUrl(it) },
-        stickerUrl = timeItem.sticker?.stickerUrl,
+        shareUrl = timeItem.link?.href?.let { absoluteUrl(it) },
+        sticker = timeItem.sticker?.stickerUrl,
         description = timeItem.description ?: "",
         subtitle = timeItem.subtitle ?:"",
-        itemType = timeItem.link?.target?.type ?: ItemType.NONE,
-        id = contentItem.id,
-        isSelected = false,
+        type = timeItem.link?.target?.type ?: ItemType.NONE,
+        contentId = contentItem.id,
         parentId = null,
         seriesId = "",
-        seasonId = "",
-        isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
-        pageType = toPageType(contentItem.pageId)
+        notification = timeItem.notification,
+        navigateAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
+        playlist = toPageType(contentItem.pageId)
     )
 }
 
 /**
- * Unlike the other mappers, imageLink and parentId are empty strings instead of null or an
- * absolute link. seasonId and isFavorite fall back to the constructor defaults.
+ * Unlike the other mappers, shareUrl and parentId are empty strings instead of null or an
+ * absolute link. isFavorite falls back to the constructor default.
  */
 fun toPlainContentItem(contentItem: ContentItem): ListItem {
 
@@ -118,18 +114,17 @@ fun toPlainContentItem(contentItem: ContentItem): ListItem {
         0L,
         false,
         title = timeItem.title ?: timeItem.link?.label ?:"",
-        imageLink = "",
-        stickerUrl = timeItem.sticker?.stickerUrl,
+        shareUrl = "",
+        sticker = timeItem.sticker?.stickerUrl,
         description = timeItem.description ?: "",
         subtitle = timeItem.subtitle ?:"",
-        itemType = timeItem.link?.target?.type ?: ItemType.NONE,
-        id = contentItem.id,
-        isSelected = false,
+        type = timeItem.link?.target?.type ?: ItemType.NONE,
+        contentId = contentItem.id,
         parentId = "",
         seriesId = "",
-        isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
-        pageType = toPageType(contentItem.pageId)
+        notification = timeItem.notification,
+        navigateAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(contentItem.pageId)) } ?: EmptyNavigationAction,
+        playlist = toPageType(contentItem.pageId)
     )
 }
 
@@ -144,10 +139,11 @@ fun toPlaylistItem(contentItem: Item, currentlyPlayingMediaIdAsString: String, p
     return CapiRowWithImage(images,
         contentItem.title.orEmpty(),
         playlistEntry.getPlaylistDescription(),
-        showTrackInfo = true,
-        isPlaying = contentItem.id == currentlyPlayingMediaIdAsString,
-        itemType = ItemType.RADIO,
-        id = contentItem.id)
+        shouldShowListIcon = true,
+        isContentBeingPlayed = contentItem.id == currentlyPlayingMediaIdAsString,
+        type = ItemType.RADIO,
+        contentId = contentItem.id,
+        sticker = contentItem.sticker?.stickerUrl)
 }
 
 fun absoluteUrl(url: String): String {
@@ -244,14 +240,19 @@ fun ContentItem.toSeriesItem(seriesId: String) : ListItem {
         title = timeItem.title ?: timeItem.link?.label ?: "",
         description = timeItem.description ?: "",
         subtitle = timeItem.subtitle ?: "",
-        itemType = timeItem.link?.target?.type ?: ItemType.NONE,
-        id = timeItem.id,
-        stickerUrl = timeItem.sticker?.stickerUrl,
-        imageLink = timeItem.link?.href?.let { absoluteUrl(it) },
+        type = timeItem.link?.target?.type ?: ItemType.NONE,
+        contentId = timeItem.id,
+        sticker = timeItem.sticker?.stickerUrl,
+        shareUrl = timeItem.link?.href?.let { absoluteUrl(it) },
         parentId = timeItem.parentId,
         seriesId = seriesId,
-        isNotificationsEnabled = timeItem.isNotification,
-        navigationAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(timeItem.pageId)) } ?: EmptyNavigationAction,
-        pageType = toPageType(timeItem.pageId)
+        notification = timeItem.notification,
+        navigateAction = timeItem.link?.target?.let { LinkedItemAction(it, toPageType(timeItem.pageId)) } ?: EmptyNavigationAction,
+        playlist = toPageType(timeItem.pageId)
     )
 }
+
+/**
+ * The row of a single item, as the plain content mapping gives it.
+ */
+fun Item.toViewHolderData(): ListItem = toContentItem(this)

@@ -18,11 +18,11 @@ import app.offline.DownloadNotifier
 import app.offline.OfflineRepository
 import app.opal.OpalApiRepository
 import app.player.media.MediaItemFactory
-import app.player.BrowsingCache
+import app.browsing.QueueCache as BrowsingCache
 import app.browsing.PlayerUseCases
 import app.browsing.SyvolixPlayerUseCases
 import app.podcast.ClientConfig
-import app.queue.QueueDao
+import queuedao.QueueDao
 import analytics2.RacAnalyticsSender
 import app.saveddata.CommonDataStore
 import auth2.AuthenticationHelperHolder
@@ -70,14 +70,14 @@ class AppModule {
     ): SyvolixPlaybackRightsManager {
         return SyvolixPlaybackRightsManager(
             deviceApi = deviceApi,
-            authenticationHelperHolder = reAuthenticationProvider,
-            clientConfig = pridarelEnv,
+            reAuthenticationProvider = reAuthenticationProvider,
+            env = pridarelEnv,
             userAgent = UserAgent.getUserAgent(),
-            isNetworkAvailable = { hasInternetCapability(applicationContext) },
+            networkAvailable = { hasInternetCapability(applicationContext) },
             gson = gson,
-            licenseServerId = "ruutu",
+            sharedPrefsName = "ruutu",
             context = applicationContext,
-            mediaSourceHelper = pridarelEnv
+            pridarelEnv = pridarelEnv
         )
     }
 
@@ -99,7 +99,7 @@ class AppModule {
         syvolixExoPlayerInitHelper: PlayerMediaFactory
     ): DownloadManager {
         return DownloadManager(
-            context, databaseProvider, cache, syvolixExoPlayerInitHelper.getCacheStreamingFactory(),
+            context, databaseProvider, cache, syvolixExoPlayerInitHelper.cacheStreamingFactory,
             Executors.newFixedThreadPool(6)
         )
     }
@@ -160,7 +160,7 @@ class AppModule {
     ): OfflineRepository {
         return OfflineRepository(
             context,
-            syvolixExoPlayerInitHelper.getCacheStreamingFactory(),
+            syvolixExoPlayerInitHelper.cacheStreamingFactory,
             downloadManager,
             commonDataStore,
         )

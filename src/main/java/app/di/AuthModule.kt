@@ -25,7 +25,7 @@ class AuthModule {
         return try {
             val authenticationStorage = EncryptedAuthStorage(context.applicationContext)
             // Logs only whether a token exists, never the token itself.
-            Log2.info("User is logged in: ${authenticationStorage.getAccessToken().isNotEmpty()}")
+            Log2.info("User is logged in: ${authenticationStorage.accessToken.isNotEmpty()}")
 
             // The plain storage is cleared once the encrypted storage is in use.
             PreferencesAuthStorage(context.applicationContext).clearSession()

@@ -25,7 +25,7 @@ import fi.telbetra.network.mcc.v1.MccResponse
 import fi.telbetra.network.mcc.v1.mccResponseDeserializer
 import fi.telbetra.network.playlist.PlaylistApi
 import fi.telbetra.network.richie.RichieApi
-import network.calladapter.CallAdapterFactories
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapterFactories
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -37,7 +37,7 @@ class NetworkModule {
 
     fun getAppName() = "syvolix"
 
-    private fun getPlatformVariant(pridarelEnv: ClientConfig) = pridarelEnv.getEnvOptions().getPlatformVariant()
+    private fun getPlatformVariant(pridarelEnv: ClientConfig) = pridarelEnv.envOptions.getPlatformType().value
 
     fun getPlatformName() = "android"
 
@@ -79,7 +79,7 @@ class NetworkModule {
         backendProfile: BackendProfile
     ): BackendService = Retrofit.Builder()
         .client(basicOkHttpClient)
-        .baseUrl(backendProfile.getVideoAnalyticsConfigUrl())
+        .baseUrl(backendProfile.videoAnalyticsConfigUrl)
         .addCallAdapterFactory(CallAdapterFactories.create())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
@@ -106,7 +106,7 @@ class NetworkModule {
         pridarelEnv: ClientConfig,
         basicOkHttpClient: OkHttpClient
     ): PlaylistApi = Retrofit.Builder()
-        .baseUrl(pridarelEnv.getBackendProfile().getPlaylistApiUrl())
+        .baseUrl(pridarelEnv.backendProfile.playlistApiUrl)
         .client(basicOkHttpClient)
         .addCallAdapterFactory(CallAdapterFactories.create())
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))

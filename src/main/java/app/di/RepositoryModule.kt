@@ -33,11 +33,11 @@ class RepositoryModule {
     ): ComponentApiRepository {
         return ComponentApiRepository(
             componentApi = componentApi,
-            capiClient = capiClient,
-            appName = appName,
-            account = pridarelEnv.account,
-            auth = reAuthenticationProvider,
-            pagingDatabase = pagingDatabase
+            client = capiClient,
+            app = appName,
+            accountState = pridarelEnv.account,
+            reAuthenticationProvider = reAuthenticationProvider,
+            database = pagingDatabase
         )
     }
 
@@ -50,7 +50,7 @@ class RepositoryModule {
         // The MCC repository is built from the API and the shared authentication holder only.
         return MccRepository(
             reAuthenticationProvider = reAuthenticationProvider,
-            st2sMccApi = mccApi
+            mccApiV2 = mccApi
         )
     }
 
@@ -58,11 +58,11 @@ class RepositoryModule {
         pridarelEnv: ClientConfig,
         opalApi: OpalApi,
     ): OpalApiRepository {
-        // The gateway URL is taken out of pridarelEnv, and the whole pridarelEnv is passed as well.
+        // The API key is taken out of pridarelEnv, and the whole pridarelEnv is passed as well.
         return OpalApiRepository(
             opalApi = opalApi,
-            uiGatewayUrl = pridarelEnv.envOptions.uiGatewayUrl,
-            pridarelEnv = pridarelEnv
+            apiKey = pridarelEnv.envOptions.apiKey,
+            env = pridarelEnv
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.podcast.ClientConfig
 import app.auth.AuthenticationRepository
 import app.auth.SessionManager
-import app.consent.ConsentRepository
+import consent.ConsentRepository
 import app.core.ActivityEventListener
 import app.core.ApiKeys
 import app.env.DefaultClientConfig
@@ -23,14 +23,14 @@ object RepositoryModule2 {
      * Returns the config's account as AuthStateProvider. createAuthRepository hands that same
      * account to SessionManager.
      */
-    fun getEnvironmentSettings(pridarelEnv: ClientConfig): AuthStateProvider = pridarelEnv.getAccount()
+    fun getEnvironmentSettings(pridarelEnv: ClientConfig): AuthStateProvider = pridarelEnv.account
 
     fun createAuthRepository(
         authenticationRepository: AuthenticationRepository,
         pridarelEnv: ClientConfig,
         deviceStorage: AuthSession
     ): SessionManager =
-        SessionManager(pridarelEnv.getAccount(), deviceStorage, authenticationRepository)
+        SessionManager(pridarelEnv.account, deviceStorage, authenticationRepository)
 
     fun createEnvironment(
         applicationContext: Context,
@@ -40,10 +40,10 @@ object RepositoryModule2 {
     ): ClientConfig {
 
         val envSettings = EnvironmentSettings(
-            apiKeys = if (backendProfile.getUseProdApiKeys()) ApiKeys.forProduction(
+            apiKeys = if (backendProfile.useProdAPIKeys) ApiKeys.loadProduction(
                 applicationContext,
-                backendProfile.getLoginApisEnv()
-            ) else ApiKeys.forDevelopment(applicationContext, backendProfile.getLoginApisEnv()),
+                backendProfile.loginAPIsEnv
+            ) else ApiKeys.loadStaging(applicationContext, backendProfile.loginAPIsEnv),
             context = applicationContext,
             authStorage = authenticationDeviceStorage, consentRepository = consentRepository
         )
@@ -51,7 +51,7 @@ object RepositoryModule2 {
         return DefaultClientConfig(
             environmentSettings = envSettings,
             authRepository = AuthRepository(
-                authStorage = authenticationDeviceStorage,
+                deviceStorage = authenticationDeviceStorage,
                 context = applicationContext
             ),
             backendProfile = backendProfile

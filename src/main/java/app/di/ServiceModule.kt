@@ -1,7 +1,7 @@
 package app.di
 
 import com.google.gson.Gson
-import analytics.AnalyticsApi
+import analyticsapi.AnalyticsApi
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
@@ -22,7 +22,7 @@ import fi.pridarel.syvolix.player.RichieRepository
 import fi.telbetra.network.dealer2.DealerApi
 import fi.telbetra.network.richie.RichieApi
 import paywall.PaywallRepository
-import playercache.PlayerCache
+import androidx.media3.datasource.cache.Cache as PlayerCache
 
 /**
  * Provider methods that need authentication take the AuthenticationHelperHolder as a parameter
@@ -54,8 +54,8 @@ class ServiceModule {
             apiKey = pridarelEnv.envOptions.apiKey,
             account = pridarelEnv.account,
             reAuthenticationProvider = reAuthenticationProvider,
-            dealerApiv2 = dealerApiv,
-            gson = gson
+            dealerApiV2 = dealerApiv,
+            GSON = gson
         )
     }
 
@@ -68,7 +68,7 @@ class ServiceModule {
         return PlayerMediaFactory(
             context = context,
             richieRepository = richieRepository,
-            userAgent = UserAgent.makeUserAgent(),
+            userAgentHeader = UserAgent.getUserAgent(),
             pridarelEnv = pridarelEnv,
             cache = cache
         )
@@ -82,9 +82,9 @@ class ServiceModule {
         // Combines the dealer and component API repositories. The same authentication holder
         // should be used for both for a consistent login state.
         return PaywallRepository(
-            dealerRepositoryV2 = dealerRepositoryV2,
+            dealerRepository = dealerRepositoryV2,
             capiRepository = capiRepository,
-            auth = reAuthenticationProvider,
+            reAuthenticationProvider = reAuthenticationProvider,
         )
     }
 
@@ -105,7 +105,7 @@ class ServiceModule {
         richieApi: RichieApi,
         gson: Gson,
     ) = RichieRepository(
-        pridarelEnv = pridarelEnv,
+        env = pridarelEnv,
         reAuthenticationProvider = reAuthenticationProvider,
         context = context,
         richieApi = richieApi,

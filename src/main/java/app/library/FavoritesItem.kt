@@ -1,7 +1,7 @@
 package app.library
 
 import app.bookmark.BookmarkType
-import app.datetime.DateTimeParser
+import dates.DateParser as DateTimeParser
 import fi.telbetra.network.bookmark.BookmarkResponseItem
 
 /**
@@ -33,7 +33,7 @@ data class FavoritesItem(
                 bookmarkId = bookmarkItem.id,
                 contentId = bookmarkItem.content.id,
                 list = bookmarkItem.list,
-                type = BookmarkType.fromType(bookmarkItem.content.type),
+                type = BookmarkType.fromValue(bookmarkItem.content.type),
                 updated = updatedLong?.millis ?: 0L
             )
         }

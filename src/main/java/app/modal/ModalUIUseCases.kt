@@ -47,7 +47,7 @@ class ModalUIUseCases(
      */
     private fun buildEpisodeList(title: String, id: String) =
         listOf(
-            EpisodeMenuAction(title, id, disabled = false),
+            EpisodeMenuAction(title, id, showConfirmation = false),
             ContentMenuAction(title, id, ItemType.PODCAST_EPISODE),
             ShareAction("https://media.example/episode/$id", title, id, ItemType.PODCAST_EPISODE),
             ContentDetailsAction(title, id, ItemType.PODCAST_EPISODE)
@@ -56,13 +56,13 @@ class ModalUIUseCases(
     @Suppress("LongMethod")
     private fun podcastEpisodeFlow( item: Item, playlist: EpisodeFilter ): Flow<ModalUiState> {
         val modalState = ModalUiState(
-            itemId = item.id,
+            id = item.id,
             title = item.title ?: "",
             subtitle = item.subtitle ?: "",
             description = item.description ?: "",
             disclaimer = item.disclaimerMarkdown ?: "",
             sticker = item.sticker?.stickerUrl ?: "",
-            imageTemplate = item.media?.imageTemplate,
+            imageTemplate = item.media?.imageTemplateValue,
             images = item.media?.imagesWithSize,
             playlist = playlist,
             actions = buildEpisodeList( item.title.orEmpty(), item.id),
@@ -76,13 +76,13 @@ class ModalUIUseCases(
     private fun radioFlow( item: Item ): Flow<ModalUiState> =
          flowOf(
             ModalUiState(
-                itemId = item.id,
+                id = item.id,
                 title = item.title ?: "",
                 subtitle = item.subtitle ?: "",
                 description = item.description ?: "",
                 disclaimer = item.disclaimerMarkdown ?: "",
                 sticker = item.sticker?.stickerUrl ?: "",
-                imageTemplate = item.media?.imageTemplate,
+                imageTemplate = item.media?.imageTemplateValue,
                 images = item.media?.imagesWithSize,
                 actions = emptyList(),
                 playerAction = PlayAction(item.id, ItemType.RADIO, EpisodeFilter.NONE )
@@ -99,16 +99,16 @@ class ModalUIUseCases(
                 ?: throw IllegalArgumentException("No offline item found for id: $contentId")
 
         val modalState = ModalUiState(
-            itemId = item.episode.id,
+            id = item.episode.contentId,
             title = item.episode.title,
-            subtitle = item.episode.subtitle,
+            subtitle = item.episode.seriesTitle,
             description = item.episode.description,
             disclaimer = "",
             sticker = null,
-            imageTemplate = Media.ImageTemplate(item.episode.imageUrl ?: ""),
+            imageTemplate = Media.ImageTemplate(item.episode.coverUrl ?: ""),
             images = null, // FIXME IS THIS USED?
-            actions = buildEpisodeList(item.episode.title, item.episode.id),
-            playerAction = PlayAction(item.episode.id, ItemType.PODCAST_EPISODE, playlist )
+            actions = buildEpisodeList(item.episode.title, item.episode.contentId),
+            playerAction = PlayAction(item.episode.contentId, ItemType.PODCAST_EPISODE, playlist )
         )
         return combineModalState(modalState)
     }
@@ -119,22 +119,22 @@ class ModalUIUseCases(
         return combine(
             favoritesRepository.observeBookmarks().distinctUntilChanged(),
             syvolixHistoryRepository.getHistoryFlow().distinctUntilChanged(),
-            offlineRepository.getEpisodesFlow(),
+            offlineRepository.episodesFlow,
             syvolixPlayerStateProvider.getState()
         ) { favorites, history, downloads, playerState ->
 
-            val bookmarkItem = favorites.find { it.contentId == modalUiState.itemId }
-            val historyItem = history.find { it.contentId == modalUiState.itemId }
+            val bookmarkItem = favorites.find { it.contentId == modalUiState.id }
+            val historyItem = history.find { it.contentId == modalUiState.id }
             // Only the player's current media gets PLAYING or PAUSED; every other item is NONE.
-            val playbackState = if( playerState.isPlaying && playerState.currentMediaId == modalUiState.itemId ) {
+            val playbackState = if( playerState.isPlaying && playerState.currentMediaId == modalUiState.id ) {
                 PlaybackState.PLAYING
-            } else if( playerState.currentMediaId == modalUiState.itemId ) {
+            } else if( playerState.currentMediaId == modalUiState.id ) {
                 PlaybackState.PAUSED
             } else {
                 PlaybackState.NONE
             }
 
-            val downloadItem = downloads.find { it.episode.id == modalUiState.itemId }
+            val downloadItem = downloads.find { it.episode.contentId == modalUiState.id }
 
             val downloadState = downloadItem?.toDownloadStatus() ?: DownloadState.NOT_DOWNLOADED
             // A missing download reports 0f progress.
@@ -143,14 +143,14 @@ class ModalUIUseCases(
             // Only episode and offline flows pass through here, so PODCAST_EPISODE is always the
             // item type.
             val playerAction = if( playbackState == PlaybackState.NONE ) {
-                PlayAction( modalUiState.itemId, ItemType.PODCAST_EPISODE, modalUiState.playlist )
+                PlayAction( modalUiState.id, ItemType.PODCAST_EPISODE, modalUiState.playlist )
             } else {
                 PlayPauseAction
             }
 
             modalUiState.copy(
-                favorite = bookmarkItem != null,
-                finished = historyItem?.finished ?: false,
+                isFavorite = bookmarkItem != null,
+                isFinished = historyItem?.finished ?: false,
                 downloadState = downloadState,
                 playbackState = playbackState,
                 downloadProgress = downloadProgress,

@@ -19,7 +19,7 @@ class SyvolixHistoryUseCases(
         Log2.debug("Mark content as listened: $contentId")
         historyRepository.markPodcastStarted(contentId)
         // The local write always happens first; only the backend push is skipped when logged out.
-        if (appEnv.account.isLoggedIn().not()) return
+        if (appEnv.account.isLoggedIn.not()) return
 
         // Make sure the changes are pushed to the backend
         historyRepository.syncCacheToBackend()
@@ -27,7 +27,7 @@ class SyvolixHistoryUseCases(
 
     suspend fun setContentProgress(contentProgress: PlaybackProgress.PodcastEpisode) {
         historyRepository.saveContentProgress(contentProgress)
-         if (appEnv.account.isLoggedIn().not()) return
+         if (appEnv.account.isLoggedIn.not()) return
         // Make sure the changes are pushed to the backend
         historyRepository.syncCacheToBackend()
     }
@@ -37,7 +37,7 @@ class SyvolixHistoryUseCases(
      * or a two-way sync, followed by one Unit emission.
      */
     fun synchronizeWithBackend(): Flow<Unit> =
-        appEnv.account.loggedInFlow().asFlow()
+        appEnv.account.observeLoggedIn().asFlow()
             .let { loginState ->
                 object : Flow<Unit> {
                     override suspend fun collect(collector: FlowCollector<Unit>) {
@@ -73,7 +73,7 @@ class SyvolixHistoryUseCases(
      * Returns NotLoggedIn without touching the repository when logged out.
      */
     suspend fun toggleFinished(id: String): ToggleResult {
-        if (appEnv.account.isLoggedIn().not()) {
+        if (appEnv.account.isLoggedIn.not()) {
             Log2.warn("User must be logged in to toggle finished")
             return ToggleResult.NotLoggedIn
         }

@@ -16,7 +16,7 @@ import app.library.HistoryContent
 import app.offline.OfflineItem
 import app.offline.OfflineRepository
 import browsing.PagingDataEnricher
-import fi.pridarel.browsing.rendering.viewholder.PridarelViewHolderData
+import viewholder.ListItem as PridarelViewHolderData
 import fi.pridarel.syvolix.player.SyvolixPlayerStateProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -41,10 +41,10 @@ class SyvolixViewHolderDataUseCases(
     ): Flow<PagingData<PridarelViewHolderData>> =
         combine(
             favoritesRepository.observeBookmarks().distinctUntilChanged(),
-            syvolixHistoryRepository.historyFlow.distinctUntilChanged(),
+            syvolixHistoryRepository.getHistoryFlow().distinctUntilChanged(),
             offlineRepository.episodesFlow,
-            syvolixPlayerStateProvider.state,
-            debugDataStore.isQueueEnabled(),
+            syvolixPlayerStateProvider.getState(),
+            debugDataStore.isQueueEnabled,
         ) { favorites, contentHistory, offlineItems, playerState, queueEnabled ->
             val enricher =
                 createEnricher(
@@ -60,7 +60,7 @@ class SyvolixViewHolderDataUseCases(
         }
 
     /**
-     * Network2 errors are enriched with offline availability. Every other non-content state is
+     * Network errors are enriched with offline availability. Every other non-content state is
      * emitted once, unchanged.
      */
     override fun enrichState(state: ContentState): Flow<ContentState> =
@@ -69,17 +69,17 @@ class SyvolixViewHolderDataUseCases(
                 enrichItems(state.data).map { enriched -> ContentState.Content.ListContent(enriched) }
             is ContentState.Content.PagingContent ->
                 enrichPagingData(state.data).map { enriched -> ContentState.Content.PagingContent(enriched) }
-            is ContentState.Availability.Network2 -> enrichErrorState(state)
+            is ContentState.Availability.Network -> enrichErrorState(state)
             else -> flowOf(state)
         }
 
     override fun enrichItems(list: List<PridarelViewHolderData>): Flow<List<PridarelViewHolderData>> =
         combine(
             favoritesRepository.observeBookmarks().distinctUntilChanged(),
-            syvolixHistoryRepository.historyFlow.distinctUntilChanged(),
+            syvolixHistoryRepository.getHistoryFlow().distinctUntilChanged(),
             offlineRepository.episodesFlow,
-            syvolixPlayerStateProvider.state,
-            debugDataStore.isQueueEnabled(),
+            syvolixPlayerStateProvider.getState(),
+            debugDataStore.isQueueEnabled,
         ) { favorites, contentHistory, offlineItems, playerState, queueEnabled ->
             val enricher =
                 createEnricher(
@@ -131,7 +131,7 @@ class SyvolixViewHolderDataUseCases(
 
         // A history entry overrides the item's own finished flag. Without one, the item keeps its
         // flag and the watched position falls back to 0.
-        val finished = history?.finished ?: vhData.isFinishedWatching
+        val finished = history?.finished ?: vhData.finishedWatching
         val watchedTimeSeconds = history?.positionInSeconds ?: 0L
         val state = when {
             // The order matters: a matching media id is PLAYING only while playing, otherwise
@@ -168,7 +168,7 @@ class SyvolixViewHolderDataUseCases(
         playerState: SyvolixPlayerStateProvider.State,
     ): TeaserViewHolderData {
         val history = contentHistory.find { it.contentId == vhData.contentId }
-        val finished = history?.finished ?: vhData.isFinishedWatching
+        val finished = history?.finished ?: vhData.finishedWatching
         val state = when {
             playerState.isPlaying && playerState.currentMediaId == vhData.contentId -> PlaybackState.PLAYING
             playerState.currentMediaId == vhData.contentId -> PlaybackState.PAUSED
@@ -176,7 +176,7 @@ class SyvolixViewHolderDataUseCases(
         }
         return vhData.copy(
             finishedWatching = finished,
-            playbackState = state,
+            itemPlaybackState = state,
         )
     }
 
@@ -185,7 +185,7 @@ class SyvolixViewHolderDataUseCases(
      * and later downloads or deletions do not update hasEpisodes.
      */
     fun enrichErrorState(state: ContentState.Availability): Flow<ContentState.Availability> =
-        if (state is ContentState.Availability.Network2) {
+        if (state is ContentState.Availability.Network) {
             offlineRepository.episodesFlow
                 .take(1)
                 .map { offlineEpisodes -> state.copy(hasEpisodes = offlineEpisodes.isNotEmpty()) }

@@ -15,17 +15,15 @@ import app.podcast.ClientConfig
 import fi.telbetra.network.device.DeviceApi
 
 object DeviceApiModule {
-    fun getBaseUrl(pridarelEnv: ClientConfig): String = pridarelEnv.backendProfile.baseUrl
+    fun getBaseUrl(pridarelEnv: ClientConfig): String = pridarelEnv.backendProfile.deviceApiUrl
 
     fun createDeviceApi(
         indepthLoggingBasicOkHttpClient: OkHttpClient,
         gson: Gson,
         pridarelEnv: ClientConfig
     ): DeviceApi {
-        // Built against backendProfile.apiUrl, not the baseUrl returned by getBaseUrl, so the two
-        // can differ.
         return Retrofit.Builder()
-            .baseUrl(pridarelEnv.backendProfile.apiUrl)
+            .baseUrl(pridarelEnv.backendProfile.deviceApiUrl)
             .client(indepthLoggingBasicOkHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))

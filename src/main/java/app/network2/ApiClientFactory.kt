@@ -28,7 +28,7 @@ object ApiClientFactory {
     ): DealerApi =
         Retrofit.Builder()
             .client(indepthLoggingBasicOkHttpClient)
-            .baseUrl(pridarelEnv.backendProfile.dealerUrl)
+            .baseUrl(pridarelEnv.backendProfile.dealerApiUrl)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -40,7 +40,7 @@ object ApiClientFactory {
         pridarelEnv: ClientConfig
     ): HistoryApiV2 =
         Retrofit.Builder()
-            .baseUrl(pridarelEnv.backendProfile.historyUrl)
+            .baseUrl(pridarelEnv.backendProfile.historyApiUrl)
             .client(basicOkHttpClient)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -57,7 +57,7 @@ object ApiClientFactory {
         pridarelEnv: ClientConfig
     ): MccApiV2 =
         Retrofit.Builder()
-            .baseUrl(pridarelEnv.backendProfile.mccUrl)
+            .baseUrl(pridarelEnv.backendProfile.mccApiUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -69,7 +69,7 @@ object ApiClientFactory {
         pridarelEnv: ClientConfig
     ): OVPAuthApi =
         Retrofit.Builder()
-            .baseUrl(pridarelEnv.backendProfile.ovpAuthUrl)
+            .baseUrl(pridarelEnv.backendProfile.ovpAuthApiUrl)
             .client(ovpAuthApiHttpClient)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -85,7 +85,7 @@ object ApiClientFactory {
         pridarelEnv: ClientConfig
     ): StructureApi =
         Retrofit.Builder()
-            .baseUrl(pridarelEnv.backendProfile.structureUrl)
+            .baseUrl(pridarelEnv.backendProfile.structureApiUrl)
             .client(structureOkHttpClient)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

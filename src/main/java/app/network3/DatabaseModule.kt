@@ -3,8 +3,8 @@ package app.network3
 import androidx.room.Room
 import kotlinx.serialization.json.Json
 import android.content.Context
-import app.browsing.data.BrowsingDao
-import app.browsing.data.PagingDao
+import app.browsing.data.ContentCache
+import app.browsing.data.FavoritesDao
 import fi.pridarel.browsing.data.PridarelAppsDatabase
 import fi.pridarel.browsing.data.PagingDatabase
 import fi.pridarel.browsing.data.typeconverter.ItemTypeConverter
@@ -17,9 +17,9 @@ class DatabaseModule {
   /**
    * Each DAO comes from the database passed in; no database is built here.
    */
-  fun provideItemDao(db: PridarelAppsDatabase): BrowsingDao = db.browsingDao()
+  fun provideItemDao(db: PridarelAppsDatabase): FavoritesDao = db.browsingDao
 
-  fun providePagingDao(pagingDatabase: PagingDatabase): PagingDao = pagingDatabase.pagingDao()
+  fun providePagingDao(pagingDatabase: PagingDatabase): ContentCache = pagingDatabase.pagingDao
 
   /**
    * Returns the room database

@@ -111,6 +111,11 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
 
     abstract fun getProviderName(): String
 
+    /**
+     * The API key that the app's requests to the backend gateway carry.
+     */
+    abstract val apiKey: String
+
     fun hasConsent(): Boolean {
         return consentData.hasConsent()
     }

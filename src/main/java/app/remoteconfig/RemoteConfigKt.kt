@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -12,7 +12,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 fun Firebase.getRemoteConfig(): FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
 /**
- * init runs on a fresh o_2.b_2 before c(), so its settings reach the returned o_2.
+ * init runs on a fresh Builder before build(), so its settings reach the returned settings.
  */
 fun buildRemoteConfigSettings(init: FirebaseRemoteConfigSettings.Builder.() -> Unit): FirebaseRemoteConfigSettings =
     FirebaseRemoteConfigSettings.Builder().apply(init).build()

@@ -41,3 +41,10 @@ fun MediaController.sendCustomCommand2(key: String, value: Bundle): ListenableFu
 fun MediaMetadata.isSample(): Boolean {
     return extras?.getBoolean("sample", false) ?: false
 }
+
+/**
+ * True for a podcast episode, the media type the podcast items are built with.
+ */
+fun MediaMetadata.isPodcast(): Boolean {
+    return mediaType == MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE
+}

@@ -47,13 +47,13 @@ class PagingComponentSource(
 
             val capiComponent = if (pageQueryParams.containsKey("user_auth_token") || pageQueryParams.containsKey("user_access_token")) {
                 // user tokens in the query are taken from the re-authentication result
-                reAuthenticateAndRequest(reAuthenticationProvider) {
+                reAuthenticationProvider.reAuthenticateAndRequest {
                     // Only the two token params are replaced, with values from the
                     // re-authentication result.
                     val newHeaders = pageQueryParams.mapValues {
                             (key, value) -> when (key) {
                         "user_auth_token" -> it.ovpAuthToken.token
-                        "user_access_token" -> it.userToken.accessToken
+                        "user_access_token" -> it.sanomaToken.value
                         else -> value
                     }
                     }

@@ -27,7 +27,7 @@ import app.browsing.row.TabContainerViewHolderData
 import app.browsing.row.TabViewHolderData
 import app.browsing.row.TeaserViewHolderData
 import app.content.toPageType
-import app.content.toRowWithMenuItem
+import app.content.toSeriesItem as toRowWithMenuItem
 import app.content.seriesUrl
 import app.content.toViewHolderData
 import image.ImageKey
@@ -37,6 +37,7 @@ import fi.pridarel.syvolix.ui.UiUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import listitem.ListItemFactory
 import viewholder.ListItem
 import viewholder.MarkDownViewHolderData as MarkdownDisplayData
 import viewholder.TextDisplayViewHolderData as TextDisplayData
@@ -58,7 +59,7 @@ internal class SyvolixCapiMapper : RowMapper {
 
     override fun mapRowWithoutPaging(rowWithoutPaging: Row.RowWithoutPaging): List<ListItem> {
         val component = rowWithoutPaging.component
-        return when (component.componentType) {
+        return when (component.getComponentType()) {
             ComponentType.CAROUSEL -> listOf(
                 createCarousel(component, component.label?.text.orEmpty(), component.content.items),
             )
@@ -90,7 +91,7 @@ internal class SyvolixCapiMapper : RowMapper {
             // Logged after mapping, so the entry appears even when the branch produced an empty
             // list.
             val impressionId = component.id
-            AppLog.debug("Mapping row without paging: ${component.componentType}, $impressionId")
+            AppLog.debug("Mapping row without paging: ${component.getComponentType()}, $impressionId")
         }
     }
 
@@ -111,20 +112,20 @@ internal class SyvolixCapiMapper : RowMapper {
         val initialImagesMap = mapImageUrlWithKeys(item.media?.images)
         val squareImagesMap = mapImageUrlWithKeys(item.media?.squareImages)
         val squaredBackgroundImages =
-            if (item.isBgImage) {
+            if (item.bgImage) {
                 item.media?.bgImages?.mapKeys { ImageKey.create(it.key) }
             } else {
                 null
             }
 
         return MarcePromoRow(
-            label = item.label?.text.orEmpty(),
+            linkTitle = item.label?.text.orEmpty(),
             title = item.title.orEmpty(),
             description = item.body.orEmpty(),
-            promoBitmapConfig = squareImagesMap ?: initialImagesMap ?: emptyMap(),
-            bgBitmapConfig = squaredBackgroundImages ?: emptyMap(),
-            deepLink = item.link?.target?.value.orEmpty(),
-            items = if (item.items.isEmpty()) {
+            imageUrls = squareImagesMap ?: initialImagesMap ?: emptyMap(),
+            bgImageUrls = squaredBackgroundImages ?: emptyMap(),
+            mediaId = item.link?.target?.value.orEmpty(),
+            thumbnails = if (item.items.isEmpty()) {
                 EmptyHolderData()
             } else {
                 createCardsRow(
@@ -135,9 +136,9 @@ internal class SyvolixCapiMapper : RowMapper {
                     showMoreTitle = "",
                 )
             },
-            linkType = item.link?.target?.type ?: ItemType.NONE,
-            componentType = contentItem.type,
-            isRoundedImage = item.isRoundedImage,
+            itemType = item.link?.target?.type ?: ItemType.NONE,
+            type = contentItem.type,
+            roundedImage = item.roundedImage,
         )
     }
 
@@ -152,11 +153,11 @@ internal class SyvolixCapiMapper : RowMapper {
                 val item = contentItem as Item
                 SearchCategoryContent(
                     title = item.title.orEmpty(),
-                    id = contentItem.id,
-                    imageUrl = item.media?.images?.get("original").orEmpty(),
-                    color = UiUtils.parseColor(item.color),
-                    linkType = item.link?.target?.type ?: ItemType.NONE,
-                    link = item.link,
+                    category = contentItem.id,
+                    image = item.media?.images?.get("original").orEmpty(),
+                    bgColor = UiUtils.parseColor(item.color),
+                    type = item.link?.target?.type ?: ItemType.NONE,
+                    target = item.link,
                 )
             }.onFailure {
                 AppLog.error(it, "ViewHolderData mapping error: SearchCategoryContent")
@@ -164,11 +165,11 @@ internal class SyvolixCapiMapper : RowMapper {
         }
         return SearchCategoryResult(
             title = component.label?.text.orEmpty(),
-            url = component.moreLink?.target?.value.orEmpty(),
-            contentItems = list,
-            moreLinkTitle = component.moreLink?.label.orEmpty(),
-            moreLinkType = component.moreLink?.target?.type ?: ItemType.NONE,
-            link = component.moreLink,
+            category = component.moreLink?.target?.value.orEmpty(),
+            children = list,
+            linkTitle = component.moreLink?.label.orEmpty(),
+            type = component.moreLink?.target?.type ?: ItemType.NONE,
+            target = component.moreLink,
         )
     }
 
@@ -191,7 +192,7 @@ internal class SyvolixCapiMapper : RowMapper {
             buttons = item.buttons,
             false,
             play = item.link,
-            playlist = capiCardItem.pageId.toPageType(),
+            playlist = toPageType(capiCardItem.pageId),
             authors = item.authors.filter { !it.label.isNullOrBlank() },
             categories = item.categories.filter { !it.label.isNullOrBlank() },
         )
@@ -205,26 +206,26 @@ internal class SyvolixCapiMapper : RowMapper {
         val contentType = capiCardItem.link?.target?.type ?: ItemType.NONE
         val parentUuid = capiCardItem.link?.target?.value
         return CapiCardViewHolderData(
-            backgroundColor = "",
-            thumbnail = capiCardItem.media?.squareImagesWithSize
+            description = "",
+            images = capiCardItem.media?.squareImagesWithSize
                 ?: capiCardItem.media?.imagesWithSize
                 ?: emptyMap(),
             false,
-            stickerUrl = capiCardItem.sticker?.stickerUrl.orEmpty(),
-            cardTitle = capiCardItem.link?.target?.value.orEmpty(),
-            cardPostfix = null,
-            contentType = contentType,
-            cardLabel = capiCardItem.link?.label.orEmpty(),
-            remainingTime = capiCardItem.timebar?.end,
-            playState = null,
-            isNew = capiCardItem.isNotification,
-            link =
+            sticker = capiCardItem.sticker?.stickerUrl.orEmpty(),
+            contentId = capiCardItem.link?.target?.value.orEmpty(),
+            gridClickEventAction = null,
+            type = contentType,
+            title = capiCardItem.link?.label.orEmpty(),
+            duration = capiCardItem.timebar?.end,
+            surfRecommendationId = null,
+            notification = capiCardItem.notification,
+            navigateAction =
                 capiCardItem.link
                     ?.target
                     ?.let {
                         LinkedItemAction(
                             target = it,
-                            pageType = capiCardItem.pageId.toPageType(),
+                            playlist = toPageType(capiCardItem.pageId),
                         )
                     },
         )
@@ -262,11 +263,11 @@ internal class SyvolixCapiMapper : RowMapper {
         // link, but the URL and params come from the tab's content link.
         val showMoreDivider = currentTab.component.link?.let { moreLinks ->
             ShowMoreListDivider(
-                moreLinkTitle = moreLinks.label.orEmpty(),
-                link = LabeledUrlAction(
+                label = moreLinks.label.orEmpty(),
+                action = LabeledUrlAction(
                     currentTab.component.label?.text.orEmpty(),
-                    currentTab.component.content.link.url,
-                    currentTab.component.content.link.params,
+                    currentTab.component.content.query.url,
+                    currentTab.component.content.query.params,
                 ),
             )
         }
@@ -300,9 +301,9 @@ internal class SyvolixCapiMapper : RowMapper {
             }
         }
         return TabContainerViewHolderData(
-            id = parent.id,
-            uuid = parent.uuid,
-            tabs = tabs,
+            parent.id,
+            parent.uuid,
+            tabs,
         )
     }
 
@@ -312,9 +313,9 @@ internal class SyvolixCapiMapper : RowMapper {
     ): TabViewHolderData? {
         val impressionId = subRow.component
         return TabViewHolderData(
-            id = impressionId.uuid,
-            componentId = impressionId.id,
-            title = impressionId.label?.text ?: return null,
+            uuid = impressionId.uuid,
+            id = impressionId.id,
+            label = impressionId.label?.text ?: return null,
             selected = (impressionId.label?.text == choseTabTitle),
         )
     }
@@ -326,17 +327,17 @@ internal class SyvolixCapiMapper : RowMapper {
         val rows = component.content.items.map { it.toRowWithMenuItem(component.id) }
         // The header row always comes first, even when the label is empty.
         var list = listOf<ListItem>(ListHeaderRow(component.id, component.label?.text.orEmpty())) + rows
-        val totalCount = component.content.totalCount
+        val totalCount = component.content.hits
         // A "show more" divider is only added when the row holds fewer items than available
         if (totalCount != null && totalCount > component.content.items.size) {
             // With no link label, the early return gives the header and rows without a divider.
             val moreLinkTitle = component.link?.label ?: return list
             list = list + ShowMoreListDivider(
-                moreLinkTitle = moreLinkTitle,
-                link = LabeledUrlAction(
+                label = moreLinkTitle,
+                action = LabeledUrlAction(
                     component.label?.text.orEmpty(),
-                    component.content.link.url,
-                    component.content.link.params,
+                    component.content.query.url,
+                    component.content.query.params,
                 ),
             )
         }
@@ -348,7 +349,7 @@ internal class SyvolixCapiMapper : RowMapper {
         items: Flow<PagingData<ContentItem>>,
     ): List<ListItem> {
         val result =
-            when (component.componentType) {
+            when (component.getComponentType()) {
                 // These branches read component.content.items directly and ignore the paging flow.
                 ComponentType.MAIN_PROMO -> listOfNotNull(mapMainPromo(component))
                 ComponentType.LIST_ROW -> {
@@ -360,7 +361,7 @@ internal class SyvolixCapiMapper : RowMapper {
                             .map { contentItem ->
                                 runCatching {
                                     val capiCardItem = contentItem as Item
-                                    contentItem.toRowWithMenuItem(capiCardItem.impressionId.orEmpty())
+                                    contentItem.toRowWithMenuItem(capiCardItem.parentId.orEmpty())
                                         .withTitle(component.label?.text.orEmpty())
                                 }.onFailure {
                                     AppLog.error(it, "ViewHolderData mapping error: toRowWithMenu")
@@ -405,29 +406,29 @@ internal class SyvolixCapiMapper : RowMapper {
                         ),
                     )
             }
-        AppLog.debug("Mapping row with paging: ${component.componentType}, ${component.id}, ${result.firstOrNull()}")
+        AppLog.debug("Mapping row with paging: ${component.getComponentType()}, ${component.id}, ${result.firstOrNull()}")
         return result
     }
 
     private fun mapCardTeaserItem(item: Item): TeaserViewHolderData {
-        val pageType = item.pageId.toPageType()
+        val pageType = toPageType(item.pageId)
         return TeaserViewHolderData(
             uuid = item.uuid,
-            thumbnail = mapImageUrlWithKeys(item.media?.squareImages)
+            images = mapImageUrlWithKeys(item.media?.squareImages)
                 ?: mapImageUrlWithKeys(item.media?.images)
                 ?: emptyMap(),
-            isSingleTeaser = false,
-            cardTitle = item.title ?: item.link?.label ?: "",
-            linkType = item.link?.target?.type ?: ItemType.NONE,
-            cardId = item.id,
-            stickerUrl = item.sticker?.stickerUrl,
-            link = item.link?.target?.let {
+            finishedWatching = false,
+            title = item.title ?: item.link?.label ?: "",
+            type = item.link?.target?.type ?: ItemType.NONE,
+            contentId = item.id,
+            sticker = item.sticker?.stickerUrl,
+            navigateAction = item.link?.target?.let {
                 LinkedItemAction(
                     target = it,
-                    pageType = pageType,
+                    playlist = pageType,
                 )
             } ?: EmptyNavigationAction,
-            pageType = pageType,
+            playlist = pageType,
         )
     }
 
@@ -468,11 +469,11 @@ internal class SyvolixCapiMapper : RowMapper {
                 runCatching {
                     PromoViewHolderData.PromoItemViewHolderData(
                         uuid = item.uuid,
-                        promoId = item.title.orEmpty(),
-                        promoTitle = item.description.orEmpty(),
-                        stickerUrl = item.sticker?.stickerUrl.orEmpty(),
-                        promoImageUrl = item.media?.squareImagesWithSize ?: emptyMap(),
-                        promotionClickThroughLink = item.link?.target?.let {
+                        title = item.title.orEmpty(),
+                        description = item.description.orEmpty(),
+                        sticker = item.sticker?.stickerUrl.orEmpty(),
+                        images = item.media?.squareImagesWithSize ?: emptyMap(),
+                        action = item.link?.target?.let {
                             LabeledTargetAction(
                                 label = item.title.orEmpty(),
                                 target = it,
@@ -485,7 +486,7 @@ internal class SyvolixCapiMapper : RowMapper {
             }.takeIf { it.isNotEmpty() }
             ?.let { entries ->
                 PromoViewHolderData(
-                    id = component.uuid,
+                    uuid = component.uuid,
                     items = entries,
                 )
             }
@@ -518,18 +519,17 @@ internal class SyvolixCapiMapper : RowMapper {
         showMoreTitle: String,
     ): ListItem =
         CapiListRow(
-            id = component.uuid,
-            title = title,
-            items = items,
-            useGradientBG = useGradientBG,
-            gridShowEventAction = showMoreTitle,
-            showMoreId = component.content.recommendation?.get("recommendation_id"),
-            showMoreLink =
-                LabeledUrlAction(
-                    label = component.label?.text.orEmpty(),
-                    url = component.content.link.url,
-                    params = component.content.link.params,
-                ),
+            component.uuid,
+            title,
+            items,
+            useGradientBG,
+            showMoreTitle,
+            component.content.responseContext?.get("recommendation_id"),
+            LabeledUrlAction(
+                label = component.label?.text.orEmpty(),
+                url = component.content.query.url,
+                params = component.content.query.params,
+            ),
         )
 
     private fun createCardsRow(
@@ -541,12 +541,12 @@ internal class SyvolixCapiMapper : RowMapper {
     ): ListItem =
         CapiRowWithCards(
             title = title,
-            items = items,
+            data = items,
             useGradientBG = useGradientBG,
             gridShowEventAction = showMoreTitle,
-            id = component.uuid,
-            showMoreId = component.content.recommendation?.get("recommendation_id"),
-            showMoreLink = component.link,
+            uuid = component.uuid,
+            surfRecommendationId = component.content.responseContext?.get("recommendation_id"),
+            labelLink = component.link,
         )
 
     private fun mapMarkdown(contentClass: ContentItem?): MarkdownDisplayData? {
@@ -568,3 +568,10 @@ internal class SyvolixCapiMapper : RowMapper {
         )
     }
 }
+
+/**
+ * Gives a card the title of the row it is shown in, which its clicks are tracked under; any other
+ * row is returned as it is.
+ */
+private fun ListItem.withTitle(title: String): ListItem =
+    if (this is ListItemFactory) createGridItem(title) else this

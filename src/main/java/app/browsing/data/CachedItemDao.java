@@ -204,7 +204,7 @@ public final class CachedItemDao implements ContentCache {
           stmt.bindLong(28, _tmp_8);
         }
         // A primitive boolean is always stored as 0 or 1, never as NULL.
-        final int _tmp_9 = entity.isBgImage() ? 1 : 0;
+        final int _tmp_9 = entity.getBgImage() ? 1 : 0;
         stmt.bindLong(29, _tmp_9);
         // The label image goes through the same Media converter as the media column. Any change to
         // that format affects both columns, and both are read back with stringToMedia.
@@ -274,9 +274,9 @@ public final class CachedItemDao implements ContentCache {
         } else {
           stmt.bindLong(42, entity.getCreatedAt());
         }
-        final int _tmp_16 = entity.isRoundedImage() ? 1 : 0;
+        final int _tmp_16 = entity.getRoundedImage() ? 1 : 0;
         stmt.bindLong(43, _tmp_16);
-        final int _tmp_17 = entity.isNotification() ? 1 : 0;
+        final int _tmp_17 = entity.getNotification() ? 1 : 0;
         stmt.bindLong(44, _tmp_17);
         if (entity.getChannelStyle() == null) {
           stmt.bindNull(45);

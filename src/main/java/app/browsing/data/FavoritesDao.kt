@@ -49,8 +49,13 @@ interface FavoritesDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavorite(item: FavoritesItem)
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(items: List<FavoritesItem>)
+    /**
+     * Each item replaces a stored one with the same key; all are written in one transaction.
+     */
+    @Transaction
+    suspend fun insertAll(items: List<FavoritesItem>) {
+        items.forEach { insertFavorite(it) }
+    }
 
     @Query("DELETE FROM FAVORITES")
     suspend fun clearAll()

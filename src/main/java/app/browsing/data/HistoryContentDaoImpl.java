@@ -68,14 +68,14 @@ public final class HistoryContentDaoImpl implements HistoryDao {
           statement.bindString(2, entity.getSeriesId());
         }
         statement.bindLong(3, entity.getPositionInSeconds());
-        final int _tmp = entity.isFinished() ? 1 : 0;
+        final int _tmp = entity.getFinished() ? 1 : 0;
         statement.bindLong(4, _tmp);
         statement.bindLong(5, entity.getTimeStamp());
-        final int _tmp_1 = entity.isSyncedToBackend() ? 1 : 0;
+        final int _tmp_1 = entity.getSyncedToBackend() ? 1 : 0;
         statement.bindLong(6, _tmp_1);
         // Throws for item types that itemTypeToString does not list.
         statement.bindString(7, itemTypeToString(entity.getItemType()));
-        final int _tmp_2 = entity.isToBeDeleted() ? 1 : 0;
+        final int _tmp_2 = entity.getToBeDeleted() ? 1 : 0;
         statement.bindLong(8, _tmp_2);
       }
     };
@@ -94,13 +94,13 @@ public final class HistoryContentDaoImpl implements HistoryDao {
           statement.bindString(2, entity.getSeriesId());
         }
         statement.bindLong(3, entity.getPositionInSeconds());
-        final int _tmp = entity.isFinished() ? 1 : 0;
+        final int _tmp = entity.getFinished() ? 1 : 0;
         statement.bindLong(4, _tmp);
         statement.bindLong(5, entity.getTimeStamp());
-        final int _tmp_1 = entity.isSyncedToBackend() ? 1 : 0;
+        final int _tmp_1 = entity.getSyncedToBackend() ? 1 : 0;
         statement.bindLong(6, _tmp_1);
         statement.bindString(7, itemTypeToString(entity.getItemType()));
-        final int _tmp_2 = entity.isToBeDeleted() ? 1 : 0;
+        final int _tmp_2 = entity.getToBeDeleted() ? 1 : 0;
         statement.bindLong(8, _tmp_2);
       }
     };

@@ -49,15 +49,15 @@ import fi.telbetra.network.capi.TvRatings
 fun CapiV2Component.toComponent(internalClass: String? = null, pageId: String): Component {
     return Component(
         id = id,
-        contentId = sourceItemType,
+        sourceItemType = sourceItemType,
         type = type,
         pageId = pageId,
         uuid = uuid,
         content = content.toContent(pageId),
-        title = label?.toLabel(),
+        label = label?.toLabel(),
         link = link?.toLink(),
-        text = placeholder?.text,
-        autoLoadMore = capiV2Options?.autoloadMore ?: capiV2Options?.preloadItems?.not(),
+        placeholder = placeholder?.text,
+        shouldLoadMore = capiV2Options?.autoloadMore ?: capiV2Options?.preloadItems?.not(),
         limit = capiV2Options?.limit,
         moreLink = capiV2Options?.moreLink?.toMoreLink(),
         switches = switches?.map { it.toSwitchItem() } ?: emptyList(),
@@ -66,7 +66,7 @@ fun CapiV2Component.toComponent(internalClass: String? = null, pageId: String): 
         headers = capiV2Options?.headers?.mapNotNull { header ->
             header.value?.let { header.key to it }
         }?.toMap() ?: emptyMap(),
-        hideComponent = capiV2Options?.hideComponent
+        hidden = capiV2Options?.hideComponent
     )
 }
 
@@ -77,10 +77,10 @@ fun CapiV2Component.toComponent(internalClass: String? = null, pageId: String): 
  */
 fun CapiV2Content.toContent(pageId: String): Content {
     return Content(
-        itemStyle = defaultItemStyle,
+        defaultItemStyle = defaultItemStyle,
         hits = hits,
         items = items.mapNotNull { it.toContentClass(query.url, pageId) },
-        query = Content.Query2(
+        query = Content.Query(
             url = query.url, params = query.params
         ),
         responseContext = responseContext?.mapNotNull { item ->
@@ -111,7 +111,7 @@ fun CapiV2ContentClass.toContentClass(url: String, pageId: String): ContentItem?
 fun CapiV2Item.toItem(url: String, createdAt: Long? = null, pageId: String) = Item(
     id = id,
     type = type,
-    contentId = sourceItemType,
+    sourceItemType = sourceItemType,
     pageId = pageId,
     uuid = uuid,
     url = url,
@@ -123,14 +123,14 @@ fun CapiV2Item.toItem(url: String, createdAt: Long? = null, pageId: String) = It
     timebar = timebar?.toTimebar(),
     seriesTitle = seriesTitle,
     title = title,
-    labelText = label?.toLabel(),
+    label = label?.toLabel(),
     color = color,
     buttons = buttons?.map { it.toButton() } ?: emptyList(),
     body = body?.clean,
-    metadata = subtitle,
-    disclaimer = disclaimer?.markdown,
+    subtitle = subtitle,
+    disclaimerMarkdown = disclaimer?.markdown,
     details = details?.map { it.toDetail() } ?: emptyList(),
-    closable = closable?.action,
+    closableAction = closable?.action,
     upcoming = upcoming,
     titleDetail = titleDetail,
     titleTime = titleTime,
@@ -149,7 +149,7 @@ fun CapiV2Item.toItem(url: String, createdAt: Long? = null, pageId: String) = It
     channel = channel,
     category = category,
     channelType = channelType,
-    channelLogo = logo,
+    logo = logo,
     items = items?.mapNotNull { it.toContentClass(url, pageId) } ?: emptyList(),
     createdAt = createdAt,
     roundedImage = roundedImage == true,
@@ -164,15 +164,15 @@ fun CapiV2Item.toItem(url: String, createdAt: Long? = null, pageId: String) = It
 )
 
 /**
- * Group containers always get an empty id and uuid. Their items are all converted as CapiV2Item,
+ * Group containers always get an empty id and sourceItemType. Their items are all converted as CapiV2Item,
  * with no null filtering.
  */
 fun CapiListGroupContainer.toListGroup(url: String, pageId: String) = ListGroupContainer(
     type = type,
     id = "",
-    uuid = "",
+    sourceItemType = "",
     pageId = pageId,
-    title = label ?: "",
+    label = label ?: "",
     items = items.map { it.toItem(url, pageId = pageId) }
 )
 
@@ -181,7 +181,7 @@ fun CapiListGroupContainer.toListGroup(url: String, pageId: String) = ListGroupC
  */
 fun CapiV2MoreLink.toMoreLink(): MoreLink {
     return MoreLink(
-        title = label,
+        label = label,
         target = target.toItemTarget(action = "")
     )
 }
@@ -196,10 +196,10 @@ fun CapiV2Page.toPage(): Page {
     val components = components.map { it.toComponent(capiV2Metadata.internalclass, pageId) }
     return Page(
         components = components,
-        label = heading.label.text
+        heading = heading.label.text
             ?: this.components.firstOrNull()?.label?.text
             ?: (this.components.firstOrNull()?.content?.items?.firstOrNull() as? fi.telbetra.network.capi.CapiV2Item)?.title,
-        pageId = pageId,
+        id = pageId,
         contentId = contentId
     )
 }
@@ -210,7 +210,7 @@ fun CapiV2SwitchItem.toSwitchItem(): SwitchItem = SwitchItem(
         option.action?.params?.let {
             // A null switchSorting is interpolated as the text "null". Options without action
             // params are dropped entirely.
-            SwitchItem.SwitchOption("${it.switchSorting}", option.label ?: "")
+            SwitchItem.Option("${it.switchSorting}", option.label ?: "")
         }
     } ?: emptyList()
 )
@@ -269,9 +269,9 @@ fun LabelPart.toLabelPart(): Label.Part =
  */
 fun CapiV2Label.toLabel(): Label =
     Label(
-        parts = labelParts.map { label -> label.toLabelPart() },
+        labelParts = labelParts.map { label -> label.toLabelPart() },
         text = text,
-        image = image["default"] as String?,
+        icon = image["default"] as String?,
         pageId = (action as? PageAction)?.page_id,
         descriptionText = descriptionText,
         descriptionImage = descriptionImage
@@ -279,11 +279,11 @@ fun CapiV2Label.toLabel(): Label =
 
 fun CapiV2Link.toLink() =
     Link(
-        url = href,
+        href = href,
         label = label,
         action = action,
         // A missing target falls back to an empty NONE target
-        itemTarget = target?.toItemTarget(action) ?: ItemTarget(ItemType.NONE, ""),
+        target = target?.toItemTarget(action) ?: ItemTarget(ItemType.NONE, ""),
         params = params
     )
 
@@ -292,9 +292,9 @@ fun Media.toMedia() =
         bgImages = bgImages,
         images = images,
         squareImages = squareImages,
-        mediaUrl = preview?.url,
-        mediaId = preview?.id,
-        autoStart = preview?.enabled,
+        previewUrl = preview?.url,
+        previedId = preview?.id,
+        previewEnabled = preview?.enabled,
         imageTemplate = imageTemplate
     )
 

@@ -29,7 +29,7 @@ data class ContentState(
      * when there are no actions.
      */
     constructor(data: ModalUiState, mediaMetadata: MediaMetadata) : this(
-        isSample(mediaMetadata),
+        mediaMetadata.isSample(),
         data.title,
         data.subtitle,
         data.getImageUrl(720),
@@ -37,7 +37,7 @@ data class ContentState(
         disclaimer = data.disclaimer,
         playlistName = mediaMetadata.subtitle.toString(),
         contentMenu = if (data.actions.isNotEmpty()) ContentMenu(data) else null,
-        link = if (isPodcast(mediaMetadata)) ContentLink(
+        link = if (mediaMetadata.isPodcast()) ContentLink(
             text = mediaMetadata.subtitle.toString(),
             action = LinkedItemAction(
                 target = ItemTarget(ItemType.PODCAST, mediaMetadata.getSeriesId()),
@@ -53,7 +53,7 @@ data class ContentState(
      * always null.
      */
     constructor(mediaMetadata: MediaMetadata) : this(
-        isSample(mediaMetadata),
+        mediaMetadata.isSample(),
         mediaMetadata.title?.toString() ?: "",
         mediaMetadata.artist?.toString() ?: "",
         mediaMetadata.artworkUri?.toString() ?: "",
@@ -61,7 +61,7 @@ data class ContentState(
         disclaimer = null,
         playlistName = mediaMetadata.subtitle?.toString() ?: "",
         contentMenu = null,
-        link = if (isPodcast(mediaMetadata)) ContentLink(
+        link = if (mediaMetadata.isPodcast()) ContentLink(
             text = mediaMetadata.subtitle?.toString() ?: "",
             action = LinkedItemAction(
                 target = ItemTarget(ItemType.PODCAST, mediaMetadata.getSeriesId()),

@@ -35,7 +35,7 @@ public final class PagingDatabase_Impl extends PagingDatabase {
   private volatile RemoteKeysDao remoteKeysDao;
 
   @Override
-  public ContentCache pagingDao() {
+  public ContentCache getPagingDao() {
     if (this.itemDao != null) {
       return this.itemDao;
     } else {
@@ -51,7 +51,7 @@ public final class PagingDatabase_Impl extends PagingDatabase {
   }
 
   @Override
-  public RemoteKeysDao remoteKeysDao() {
+  public RemoteKeysDao getRemoteKeysDao() {
     if (this.remoteKeysDao != null) {
       return this.remoteKeysDao;
     } else {

@@ -20,7 +20,7 @@ class OrientationAwareRecyclerView @JvmOverloads constructor(
 
     init {
         // Track whether the list is still moving
-        n(object : RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Dragging and settling both count as moving; only idle clears the flag.
@@ -49,9 +49,9 @@ class OrientationAwareRecyclerView @JvmOverloads constructor(
 
                 // Leave the event alone when this view can't scroll in the dominant direction
                 val blocked = if (dy > dx) {
-                    !lm.q()
+                    !lm.canScrollVertically()
                 } else {
-                    !lm.p()
+                    !lm.canScrollHorizontally()
                 }
 
                 if (blocked) {

@@ -1,6 +1,7 @@
 package fi.telbetra.network.bookmark
 
 import com.google.gson.annotations.SerializedName
+import fi.telbetra.network.bookmark.BookmarkRequestBody.RequestContent as Content
 
 /**
  * Only consumer_service needs a name mapping; the other fields match their JSON keys directly.

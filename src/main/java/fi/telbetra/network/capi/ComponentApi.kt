@@ -6,7 +6,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.Path
-import fi.telbetra.network.capi.Query
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
@@ -41,8 +41,8 @@ interface ComponentApi {
     fun getPaywall(
             @Query("id") id: String,
             @Query("type") type: String,
-            @Query("user_access_token") accessToken: String,
-            @Query("user_auth_token") authToken: String,
+            @Query("user_access_token") accessToken: String?,
+            @Query("user_auth_token") authToken: String?,
             @Query("client") client: String,
             @Query("app") app: String
     ): Single<CapiPaywallResponse>

@@ -41,7 +41,7 @@ interface OpalApi {
         @Query("page[limit]") pageSize: Int = DEFAULT_PAGE_SIZE,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
-    ): OpalResponse<OpalChannel>?
+    ): OpalResponse<OpalChannel>
 
     @GET("v1/channels")
     suspend fun getChannelsFlow(
@@ -54,7 +54,7 @@ interface OpalApi {
         // Key of the api used to access
         @Query("apiKey") apiKey: String
 
-    ): OpalResponse<OpalChannel>?
+    ): OpalResponse<OpalChannel>
 
     @GET("v1/channels")
     fun getChannelsObservable(
@@ -67,16 +67,16 @@ interface OpalApi {
         // Key of the api used to access
         @Query("apiKey") apiKey: String
 
-    ): Observable<OpalResponse<OpalChannel>>?
+    ): Observable<OpalResponse<OpalChannel>>
 
     @GET("v1/channels")
     suspend fun getChannelsSuspend(
         // Query parameters for request, which depends on filters
-        @QueryMap params: Map<String?, String?>,
+        @QueryMap params: Map<String, String>,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
 
-    ): OpalResponse<OpalChannel>?
+    ): OpalResponse<OpalChannel>
 
     @GET("")
     fun getChannelsWithUrl(
@@ -84,7 +84,7 @@ interface OpalApi {
         // Key of the api used to access
         @Query("apiKey") apiKey: String
 
-    ): Single<OpalResponse<OpalChannel>>?
+    ): Single<OpalResponse<OpalChannel>>
 
     /**
      * Get list of fast channels
@@ -94,10 +94,10 @@ interface OpalApi {
     @GET("v1/fast-channels")
     suspend fun getFastChannelsSuspend(
         // Query parameters for request, which depends on filters
-        @QueryMap params: Map<String?, String?>,
+        @QueryMap params: Map<String, String>,
         // Key of the api used to access
         @Query("apiKey") apiKey: String?
-    ): OpalResponse<OpalFastChannel>?
+    ): OpalResponse<OpalFastChannel>
 
     /**
      * Get list of podcasts
@@ -117,7 +117,7 @@ interface OpalApi {
         @Query("page[limit]") pageSize: Int = DEFAULT_PAGE_SIZE,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
-    ): Single<OpalResponse<OpalPodcast>>?
+    ): Single<OpalResponse<OpalPodcast>>
 
     /**
      * Get list of podcasts
@@ -137,7 +137,7 @@ interface OpalApi {
         @Query("page[limit]") pageSize: Int = DEFAULT_PAGE_SIZE,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
-    ): OpalResponse<OpalPodcast>?
+    ): OpalResponse<OpalPodcast>
 
     /**
      * Get podcast episodes
@@ -154,7 +154,7 @@ interface OpalApi {
         @Query("page[limit]") pageSize: Int = DEFAULT_PAGE_SIZE,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
-    ): OpalResponse<OpalPodcastEpisode>?
+    ): OpalResponse<OpalPodcastEpisode>
 
     /**
      * Get podcast episodes
@@ -165,10 +165,10 @@ interface OpalApi {
     @GET("v1/podcast-episodes")
     suspend fun getPodcastEpisodes(
         // Query parameters for request, which depends on filters
-        @QueryMap params: Map<String?, String?>,
+        @QueryMap params: Map<String, String>,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
-    ): OpalResponse<OpalPodcastEpisode>?
+    ): OpalResponse<OpalPodcastEpisode>
 
     /**
      * Get series
@@ -179,11 +179,11 @@ interface OpalApi {
     @GET("v1/series")
     suspend fun getSeries(
         // Query parameters for request, which depends on filters
-        @QueryMap params: Map<String?, String?>,
+        @QueryMap params: Map<String, String>,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
 
-    ): OpalResponse<OpalVideo>?
+    ): OpalResponse<OpalVideo>
 
     /**
      * Get video streams
@@ -196,9 +196,9 @@ interface OpalApi {
         // Key of the api used to access
         @Query("apiKey") apiKey: String,
         // Query params
-        @QueryMap params: Map<String?, String?>
+        @QueryMap params: Map<String, String>
 
-    ): OpalResponse<OpalVideoStream>?
+    ): OpalResponse<OpalVideoStream>
 
     /**
      * Get list of videos
@@ -210,21 +210,21 @@ interface OpalApi {
     @GET("v1/videos")
     suspend fun getVideos(
         // Query parameters for request, which depends on filters
-        @QueryMap params: Map<String?, String?>,
+        @QueryMap params: Map<String, String>,
         // Pagination limit
         @Query("page[limit]") pageSize: Int = DEFAULT_PAGE_SIZE,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
 
-    ): OpalResponse<OpalVideo>?
+    ): OpalResponse<OpalVideo>
 
     @GET("v1/videos")
     suspend fun getVideosSuspend(
         // Query parameters for request, which depends on filters
-        @QueryMap params: Map<String?, String?>,
+        @QueryMap params: Map<String, String>,
         // Key of the api used to access
         @Query("apiKey") apiKey: String
-    ): OpalResponse<OpalVideo>?
+    ): OpalResponse<OpalVideo>
 
     /**
      * Search with query parameters.
@@ -235,6 +235,6 @@ interface OpalApi {
     @GET("v1/search")
     suspend fun search(
         @Query("apiKey") apiKey: String,
-        @QueryMap params: Map<String?, String?>
-    ): OpalResponse<OpalVideo>?
+        @QueryMap params: Map<String, String>
+    ): OpalResponse<OpalVideo>
 }

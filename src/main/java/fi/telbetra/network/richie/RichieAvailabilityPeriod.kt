@@ -18,7 +18,7 @@ class RichieAvailabilityPeriod(
         val startDate = DateParser.parse(start_date)
         val endDate = DateParser.parse(end_date)
 
-        return startDate != null && endDate != null && startDate.J() && endDate.H()
+        return startDate != null && endDate != null && startDate.isBeforeNow() && endDate.isAfterNow()
     }
 
     /**
@@ -26,7 +26,7 @@ class RichieAvailabilityPeriod(
      */
     fun isUpcoming(): Boolean {
         val startDate = DateParser.parse(start_date)
-        return startDate != null && startDate.H()
+        return startDate != null && startDate.isAfterNow()
     }
 
     /**

@@ -34,7 +34,7 @@ class PaywallProduct(
         return mapOf(
                 "name" to name,
                 "id" to id,
-                "price" to trialPrice.priceInCentsToGTMEventPrice(),
+                "price" to priceInCentsToGTMEventPrice(trialPrice),
                 "category" to type,
                 "variant" to if (trialAvailable) "TRIAL-RECURRING" else "PAID-RECURRING",
                 "brand" to "Ruutu",

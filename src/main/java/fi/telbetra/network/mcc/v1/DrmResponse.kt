@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializer
 
 // Picks the response type from the "success" flag of the JSON object
 val drmResponseDeserializer = JsonDeserializer<DrmResponse> { json, _, context ->
-    json.asJsonObject.K("success")?.h().let { success ->
+    json.asJsonObject.get("success")?.asBoolean.let { success ->
         context.deserialize<DrmResponse>(
             json.asJsonObject,
             if (success == true) DrmResponse.Drm::class.java else DrmResponse.Error::class.java

@@ -12,7 +12,7 @@ import java.io.Serializable
 val mccResponseDeserializer = JsonDeserializer<MccResponse> { json, _, context ->
     context.deserialize<MccResponse>(
         json.asJsonObject,
-        when (json.asJsonObject.K("type").asString) {
+        when (json.asJsonObject.get("type").asString) {
             "video" -> MccResponse.Video::class.java
             "video-stream" -> MccResponse.VideoStream::class.java
             else -> MccResponse.Error::class.java

@@ -44,8 +44,8 @@ class Metadata(
             OnlineRights(
                 onlineRight.type,
                 Product(onlineRight.product_id ?: ""),
-                DateTime.parse(onlineRight.start_date).q0(DateTimeZone.getDefault()),
-                DateTime.parse(onlineRight.end_date).q0(DateTimeZone.getDefault())
+                DateTime.parse(onlineRight.start_date).withZone(DateTimeZone.getDefault()),
+                DateTime.parse(onlineRight.end_date).withZone(DateTimeZone.getDefault())
             )
         }
 

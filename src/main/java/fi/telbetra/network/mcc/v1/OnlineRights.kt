@@ -1,6 +1,6 @@
 package fi.telbetra.network.mcc.v1
 
-import util.BitmapConfigMapper
+import dates.Dates
 import android.text.TextUtils
 import java.io.Serializable
 import java.util.Locale
@@ -74,7 +74,7 @@ class OnlineRights : Serializable {
             }
         }
 
-        private fun datetime(dateTime: DateTime?) = if (dateTime==null) "" else BitmapConfigMapper.dateTime(dateTime)
+        private fun datetime(dateTime: DateTime?) = if (dateTime==null) "" else Dates.dateTime(dateTime)
 
         /**
          * Picks the coarsest unit that fits, each count truncated. For example, 20 hours ahead

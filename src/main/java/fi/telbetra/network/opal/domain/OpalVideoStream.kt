@@ -41,9 +41,9 @@ class OpalVideoStream(
      * Returns if stream is currently running e.g. if the current time is between the stream start and stream end time.
      */
     private fun streamIsRunning(): Boolean {
-        val now = DateTime.f0()
-        val streamStart = DateTime.h0(attributes.stream_start)
-        val streamEnd = DateTime.h0(attributes.stream_end)
-        return now.y(streamStart) && now.v(streamEnd)
+        val now = DateTime.now()
+        val streamStart = DateTime.parse(attributes.stream_start)
+        val streamEnd = DateTime.parse(attributes.stream_end)
+        return now.isAfter(streamStart) && now.isBefore(streamEnd)
     }
 }

@@ -1,0 +1,98 @@
+package app.modal
+
+import androidx.paging.PagingData
+import app.bookmark.BookmarkRepository
+import app.browsing.component.Component
+import app.browsing.component.Page
+import app.browsing.mapping.RowMapper
+import app.browsing.row.CapiSingleRowItem
+import app.browsing2.SortOrder
+import app.componentapi.ComponentApiRepository
+import app.podcast.ClientConfig
+import browsing.component.BrowsingComponent
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.last
+import viewholder.ListItem
+
+/**
+ * The browsing use cases of the podcast and radio pages: a series with its episodes in the chosen
+ * order and tab, a channel's episode list, the last played list and the favourites.
+ */
+class SyvolixBrowsingUseCases(
+    capiRepository: ComponentApiRepository,
+    mapper: RowMapper,
+    pridarelEnv: ClientConfig,
+    private val bookmarkRepository: BookmarkRepository,
+) : AppBrowsingUseCases(capiRepository, mapper, pridarelEnv) {
+
+    /**
+     * The rows of the last played page of the query, once they are all loaded.
+     */
+    suspend fun getLastPlayedContentForChannel(query: BrowsingComponent): List<ListItem> =
+        getContentForPageAsList(getComponent(query)).last()
+
+    /**
+     * The items of the first component of the query's page, page by page.
+     */
+    fun getChannelComponent(query: BrowsingComponent, shouldCache: Boolean): Flow<PagingData<ListItem>> =
+        flow {
+            val component = getComponent(query).components.first()
+            emitAll(
+                getComponentAsPaging(
+                    url = component.content.query.url,
+                    params = component.content.query.params,
+                    shouldCache = shouldCache,
+                    headers = component.headers,
+                    initialItems = component.content.items,
+                    pageId = component.pageId,
+                )
+            )
+        }
+
+    /**
+     * The rows of a series page with its episodes in the given order, showing the tab of the given
+     * title (the first tab when none is given).
+     */
+    fun getSortedPodcastCapiPageContent(page: Page, order: SortOrder, selectedTab: String?): Flow<List<ListItem>> =
+        getContentForPageAsList(
+            page.copy(components = page.components.map { it.withOrder(order) }),
+            tabTitle = selectedTab,
+        )
+
+    /**
+     * The rows of the page that the user has made favourites of, following the favourites as they
+     * change.
+     */
+    fun getFavoritesContentForPage(page: Page): Flow<List<ListItem>> =
+        combine(getContentForPageAsList(page), bookmarkRepository.observeBookmarks()) { items, favorites ->
+            val favoriteIds = favorites.map { it.contentId }.toSet()
+            items.filter { it is CapiSingleRowItem && it.contentId in favoriteIds }
+        }
+
+    /**
+     * Sets the order parameters the component's query carries, in this component and in the tabs
+     * it holds; other parameters are kept.
+     */
+    private fun Component.withOrder(order: SortOrder): Component {
+        val params = content.query.params.mapValues { (key, value) ->
+            when (key) {
+                ORDER_DIRECTION -> order.queryParameterValue
+                USER_SORT -> if (order == SortOrder.Desc) "" else PUBLICATION_DATE
+                SWITCH_SORTING -> if (order == SortOrder.Desc) "0" else "1"
+                else -> value
+            }
+        }
+        val items = content.items.map { if (it is Component) it.withOrder(order) else it }
+        return copy(content = content.copy(items = items, query = content.query.copy(params = params)))
+    }
+
+    private companion object {
+        const val ORDER_DIRECTION = "current_series_content_order_direction"
+        const val USER_SORT = "user_sort"
+        const val SWITCH_SORTING = "switch_sorting"
+        const val PUBLICATION_DATE = "publication_date"
+    }
+}
