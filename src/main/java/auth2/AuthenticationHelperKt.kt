@@ -17,7 +17,7 @@ fun authenticate(
         if (!currentUserSession.isExpired || forceRefresh) {
             reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
                 .flatMap { reAuthenticationResult ->
-                    if (!reAuthenticationResult.isUnwantedLogout && reAuthenticationResult.newAuthenticationStatus.ovpAuthToken.isExpired) {
+                    if (!reAuthenticationResult.unwantedLogout && reAuthenticationResult.newAuthenticationStatus.ovpAuthToken.isExpired) {
                         Single.just(
                             AuthResult.Authenticated(
                                 reAuthenticationResult.newAuthenticationStatus.ovpAuthToken

@@ -128,7 +128,7 @@ open class BrowsingUseCases(
             .map { PagingData.from(it) }
     }
 
-    fun getContentForPageAsListFlow(
+    fun getContentForPageAsList(
         page: Page,
         separateTabs: Boolean = false,
         tabTitle: String? = null

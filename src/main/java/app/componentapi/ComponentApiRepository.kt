@@ -73,7 +73,7 @@ class ComponentApiRepository(
         when (k) {
             "user_auth_token"   -> s.ovpAuthToken.token
             "user_access_token" -> s.sanomaToken.value
-            "userroles"         -> s.ovpAuthToken.getRole()
+            "userroles"         -> s.ovpAuthToken.role
             else                -> v
         }
     }
@@ -127,7 +127,7 @@ class ComponentApiRepository(
         sanomaToken: SanomaToken,
         ovpAuthToken: UserSession
     ): Single<CapiPaywall2Response> {
-        val initParams = mapOf("userroles" to ovpAuthToken.getRole())
+        val initParams = mapOf("userroles" to ovpAuthToken.role)
         // An empty token is treated as absent, which selects the unauthenticated page request
         // below.
         val accessTokenStr = if (sanomaToken.isNotEmpty()) sanomaToken.value else null
@@ -166,7 +166,7 @@ class ComponentApiRepository(
         params.toMutableMap().apply {
             put("app",       app)
             put("client",    client)
-            put("userroles", accountState.userSession.getRole())
+            put("userroles", accountState.userSession.role)
         }
 
     // --- Public SUSPEND API ---
@@ -182,7 +182,7 @@ class ComponentApiRepository(
         // the current session.
         val queryParams = params.mapValues { (k, v) ->
             when (k) {
-                "user_interests" -> accountState.userSession.getInterests().toString()
+                "user_interests" -> accountState.userSession.interests.toString()
                 "limit"          -> limit ?: v ?: ""
                 else             -> v ?: ""
             }
@@ -198,7 +198,7 @@ class ComponentApiRepository(
                         when (k) {
                             "user_auth_token"   -> s.ovpAuthToken.token
                             "user_access_token" -> s.sanomaToken.value
-                            "user_interests"    -> s.ovpAuthToken.getInterests().toString()
+                            "user_interests"    -> s.ovpAuthToken.interests.toString()
                             else                -> v
                         }
                     }, headers

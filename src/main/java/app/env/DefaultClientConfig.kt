@@ -26,7 +26,7 @@ class DefaultClientConfig(
 
     override fun isLoggedIn(): Boolean = account.isLoggedIn
 
-    override fun isPremium(): Boolean = account.userSession.isSubscribed()
+    override fun isPremium(): Boolean = account.userSession.isSubscribed
 
     /** A subscription without ads: any subscription but the ad-funded one. */
     override fun isAdFree(): Boolean = account.userSession.isSubscribedNoAvod()

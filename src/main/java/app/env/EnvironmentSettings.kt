@@ -24,7 +24,22 @@ class EnvironmentSettings(
 ) : EnvOptions(context, authStorage, consentRepository) {
 
     override val apiKey: String
-        get() = apiKeys.OCP_USER_APIM_SUB_KEY
+        get() = apiKeys.OVP_AUTH_APIKEY
+
+    override val client: String
+        get() = apiKeys.AZURE_CLIENT_ID
+
+    override val ovpClientId: String
+        get() = getServiceName()
+
+    override fun environmentName(): String = apiKeys.GOOGLE_ID
+
+    /** The app's account and property at the consent platform, and the suffix of its user ids. */
+    override val accountId: Int = CMP_ACCOUNT_ID
+
+    override val propertyName: String = CMP_PROPERTY_NAME
+
+    override val authSuffix: String = CMP_AUTH_SUFFIX
 
     override fun getProviderName(): String = "syvolix"
 
@@ -59,4 +74,10 @@ class EnvironmentSettings(
     override fun isTabletDevice(context: Context): Boolean =
         context.resources.configuration.smallestScreenWidthDp >= 600 &&
             context.resources.configuration.smallestScreenWidthDp != Configuration.SMALLEST_SCREEN_WIDTH_DP_UNDEFINED
+
+    private companion object {
+        const val CMP_ACCOUNT_ID = 1
+        const val CMP_PROPERTY_NAME = "app.syvolix"
+        const val CMP_AUTH_SUFFIX = "@syvolix"
+    }
 }

@@ -5,19 +5,21 @@ import android.content.Context
 import android.os.Build
 
 /**
- * What the device offers for keeping the session secret.
+ * Decides whether the login session may be kept in encrypted storage (backed by the Android
+ * keystore).
  */
 object DeviceSecurity {
 
     /**
-     * True when the device is protected by a screen lock (PIN, pattern or password).
-     */
-    fun isSecureDevice(context: Context): Boolean =
-        context.getSystemService(KeyguardManager::class.java)?.isDeviceSecure ?: false
-
-    /**
-     * True when the keystore-backed encrypted preferences can be used (Android 6 and later).
+     * The keystore-backed encrypted preferences need API level 23.
      */
     fun supportsEncryptedStorage(context: Context): Boolean =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+    /**
+     * True when the device is protected by a PIN, pattern or password.
+     */
+    fun isSecureDevice(context: Context): Boolean =
+        supportsEncryptedStorage(context) &&
+            context.getSystemService(KeyguardManager::class.java)?.isDeviceSecure == true
 }

@@ -111,10 +111,19 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
 
     abstract fun getProviderName(): String
 
-    /**
-     * The API key that the app's requests to the backend gateway carry.
-     */
+    /** The api key of the login (OVP auth) service. */
     abstract val apiKey: String
+
+    /** The client id the SSO login and sign-out send. */
+    abstract val client: String
+
+    /** The consumer service the OVP token calls send. */
+    abstract val ovpClientId: String
+
+    /** The client id of the Google sign-in. */
+    abstract fun environmentName(): String
+
+    fun clearSession() = deviceStorage.clearSession()
 
     fun hasConsent(): Boolean {
         return consentData.hasConsent()
@@ -136,7 +145,7 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
      */
     init {
         runBlocking {
-            consentData = consentRepository.getConsentData()
+            consentData = consentRepository.getConsents()
         }
     }
 
@@ -189,8 +198,8 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
             if (tablet) "tablet" else "phone"
 
     fun getDeviceTokenKey(): String {
-        val auth = deviceStorage.getAuthState()
-        return auth.getDeviceToken()
+        val auth = deviceStorage.authStatus
+        return auth.value
     }
 
     // Package and version followed by the system agent from its first " (" on
@@ -277,4 +286,25 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
     fun getBuildNumber(): Int {
         return buildNumber
     }
+
+    private var gdprApplied = true
+
+    /** Whether GDPR applies to the user, as the consent platform last said. */
+    val isGdprApplied: Boolean
+        get() = gdprApplied
+
+    fun enableGdpr() {
+        gdprApplied = true
+    }
+
+    fun disableGdpr() {
+        gdprApplied = false
+    }
+
+    /** The consent platform's account, property and the suffix of its user ids. */
+    abstract val accountId: Int
+
+    abstract val propertyName: String
+
+    abstract val authSuffix: String
 }

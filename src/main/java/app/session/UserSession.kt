@@ -8,13 +8,13 @@ import com.auth0.android.jwt.JWT
  * default instead of throwing.
  */
 open class UserSession(val token: String, val refreshToken: String) {
-    companion object {
+    companion object FACTORY {
         fun empty() = UserSession(token = "", refreshToken = "")
     }
 
     val authorizationHeader get() = "Bearer $token"
 
-    fun getEmail(): String =
+    val email: String get() =
         try {
             JWT(token).getClaim("email").asString() ?: ""
         } catch (exception: Exception) {
@@ -22,7 +22,7 @@ open class UserSession(val token: String, val refreshToken: String) {
         }
 
     // True while the token is not expired, allowing 60 seconds of leeway
-    open fun isExpired(): Boolean =
+    open val isExpired: Boolean get() =
         try {
             !JWT(token).isExpired(60)
         } catch (exception: Exception) {
@@ -36,14 +36,14 @@ open class UserSession(val token: String, val refreshToken: String) {
             emptyList()
         }
 
-    fun getFullName(): String =
+    val fullName: String get() =
         try {
             "${JWT(token).getClaim("firstName").asString() ?: ""} ${JWT(token).getClaim("lastName").asString() ?: ""}".trim()
         } catch (exception: Exception) {
             ""
         }
 
-    fun getInterests(): List<String> =
+    val interests: List<String> get() =
         try {
             JWT(token).getClaim("interests").asArray(String::class.java).filterNotNull()
         } catch (exception: Exception) {
@@ -68,13 +68,13 @@ open class UserSession(val token: String, val refreshToken: String) {
     }
     override fun hashCode(): Int = token.hashCode()
 
-    fun getUserId() = try {
+    val userId get() = try {
         JWT(token).getClaim("sub").asString() ?: ""
     } catch (exception: Exception) {
         ""
     }
 
-    fun getRole(): String {
+    val role: String get() {
         return try {
             // The guest check comes first, so a blank token is never parsed here.
             if (isGuest()) "Non_Logged_In_User"
@@ -84,7 +84,7 @@ open class UserSession(val token: String, val refreshToken: String) {
         }
     }
 
-    fun isSubscribed(): Boolean {
+    val isSubscribed: Boolean get() {
         return try {
             val role = JWT(token).getClaim("role").asString()
             // A missing role claim is null, and null matches no listed role.
@@ -111,7 +111,7 @@ open class UserSession(val token: String, val refreshToken: String) {
      */
     fun isGuest() = token.isBlank()
 
-    fun isLoggedIn() = token.isNotBlank()
+    val isLoggedIn get() = token.isNotBlank()
 
     fun isTrialUser(): Boolean {
         return try {

@@ -18,7 +18,7 @@ data class AuthenticationStatus(
 
         private val EMPTY = AuthenticationStatus(
             sanomaToken = SanomaToken.empty,
-            ovpAuthToken = UserSession.empty
+            ovpAuthToken = UserSession.empty()
         )
     }
 }

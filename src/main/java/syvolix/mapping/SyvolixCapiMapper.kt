@@ -33,7 +33,7 @@ import app.content.toViewHolderData
 import image.ImageKey
 import logging.Log2 as AppLog
 import fi.pridarel.browsing.domain.entity.ItemType
-import fi.pridarel.syvolix.ui.UiUtils
+import android.graphics.Color
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -155,7 +155,7 @@ internal class SyvolixCapiMapper : RowMapper {
                     title = item.title.orEmpty(),
                     category = contentItem.id,
                     image = item.media?.images?.get("original").orEmpty(),
-                    bgColor = UiUtils.parseColor(item.color),
+                    bgColor = Color.parseColor(item.color),
                     type = item.link?.target?.type ?: ItemType.NONE,
                     target = item.link,
                 )

@@ -121,12 +121,11 @@ class CacheRemoteMediator(
         headers: Map<String, String>
     ): Pair<List<Item>, Boolean> {
 
-        val api = reAuthenticateAndRequest(reAuthenticationProvider)
-        { authStatus ->
+        val api = reAuthenticationProvider.reAuthenticateAndRequest { authStatus ->
             val queryParams = queryParams.mapValues { (key, value) ->
                 when (key) {
                     "user_auth_token" -> authStatus.ovpAuthToken.token
-                    "user_access_token" -> authStatus.accessToken.value
+                    "user_access_token" -> authStatus.sanomaToken.value
                     else -> value
                 }
             }.toMutableMap().apply {
@@ -136,8 +135,8 @@ class CacheRemoteMediator(
             }
 
             val item = componentApi.getCapiV2Component(
-                componentId = url,
-                queryParams = queryParams,
+                url = url,
+                params = queryParams,
                 headers = headers
             )
 
