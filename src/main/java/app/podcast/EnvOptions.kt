@@ -198,8 +198,8 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
             if (tablet) "tablet" else "phone"
 
     fun getDeviceTokenKey(): String {
-        val auth = deviceStorage.getAuthState()
-        return auth.getDeviceToken()
+        val auth = deviceStorage.authStatus
+        return auth.value
     }
 
     // Package and version followed by the system agent from its first " (" on
