@@ -1,13 +1,13 @@
 package debug
 
-import fi.pridarel.syvolix.ui.SyvolixFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * A menu page opened on top of another page; closing it goes back to where it was opened from.
  */
-abstract class BaseMenuFragment : SyvolixFragment() {
+abstract class BaseMenuFragment : BottomSheetDialogFragment() {
 
     fun closeMenu() {
-        requireActivity().onBackPressedDispatcher.onBackPressed()
+        dismiss()
     }
 }

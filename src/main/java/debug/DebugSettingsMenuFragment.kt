@@ -52,7 +52,10 @@ import app.ui.components.SettingSwitch
 import theme.AppTheme
 
 @AndroidEntryPoint
-class DebugSettingsMenuFragment : BaseMenuFragment() {
+class DebugSettingsMenuFragment : InjectedDebugSettingsMenuFragment() {
+    @Inject
+    lateinit var pridarelEnv: ClientConfig
+
     @Inject
     lateinit var capiClient: String
 

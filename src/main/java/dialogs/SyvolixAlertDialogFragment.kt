@@ -18,7 +18,7 @@ import ui.components.AccessRequiredDialogContent
 import ui.components.UserConfirmationDialogContent
 import fi.pridarel.syvolix.ui.NavigationViewModel
 import app.feedback.EpisodeFeedback.Dialog
-import navigation.Destination
+import app.browsing.action.OpenMySupla
 import theme.SyvolixTheme
 
 /**
@@ -66,14 +66,14 @@ class SyvolixAlertDialogFragment : DialogFragment() {
             if (dialog != null) {
                 view.setContent {
                     view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-                    SyvolixTheme {
+                    SyvolixTheme.Theme {
                         // Subtypes other than these two render no content.
                         when (dialog) {
                             is Dialog.Prompt -> AccessRequiredDialogContent(
                                 dialogState = dialog,
                                 onClick = {
                                     viewModel.navigateTo(
-                                        Destination.SUBSCRIPTION
+                                        OpenMySupla
                                     )
                                     this@SyvolixAlertDialogFragment.dismiss()
                                 },

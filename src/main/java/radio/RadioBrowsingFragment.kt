@@ -26,7 +26,7 @@ class RadioBrowsingFragment : PageViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.setLayoutResource(2131689472)
+        this.showMenu(2131689472)
 
     }
 

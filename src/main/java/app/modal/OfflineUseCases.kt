@@ -17,6 +17,9 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.rx2.asFlow
 import org.joda.time.DateTime
 import timber.log.Timber
 
@@ -41,7 +44,7 @@ class OfflineUseCases(
         }
         val session = pridarelEnv.account.userSession
         return when {
-            !session.isLoggedIn() -> ModalAction.Close
+            !session.isLoggedIn -> ModalAction.Close
             !isOfflineSupported && !session.isSubscribedNoAvod() -> ModalAction.Play
             offlineRepository.blockedFlow.first() -> ModalAction.Dismiss
             else -> {
@@ -58,6 +61,25 @@ class OfflineUseCases(
     fun observeDownloads(): Flow<List<EpisodeCardData>> = OfflineItemCardsFlow(offlineRepository.episodesFlow, this)
 
     fun observeBytesDownloaded(): Flow<Long> = BytesDownloadedFlow(offlineRepository.downloadsFlow)
+
+    /**
+     * The offline usage message, rebuilt for each signed-in state.
+     */
+    fun observeOfflineNotification(): Flow<String> =
+        pridarelEnv.account.observeLoggedIn().asFlow().flatMapLatest { offlineSetting ->
+            flow { OfflineUsageNotificationFlatMap(this@OfflineUseCases).create(this, offlineSetting) }
+        }
+
+    /**
+     * Resumes the downloads after each logout.
+     */
+    fun synchronize(): Flow<Unit> =
+        ClearOnLogoutFlow(pridarelEnv.account.observeLastAuthenticationStatusBeforeLogout().asFlow(), this)
+
+    /**
+     * Resets the offline usage limit for each session that allows it.
+     */
+    fun refresh(): Flow<Unit> = ResetOfflineUsageDateFlow(pridarelEnv.account.observeUserSession().asFlow(), this)
 
     /**
      * Whether downloads may be played offline now.

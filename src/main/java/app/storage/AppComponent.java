@@ -1899,8 +1899,9 @@ public final class AppComponent {
 
     /**
      * Every fragment gets the same base members of SyvolixFragment: ClientConfig, the auth helper
-     * holder and a new ActivityEventListener. NowPlayingCardFragment and DebugSettingsMenuFragment
-     * get their own members too; PlaylistFragment gets none.
+     * holder and a new ActivityEventListener; NowPlayingCardFragment also gets its own member, and
+     * PlaylistFragment gets none. DebugSettingsMenuFragment, not a SyvolixFragment, gets only its
+     * own members.
      */
     private static final class FragmentCImpl extends AppFragmentComponent {
         private final FragmentCImpl fragmentCImpl = this;
@@ -1940,13 +1941,12 @@ public final class AppComponent {
         }
 
         /**
-         * Gets the base fragment members, the auth storage and the component API client name.
+         * Gets the auth storage, ClientConfig and the component API client name, but none of the
+         * base fragment members.
          */
         private DebugSettingsMenuFragment injectDebugSettingsMenuFragment2(DebugSettingsMenuFragment fragment) {
-            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
-            FragmentSetters.setTracker(fragment, appComponentImpl.authenticationHelperHolderProvider.get());
-            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
             fragment.syvolixPridarelEnv = appComponentImpl.authStorage();
+            fragment.pridarelEnv = appComponentImpl.clientConfigProvider.get();
             fragment.capiClient = appComponentImpl.userAgent();
             return fragment;
         }

@@ -8,6 +8,7 @@ import app.search.SearchFragment;
 import app.settings.SettingsFragment;
 
 import debug.DebugSettingsMenuFragment;
+import debug.DebugSettingsMenuFragmentInjector;
 
 import fi.pridarel.syvolix.ui.FragmentInjector;
 import fi.pridarel.syvolix.ui.SyvolixFragment;
@@ -19,13 +20,15 @@ import player.playlist.PlaylistFragment;
 import podcast.ComposePodcastFragment;
 
 /**
- * Fragment component: injects the fragments and hands out their view model factory. Every
- * fragment of the app is a SyvolixFragment, injected through InjectedFragment; inject() passes it
- * to the injector of its class (the most specific one first).
+ * Fragment component: injects the fragments and hands out their view model factory. The app's
+ * pages are SyvolixFragments, injected through InjectedFragment: inject() passes each to the
+ * injector of its class (the most specific one first). The debug menu, a bottom sheet, has its own
+ * base, InjectedDebugSettingsMenuFragment.
  */
 public abstract class AppFragmentComponent implements dagger.hilt.android.components.FragmentComponent,
         dagger.hilt.internal.GeneratedComponent,
-        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, FragmentInjector {
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, FragmentInjector,
+        DebugSettingsMenuFragmentInjector {
     public abstract void injectPageViewFragment(PageViewFragment fragment);
 
     public abstract void injectDebugSettingsMenuFragment(DebugSettingsMenuFragment fragment);
@@ -52,8 +55,6 @@ public abstract class AppFragmentComponent implements dagger.hilt.android.compon
     public void inject(SyvolixFragment fragment) {
         if (fragment instanceof NowPlayingCardFragment) {
             injectNowPlayingCardFragment((NowPlayingCardFragment) fragment);
-        } else if (fragment instanceof DebugSettingsMenuFragment) {
-            injectDebugSettingsMenuFragment((DebugSettingsMenuFragment) fragment);
         } else if (fragment instanceof EpisodeFragment) {
             injectEpisodeFragment((EpisodeFragment) fragment);
         } else if (fragment instanceof SearchFragment) {
@@ -75,5 +76,10 @@ public abstract class AppFragmentComponent implements dagger.hilt.android.compon
         } else {
             throw new IllegalStateException("No injector for " + fragment.getClass().getName());
         }
+    }
+
+    @Override
+    public void inject(DebugSettingsMenuFragment fragment) {
+        injectDebugSettingsMenuFragment(fragment);
     }
 }

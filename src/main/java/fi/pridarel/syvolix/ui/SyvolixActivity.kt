@@ -493,7 +493,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
 
     private fun bindBadAuthenticationStateDialog() {
         lifecycleScope.launch {
-            pridarelEnv.account.observeUnwantedLogout().asFlow()
+            pridarelEnv.account.observeLogout().asFlow()
                 .catch { UnwantedLogoutErrorHandler()(it) }
                 .collect { event ->
                     UnwantedLogoutDialogCollector(this@SyvolixActivity).emit(event)

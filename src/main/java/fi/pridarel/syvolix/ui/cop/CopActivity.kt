@@ -1,8 +1,9 @@
 package fi.pridarel.syvolix.ui.cop
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 
-class CopActivity : DragDropState() {
+class CopActivity : AppCompatActivity() {
 
     companion object
 

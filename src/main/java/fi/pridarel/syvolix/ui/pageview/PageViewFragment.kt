@@ -25,7 +25,7 @@ import app.browsing.component.ContentState
 import app.list.ContentRowAdapter
 import app.theme.resolveAttributeData
 import browsing.component.CapiBrowsingViewModel
-import browsing.PageContentQuery
+import browsing.component.BrowsingComponent as PageContentQuery
 import pagedlist.DiffListAdapter
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SyvolixActivity
@@ -195,9 +195,9 @@ abstract class PageViewFragment : SyvolixFragment() {
     protected fun updateScreenTitle() {
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                // distinctUntilChanged skips resetting the title when the same search text is
-                // emitted again.
-                browsingViewModel.searchTextFlow.distinctUntilChanged().collectLatest {
+                // The state flow skips resetting the title when the same search text is set
+                // again.
+                browsingViewModel.searchTextFlow.collectLatest {
                     ((activity) as? SyvolixActivity)?.title = (it)
                 }
             }
