@@ -216,7 +216,10 @@ import podcast.PodcastViewModel;
 
 import app.progress.ContentProgressManager;
 
+import account.AccountFragment;
 import account.AccountViewModel;
+
+import login.LoginPromptFragment;
 
 import debug.DebugSettingsMenuFragment;
 import debug.DebugUseCases;
@@ -1966,6 +1969,22 @@ public final class AppComponent {
             return fragment;
         }
 
+        private AccountFragment injectAccountFragment2(AccountFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
+                    appComponentImpl.authenticationHelperHolderProvider.get());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
+            return fragment;
+        }
+
+        private LoginPromptFragment injectLoginPromptFragment2(LoginPromptFragment fragment) {
+            FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
+            FragmentSetters.setTracker(fragment,
+                    appComponentImpl.authenticationHelperHolderProvider.get());
+            FragmentSetters.setStore(fragment, appComponentImpl.mediaViewModel());
+            return fragment;
+        }
+
         private StaticPageFragment injectStaticPageFragment2(StaticPageFragment fragment) {
             FragmentSetters.setPreferences(fragment, appComponentImpl.clientConfigProvider.get());
             FragmentSetters.setTracker(fragment,
@@ -2060,6 +2079,16 @@ public final class AppComponent {
         @Override
         public void injectStaticPageFragment(StaticPageFragment fragment) {
             injectStaticPageFragment2(fragment);
+        }
+
+        @Override
+        public void injectAccountFragment(AccountFragment fragment) {
+            injectAccountFragment2(fragment);
+        }
+
+        @Override
+        public void injectLoginPromptFragment(LoginPromptFragment fragment) {
+            injectLoginPromptFragment2(fragment);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.storage;
 
+import account.AccountFragment;
+
 import app.download.DownloadedEpisodesFragment;
 import app.episode.EpisodeFragment;
 import app.podcasts.PodcastEpisodesListFragment;
@@ -14,6 +16,8 @@ import fi.pridarel.syvolix.ui.FragmentInjector;
 import fi.pridarel.syvolix.ui.SyvolixFragment;
 import fi.pridarel.syvolix.ui.pageview.PageViewFragment;
 import fi.pridarel.syvolix.ui.player.NowPlayingCardFragment;
+
+import login.LoginPromptFragment;
 
 import player.playlist.PlaylistFragment;
 
@@ -51,10 +55,18 @@ public abstract class AppFragmentComponent implements dagger.hilt.android.compon
 
     public abstract void injectStaticPageFragment(StaticPageFragment fragment);
 
+    public abstract void injectAccountFragment(AccountFragment fragment);
+
+    public abstract void injectLoginPromptFragment(LoginPromptFragment fragment);
+
     @Override
     public void inject(SyvolixFragment fragment) {
         if (fragment instanceof NowPlayingCardFragment) {
             injectNowPlayingCardFragment((NowPlayingCardFragment) fragment);
+        } else if (fragment instanceof AccountFragment) {
+            injectAccountFragment((AccountFragment) fragment);
+        } else if (fragment instanceof LoginPromptFragment) {
+            injectLoginPromptFragment((LoginPromptFragment) fragment);
         } else if (fragment instanceof EpisodeFragment) {
             injectEpisodeFragment((EpisodeFragment) fragment);
         } else if (fragment instanceof SearchFragment) {

@@ -46,8 +46,8 @@ import logging.Log2 as Logger
 import login.LoginPromptFragment
 import app.core.navigateAndPopUpTo
 import app.core.navigateAnimated
-import navigator.DeepLinkFragmentDestinationBuilder
-import navigator.DeepLinkFragmentNavigator
+import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder as DeepLinkFragmentDestinationBuilder
+import androidx.navigation.fragment.FragmentNavigator as DeepLinkFragmentNavigator
 import podcast.ComposePodcastFragment
 import podcast.ComposePodcastFragment as PodcastFragment
 import app.podcasts.PodcastEpisodesListFragment
