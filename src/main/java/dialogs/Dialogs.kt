@@ -26,7 +26,7 @@ fun createPlaybackDialog(context: Context, playbackRightsManager: SyvolixPlaybac
     return dialog
 }
 
-private fun showGenericError(context: Context) {
+fun showGenericError(context: Context) {
     // Opens the error URL through ExternalLinkOpener rather than showing an in-app message.
     ExternalLinkOpener.open(context, context.getString(R.string.error_sth_went_wrong_url))
 }

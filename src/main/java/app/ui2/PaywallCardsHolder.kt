@@ -3,9 +3,9 @@ package app.ui2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import markdown.Markdown
+import io.noties.markwon.Markwon as Markdown
 import paywall.holders.CardsHolder
-import paywall.ui.PaywallCardAdapter
+import paywall.ui.PaywallAdapter as PaywallCardAdapter
 import paywall2.PaywallPresenter
 import paywall2.PaywallState
 
@@ -20,7 +20,7 @@ class PaywallCardsHolder(override val root: View) : CardsHolder {
         viewModel: PaywallPresenter
     ) {
         // The cards are shown either in a RecyclerView or in a ViewPager2, depending on the layout.
-        val recyclerView: View? = root.findViewById(R.id.paywall_cards)
+        val recyclerView: View? = root.findViewById(R.id.rv_paywall_content)
         // If the view is missing or of another type, bind returns without doing anything.
         val adapter = when (recyclerView) {
             is RecyclerView -> recyclerView.adapter

@@ -44,7 +44,7 @@ import app.binding.PlayerOverlayBinding
 import app.binding.PlayerScreenBinding
 import app.binding.ThumbnailListBinding
 import dialogs.PlaybackSpeedAdapter
-import dialogs.showGenericErrorDialog
+import dialogs.showGenericError as showGenericErrorDialog
 import dialogs.showMessageDialog
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -207,21 +207,21 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         }
     }
 
-    override fun showGenericError() {
+    override fun showError() {
         showGenericErrorDialog(requireContext())
     }
 
-    override fun closePaywall() {
+    override fun dismissDialog() {
     }
 
-    override fun onPurchaseSuccess() {
+    override fun onRetry() {
     }
 
     override fun showLoading() {
         requireView().findViewById<FrameLayout>(R.id.paywallProgress).visibility = View.VISIBLE
     }
 
-    override fun hideLoading() {
+    override fun onLoginClick() {
         requireView().findViewById<FrameLayout>(R.id.paywallProgress).visibility = View.GONE
     }
 
@@ -237,7 +237,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
         (getCompactControlsBinding().recyclerView.adapter as? PaywallAdapterImpl)?.submitState(item)
     }
 
-    override fun showPaywallVisible(visible: Boolean) {
+    fun showPaywallVisible(visible: Boolean) {
         if (visible) {
             getCompactControlsBinding().root.visibility = View.VISIBLE
             getBinding().composeHost.visibility = View.GONE
@@ -259,7 +259,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                 AnalyticsEvent.PAYWALL_VIEW,
                 mapOf(ParamKey.CONTENT_TITLE to productCode)
             )
-            // The spinner is shown here. Hiding it is left to hideLoading.
+            // The spinner is shown here. Hiding it is left to onLoginClick.
             showLoading()
             paywallWidgetViewModel.loadProduct(productCode, contentType)
             // paywallView is set in initPaywall. The message is only set if the cards layout
@@ -462,7 +462,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                         ParamKey.CONTENT_TITLE to state.productId
                     )
                 )
-                paywallEvents.trackPaywallView(state.response)
+                paywallEvents.trackViewItemList(state.response)
             }
 
             is PaywallState.Instructions -> {
@@ -472,7 +472,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                         ParamKey.CONTENT_TITLE to state.productId
                     )
                 )
-                paywallEvents.trackInstructionsView()
+                paywallEvents.trackManageSubscription()
             }
 
             else -> {}
@@ -500,7 +500,7 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
             getMediaInfoBinding().adLabel.visibility = View.VISIBLE
             getMediaInfoBinding().adLabel.text = state.adText
         }
-        updateRadioControls(state.isRadio)
+        updateRadioControls(state.isLive)
     }
 
     private fun updateRadioControls(isRadio: Boolean) {
