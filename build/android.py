@@ -128,6 +128,39 @@ def write_r(gen, package, symbols, final):
         f.write("\n".join(out))
 
 
+def restore_framework_attrs(symbols, rtxt):
+    """Puts back into a library's styleables the framework attributes that the API 29 link dropped
+    (android:lStar): the running framework knows them, and the library's code reads their index."""
+    lib = {}
+    for line in rtxt.splitlines():
+        parts = line.split(None, 3)
+        if len(parts) == 4 and parts[1] == "styleable":
+            lib[parts[2]] = (parts[0], parts[3].strip())
+    arrays = [n for n, (t, _) in lib.items() if t == "int[]"]
+
+    def owner(child):
+        # the styleable a child index belongs to: the longest styleable name it starts with
+        found = [n for n in arrays if child.startswith(n + "_")]
+        return max(found, key=len) if found else None
+
+    for name, (jtype, value) in lib.items():
+        if jtype != "int[]" or ("styleable", name) not in symbols:
+            continue
+        children = {c: int(v) for c, (t, v) in lib.items() if t == "int" and owner(c) == name}
+        missing = [c for c in children if c.startswith(name + "_android_") and ("styleable", c) not in symbols]
+        if not missing:
+            continue
+        lib_ids = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", value)]
+        table_ids = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", symbols[("styleable", name)][1])]
+        by_child = {c: table_ids[int(symbols[("styleable", c)][1])] for c in children if ("styleable", c) in symbols}
+        for c in missing:
+            by_child[c] = lib_ids[children[c]]
+        ids = sorted(set(by_child.values()))
+        symbols[("styleable", name)] = ("int[]", "{ %s }" % ", ".join("0x%08x" % i for i in ids))
+        for c, attr in by_child.items():
+            symbols[("styleable", c)] = ("int", str(ids.index(attr)))
+
+
 def own_r_packages(src, library_packages):
     """Packages whose code reads an R of the app: imported X.R that no library owns, and bare R uses."""
     packages = set()
@@ -189,6 +222,8 @@ def res(app, aars, framework):
                 if len(parts) == 4:
                     names.add((parts[1], parts[2]))
         symbols = {k: table[k] for k in names if k in table}
+        for rtxt in rtxts:
+            restore_framework_attrs(symbols, rtxt)
         if symbols:
             write_r(gen, pkg, symbols, final=False)
     for pkg in sorted(own_r_packages(os.path.join(main, "java"), set(libs)) | {app_package}):

@@ -1,6 +1,8 @@
 package start
 
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,6 +18,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.session.MediaLibraryService
+import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +44,49 @@ object AppDriver {
         System.setProperty("backend.standin.port", port.toString())
         return port
     }
+
+    /** Exceptions that reached a thread's end uncaught, with their thread's name. */
+    val uncaught = java.util.Collections.synchronizedList(mutableListOf<Pair<String, Throwable>>())
+
+    /**
+     * Stands in for Android's default handler of uncaught exceptions, which ends the app's process:
+     * here the exception is printed and kept. Crashlytics hands exceptions on to it (and ends the
+     * JVM when there is none). Call before the application is created.
+     */
+    fun installExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("Uncaught exception in thread ${thread.name}:")
+            e.printStackTrace()
+            uncaught += thread.name to e
+        }
+    }
+
+    /**
+     * Lets the app's media session service be bound, as Android does: the service is created the
+     * first time (its onCreate runs) and each bind of its session interfaces gets its binder.
+     */
+    fun bindSessionServices() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        for (action in listOf(MediaLibraryService.SERVICE_INTERFACE, MediaSessionService.SERVICE_INTERFACE)) {
+            val query = Intent(action).setPackage(context.packageName)
+            for (info in context.packageManager.queryIntentServices(query, 0)) {
+                val component = ComponentName(info.serviceInfo.packageName, info.serviceInfo.name)
+                val service = services.getOrPut(component) {
+                    @Suppress("UNCHECKED_CAST")
+                    val serviceClass = Class.forName(component.className) as Class<Service>
+                    Robolectric.buildService(serviceClass).create().get()
+                }
+                for (bound in listOf(MediaLibraryService.SERVICE_INTERFACE, MediaSessionService.SERVICE_INTERFACE)) {
+                    val intent = Intent(bound).setClassName(component.packageName, component.className)
+                    shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+                        intent, component, service.onBind(intent),
+                    )
+                }
+            }
+        }
+    }
+
+    private val services = mutableMapOf<ComponentName, Service>()
 
     fun stopBackend(port: Int) {
         BackendServer.stop(port)
@@ -67,6 +114,7 @@ object AppDriver {
 
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): ActivityController<Activity> {
+        bindSessionServices()
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(activityClass, intent).setup()
     }

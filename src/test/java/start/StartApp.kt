@@ -29,6 +29,7 @@ class StartApp {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
+            AppDriver.installExceptionHandler()
             port = AppDriver.startBackend()
             println("Stand-in backend: http://127.0.0.1:$port")
         }

@@ -1,6 +1,6 @@
 package app.di
 
-import backend.api.BackendService
+import network.FreewheelAnalyticsApi as BackendService
 import app.podcast.ClientConfig
 import backend.config.BackendProfile
 import android.content.Context

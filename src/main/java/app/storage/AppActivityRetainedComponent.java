@@ -6,5 +6,5 @@ package app.storage;
 public abstract class AppActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
         dagger.hilt.internal.GeneratedComponent,
         dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
 }

@@ -94,6 +94,7 @@ import app.di.RepositoryModule2;
 import app.di.ServiceModule;
 
 import app.consent.DefaultConsentRepository;
+import consent.ConsentRepository;
 import app.consent2.ConsentStoreFactory;
 
 import app.env.DefaultClientConfig;
@@ -106,6 +107,8 @@ import app.network.DeviceApiModule;
 
 import ads.freewheel.FreewheelAdsLoaderProvider;
 import ads.freewheel.FreewheelRepository;
+
+import network.FreewheelAnalyticsApi;
 
 import app.episode.EpisodeFragment;
 import app.episode.PodcastEpisodeViewModel;

@@ -9,7 +9,7 @@ import com.alrivik.syvolix.application.SyvolixApplication;
  */
 public abstract class AppSingletonComponent implements dagger.hilt.components.SingletonComponent,
         dagger.hilt.internal.GeneratedComponent,
-        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     public abstract void injectSyvolixApplication(SyvolixApplication application);

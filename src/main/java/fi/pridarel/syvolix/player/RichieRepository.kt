@@ -1,6 +1,6 @@
 package fi.pridarel.syvolix.player
 
-import analyticsapi.AnalyticsApi
+import analytics.AnalyticsApi
 import android.content.Context
 import android.util.Range
 import app.podcast.ClientConfig

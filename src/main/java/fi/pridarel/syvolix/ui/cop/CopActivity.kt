@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 class CopActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * Only delegates to the superclass; nothing else is set up here.
