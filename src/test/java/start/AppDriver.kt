@@ -135,8 +135,8 @@ object AppDriver {
 
     /** The activity's window, then the dialogs shown over it. */
     fun roots(activity: Activity): List<View> =
-        listOf(activity.window.decorView) +
-            ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        (listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }).distinct()
 
     /** The texts shown, in the order of the view tree (Compose texts from its semantics tree). */
     fun texts(activity: Activity): List<String> {

@@ -44,4 +44,12 @@ object Dimens {
     val itemSpacing get() = spacing8
     val coverPadding get() = spacing8
     val coverImagePadding get() = spacing4
+
+    // The playlist's paddings.
+    val paddingSmall get() = spacing8
+    val paddingDefault get() = spacing16
+    val paddingLarge get() = spacing24
+    val paddingLoading get() = spacing32
+    val verticalItemPadding get() = spacing8
+    val horizontalPadding get() = spacing16
 }

@@ -1905,9 +1905,9 @@ public final class AppComponent {
 
     /**
      * Every fragment gets the same base members of SyvolixFragment: ClientConfig, the auth helper
-     * holder and a new ActivityEventListener; NowPlayingCardFragment also gets its own member, and
-     * PlaylistFragment gets none. DebugSettingsMenuFragment, not a SyvolixFragment, gets only its
-     * own members.
+     * holder and a new ActivityEventListener; NowPlayingCardFragment also gets its own member.
+     * DebugSettingsMenuFragment and PlaylistFragment, bottom sheets and not SyvolixFragments, get
+     * only their own members (the playlist has none).
      */
     private static final class FragmentCImpl extends AppFragmentComponent {
         private final FragmentCImpl fragmentCImpl = this;

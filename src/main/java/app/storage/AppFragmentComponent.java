@@ -20,19 +20,20 @@ import fi.pridarel.syvolix.ui.player.NowPlayingCardFragment;
 import login.LoginPromptFragment;
 
 import player.playlist.PlaylistFragment;
+import player.playlist.PlaylistFragmentInjector;
 
 import podcast.ComposePodcastFragment;
 
 /**
  * Fragment component: injects the fragments and hands out their view model factory. The app's
  * pages are SyvolixFragments, injected through InjectedFragment: inject() passes each to the
- * injector of its class (the most specific one first). The debug menu, a bottom sheet, has its own
- * base, InjectedDebugSettingsMenuFragment.
+ * injector of its class (the most specific one first). The debug menu and the playlist, bottom
+ * sheets, have their own bases, InjectedDebugSettingsMenuFragment and InjectedPlaylistFragment.
  */
 public abstract class AppFragmentComponent implements dagger.hilt.android.components.FragmentComponent,
         dagger.hilt.internal.GeneratedComponent,
         dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, FragmentInjector,
-        DebugSettingsMenuFragmentInjector {
+        DebugSettingsMenuFragmentInjector, PlaylistFragmentInjector {
     public abstract void injectPageViewFragment(PageViewFragment fragment);
 
     public abstract void injectDebugSettingsMenuFragment(DebugSettingsMenuFragment fragment);
@@ -77,8 +78,6 @@ public abstract class AppFragmentComponent implements dagger.hilt.android.compon
             injectDownloadedEpisodesFragment((DownloadedEpisodesFragment) fragment);
         } else if (fragment instanceof ComposePodcastFragment) {
             injectComposePodcastFragment((ComposePodcastFragment) fragment);
-        } else if (fragment instanceof PlaylistFragment) {
-            injectPlaylistFragment((PlaylistFragment) fragment);
         } else if (fragment instanceof PodcastEpisodesListFragment) {
             injectPodcastEpisodesListFragment((PodcastEpisodesListFragment) fragment);
         } else if (fragment instanceof StaticPageFragment) {
@@ -93,5 +92,10 @@ public abstract class AppFragmentComponent implements dagger.hilt.android.compon
     @Override
     public void inject(DebugSettingsMenuFragment fragment) {
         injectDebugSettingsMenuFragment(fragment);
+    }
+
+    @Override
+    public void inject(PlaylistFragment fragment) {
+        injectPlaylistFragment(fragment);
     }
 }

@@ -11,12 +11,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.common.MediaItem
-import components.ProgressListItem
+import ui.components.ListItemWithProgress as ProgressListItem
 import dimens.Spacing
 import kotlinx.coroutines.flow.Flow
 import media.displaySubtitle
-import media.isLive
-import model.PlaybackProgress
+import app.seek.isLiveStream as isLive
+import app.content.model.Progress as PlaybackProgress
 
 @Composable
 fun CurrentlyPlayingListItem(
@@ -27,7 +27,7 @@ fun CurrentlyPlayingListItem(
     // The initial value is shown until the flow first emits, as a position of 100 out of 1000.
     // Collection runs only while the lifecycle is at least STARTED.
     val progress by progressFlow.collectAsStateWithLifecycle(
-        initialValue = PlaybackProgress(progress = 100L, duration = 1000L, isSleepTimerOn = false),
+        initialValue = PlaybackProgress(currentPosition = 100L, duration = 1000L, isLive = false),
     )
     Column(
         modifier = modifier,
@@ -35,11 +35,11 @@ fun CurrentlyPlayingListItem(
         Text(
             text = stringResource(2131951817),
             modifier = Modifier.padding(vertical = Spacing.extraSmall),
-            color = Color.f(),
-            style = MaterialTheme.typography.k(),
+            color = Color.White,
+            style = MaterialTheme.typography.titleSmall,
         )
         // A missing title becomes an empty string, so the row still renders.
-        val title = mediaItem.mediaMetadata.t?.toString() ?: ""
+        val title = mediaItem.mediaMetadata.title?.toString() ?: ""
         // Live items always show the fixed "LIVE" label and never use the metadata subtitle.
         val subtitle =
             if (mediaItem.isLive()) {
@@ -53,7 +53,7 @@ fun CurrentlyPlayingListItem(
             title = title,
             subtitle = subtitle,
             imageUrl = imageUrl,
-            color = Color.f(),
+            iconColor = Color.White,
             progress = progress.fraction ?: 0f,
         )
     }

@@ -24,7 +24,7 @@ import fi.pridarel.browsing.domain.entity.ItemType
 import ui.components.ListItem
 
 @Composable
-fun NextInSequenceHeader(state: PlaylistViewModel.PlaylistState.PlaylistSuccess) {
+fun NextInSequenceHeader(state: PlaylistViewModel.PlaylistState.Success) {
 
     // The top padding is larger than the other sides to separate the header from whatever sits
     // above it.
@@ -55,13 +55,13 @@ fun NextInSequenceHeader(state: PlaylistViewModel.PlaylistState.PlaylistSuccess)
 @Composable
 private fun NextInSequenceList(
     modifier: Modifier = Modifier,
-    state: PlaylistViewModel.PlaylistState.PlaylistSuccess,
+    state: PlaylistViewModel.PlaylistState.Success,
     onEpisodeClick: (PlayAction) -> Unit = {},
     onEntryClick:  (QueueAction) -> Unit = {},
     removable: Boolean,
     ) {
     Column(modifier = modifier) {
-        state.items.forEach { entry ->
+        state.nextInSequence.forEach { entry ->
             ListItem(
                 modifier = Modifier
                     .clickable {
@@ -77,9 +77,9 @@ private fun NextInSequenceList(
                     }
                     .padding(start = Dimens.paddingDefault),
                 title = entry.displayName,
-                summary = entry.summary,
-                imageUrl = entry.imageUrl,
-                Color.White
+                subtitle = entry.summary,
+                icon = entry.imageUrl,
+                iconColor = Color.White
             ) {
                 // The trailing add-to-queue button is shown only when removable is true; otherwise
                 // rows have no trailing content.
@@ -123,7 +123,7 @@ private fun NextInSequenceList(
 @Composable
 private fun NextInSequenceSuccess(
     modifier: Modifier = Modifier,
-    state: PlaylistViewModel.PlaylistState.PlaylistSuccess,
+    state: PlaylistViewModel.PlaylistState.Success,
     onEpisodeClick: (PlayAction) -> Unit = {},
     onEntryClick: (QueueAction) -> Unit = {},
     removable: Boolean
@@ -137,7 +137,7 @@ private fun NextInSequenceSuccess(
 
         // An empty item list still shows the header, followed by a "no content" message instead of
         // an empty column.
-        if (state.items.isEmpty()) {
+        if (state.nextInSequence.isEmpty()) {
             Text(
                 text = stringResource(R.string.no_content_found),
                 modifier = Modifier.padding(horizontal = Dimens.paddingDefault),
@@ -168,7 +168,7 @@ fun NextInSequenceView(
     when (state) {
 
 // Success
-        is PlaylistViewModel.PlaylistState.PlaylistSuccess ->
+        is PlaylistViewModel.PlaylistState.Success ->
             NextInSequenceSuccess(
                 modifier,
                 state = state,
@@ -179,8 +179,7 @@ fun NextInSequenceView(
 
 // Loading
         is PlaylistViewModel.PlaylistState.PlaylistLoading ->
-            LoadingIndicator(modifier.fillMaxWidth().padding(Dimens.paddingLoading),
-                rightPaddingEnabled = false)
+            LoadingIndicator(modifier.fillMaxWidth().padding(Dimens.paddingLoading))
 
         else -> {}
     }

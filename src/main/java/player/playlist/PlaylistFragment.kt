@@ -16,11 +16,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import fi.pridarel.syvolix.ui.NavigationViewModel
 import kotlinx.coroutines.flow.collect
 import theme.SyvolixTheme
 
-class PlaylistFragment : BaseFragment() {
+class PlaylistFragment : InjectedPlaylistFragment() {
     /**
      * Activity-scoped, so play requests reach the same instance other fragments of the activity
      * share.
@@ -34,11 +35,11 @@ class PlaylistFragment : BaseFragment() {
         val uiState by playlistViewModel.uiState.collectAsStateWithLifecycle()
 
         PlaylistScreen(
-            uiState = uiState,
-            navigateToMap = { navigateToMap() },
-            play = { action -> viewModel.play(action) },
-            onQueueAction = { queue -> playlistViewModel.onQueueAction(queue) },
-            setShuffleMode = { setShuffleMode(it) },
+            state = uiState,
+            onClosePlaylist = { navigateToMap() },
+            onItemEvent = { action -> viewModel.play(action) },
+            onLongItemEvent = { queue -> playlistViewModel.onQueueAction(queue) },
+            onDraggingChange = { setShuffleMode(it) },
         )
 
         val lifecycleOwner = LocalLifecycleOwner.current
@@ -51,6 +52,14 @@ class PlaylistFragment : BaseFragment() {
                 playlistViewModel.actionStream.collect()
             }
         }
+    }
+
+    /** Closes the playlist. */
+    private fun navigateToMap() = dismiss()
+
+    /** The sheet follows drags only while the list is scrolled to its top. */
+    private fun setShuffleMode(draggable: Boolean) {
+        (dialog as? BottomSheetDialog)?.behavior?.isDraggable = draggable
     }
 
     companion object {

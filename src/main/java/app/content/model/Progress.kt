@@ -8,4 +8,8 @@ data class Progress(
     val duration: Long,
     val isLive: Boolean,
     val state: AdState = AdState.Idle,
-)
+) {
+    /** The position as a part of the duration; null while the duration is unknown. */
+    val fraction: Float?
+        get() = if (duration > 0) currentPosition.toFloat() / duration else null
+}
