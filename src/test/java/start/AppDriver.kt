@@ -148,12 +148,22 @@ object AppDriver {
     private fun collectTexts(view: View, out: MutableList<String>) {
         if (!view.isShown) return
         if (view is RootForTest) {
+            prepareSemantics(view)
             view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).forEach { node ->
                 nodeTexts(node).forEach { if (it.isNotBlank()) out += it }
             }
         }
         if (view is TextView && !view.text.isNullOrBlank()) out += view.text.toString()
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), out)
+    }
+
+    /**
+     * Compose keeps its semantics tree up to date only while accessibility (or a test) asks for
+     * it, as Android's accessibility services do.
+     */
+    private fun prepareSemantics(root: RootForTest) {
+        root.forceAccessibilityForTesting(true)
+        root.measureAndLayoutForTest()
     }
 
     private fun nodeTexts(node: SemanticsNode): List<String> =
@@ -177,6 +187,7 @@ object AppDriver {
     private fun clickView(view: View, matches: (String) -> Boolean): Boolean {
         if (!view.isShown) return false
         if (view is RootForTest) {
+            prepareSemantics(view)
             val node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
                 node.config.getOrNull(SemanticsActions.OnClick) != null &&
                     (nodeTexts(node) + (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()))
