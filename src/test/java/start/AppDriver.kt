@@ -11,7 +11,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -162,6 +164,8 @@ object AppDriver {
      * it, as Android's accessibility services do.
      */
     private fun prepareSemantics(root: RootForTest) {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.getSystemService(AccessibilityManager::class.java)).setEnabled(true)
         root.forceAccessibilityForTesting(true)
         root.measureAndLayoutForTest()
     }
@@ -175,7 +179,25 @@ object AppDriver {
      * an exact match first, else the first that contains it. False when nothing shows it.
      */
     fun click(activity: Activity, text: String): Boolean =
-        clickMatching(activity) { it == text } || clickMatching(activity) { it.contains(text) }
+        clickMatching(activity) { it == text } || clickMenuItem(activity, text) ||
+            clickMatching(activity) { it.contains(text) }
+
+    /** Selects the toolbar menu item of the title, also one in the overflow menu. */
+    private fun clickMenuItem(activity: Activity, title: String): Boolean {
+        for (toolbar in views(activity.window.decorView).filterIsInstance<Toolbar>()) {
+            val menu = toolbar.menu
+            for (i in 0 until menu.size()) {
+                val item = menu.getItem(i)
+                if (item.isVisible && item.title?.toString() == title) {
+                    return menu.performIdentifierAction(item.itemId, 0)
+                }
+            }
+        }
+        return false
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun clickMatching(activity: Activity, matches: (String) -> Boolean): Boolean {
         for (root in roots(activity).reversed()) {
