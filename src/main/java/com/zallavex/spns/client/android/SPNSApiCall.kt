@@ -152,7 +152,7 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
     ): String? {
         var value: String? = null
         // requestHeaders must not be null. Only the first value of a repeated header is returned.
-        val headers = requestHeaders!![key]
+        val headers = requestHeaders!!.entries.firstOrNull { key.equals(it.key, ignoreCase = true) }?.value
 
         if (headers != null && headers.isNotEmpty()) {
             value = headers[0]
@@ -621,8 +621,8 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
      */
     @Suppress("KDocUnresolvedReference")
     protected fun Map<String, List<String>>?.getHeader(header: String): String? {
-        // The exact name is tried first, then its lower-case form, e.g. "ETag" then "etag",
-        // because the header map keys are case-sensitive.
+        // Names match ignoring case, as HTTP header names do (and Android's header map does), e.g.
+        // "ETag" finds "Etag"; the lower-case retry below then finds nothing new.
         if (this.isNullOrEmpty()) {
             return null
         }

@@ -406,12 +406,13 @@ abstract class SPNSGlobalPreferences(context: Context) : SPNSBasePreferences(con
     protected open fun migrateTask() {}
 
     open fun updatePendingDeliveryStatuses(statuses: List<SPNSDeliveryStatisticsStatus>) {
-        // Only statuses already pending, matched by equals, are replaced in place. Statuses not
+        // Only statuses already pending, matched by request id, event and time (not by equals:
+        // the details the caller added make them unequal), are replaced in place. Statuses not
         // yet in the list are not added.
         synchronized(this) {
             val oldStatuses = pendingDeliveryStatuses
             for (status in statuses) {
-                val idx = oldStatuses.indexOf(status)
+                val idx = oldStatuses.indexOfFirst { it.requestId == status.requestId && it.event == status.event && it.timestamp == status.timestamp }
                 if (idx != -1)
                     oldStatuses[idx] = status
             }
