@@ -78,7 +78,7 @@ class RichieAnalyticsLogger(context: Context, private val richieRepository: Rich
         eventStore.flushing.set(true)
 
         val disposable = richieRepository
-            .sendAnalytics(events, deviceTokenPrefs.getDeviceToken(), richieRepository.isLoggedIn)
+            .sendAnalytics(events, deviceTokenPrefs.getDeviceToken(), richieRepository.isLoggedIn())
             .toList()
             .onErrorResumeNext q@{ error: Throwable ->
                 // an unauthorized response means the device token has to be created again

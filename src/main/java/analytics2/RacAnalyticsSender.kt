@@ -55,7 +55,7 @@ class RacAnalyticsSender(
                         // The logger stores the user id (or its placeholder) in serviceRole.
                         userId = event.serviceRole,
                         richieDeviceToken = richieDeviceToken,
-                        serviceRole = session.getRole(),
+                        serviceRole = session.role,
                         trial = session.isTrialUser(),
                         said = envOptions.getDeviceTokenKey().ifEmpty { null },
                         entitlements = session.getEntitlements(),

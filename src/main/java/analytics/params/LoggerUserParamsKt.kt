@@ -24,7 +24,7 @@ fun createLoggerUserParams(pridarelEnv: ClientConfig): LoggerUserParams {
         mirrored = "",
         ab = "",
         serviceName = envOptions.getServiceName(),
-        serviceRole = session.getRole(),
+        serviceRole = session.role,
         browserUrl = "",
         ceid = envOptions.getCeid() ?: "",
         gacid = envOptions.getAnalyticsInstanceId(),

@@ -65,7 +65,7 @@ object FirebaseTracker {
 
     firebaseAnalytics.setUserProperty(SHOGUN.key, hashedId)
     firebaseAnalytics.setUserProperty(USER_LOGGED_IN.key, if (env.account.isLoggedIn) "1" else "0")
-    firebaseAnalytics.setUserProperty(USER_CUSTOMER_TYPE.key, env.account.userSession.getRole())
+    firebaseAnalytics.setUserProperty(USER_CUSTOMER_TYPE.key, env.account.userSession.role)
     firebaseAnalytics.setUserProperty(USER_TRIAL.key, if (env.account.userSession.isTrialUser()) "1" else "0")
     firebaseAnalytics.setUserProperty(USER_GACID.key, env.envOptions.getAnalyticsInstanceId())
   }

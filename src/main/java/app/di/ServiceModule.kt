@@ -1,7 +1,7 @@
 package app.di
 
 import com.google.gson.Gson
-import analyticsapi.AnalyticsApi
+import analytics.AnalyticsApi
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler

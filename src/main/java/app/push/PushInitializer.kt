@@ -34,7 +34,7 @@ internal class PushInitializer(
         // session.
         return pridarelEnv
             .account
-            .observe()
+            .observeUserSession()
             .switchMap(
                 FavoriteTagsMapper(
                     favoritesFlow
@@ -125,7 +125,7 @@ internal class PushInitializer(
              */
             override fun invoke(favorites: List<String>): HashSet<String> {
                 return HashSet<String>().apply {
-                    add(session.tag)
+                    add(session.role)
                     // Each favorite is cut to 191 characters, but the session tag is not. Equal
                     // results collapse into one set entry.
                     addAll(favorites.map { it.take(191) })

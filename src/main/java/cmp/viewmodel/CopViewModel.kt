@@ -84,7 +84,7 @@ class CopViewModel(
       page: Page
     ): Flow<ViewState> {
     return browsingUseCases
-      .getContentForPageAsListFlow(page)
+      .getContentForPageAsList(page)
       .map { list ->
         ViewState.Success(list) { action -> processAction(action) }
       }

@@ -21,7 +21,7 @@ class CmpUseCases(private val pridarelEnv: ClientConfig) {
      * Each distinct session maps to a logged-in user info; repeated equal sessions emit nothing.
      */
     private fun getInfoFromToken(): Flow<CmpUserInfo> = pridarelEnv.account.observeUserSession().asFlow().distinctUntilChanged().map {
-        CmpUserInfo(isLoggedIn = true, shogun = it.getUserId(), isUnderAge = it.getIsUnderage())
+        CmpUserInfo(isLoggedIn = true, shogun = it.userId, isUnderAge = it.getIsUnderage())
     }
 
     /**

@@ -33,15 +33,15 @@ class AnalyticsMapper(
      */
     fun createProgressEvent(position: Long, analyticsData: AudioContentAnalyticsData): RacEvent2 {
         return RacEvent2(
-            racEventType = RacAnalyticsLogger.RacEventType.PROGRESS,
-            contentId = analyticsData.guid,
+            type = RacAnalyticsLogger.RacEventType.PROGRESS,
+            guid = analyticsData.guid,
             contentType = analyticsData.contentType,
-            isSample = analyticsData.isSample(),
-            absTime = position,
-            trickPlaySpeed = 0.0,
-            seekFromPosition = 0L,
-            rights = analyticsData.paidType,
-            contentTypeFromVariables = analyticsData.type,
+            isSample = analyticsData.isSample,
+            position = position,
+            speed = 0.0,
+            seekLocation = 0L,
+            paidType = analyticsData.paidType,
+            mediaType = analyticsData.type,
             platformType = playerPlatform,
         )
     }
@@ -58,15 +58,15 @@ class AnalyticsMapper(
         }
 
         return RacEvent2(
-            racEventType = eventType,
-            contentId = analyticsData.guid,
+            type = eventType,
+            guid = analyticsData.guid,
             contentType = analyticsData.contentType,
-            isSample = analyticsData.isSample(),
-            absTime = event.eventPlaybackPositionMs,
-            trickPlaySpeed = 0.0,
-            seekFromPosition = 0L,
-            rights = analyticsData.paidType,
-            contentTypeFromVariables = analyticsData.type,
+            isSample = analyticsData.isSample,
+            position = event.eventPlaybackPositionMs,
+            speed = 0.0,
+            seekLocation = 0L,
+            paidType = analyticsData.paidType,
+            mediaType = analyticsData.type,
             platformType = playerPlatform,
         )
     }
@@ -88,15 +88,15 @@ class AnalyticsMapper(
 
         // position is where playback landed and seekLocation is where it was before the seek.
         return RacEvent2(
-            racEventType = RacAnalyticsLogger.RacEventType.SEEK,
-            contentId = analyticsData.guid,
+            type = RacAnalyticsLogger.RacEventType.SEEK,
+            guid = analyticsData.guid,
             contentType = analyticsData.contentType,
-            isSample = analyticsData.isSample(),
-            absTime = newPositionInfo.positionMs,
-            trickPlaySpeed = 0.0,
-            seekFromPosition = oldPositionInfo.positionMs,
-            rights = analyticsData.paidType,
-            contentTypeFromVariables = analyticsData.type,
+            isSample = analyticsData.isSample,
+            position = newPositionInfo.positionMs,
+            speed = 0.0,
+            seekLocation = oldPositionInfo.positionMs,
+            paidType = analyticsData.paidType,
+            mediaType = analyticsData.type,
             platformType = playerPlatform,
             seekButtonPressed = isSeekButtonPressed
         )
@@ -108,15 +108,15 @@ class AnalyticsMapper(
         currentPosition: Long
     ): RacEvent2 {
         return RacEvent2(
-            racEventType = RacAnalyticsLogger.RacEventType.TRICKPLAY_ADJUST,
-            contentId = analyticsData.guid,
+            type = RacAnalyticsLogger.RacEventType.TRICKPLAY_ADJUST,
+            guid = analyticsData.guid,
             contentType = analyticsData.contentType,
-            isSample = analyticsData.isSample(),
-            absTime = currentPosition,
-            trickPlaySpeed = speed.toDouble(),
-            seekFromPosition = 0L,
-            rights = analyticsData.paidType,
-            contentTypeFromVariables = analyticsData.type,
+            isSample = analyticsData.isSample,
+            position = currentPosition,
+            speed = speed.toDouble(),
+            seekLocation = 0L,
+            paidType = analyticsData.paidType,
+            mediaType = analyticsData.type,
             platformType = playerPlatform,
         )
     }
@@ -126,15 +126,15 @@ class AnalyticsMapper(
         position: Long
     ): RacEvent2 {
         return RacEvent2(
-            racEventType = RacAnalyticsLogger.RacEventType.STOP,
-            contentId = audioAnalytics.guid,
+            type = RacAnalyticsLogger.RacEventType.STOP,
+            guid = audioAnalytics.guid,
             contentType = audioAnalytics.contentType,
-            isSample = audioAnalytics.isSample(),
-            absTime = position,
-            trickPlaySpeed = 0.0,
-            seekFromPosition = 0L,
-            rights = audioAnalytics.paidType,
-            contentTypeFromVariables = audioAnalytics.type,
+            isSample = audioAnalytics.isSample,
+            position = position,
+            speed = 0.0,
+            seekLocation = 0L,
+            paidType = audioAnalytics.paidType,
+            mediaType = audioAnalytics.type,
             platformType = playerPlatform,
         )
     }
@@ -146,15 +146,15 @@ class AnalyticsMapper(
         // This takes currentPlaybackPositionMs, whereas play/pause events take
         // eventPlaybackPositionMs.
         return RacEvent2(
-            racEventType = RacAnalyticsLogger.RacEventType.CONTENT_START,
-            contentId = analyticsData.guid,
+            type = RacAnalyticsLogger.RacEventType.CONTENT_START,
+            guid = analyticsData.guid,
             contentType = analyticsData.contentType,
-            isSample = analyticsData.isSample(),
-            absTime = event.currentPlaybackPositionMs,
-            trickPlaySpeed = 0.0,
-            seekFromPosition = 0L,
-            rights = analyticsData.paidType,
-            contentTypeFromVariables = analyticsData.type,
+            isSample = analyticsData.isSample,
+            position = event.currentPlaybackPositionMs,
+            speed = 0.0,
+            seekLocation = 0L,
+            paidType = analyticsData.paidType,
+            mediaType = analyticsData.type,
             platformType = playerPlatform,
         )
     }
@@ -162,7 +162,7 @@ class AnalyticsMapper(
     fun toAnalyticsData(mediaMetadata: MediaMetadata): AudioContentAnalyticsData? {
         // Returns null when the metadata has no extras bundle. Otherwise it returns whatever
         // AudioAnalyticsKeys.fromBundle yields.
-        return mediaMetadata.extras?.let { with(AudioAnalyticsKeys) { it.fromBundle() } }
+        return mediaMetadata.extras?.let { AudioAnalyticsKeys.fromBundle(it) }
     }
 
     companion object {

@@ -79,7 +79,7 @@ class FreewheelRepository(
             analyticsItem,
             "syvolix",
             pridarelEnv.envOptions.isTablet(),
-            pridarelEnv.account.userSession.getRole()
+            pridarelEnv.account.userSession.role
         )
         sb.append(";")
         sb.append("&_fw_gdpr=")
