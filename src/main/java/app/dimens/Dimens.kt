@@ -44,4 +44,5 @@ object Dimens {
     val itemSpacing get() = spacing8
     val coverPadding get() = spacing8
     val coverImagePadding get() = spacing4
+    val verticalItemPadding get() = spacing8
 }

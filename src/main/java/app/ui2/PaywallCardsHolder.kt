@@ -3,20 +3,20 @@ package app.ui2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import markdown.Markdown
+import io.noties.markwon.Markwon
 import paywall.holders.CardsHolder
-import paywall.ui.PaywallCardAdapter
+import paywall.ui.PaywallAdapter
 import paywall2.PaywallPresenter
 import paywall2.PaywallState
 
 class PaywallCardsHolder(override val root: View) : CardsHolder {
     /**
-     * The cards view must already have a PaywallCardAdapter attached; a null or different adapter
+     * The cards view must already have a PaywallAdapter attached; a null or different adapter
      * makes the cast throw.
      */
     override fun bind(
         d: PaywallState.SubscriptionRequired,
-        markDown: Markdown,
+        markDown: Markwon,
         viewModel: PaywallPresenter
     ) {
         // The cards are shown either in a RecyclerView or in a ViewPager2, depending on the layout.
@@ -27,6 +27,6 @@ class PaywallCardsHolder(override val root: View) : CardsHolder {
             is ViewPager2 -> recyclerView.adapter
             else -> return
         }
-        (adapter as PaywallCardAdapter).setData(d)
+        (adapter as PaywallAdapter).setData(d)
     }
 }

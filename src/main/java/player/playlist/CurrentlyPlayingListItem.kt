@@ -11,11 +11,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.common.MediaItem
-import components.ProgressListItem
+import ui.components.ListItemWithProgress
 import dimens.Spacing
 import kotlinx.coroutines.flow.Flow
 import media.displaySubtitle
-import media.isLive
+import app.seek.isLive
 import model.PlaybackProgress
 
 @Composable
@@ -35,25 +35,25 @@ fun CurrentlyPlayingListItem(
         Text(
             text = stringResource(2131951817),
             modifier = Modifier.padding(vertical = Spacing.extraSmall),
-            color = Color.f(),
-            style = MaterialTheme.typography.k(),
+            color = Color.White,
+            style = MaterialTheme.typography.labelMedium,
         )
         // A missing title becomes an empty string, so the row still renders.
-        val title = mediaItem.mediaMetadata.t?.toString() ?: ""
+        val title = mediaItem.mediaMetadata.title?.toString() ?: ""
         // Live items always show the fixed "LIVE" label and never use the metadata subtitle.
         val subtitle =
-            if (mediaItem.isLive()) {
+            if (mediaItem.isLive) {
                 "LIVE"
             } else {
                 mediaItem.mediaMetadata.displaySubtitle()
             }
         val imageUrl = mediaItem.mediaMetadata.artworkUri?.toString() ?: ""
         // Missing artwork becomes an empty URL. A null fraction draws the progress bar at 0.
-        ProgressListItem(
+        ListItemWithProgress(
             title = title,
             subtitle = subtitle,
             imageUrl = imageUrl,
-            color = Color.f(),
+            iconColor = Color.White,
             progress = progress.fraction ?: 0f,
         )
     }

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.Dialog
 import androidx.media3.common.MediaItem
 import components.DeletableItem
-import components.ListItemWithProgress
+import ui.components.ListItem
 import dragdrop.DragDropState
 import dragdrop.draggableItems
 import fi.pridarel.browsing.domain.entity.ItemType
@@ -42,7 +42,7 @@ import fi.pridarel.syvolix.R
 import app.content.model.EpisodeFilter
 import menu.MenuHeader
 import app.dimens.Dimens
-import util.formatSubtitle
+import media.displaySubtitle
 
 @Composable
 fun QueueHeader(
@@ -120,9 +120,9 @@ fun LazyListScope.queueItems(
     // the header rows. Keying by mediaId keeps each row's state attached to its item while rows
     // move, so mediaIds must be unique within the list, as Compose rejects duplicate lazy keys.
     draggableItems(
-        items = list,
+        list = list,
         dragDropState = dragDropState,
-        contentItemsOffset = headerCount,
+        indexOffset = headerCount,
         key = { _, item -> item.mediaId }
     ) { item, isDragging ->
         // Slightly enlarge the item while it is being dragged
@@ -140,7 +140,7 @@ fun LazyListScope.queueItems(
             ),
             {
                 // A missing title or artwork URI becomes an empty string, not null.
-                ListItemWithProgress(
+                ListItem(
                     modifier = Modifier
                         .padding(
                             start = Dimens.spacing16,
@@ -160,9 +160,9 @@ fun LazyListScope.queueItems(
                             )
                         },
                     title = item.mediaMetadata.title?.toString() ?: "",
-                    subtitle = item.mediaMetadata.formatSubtitle(),
-                    imageUrl = item.mediaMetadata.artworkUri?.toString() ?: "",
-                    contentColor = Color.White
+                    subtitle = item.mediaMetadata.displaySubtitle(),
+                    icon = item.mediaMetadata.artworkUri?.toString() ?: "",
+                    iconColor = Color.White
                 ) {
                     Icon(imageVector = Icons.Filled.Menu, contentDescription = null)
                 }

@@ -30,13 +30,13 @@ internal object PlaylistLazyColumnLambdas {
                 Modifier
                     .padding(horizontal = Spacing.medium)
                     .size(24.dp),
-            tint = Color.f(),
+            tint = Color.White,
         )
     }
     val textButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(2131951762),
-            style = MaterialTheme.typography.d(),
+            style = MaterialTheme.typography.labelLarge,
         )
     }
     /**
@@ -44,14 +44,14 @@ internal object PlaylistLazyColumnLambdas {
      */
     val switchOnItem: @Composable LazyItemScope.() -> Unit = {
         QueueHeader(
-            switchOn = true,
-            onClick = {},
+            enabled = true,
+            onAction = {},
         )
     }
     val switchOffItem: @Composable LazyItemScope.() -> Unit = {
         QueueHeader(
-            switchOn = false,
-            onClick = {},
+            enabled = false,
+            onAction = {},
         )
     }
     val placeholderItem: @Composable LazyItemScope.() -> Unit = {
