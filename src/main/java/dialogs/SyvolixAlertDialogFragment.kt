@@ -18,7 +18,7 @@ import ui.components.AccessRequiredDialogContent
 import ui.components.UserConfirmationDialogContent
 import fi.pridarel.syvolix.ui.NavigationViewModel
 import app.feedback.EpisodeFeedback.Dialog
-import navigation.Destination
+import app.navigation.Destination
 import theme.SyvolixTheme
 
 /**
@@ -66,7 +66,7 @@ class SyvolixAlertDialogFragment : DialogFragment() {
             if (dialog != null) {
                 view.setContent {
                     view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-                    SyvolixTheme {
+                    SyvolixTheme.Theme {
                         // Subtypes other than these two render no content.
                         when (dialog) {
                             is Dialog.Prompt -> AccessRequiredDialogContent(

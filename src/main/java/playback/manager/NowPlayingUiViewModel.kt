@@ -104,9 +104,8 @@ class NowPlayingUiViewModel(
             getDetailsFlow(mediaItem).catch {
                 Logger.e(it, "Error getting player content")
                 emit(ContentState(mediaItem.mediaMetadata))
-            }
+            }.onEach { mediaId.value = (it as? ContentState)?.let { mediaItem.mediaId } }
         }
-        .onEach { mediaId.value = (it as? ContentState)?.mediaId }
         .flowOn(ioDispatcher)
         .catch {
             Logger.e(it, "Error getting player content")
@@ -349,10 +348,10 @@ class NowPlayingUiViewModel(
     }
 
     val podcastBlockedCommands: IntArray
-        get() = SyvolixPlayer.supportedCommandList
+        get() = SyvolixPlayer.SUPPORTED_COMMANDS
 
     val speedBlockedCommands: IntArray
-        get() = SyvolixPlayer.supportedCommandList + SyvolixPlayer.extraCommandList
+        get() = SyvolixPlayer.SUPPORTED_COMMANDS + SyvolixPlayer.EXTRA_COMMANDS
 
     // Restricts the available commands depending on the controller's playback state
     private inner class CommandFilteredPlayer(private val mediaController: MediaController) :

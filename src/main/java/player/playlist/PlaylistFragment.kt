@@ -66,7 +66,7 @@ class PlaylistFragment : BaseFragment() {
                 // the back stack.
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
 
-                SyvolixTheme {
+                SyvolixTheme.Theme {
                     PlaylistRoute()
                 }
             }
