@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import logging.Log2
 import modal.PlaybackState
@@ -101,7 +102,7 @@ class DownloadedEpisodesViewModel(
                 },
                 offlineNotification = " $offlineNotification", // Keep the prepending space.
                 onRefresh = {
-                    viewModelScope.launch { offlineUseCases.refresh() }
+                    viewModelScope.launch { offlineUseCases.refresh().collect() }
                 },
                 bytesDownloaded = bytesDownloaded
             )

@@ -17,6 +17,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.rx2.asFlow
 import org.joda.time.DateTime
 import timber.log.Timber
 
@@ -41,7 +45,7 @@ class OfflineUseCases(
         }
         val session = pridarelEnv.account.userSession
         return when {
-            !session.isLoggedIn() -> ModalAction.Close
+            !session.isLoggedIn -> ModalAction.Close
             !isOfflineSupported && !session.isSubscribedNoAvod() -> ModalAction.Play
             offlineRepository.blockedFlow.first() -> ModalAction.Dismiss
             else -> {
@@ -65,6 +69,26 @@ class OfflineUseCases(
     fun observeOfflineVisibility(): Flow<Boolean> =
         combine(offlineRepository.usedSpaceFlow, offlineRepository.blockedFlow) { timeUsed, blocked ->
             OfflineUsageAllowedLambda().create(timeUsed, blocked)
+        }
+
+    /**
+     * Resumes the downloads after each logout.
+     */
+    fun synchronize(): Flow<Unit> =
+        ClearOnLogoutFlow(pridarelEnv.account.observeLastAuthenticationStatusBeforeLogout().asFlow(), this)
+
+    /**
+     * Resets the offline usage deadline on each session update.
+     */
+    fun refresh(): Flow<Unit> = ResetOfflineUsageDateFlow(pridarelEnv.account.observeUserSession().asFlow(), this)
+
+    /**
+     * The offline usage message, rebuilt on each session update.
+     */
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    fun observeOfflineNotification(): Flow<String> =
+        pridarelEnv.account.observeUserSession().asFlow().map { it.isSubscribedNoAvod() }.flatMapLatest { offlineSetting ->
+            flow { OfflineUsageNotificationFlatMap(this@OfflineUseCases).create(this, offlineSetting) }
         }
 
     class ClearOnLogoutFlow(

@@ -58,7 +58,7 @@ class RichieRepository(
             .flatMap { result ->
                 result.newAuthenticationStatus.ovpAuthToken
                     .let { authentication ->
-                        if (authentication.isExpired()) io.reactivex.Single.just(authentication) else {
+                        if (authentication.isExpired) io.reactivex.Single.just(authentication) else {
                             reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
                                 .map { it.newAuthenticationStatus.ovpAuthToken }
                         }
@@ -68,14 +68,14 @@ class RichieRepository(
 
     fun getTokenBlocking(): UserSession {
         return env.account.userSession.let { account ->
-            if (account.isExpired()) account
+            if (account.isExpired) account
             else reAuthenticationProvider.reauthenticate(ReauthMode.OVPReauthentication)
                 .map { it.newAuthenticationStatus.ovpAuthToken }
                 .blockingGet()
         }
     }
 
-    fun isLoggedIn() = env.account.userSession.isLoggedIn()
+    fun isLoggedIn() = env.account.userSession.isLoggedIn
 
     /**
      * Events are split into uploads of at most 40. For example, 95 events give three payloads of

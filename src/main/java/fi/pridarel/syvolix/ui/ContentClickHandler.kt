@@ -33,7 +33,7 @@ class ContentClickHandler {
                 }
             }
 
-            is LabeledTargetAction -> when (action.item.type) {
+            is LabeledTargetAction -> when (action.target.type) {
                 // Promo items log a carousel click first, then the matching open event with the
                 // label as title.
                 ItemType.SERIES -> {
@@ -57,11 +57,12 @@ class ContentClickHandler {
                 }
 
                 // These log only the carousel click, titled by type and value, e.g. "Video: 123".
-                ItemType.VIDEO -> trackPromoCarouselClick("Video: ${action.item.value}")
-                ItemType.STREAM -> trackPromoCarouselClick("Stream: ${action.item.value}")
-                ItemType.URL -> trackPromoCarouselClick("Url: ${action.item.value}")
+                ItemType.VIDEO -> trackPromoCarouselClick("Video: ${action.target.value}")
+                ItemType.STREAM -> trackPromoCarouselClick("Stream: ${action.target.value}")
+                ItemType.URL -> trackPromoCarouselClick("Url: ${action.target.value}")
                 else -> return
             }
+            else -> {}
         }
     }
 

@@ -1,10 +1,9 @@
 package fi.pridarel.syvolix.ui.cop
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 
-class CopActivity : DragDropState() {
-
-    companion object
+class CopActivity : AppCompatActivity() {
 
     /**
      * Only delegates to the superclass; nothing else is set up here.
@@ -13,4 +12,6 @@ class CopActivity : DragDropState() {
         super.onCreate(savedInstanceState)
 
     }
+
+    companion object
 }

@@ -25,7 +25,7 @@ import app.browsing.component.ContentState
 import app.list.ContentRowAdapter
 import app.theme.resolveAttributeData
 import browsing.component.CapiBrowsingViewModel
-import browsing.PageContentQuery
+import browsing.component.BrowsingComponent as PageContentQuery
 import pagedlist.DiffListAdapter
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SyvolixActivity
@@ -34,7 +34,6 @@ import fi.pridarel.syvolix.ui.tintMenuIcons
 import viewholder.ListItem
 import viewholder.ListViewHolder
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import logging.Log2 as Logger
 
@@ -195,13 +194,21 @@ abstract class PageViewFragment : SyvolixFragment() {
     protected fun updateScreenTitle() {
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                // distinctUntilChanged skips resetting the title when the same search text is
-                // emitted again.
-                browsingViewModel.searchTextFlow.distinctUntilChanged().collectLatest {
+                // The search text is a StateFlow, which skips the same text emitted again, so the
+                // title is not reset for it.
+                browsingViewModel.searchTextFlow.collectLatest {
                     ((activity) as? SyvolixActivity)?.title = (it)
                 }
             }
         }
+    }
+
+    /** The layout resource the page was given by its subclass. */
+    protected var layoutResource: Int = 0
+        private set
+
+    fun setLayoutResource(resId: Int) {
+        layoutResource = resId
     }
 
     fun setPageQuery(pageContentQuery: PageContentQuery) {
