@@ -41,7 +41,7 @@ public class AuthActivity : InjectedAuthActivity() {
     @OptIn(ExperimentalMaterial3Api::class)
     override fun initUi() {
         setContent {
-            SyvolixTheme {
+            SyvolixTheme.Theme {
                 Scaffold(
                     modifier = Modifier
                         .fillMaxSize(),
