@@ -1,13 +1,13 @@
 package debug
 
-import androidx.fragment.app.Fragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * A menu page opened on top of another page; closing it goes back to where it was opened from.
  */
-abstract class BaseMenuFragment : Fragment() {
+abstract class BaseMenuFragment : BottomSheetDialogFragment() {
 
     fun closeMenu() {
-        requireActivity().onBackPressedDispatcher.onBackPressed()
+        dismiss()
     }
 }

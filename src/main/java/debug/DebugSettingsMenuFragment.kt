@@ -52,7 +52,7 @@ import app.ui.components.SettingSwitch
 import theme.AppTheme
 
 @AndroidEntryPoint
-class DebugSettingsMenuFragment : BaseMenuFragment() {
+class DebugSettingsMenuFragment : InjectedDebugSettingsMenuFragment() {
     @Inject
     lateinit var pridarelEnv: ClientConfig
 

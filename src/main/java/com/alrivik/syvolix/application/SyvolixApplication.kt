@@ -16,6 +16,8 @@ import coil.ImageLoaderFactory
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
 import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
@@ -207,6 +209,17 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
 
     override fun onCreate() {
         super.onCreate()
+
+        // The options come from the google-services resources where the build has them; this
+        // build has none, so they are given here (placeholders of the formats Firebase checks).
+        FirebaseApp.initializeApp(this) ?: FirebaseApp.initializeApp(
+            this,
+            FirebaseOptions.Builder()
+                .setApplicationId("1:000000000000:android:0000000000000000")
+                .setApiKey("AIzaSy" + "0".repeat(33))
+                .setProjectId("syvolix-local")
+                .build()
+        )
 
         val firebase = Firebase
         val remoteConfig = firebase.remoteConfig
