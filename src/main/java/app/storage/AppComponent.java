@@ -94,6 +94,7 @@ import app.di.RepositoryModule2;
 import app.di.ServiceModule;
 
 import app.consent.DefaultConsentRepository;
+import consent.ConsentRepository;
 import app.consent2.ConsentStoreFactory;
 
 import app.env.DefaultClientConfig;
@@ -106,6 +107,8 @@ import app.network.DeviceApiModule;
 
 import ads.freewheel.FreewheelAdsLoaderProvider;
 import ads.freewheel.FreewheelRepository;
+
+import network.FreewheelAnalyticsApi;
 
 import app.episode.EpisodeFragment;
 import app.episode.PodcastEpisodeViewModel;
@@ -1902,9 +1905,9 @@ public final class AppComponent {
 
     /**
      * Every fragment gets the same base members of SyvolixFragment: ClientConfig, the auth helper
-     * holder and a new ActivityEventListener; NowPlayingCardFragment also gets its own member, and
-     * PlaylistFragment gets none. DebugSettingsMenuFragment, not a SyvolixFragment, gets only its
-     * own members.
+     * holder and a new ActivityEventListener; NowPlayingCardFragment also gets its own member.
+     * DebugSettingsMenuFragment and PlaylistFragment, bottom sheets and not SyvolixFragments, get
+     * only their own members (the playlist has none).
      */
     private static final class FragmentCImpl extends AppFragmentComponent {
         private final FragmentCImpl fragmentCImpl = this;
