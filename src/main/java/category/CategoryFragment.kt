@@ -1,32 +1,20 @@
 package category
 
 import android.os.Bundle
-import android.view.View
-import androidx.fragment.app.viewModels
-import app.podcasts.ListingFragment
 import browsing.component.BrowsingComponent
-import browsing.component.CapiBrowsingViewModel
-import fi.pridarel.browsing.domain.entity.ItemTarget
-import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.AppNavigator
+import fi.pridarel.syvolix.ui.pageview.PageViewFragment
 
 /**
- * A category page (category?target=&label=&params=): the content of the target item, with the
- * link's parameters, and its label as the title.
+ * A category page: the content of the route's target item, with the route's query params.
  */
-class CategoryFragment : ListingFragment() {
-    override val viewModel: CapiBrowsingViewModel by viewModels()
+class CategoryFragment : PageViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = requireArguments()
-        val target: ItemTarget = AppNavigator.ItemTargetNavType.get(arguments, "target")
-        val params = AppNavigator.MapNavType.get(arguments, "params").orEmpty()
-        component = BrowsingComponent.SingleComponent(target.value, target.type, params)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        setContentLayout(R.layout.view_page)
+        val args = requireArguments()
+        val target = AppNavigator.ItemTargetNavType[args, "target"]
+        val params = AppNavigator.MapNavType[args, "params"].orEmpty()
+        setPageQuery(BrowsingComponent.SingleComponent(target.value, target.type, params))
     }
 }

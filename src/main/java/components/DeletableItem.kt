@@ -1,13 +1,12 @@
 package components
 
 import androidx.compose.material3.SwipeToDismissBox
-import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * A row that is deleted by swiping it away to the start: onDelete runs once the swipe completes.
+ * A row that the user swipes away to delete it; [onDelete] runs once the swipe settles dismissed.
  */
 @Composable
 fun DeletableItem(
@@ -20,8 +19,7 @@ fun DeletableItem(
         state = state,
         backgroundContent = {},
         modifier = modifier,
-        enableDismissFromStartToEnd = false,
-        onDismiss = { value -> if (value == SwipeToDismissBoxValue.EndToStart) onDelete() },
+        onDismiss = { onDelete() },
     ) {
         content()
     }

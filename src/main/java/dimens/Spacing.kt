@@ -1,11 +1,9 @@
 package dimens
 
-import androidx.compose.ui.unit.dp
+import app.dimens.Dimens
 
-/**
- * The spacing steps of the player's lists.
- */
+/** Named spacing steps of the Compose screens, on the app's dimension scale. */
 object Spacing {
-    val extraSmall = 4.dp
-    val medium = 16.dp
+    val extraSmall get() = Dimens.Spacing4
+    val medium get() = Dimens.Spacing16
 }

@@ -1,26 +1,16 @@
 package listpage
 
 import android.os.Bundle
-import android.view.View
-import androidx.fragment.app.viewModels
-import app.podcasts.ListingFragment
 import browsing.component.BrowsingComponent
-import browsing.component.CapiBrowsingViewModel
-import fi.pridarel.syvolix.R
+import fi.pridarel.syvolix.ui.pageview.PageViewFragment
 
 /**
- * A list page (list_page/{page_id}): the page of the given id, with its label as the title.
+ * A page of rows by its page id.
  */
-class ListPageFragment : ListingFragment() {
-    override val viewModel: CapiBrowsingViewModel by viewModels()
+class ListPageFragment : PageViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component = BrowsingComponent.Page(requireArguments().getString("page_id").orEmpty())
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        setContentLayout(R.layout.view_page)
+        setPageQuery(BrowsingComponent.Page(requireArguments().getString("page_id").orEmpty()))
     }
 }

@@ -6,50 +6,42 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.stringResource
-import androidx.navigation.fragment.findNavController
+import androidx.compose.ui.unit.dp
 import app.base.BaseFragment
-import app.dimens.Dimens
+import androidx.navigation.fragment.findNavController
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.AuthActivity
-import theme.SyvolixTheme
+import theme.AppTheme
 
 /**
- * The login prompt (login_prompt), shown on a launch after a long time logged out: logging in
- * opens the login, and either choice closes the prompt.
+ * Asks a user who has been logged out for a while to log in: log in opens the login, close goes
+ * back.
  */
 class LoginPromptFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                SyvolixTheme.Theme {
+                AppTheme {
                     Column(
-                        modifier = Modifier.fillMaxSize().padding(Dimens.padding),
-                        verticalArrangement = Arrangement.Center,
-                        horizontalAlignment = Alignment.CenterHorizontally,
+                        modifier = Modifier.fillMaxWidth().padding(24.dp),
+                        verticalArrangement = Arrangement.spacedBy(16.dp),
                     ) {
-                        Text(text = stringResource(R.string.modal_require_login_title), style = MaterialTheme.typography.titleLarge)
-                        Text(text = stringResource(R.string.login_prompt_message), style = MaterialTheme.typography.bodyMedium)
+                        Text(stringResource(R.string.login_prompt_message))
                         Button(onClick = {
-                            findNavController().popBackStack()
                             AuthActivity.start(requireActivity())
-                        }) {
-                            Text(text = stringResource(R.string.login))
-                        }
+                            findNavController().popBackStack()
+                        }) { Text(stringResource(R.string.login)) }
                         TextButton(onClick = { findNavController().popBackStack() }) {
-                            Text(text = stringResource(R.string.close))
+                            Text(stringResource(R.string.close))
                         }
                     }
                 }

@@ -1,25 +1,22 @@
 package menu
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
-import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
 /**
- * A menu of one action: the text clears (onClear), and the close button collapses the menu
- * (onCollapse).
+ * The head of a small menu: [text] names its action, which runs [onClear]; the close icon runs
+ * [onCollapse].
  */
 @Composable
 fun MenuHeader(
@@ -29,12 +26,15 @@ fun MenuHeader(
 ) {
     Surface(shape = MaterialTheme.shapes.medium) {
         Row(
-            modifier = Modifier.fillMaxWidth().padding(8.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
+            modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            TextButton(onClick = onClear) { Text(text = text) }
-            IconButton(onClick = onCollapse) { Icon(imageVector = Icons.Filled.Close, contentDescription = null) }
+            TextButton(onClick = onClear, modifier = Modifier.weight(1f)) {
+                Text(text = text)
+            }
+            IconButton(onClick = onCollapse) {
+                Icon(imageVector = Icons.Filled.Close, contentDescription = null)
+            }
         }
     }
 }

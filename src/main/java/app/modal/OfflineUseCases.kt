@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asFlow
 import org.joda.time.DateTime
 import timber.log.Timber
@@ -63,11 +64,11 @@ class OfflineUseCases(
     fun observeBytesDownloaded(): Flow<Long> = BytesDownloadedFlow(offlineRepository.downloadsFlow)
 
     /**
-     * The offline usage message, rebuilt for each signed-in state.
+     * Whether downloads may be played offline now.
      */
-    fun observeOfflineNotification(): Flow<String> =
-        pridarelEnv.account.observeLoggedIn().asFlow().flatMapLatest { offlineSetting ->
-            flow { OfflineUsageNotificationFlatMap(this@OfflineUseCases).create(this, offlineSetting) }
+    fun observeOfflineVisibility(): Flow<Boolean> =
+        combine(offlineRepository.usedSpaceFlow, offlineRepository.blockedFlow) { timeUsed, blocked ->
+            OfflineUsageAllowedLambda().create(timeUsed, blocked)
         }
 
     /**
@@ -77,16 +78,17 @@ class OfflineUseCases(
         ClearOnLogoutFlow(pridarelEnv.account.observeLastAuthenticationStatusBeforeLogout().asFlow(), this)
 
     /**
-     * Resets the offline usage limit for each session that allows it.
+     * Resets the offline usage deadline on each session update.
      */
     fun refresh(): Flow<Unit> = ResetOfflineUsageDateFlow(pridarelEnv.account.observeUserSession().asFlow(), this)
 
     /**
-     * Whether downloads may be played offline now.
+     * The offline usage message, rebuilt on each session update.
      */
-    fun observeOfflineVisibility(): Flow<Boolean> =
-        combine(offlineRepository.usedSpaceFlow, offlineRepository.blockedFlow) { timeUsed, blocked ->
-            OfflineUsageAllowedLambda().create(timeUsed, blocked)
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    fun observeOfflineNotification(): Flow<String> =
+        pridarelEnv.account.observeUserSession().asFlow().map { it.isSubscribedNoAvod() }.flatMapLatest { offlineSetting ->
+            flow { OfflineUsageNotificationFlatMap(this@OfflineUseCases).create(this, offlineSetting) }
         }
 
     class ClearOnLogoutFlow(

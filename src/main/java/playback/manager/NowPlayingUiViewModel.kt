@@ -104,7 +104,7 @@ class NowPlayingUiViewModel(
             getDetailsFlow(mediaItem).catch {
                 Logger.e(it, "Error getting player content")
                 emit(ContentState(mediaItem.mediaMetadata))
-            }.onEach { mediaId.value = if (it is ContentState) mediaItem.mediaId else null }
+            }.onEach { mediaId.value = (it as? ContentState)?.let { mediaItem.mediaId } }
         }
         .flowOn(ioDispatcher)
         .catch {

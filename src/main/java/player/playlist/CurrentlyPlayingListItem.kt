@@ -11,12 +11,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.common.MediaItem
-import ui.components.ListItemWithProgress as ProgressListItem
+import ui.components.ListItemWithProgress
 import dimens.Spacing
 import kotlinx.coroutines.flow.Flow
 import media.displaySubtitle
-import app.seek.isLiveStream as isLive
-import app.content.model.Progress as PlaybackProgress
+import app.seek.isLive
+import model.PlaybackProgress
 
 @Composable
 fun CurrentlyPlayingListItem(
@@ -27,7 +27,7 @@ fun CurrentlyPlayingListItem(
     // The initial value is shown until the flow first emits, as a position of 100 out of 1000.
     // Collection runs only while the lifecycle is at least STARTED.
     val progress by progressFlow.collectAsStateWithLifecycle(
-        initialValue = PlaybackProgress(currentPosition = 100L, duration = 1000L, isLive = false),
+        initialValue = PlaybackProgress(progress = 100L, duration = 1000L, isSleepTimerOn = false),
     )
     Column(
         modifier = modifier,
@@ -36,20 +36,20 @@ fun CurrentlyPlayingListItem(
             text = stringResource(2131951817),
             modifier = Modifier.padding(vertical = Spacing.extraSmall),
             color = Color.White,
-            style = MaterialTheme.typography.titleSmall,
+            style = MaterialTheme.typography.labelMedium,
         )
         // A missing title becomes an empty string, so the row still renders.
         val title = mediaItem.mediaMetadata.title?.toString() ?: ""
         // Live items always show the fixed "LIVE" label and never use the metadata subtitle.
         val subtitle =
-            if (mediaItem.isLive()) {
+            if (mediaItem.isLive) {
                 "LIVE"
             } else {
                 mediaItem.mediaMetadata.displaySubtitle()
             }
         val imageUrl = mediaItem.mediaMetadata.artworkUri?.toString() ?: ""
         // Missing artwork becomes an empty URL. A null fraction draws the progress bar at 0.
-        ProgressListItem(
+        ListItemWithProgress(
             title = title,
             subtitle = subtitle,
             imageUrl = imageUrl,

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.Dialog
 import androidx.media3.common.MediaItem
 import components.DeletableItem
-import ui.components.ListItem as ListItemWithProgress
+import ui.components.ListItem
 import dragdrop.DragDropState
 import dragdrop.draggableItems
 import fi.pridarel.browsing.domain.entity.ItemType
@@ -42,7 +42,7 @@ import fi.pridarel.syvolix.R
 import app.content.model.EpisodeFilter
 import menu.MenuHeader
 import app.dimens.Dimens
-import media.displaySubtitle as formatSubtitle
+import media.displaySubtitle
 
 @Composable
 fun QueueHeader(
@@ -140,7 +140,7 @@ fun LazyListScope.queueItems(
             ),
             {
                 // A missing title or artwork URI becomes an empty string, not null.
-                ListItemWithProgress(
+                ListItem(
                     modifier = Modifier
                         .padding(
                             start = Dimens.spacing16,
@@ -160,7 +160,7 @@ fun LazyListScope.queueItems(
                             )
                         },
                     title = item.mediaMetadata.title?.toString() ?: "",
-                    subtitle = item.mediaMetadata.formatSubtitle(),
+                    subtitle = item.mediaMetadata.displaySubtitle(),
                     icon = item.mediaMetadata.artworkUri?.toString() ?: "",
                     iconColor = Color.White
                 ) {

@@ -35,6 +35,8 @@ import app.browsing.action.QueueAction
 import app.dimens.Dimens
 import app.ui.components.LoadingIndicator
 import dragdrop.dragContainer
+import kotlinx.coroutines.flow.map
+import model.PlaybackProgress
 import dragdrop.rememberDragDropState
 
 /**
@@ -142,7 +144,11 @@ private fun PlaylistView(
       if (currentItem != null) {
         CurrentlyPlayingListItem(
           Modifier.padding(horizontal = Dimens.horizontalPadding),
-          currentItem, uiState.currentProgress,
+          currentItem,
+          // The list item reads the position as PlaybackProgress; the view model gives Progress.
+          remember(uiState.currentProgress) {
+            uiState.currentProgress.map { PlaybackProgress(it.currentPosition, it.duration, isSleepTimerOn = false) }
+          },
         )
       }
     }

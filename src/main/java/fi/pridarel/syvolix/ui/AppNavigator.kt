@@ -46,10 +46,10 @@ import logging.Log2 as Logger
 import login.LoginPromptFragment
 import app.core.navigateAndPopUpTo
 import app.core.navigateAnimated
-import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder as DeepLinkFragmentDestinationBuilder
-import androidx.navigation.fragment.FragmentNavigator as DeepLinkFragmentNavigator
+import navigator.DeepLinkFragmentDestinationBuilder
+import navigator.DeepLinkFragmentNavigator
 import podcast.ComposePodcastFragment
-import podcast.ComposePodcastFragment as PodcastFragment
+import podcast.PodcastFragment
 import app.podcasts.PodcastEpisodesListFragment
 import app.podcasts.StaticPageFragment
 import radio.RadioBrowsingFragment

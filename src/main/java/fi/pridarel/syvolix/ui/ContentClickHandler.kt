@@ -62,8 +62,7 @@ class ContentClickHandler {
                 ItemType.URL -> trackPromoCarouselClick("Url: ${action.target.value}")
                 else -> return
             }
-
-            else -> return
+            else -> {}
         }
     }
 

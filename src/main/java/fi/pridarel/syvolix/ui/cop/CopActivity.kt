@@ -5,8 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 class CopActivity : AppCompatActivity() {
 
-    companion object {}
-
     /**
      * Only delegates to the superclass; nothing else is set up here.
      */
@@ -14,4 +12,6 @@ class CopActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
     }
+
+    companion object
 }
