@@ -1,21 +1,15 @@
 package navigator
 
-import android.content.Context
-import androidx.fragment.app.FragmentManager
-import androidx.navigation.Navigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 
 /**
- * Fragment navigator for the pages reached by deep link (episode, login prompt); it shows them in
- * the nav host like any other fragment page.
+ * The navigator of the pages reached by deep link (episode, login prompt): the nav host's own
+ * fragment navigator. A second FragmentNavigator on the nav host's fragment manager would see the
+ * other navigator's fragments on the back stack and fail on them ("unknown to the
+ * FragmentNavigator"), so these pages go through the one the nav host has.
  */
-@Navigator.Name("deep_link_fragment")
-class DeepLinkFragmentNavigator(
-    context: Context,
-    fragmentManager: FragmentManager,
-    containerId: Int,
-) : FragmentNavigator(context, fragmentManager, containerId)
+typealias DeepLinkFragmentNavigator = FragmentNavigator
 
 /**
  * Builds a destination of [DeepLinkFragmentNavigator]: (navigator, route, fragment class).

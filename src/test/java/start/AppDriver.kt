@@ -135,10 +135,25 @@ object AppDriver {
         looper.idle()
     }
 
-    /** The activity's window, then the dialogs shown over it. */
-    fun roots(activity: Activity): List<View> =
-        (listOf(activity.window.decorView) +
-            ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }).distinct()
+    /**
+     * The activity's window, then the windows over it in the order they were added: dialogs,
+     * bottom sheets and popups (the toolbar's overflow menu), as the window manager holds them.
+     */
+    fun roots(activity: Activity): List<View> {
+        val windows = windowViews()
+        val over = windows.dropWhile { it !== activity.window.decorView }.drop(1)
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        return (listOf(activity.window.decorView) + over + dialogs.filter { it !in windows }).distinct()
+    }
+
+    /** The window manager's root views, oldest first; empty where its field is not readable. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windowViews(): List<View> = runCatching {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        (field.get(instance) as List<View>).toList()
+    }.getOrDefault(emptyList())
 
     /** The texts shown, in the order of the view tree (Compose texts from its semantics tree). */
     fun texts(activity: Activity): List<String> {
@@ -173,6 +188,13 @@ object AppDriver {
     private fun nodeTexts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /** The route of the nav host's current page, when the activity has a nav host. */
+    fun screen(activity: Activity): String? {
+        val host = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
+            ?.filterIsInstance<androidx.navigation.fragment.NavHostFragment>()?.firstOrNull() ?: return null
+        return host.navController.currentDestination?.let { it.route ?: it.displayName }
+    }
 
     /**
      * Clicks the view or Compose element showing the text (or with it as its content description):
@@ -223,7 +245,15 @@ object AppDriver {
         val shown = (view as? TextView)?.text?.toString()
         if ((shown != null && matches(shown)) || view.contentDescription?.toString()?.let(matches) == true) {
             var target: View? = view
-            while (target != null && !target.isClickable) target = target.parent as? View
+            while (target != null && !target.isClickable) {
+                // A row of a list (a popup menu's items): the list clicks its item.
+                val list = target.parent as? android.widget.AdapterView<*>
+                if (list != null) {
+                    val position = list.getPositionForView(target)
+                    return list.performItemClick(target, position, list.getItemIdAtPosition(position))
+                }
+                target = target.parent as? View
+            }
             if (target != null) {
                 target.performClick()
                 return true

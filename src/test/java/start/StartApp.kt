@@ -59,7 +59,7 @@ class StartApp {
     }
 
     private fun show(step: String, activity: android.app.Activity) {
-        println("== $step")
+        println("== $step" + (AppDriver.screen(activity)?.let { " (screen: $it)" } ?: ""))
         AppDriver.texts(activity).forEach { println("   $it") }
     }
 }

@@ -26,7 +26,6 @@ import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import navigator.DeepLinkFragmentNavigator
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.NavigationUiSaveStateControl
@@ -255,10 +254,6 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     }
 
     private fun setupNavigator() {
-        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        getNavController().navigatorProvider.addNavigator(
-            DeepLinkFragmentNavigator(this, navHost.childFragmentManager, navHost.id)
-        )
         navigator = AppNavigator(getNavController())
         navigator.setupGraph(intent)
         appBarConfiguration = navigator.buildAppBarConfiguration()
