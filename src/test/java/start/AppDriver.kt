@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -204,8 +205,22 @@ object AppDriver {
         clickMatching(activity) { it == text } || clickMenuItem(activity, text) ||
             clickMatching(activity) { it.contains(text) }
 
-    /** Selects the toolbar menu item of the title, also one in the overflow menu. */
+    /**
+     * Selects the toolbar menu item of the title, also one in the overflow menu, or the bottom
+     * navigation item of the title (its label shows only while it is selected).
+     */
     private fun clickMenuItem(activity: Activity, title: String): Boolean {
+        for (bar in views(activity.window.decorView).filterIsInstance<BottomNavigationView>()) {
+            if (!bar.isShown) continue
+            val menu = bar.menu
+            for (i in 0 until menu.size()) {
+                val item = menu.getItem(i)
+                if (item.isVisible && item.title?.toString() == title) {
+                    bar.selectedItemId = item.itemId
+                    return true
+                }
+            }
+        }
         for (toolbar in views(activity.window.decorView).filterIsInstance<Toolbar>()) {
             val menu = toolbar.menu
             for (i in 0 until menu.size()) {

@@ -8,6 +8,7 @@ import app.podcast.ClientConfig
 import app.saveddata.CommonDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx2.asFlow
@@ -34,13 +35,15 @@ class CrashReportsViewModel(
 
     /**
      * True only while reports are not allowed and the dialog has not been shown. Emits nothing
-     * until both flows have emitted once.
+     * until both flows have emitted once. Both flows follow every edit of the store, one after the
+     * other, so an edit can pair a new value with the other flow's old one: only changes are
+     * passed on.
      */
     val showSendErrorReportsDialog: Flow<Boolean>
         get() = combine(
             commonDataStore.getCrashReportsAllowedPreferenceFlow(),
             commonDataStore.getCrashReportsDialogShownFlow()
-        ) { crashReportsAllowed, dialogShown -> !crashReportsAllowed && !dialogShown }
+        ) { crashReportsAllowed, dialogShown -> !crashReportsAllowed && !dialogShown }.distinctUntilChanged()
 
     /**
      * Cold flow, so nothing is tracked until it is collected. Every user id or account change

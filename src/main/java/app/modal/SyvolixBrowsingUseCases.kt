@@ -63,13 +63,13 @@ class SyvolixBrowsingUseCases(
         )
 
     /**
-     * The rows of the page that the user has made favourites of, following the favourites as they
-     * change.
+     * The rows of the page, those the user has made favourites of marked so, following the
+     * favourites as they change.
      */
     fun getFavoritesContentForPage(page: Page): Flow<List<ListItem>> =
         combine(getContentForPageAsList(page), bookmarkRepository.observeBookmarks()) { items, favorites ->
             val favoriteIds = favorites.map { it.contentId }.toSet()
-            items.filter { it is CapiSingleRowItem && it.contentId in favoriteIds }
+            items.map { if (it is CapiSingleRowItem) it.copy(isFavorite = it.contentId in favoriteIds) else it }
         }
 
     /**
