@@ -78,6 +78,8 @@ class SearchFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The route has no label, so the tab names itself (as the favourites tab does).
+        activity?.setTitle(R.string.menu_search)
         recyclerView?.let { list ->
             val listAdapter = ContentRowAdapter(this, list.recycledViewPool, viewLifecycleOwner.lifecycleScope)
             list.adapter = listAdapter

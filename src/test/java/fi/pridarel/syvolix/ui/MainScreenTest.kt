@@ -110,8 +110,11 @@ class MainScreenTest {
     @Test
     fun searchTabShowsResultsOfTheQueryAndNoneWhenCleared() {
         val activity = start()
+        activity.click("Favourites", wait = 1000)
         activity.click("Search")
         assertEquals("tab/search/{s_query}", AppDriver.screen(activity))
+        // The tab names itself; the title of the tab before it is gone.
+        assertFalse(AppDriver.texts(activity).toString(), "Favourite podcasts" in AppDriver.texts(activity))
 
         val field = AppDriver.roots(activity).flatMap { views(it) }.filterIsInstance<EditText>().first { it.isShown }
         field.setText("tiede")
