@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import start.AppDriver
 
 /**
@@ -179,6 +180,11 @@ class MainScreenTest {
 
         val web = start("https://www.streamapp.example/radio/31")
         assertEquals("31", web.playing())
+        web.finish()
+
+        // A radio link without a channel plays nothing and says so.
+        val bare = start("streamapp://radio")
+        assertEquals(bare.getString(fi.pridarel.syvolix.R.string.radio_channel_missing), ShadowToast.getTextOfLatestToast())
     }
 
     private fun views(view: android.view.View): List<android.view.View> =
