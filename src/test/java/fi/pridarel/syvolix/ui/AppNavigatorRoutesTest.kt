@@ -31,6 +31,8 @@ import start.AppDriver
 /**
  * Every route of AppNavigator's graph opens from the running SyvolixActivity: each is navigated to
  * through the navigator's own calls, and its page is created and resumed without an error.
+ * (OpenDebugPage's "debug_page/{id}" is navigated to but is no route of the graph: no page of the
+ * program is named for it.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi")
