@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP backends (stubs/ BackendServer): sign-in. The SSO pages (a plain
- * login form), the code and refresh exchanges, the OVP token and its refresh, TV activation codes
- * and the device API's playback tokens. Only the accounts in accounts.json can sign in; none has a
+ * login form and, in the register flow, an account creation form), the code and refresh exchanges,
+ * the OVP token and its refresh, TV activation codes and the device API's playback tokens. The
+ * accounts in accounts.json and those created here (kept in memory) can sign in; none has a
  * subscription (role Registered_User, no entitlements). Social sign-in is not available here: its
  * page answers as a user who cancels.
  */
@@ -36,7 +37,9 @@ final class AuthApi {
 
     void routes(Http.Router r) {
         r.on("GET", "/v2/sso/init/{type}", this::ssoInit);
-        r.on("GET", "/v2/sso/kirjaudu", req -> loginForm(req.q("state", ""), req.q("client", ""), null));
+        r.on("GET", "/v2/sso/kirjaudu", req -> "register".equals(req.q("flow", "")) ? registerForm(req.q("state", ""), req.q("client", ""), null)
+                : loginForm(req.q("state", ""), req.q("client", ""), null));
+        r.on("POST", "/v2/sso/rekisteroidy", this::ssoRegister);
         r.on("POST", "/v2/sso/kirjaudu", this::ssoLogin);
         r.on("GET", "/v2/sso/authorized", req -> Http.Res.html(200, page("Kirjautuminen onnistui", "<p>Voit palata sovellukseen.</p>")));
         r.on("GET", "/v2/sso/cancel", req -> Http.Res.html(200, page("Kirjautuminen peruttu", "<p>Et kirjautunut sisään.</p>")));
@@ -151,8 +154,53 @@ final class AuthApi {
                 + "<p><label>Sähköposti <input type=\"email\" name=\"email\" id=\"email\"></label></p>"
                 + "<p><label>Salasana <input type=\"password\" name=\"password\" id=\"password\"></label></p>"
                 + "<p><button type=\"submit\" id=\"submit\">Kirjaudu</button></p></form>"
+                + "<p><a href=\"/v2/sso/init/register?client=" + Http.escapeHtml(Http.enc(client)) + "&amp;state=" + Http.escapeHtml(Http.enc(state))
+                + "\" id=\"register\">Luo tunnus</a></p>"
                 + "<p><a href=\"/v2/sso/cancel\" id=\"cancel\">Peruuta</a></p>";
         return Http.Res.html(error == null ? 200 : 401, page("Kirjaudu sisään", body));
+    }
+
+    // Account creation: the register flow's form; a new account (kept in memory, no subscription) signs in at once.
+
+    private Http.Res registerForm(String state, String client, String error) {
+        String body = (error == null ? "" : "<p id=\"error\" style=\"color:#b00\">" + Http.escapeHtml(error) + "</p>")
+                + "<form method=\"post\" action=\"/v2/sso/rekisteroidy\">"
+                + "<input type=\"hidden\" name=\"state\" value=\"" + Http.escapeHtml(state) + "\">"
+                + "<input type=\"hidden\" name=\"client\" value=\"" + Http.escapeHtml(client) + "\">"
+                + "<p><label>Etunimi <input type=\"text\" name=\"first_name\" id=\"first_name\"></label></p>"
+                + "<p><label>Sukunimi <input type=\"text\" name=\"last_name\" id=\"last_name\"></label></p>"
+                + "<p><label>Sähköposti <input type=\"email\" name=\"email\" id=\"email\"></label></p>"
+                + "<p><label>Salasana <input type=\"password\" name=\"password\" id=\"password\"></label></p>"
+                + "<p><button type=\"submit\" id=\"submit\">Luo tunnus</button></p></form>"
+                + "<p><a href=\"/v2/sso/cancel\" id=\"cancel\">Peruuta</a></p>";
+        return Http.Res.html(error == null ? 200 : 400, page("Luo tunnus", body));
+    }
+
+    private Http.Res ssoRegister(Http.Req req) {
+        Map<String, String> f = req.form();
+        String state = f.getOrDefault("state", ""), client = f.getOrDefault("client", "");
+        String email = f.getOrDefault("email", "").trim(), password = f.getOrDefault("password", "");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return registerForm(state, client, "Tarkista sähköpostiosoite.");
+        if (password.length() < 8) return registerForm(state, client, "Salasanassa on oltava vähintään 8 merkkiä.");
+        Content.Account a = new Content.Account();
+        synchronized (content.accounts) {
+            if (content.accountByEmail(email) != null) return registerForm(state, client, "Sähköpostiosoitteella on jo tunnus.");
+            a.sub = "user-" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            a.email = email;
+            a.password = password;
+            a.firstName = f.getOrDefault("first_name", "").trim();
+            a.lastName = f.getOrDefault("last_name", "").trim();
+            content.accounts.put(a.sub, a);
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        Store.SsoCode c = new Store.SsoCode();
+        c.sub = a.sub;
+        c.state = state;
+        c.expires = Store.nowSec() + 600;
+        synchronized (store) {
+            store.ssoCodes.put(code, c);
+        }
+        return Http.Res.redirect("/v2/sso/authorized?code=" + Http.enc(code) + "&state=" + Http.enc(state));
     }
 
     private Http.Res ssoLogin(Http.Req req) {
