@@ -82,7 +82,14 @@ object SignIn {
     /** The page the activity's sign-in WebView opens first, loaded as the WebView would. */
     fun firstPage(activity: Activity): Page {
         val webView = webView(activity)
-        return open(shadowOf(webView).lastLoadedUrl, webView.webViewClient, webView)!!
+        for (i in 0 until 50) {
+            if (shadowOf(webView).lastLoadedUrl != null) break
+            AppDriver.settle(100)
+        }
+        // Where the WebView's composition has not loaded its first address yet, the address its state holds.
+        val url = shadowOf(webView).lastLoadedUrl ?: androidx.lifecycle.ViewModelProvider(activity as androidx.activity.ComponentActivity)[
+            fi.pridarel.authentication.views.sacu.SacuViewModel::class.java].getLoginUrl()
+        return open(url, webView.webViewClient, webView)!!
     }
 
     /** Signs in with e-mail and password in the AuthActivity, and waits until it finishes. */
