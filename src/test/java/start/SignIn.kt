@@ -89,7 +89,10 @@ object SignIn {
         // Where the WebView's composition has not loaded its first address yet, the address its state holds.
         val url = shadowOf(webView).lastLoadedUrl ?: androidx.lifecycle.ViewModelProvider(activity as androidx.activity.ComponentActivity)[
             fi.pridarel.authentication.views.sacu.SacuViewModel::class.java].getLoginUrl()
-        return open(url, webView.webViewClient, webView)!!
+        val page = open(url, webView.webViewClient, webView)!!
+        // The page has loaded (its progress indicator goes): frames run on their own again.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        return page
     }
 
     /** Signs in with e-mail and password in the AuthActivity, and waits until it finishes. */
@@ -159,11 +162,11 @@ object SignIn {
         return connection.inputStream.use { String(it.readBytes()) }
     }
 
-    /** The token with its expiry moved an hour into the past (its signature no longer matches: the server refuses it). */
+    /** The token with its expiry an hour before its issue (its signature no longer matches: the server refuses it). */
     fun expired(token: String): String {
         val parts = token.split(".")
         val claims = JSONObject(String(Base64.getUrlDecoder().decode(parts[1])))
-        claims.put("exp", System.currentTimeMillis() / 1000 - 3600)
+        claims.put("exp", claims.getLong("iat") - 3600)
         return parts[0] + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().toByteArray()) + "." + parts[2]
     }
 

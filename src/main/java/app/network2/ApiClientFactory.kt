@@ -29,7 +29,7 @@ object ApiClientFactory {
         Retrofit.Builder()
             .client(indepthLoggingBasicOkHttpClient)
             .baseUrl(pridarelEnv.backendProfile.dealerApiUrl)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
             .create(DealerApi::class.java)
