@@ -42,7 +42,7 @@ open class BrowsingUseCases(
 
         // A single non-Component item makes the whole component one static row. Otherwise every
         // child is wrapped on its own, recursively.
-        return if (components.any { it !is Component }) listOf(RowWithoutPaging(component))
+        return if (components.any { it !is Component }) listOf(RowWithoutPaging(component.copy(content = component.content.copy(items = components))))
         else components.flatMap { wrapComponentWithPaging(it as Component) }
     }
 

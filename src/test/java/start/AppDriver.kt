@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import java.io.File
+import kotlinx.coroutines.launch
 import java.time.Duration
 
 /**
@@ -271,5 +272,93 @@ object AppDriver {
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absoluteFile
+    }
+
+    /** The view model of the given class, built by the activity's Hilt factory from the app's graph. */
+    fun <T : androidx.lifecycle.ViewModel> viewModel(activity: Activity, type: Class<T>): T =
+        androidx.lifecycle.ViewModelProvider(activity as androidx.activity.ComponentActivity)[type]
+
+    /** Lets the main looper run until the probe gives a value; fails after the given time. */
+    fun <T : Any> await(millis: Long = 15000, seen: () -> Any? = { null }, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            probe()?.let { return it }
+            check(System.currentTimeMillis() < end) { "Nothing came within $millis ms; last seen: ${seen()}" }
+            settle(50)
+        }
+    }
+
+    /** What a list showing paging data has loaded: its items and its load states (none for static data). */
+    class Paged<T : Any>(val items: List<T>, val states: androidx.paging.CombinedLoadStates?)
+
+    /**
+     * Presents the paging data as a list on screen would, on the main thread: its first page, or
+     * (all = true) every page, reading to the last item until the end is reached or a load fails.
+     */
+    fun <T : Any> paged(data: androidx.paging.PagingData<T>, all: Boolean = false): Paged<T> {
+        val presenter = object : androidx.paging.PagingDataPresenter<T>(kotlinx.coroutines.Dispatchers.Main) {
+            override suspend fun presentPagingDataEvent(event: androidx.paging.PagingDataEvent<T>) {}
+        }
+        val job = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch { presenter.collectFrom(data) }
+        val loading = androidx.paging.LoadState.Loading
+        // Static data (PagingData.from) reports no load states, only its items.
+        fun settled(): Any? = presenter.loadStateFlow.value?.takeIf {
+            it.refresh != loading && it.append != loading && it.source.refresh != loading
+        } ?: Unit.takeIf { presenter.loadStateFlow.value == null && presenter.size > 0 }
+        try {
+            val seen = { "${presenter.loadStateFlow.value}, ${presenter.size} items" }
+            await(seen = seen) { settled() }
+            while (all) {
+                val states = presenter.loadStateFlow.value ?: break
+                if (states.append !is androidx.paging.LoadState.NotLoading || states.append.endOfPaginationReached) break
+                val size = presenter.size
+                if (size > 0) presenter[size - 1]
+                settle(200)
+                await(seen = seen) { settled() }
+                if (presenter.size == size && presenter.loadStateFlow.value?.append?.endOfPaginationReached != true) break
+            }
+            return Paged(presenter.snapshot().items, presenter.loadStateFlow.value)
+        } finally {
+            job.cancel()
+        }
+    }
+
+    /**
+     * Signs in as the sign-in page would: the account's form posted to the stand-in's sign-in page,
+     * and the address it answers with (code and state) handed to the app's SSO login (SacuViewModel).
+     */
+    fun signIn(activity: Activity, email: String, password: String) {
+        val base = "http://127.0.0.1:" + System.getProperty("backend.standin.port")
+        val form = "state=signin&email=" + java.net.URLEncoder.encode(email, "UTF-8") +
+            "&password=" + java.net.URLEncoder.encode(password, "UTF-8")
+        val connection = java.net.URL("$base/v2/sso/kirjaudu").openConnection() as java.net.HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        val location = connection.getHeaderField("Location") ?: error("Sign-in refused: ${connection.responseCode}")
+        val sacu = viewModel(activity, fi.pridarel.authentication.views.sacu.SacuViewModel::class.java)
+        var done = false
+        val job = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
+            sacu.state.collect { if (it is fi.pridarel.authentication.views.sacu.SacuEvent.SsoSuccessEvent) done = true }
+        }
+        sacu.onSsoUriReceived(Uri.parse(base + location))
+        await { done.takeIf { it } }
+        job.cancel()
+    }
+
+    /** A private field of an object the app's graph built (a view model's use case or repository). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> field(owner: Any, name: String): T {
+        var type: Class<*>? = owner.javaClass
+        while (type != null) {
+            runCatching { type!!.getDeclaredField(name) }.getOrNull()?.let {
+                it.isAccessible = true
+                return it.get(owner) as T
+            }
+            type = type.superclass
+        }
+        error("${owner.javaClass.name} has no field $name")
     }
 }

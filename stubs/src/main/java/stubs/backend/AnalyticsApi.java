@@ -23,6 +23,8 @@ final class AnalyticsApi {
 
     void routes(Http.Router r) {
         r.on("GET", "/sf/{path*}", this::loggerSpec);
+        // The analytics API's event batches (RAC, Richie listening events), posted under its base /sf/.
+        r.on("POST", "/sf/analytics/events", req -> collect(req, "events"));
         r.on("GET,POST", "/analytics/collect", req -> collect(req, "logger"));
         r.on("GET", "/analytics/events", this::events);
         r.on("POST,PUT", "/analytics/{channel}", req -> collect(req, req.v("channel")));

@@ -243,6 +243,7 @@ final class Capi {
         Map<String, String> query = new LinkedHashMap<>();
         for (String k : CONTEXT) if (ctx.params.containsKey(k)) query.put(k, ctx.params.get(k));
         if (personal) query.put("user_auth_token", "");
+        if (Json.bool(spec, "switches", false)) page = sortable(ctx, query, page);
         String url = ctx.req.base + "/capi/api/v2/component/" + id;
         if (source.equals("paywall")) {
             // The paywall page's first component points at the paywall products; the app fills in the tokens.
@@ -288,6 +289,18 @@ final class Capi {
     @SuppressWarnings("unchecked")
     private static List<Object> castList(Object o) {
         return (List<Object>) o;
+    }
+
+    /**
+     * A sortable list (a series' episodes) carries its order in its query, which the app sets to the
+     * order the user chose before it loads the items; on a page the items are left for that load.
+     */
+    private static List<Object> sortable(Ctx ctx, Map<String, String> query, List<Object> items) {
+        boolean oldestFirst = "asc".equals(ctx.p("current_series_content_order_direction")) || "2".equals(ctx.p("switch_sorting"));
+        query.putIfAbsent("current_series_content_order_direction", oldestFirst ? "asc" : "desc");
+        query.putIfAbsent("switch_sorting", oldestFirst ? "1" : "0");
+        query.putIfAbsent("user_sort", oldestFirst ? "publication_date" : "");
+        return ctx.req.path.startsWith("/capi/api/v2/component/") ? items : new ArrayList<>();
     }
 
     private static List<Object> sortSwitches(Ctx ctx) {

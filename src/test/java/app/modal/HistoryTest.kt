@@ -1,0 +1,63 @@
+package app.modal
+
+import app.browsing.component.ContentState
+import app.browsing.row.CapiSingleRowItem
+import app.browsing2.SyvolixHistoryRepository
+import app.progress.PlaybackProgress
+import app.ui.lastplayed.LastPlayedViewModel
+import browsing.component.BrowsingComponent
+import fi.pridarel.syvolix.ui.SyvolixHomeViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+
+/**
+ * Job 5: listening progress saved through the history use cases the graph builds, posted to the
+ * history API, and read back as last played and as the position of the episode.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+
+    @Test
+    fun progressPostedIsReadBackAsLastPlayed() {
+        val activity = AppDriver.launch(AppDriver.startIntent(null)).get()
+        AppDriver.signIn(activity, "testi.kayttaja@example.com", "salasana1")
+        val home = AppDriver.viewModel(activity, SyvolixHomeViewModel::class.java)
+        val history: SyvolixHistoryUseCases = AppDriver.field(home, "syvolixHistoryUseCases")
+        val repository: SyvolixHistoryRepository = AppDriver.field(history, "historyRepository")
+
+        runBlocking(Dispatchers.IO) { history.setContentProgress(PlaybackProgress.PodcastEpisode("200102", 30_000, 60_000)) }
+
+        val lastPlayed = AppDriver.viewModel(activity, LastPlayedViewModel::class.java)
+        lastPlayed.setQuery(BrowsingComponent.LastPlayed("19050"))
+        val pages = { (lastPlayed.pagesFlow as StateFlow<ContentState>).value }
+        val state = AppDriver.await(seen = pages) { pages() as? ContentState.Content.ListContent }
+        val items = state.data.filterIsInstance<CapiSingleRowItem>()
+        assertEquals(listOf("podcast_episode-200102"), items.map { it.uuid })
+
+        runBlocking(Dispatchers.IO) { home.historyCacheUpdates().first() }
+        assertEquals(30_000L, runBlocking(Dispatchers.IO) { repository.getHistoryPosition("200102") })
+    }
+}

@@ -1,0 +1,75 @@
+package browsing
+
+import app.bookmark.BookmarkRepository
+import app.bookmark.FavoriteTitles
+import app.browsing.action.ContentMenuAction
+import app.browsing.component.ContentState
+import app.browsing.row.CapiSingleRowItem
+import browsing.component.BrowsingComponent
+import favorites.PodcastFavoritesViewModel
+import fi.pridarel.browsing.domain.entity.ItemType
+import fi.pridarel.syvolix.ui.OpalRepositoryHolder
+import fi.pridarel.syvolix.ui.SyvolixFragmentViewModel
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import podcast.PodcastViewModel
+import start.AppDriver
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job 4: a series made a favourite from its menu and removed again, through the view models the
+ * graph builds; the bookmark API, FavoritesDao, the favourites page and FavoriteTitles agree.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesTest {
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+
+    @Test
+    fun seriesAddedListedAndRemoved() {
+        val activity = AppDriver.launch(AppDriver.startIntent(null)).get()
+        AppDriver.signIn(activity, "testi.kayttaja@example.com", "salasana1")
+        val menu = AppDriver.viewModel(activity, SyvolixFragmentViewModel::class.java)
+        val bookmarks: BookmarkRepository = AppDriver.field(AppDriver.field<Any>(menu, "favoriteUseCases"), "bookmarkRepository")
+        val opal = AppDriver.field<Any>(AppDriver.viewModel(activity, PodcastViewModel::class.java), "navigationUseCase")
+        val titles = FavoriteTitles(AppDriver.field((opal as OpalRepositoryHolder), "opalApiRepository"), bookmarks)
+        fun favouritesPage(): List<String> {
+            val page = androidx.lifecycle.ViewModelProvider(activity as androidx.activity.ComponentActivity)[
+                "favorites-${System.nanoTime()}", PodcastFavoritesViewModel::class.java]
+            page.setQuery(BrowsingComponent.Page("19020"))
+            val pages = { (page.pagesFlow as StateFlow<ContentState>).value }
+            val state = AppDriver.await(seen = pages) { pages() as? ContentState.Content.PagingContent }
+            return AppDriver.paged(state.data).items.filterIsInstance<CapiSingleRowItem>().map { it.uuid }
+        }
+        val action = ContentMenuAction("Aamun tiedetunti", "1001", ItemType.PODCAST)
+
+        menu.onAction(action)
+        AppDriver.await { runBlocking { bookmarks.getBookmarks("1001") }.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("podcast-1001"), favouritesPage().filter { it.startsWith("podcast-") })
+        assertEquals(listOf("Aamun tiedetunti"), titles.getFavoriteTitles().timeout(10, TimeUnit.SECONDS).blockingFirst())
+
+        menu.onAction(action)
+        AppDriver.await { runBlocking { bookmarks.getBookmarks("1001") }.takeIf { it.isEmpty() } }
+        runBlocking { bookmarks.updateAll() }
+        assertEquals(emptyList<Any>(), runBlocking { bookmarks.getBookmarks("1001") })
+        assertEquals(emptyList<String>(), favouritesPage().filter { it.startsWith("podcast-") })
+    }
+}
