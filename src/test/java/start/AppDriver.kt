@@ -301,10 +301,13 @@ object AppDriver {
         }
         val job = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch { presenter.collectFrom(data) }
         val loading = androidx.paging.LoadState.Loading
-        // Static data (PagingData.from) reports no load states, only its items.
+        // Static data (PagingData.from) reports no load states, only its items (which may be none).
+        val start = System.currentTimeMillis()
         fun settled(): Any? = presenter.loadStateFlow.value?.takeIf {
             it.refresh != loading && it.append != loading && it.source.refresh != loading
-        } ?: Unit.takeIf { presenter.loadStateFlow.value == null && presenter.size > 0 }
+        } ?: Unit.takeIf {
+            presenter.loadStateFlow.value == null && (presenter.size > 0 || System.currentTimeMillis() - start > 500)
+        }
         try {
             val seen = { "${presenter.loadStateFlow.value}, ${presenter.size} items" }
             await(seen = seen) { settled() }

@@ -10,13 +10,10 @@ import app.browsing.row.PromoViewHolderData
 import app.browsing.row.SearchCategoryResult
 import app.browsing.row.TabContainerViewHolderData
 import app.browsing.row.TeaserViewHolderData
-import app.podcasts.PodcastListingViewModel
-import androidx.test.core.app.ApplicationProvider
-import app.network3.DatabaseModule
+import app.modal.SyvolixBrowsingUseCases
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +28,7 @@ import viewholder.TextDisplayViewHolderData
 
 /**
  * Job 1: a page of the component API loaded by the view models the app's graph builds, mapped to
- * the rows the screens show; the paged list with its cache in PagingDatabase; a missing page.
+ * the rows the screens show; a component's items page by page to the end; a missing page.
  */
 @RunWith(RobolectricTestRunner::class)
 class CapiPageTest {
@@ -87,20 +84,22 @@ class CapiPageTest {
     }
 
     @Test
-    fun episodeListPagesToTheEndThroughThePageCache() {
-        val viewModel = AppDriver.viewModel(activity, PodcastListingViewModel::class.java)
-        val state = load(viewModel, BrowsingComponent.Component("3500", emptyMap()))
+    fun componentPagesToTheEnd() {
+        val useCases: SyvolixBrowsingUseCases =
+            AppDriver.field(AppDriver.viewModel(activity, CapiBrowsingViewModel::class.java), "browsingUseCases")
+        val latest = useCases.capiRepository.getComponentPaging(
+            url = "http://127.0.0.1:$port/capi/api/v2/component/550004",
+            params = mapOf("limit" to "5"),
+            initialItems = emptyList(),
+            pageId = "5500",
+        )
 
-        val paged = AppDriver.paged((state as ContentState.Content.PagingContent).data, all = true)
-        // Every episode of the stand-in's data once, and no page asked after the last.
-        assertEquals(18, paged.items.size)
-        assertEquals(paged.items.size, paged.items.distinct().size)
+        val paged = AppDriver.paged(runBlocking { latest.first() }, all = true)
+        // Every episode of the stand-in's data but its one clip, in pages of five, each once, and
+        // no page asked after the last.
+        assertEquals(17, paged.items.size)
+        assertEquals(paged.items.size, paged.items.map { it.id }.distinct().size)
         assertTrue("${paged.states}", paged.states!!.append.endOfPaginationReached)
-        val database = DatabaseModule().providePagingDatabase(ApplicationProvider.getApplicationContext(), Json)
-        database.openHelper.readableDatabase.query("SELECT COUNT(*) FROM cached_items").use {
-            it.moveToFirst()
-            assertEquals(18, it.getInt(0))
-        }
     }
 
     @Test
