@@ -189,6 +189,30 @@ object AppDriver {
         (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
 
+    /** Starts the app by the launcher intent, or by a VIEW intent for [url], and lets it settle. */
+    fun start(url: String? = null, millis: Long = 3000): Activity {
+        val activity = launch(startIntent(url)).get()
+        settle(millis)
+        return activity
+    }
+
+    /** Opens the page of the route in the activity's nav host, as the app's navigator does. */
+    fun navigate(activity: Activity, route: String) {
+        val host = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<androidx.navigation.fragment.NavHostFragment>().first()
+        host.navController.navigate(route)
+    }
+
+    /** Lets the main looper run until a text containing [text] shows, at most [millis]; true when it shows. */
+    fun waitForText(activity: Activity, text: String, millis: Long = 10000): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (texts(activity).any { text in it }) return true
+            settle(200)
+        }
+        return texts(activity).any { text in it }
+    }
+
     /** The route of the nav host's current page, when the activity has a nav host. */
     fun screen(activity: Activity): String? {
         val host = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments

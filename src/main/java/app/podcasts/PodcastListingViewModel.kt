@@ -23,7 +23,7 @@ open class PodcastListingViewModel(
     private val serieslistingOrderRepository: ListingOrderRepository,
     private val sortOrderRepository: ListingOrderRepository,
     ioDispatcher: CoroutineDispatcher,
-    coroutineScope: CoroutineScope,
+    coroutineScope: CoroutineScope?,
 ) : CapiBrowsingViewModel(
         browsingUseCases,
         dataUseCases,

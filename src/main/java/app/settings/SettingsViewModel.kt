@@ -69,7 +69,7 @@ internal class SettingsViewModel(
                 SettingsItem.Link(LinkType.OSS),
                 SettingsItem.Link(LinkType.APPLICATION_SETTINGS),
                 SettingsItem.VersionItem,
-                null,
+                if (fi.pridarel.syvolix.BuildConfig.BUILD_TYPE == "debug") SettingsItem.Spacer else null,
             )
         }
     }

@@ -1,0 +1,45 @@
+package account
+
+import fi.pridarel.syvolix.ui.AuthActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+import org.robolectric.Shadows.shadowOf
+
+/** The "my" page and the login prompt, from SyvolixActivity, for a user who is not logged in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class AccountPageTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun accountPageOffersLoginToALoggedOutUser() {
+        val activity = AppDriver.start()
+        AppDriver.navigate(activity, "my_syvolix")
+        assertTrue(AppDriver.waitForText(activity, "Log in"))
+        assertTrue(AppDriver.click(activity, "Log in"))
+        AppDriver.settle(500)
+        assertEquals(AuthActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+}

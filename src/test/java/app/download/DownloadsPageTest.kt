@@ -1,0 +1,41 @@
+package app.download
+
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+
+/** The downloads page, opened by its route from SyvolixActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class DownloadsPageTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun downloadsPageWithoutDownloadsShowsItsEmptyState() {
+        val activity = AppDriver.start()
+        AppDriver.navigate(activity, "downloads")
+        assertTrue(AppDriver.waitForText(activity, "Sinulla ei ole vielä yhtään ladattua jaksoa"))
+        assertEquals("downloads", AppDriver.screen(activity))
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+}

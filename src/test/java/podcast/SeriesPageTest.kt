@@ -1,0 +1,51 @@
+package podcast
+
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+
+/** The series page, opened by its deep link from SyvolixActivity, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class SeriesPageTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun seriesPageShowsHeaderAndNewestEpisodesFirstAndOpensAnEpisode() {
+        val activity = AppDriver.start("https://www.streamapp.example/podcast-series/1001")
+        assertTrue(AppDriver.waitForText(activity, "Sieniverkoston salat"))
+
+        val texts = AppDriver.texts(activity)
+        for (expected in listOf("Aamun tiedetunti", "Tiedetoimitus", "Tiede ja tekniikka")) {
+            assertTrue("\"$expected\" not shown in $texts", expected in texts)
+        }
+        // Newest first: the clip of 25 March above the episode of 24 March.
+        assertTrue(texts.indexOf("Lyhyt klippi: jäätikön ääni") < texts.indexOf("Sieniverkoston salat"))
+
+        assertTrue(AppDriver.click(activity, "Sieniverkoston salat"))
+        AppDriver.settle(3000)
+        assertEquals("episode/{episode_id}?playlist={playlist}", AppDriver.screen(activity))
+        assertTrue(AppDriver.waitForText(activity, "Metsän maanalainen tietoverkko."))
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+}
