@@ -1,0 +1,51 @@
+package app.settings
+
+import androidx.appcompat.app.AppCompatDelegate
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+
+/** The settings page, opened by its route from SyvolixActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class SettingsPageTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun themeChoiceIsAppliedAndShown() {
+        val activity = AppDriver.start()
+        AppDriver.navigate(activity, "settings")
+        assertTrue(AppDriver.waitForText(activity, "System default"))
+        for (expected in listOf("Crash reports", "Privacy settings", "Privacy policy", "Licences", "Debug menu")) {
+            assertTrue("\"$expected\" not shown", expected in AppDriver.texts(activity))
+        }
+
+        assertTrue(AppDriver.click(activity, "Theme"))
+        AppDriver.settle(1000)
+        assertTrue(AppDriver.click(activity, "Dark"))
+        AppDriver.settle(2000)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+}
