@@ -88,7 +88,7 @@ object AppDriver {
         }
     }
 
-    private val services = mutableMapOf<ComponentName, Service>()
+    val services = mutableMapOf<ComponentName, Service>()
 
     fun stopBackend(port: Int) {
         BackendServer.stop(port)

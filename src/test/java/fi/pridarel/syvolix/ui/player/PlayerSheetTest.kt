@@ -1,0 +1,138 @@
+package fi.pridarel.syvolix.ui.player
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
+import androidx.media3.session.MediaSessionService
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import fi.pridarel.syvolix.R
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+
+/**
+ * The player sheet of SyvolixActivity while the player service holds an episode. Robolectric has
+ * no audio decoder, so the episode stands prepared in the service's player (buffering, as the
+ * player leaves it here) and the sheet follows that player through the activity's controller.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class PlayerSheetTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    /** An episode of the stand-in as the service's player holds it. */
+    private fun episode(id: String, title: String, sample: Boolean = false) =
+        MediaItem.Builder()
+            .setMediaId(id)
+            .setUri("http://127.0.0.1:$port/media/episode/$id.wav")
+            .setMimeType("audio/richie-podcast")
+            .setMediaMetadata(
+                MediaMetadata.Builder()
+                    .setTitle(title)
+                    .setSubtitle("Aamun tiedetunti")
+                    .setMediaType(MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE)
+                    .setExtras(bundleOf("sample" to sample))
+                    .build(),
+            )
+            .build()
+
+    private fun servicePlayer(): Player =
+        AppDriver.services.values.filterIsInstance<MediaSessionService>().first().sessions.first().player
+
+    private fun startWith(vararg items: MediaItem): SyvolixActivity {
+        AppDriver.uncaught.clear()
+        val activity = AppDriver.start() as SyvolixActivity
+        servicePlayer().run {
+            setMediaItems(items.toList())
+            prepare()
+        }
+        AppDriver.settle(3000)
+        return activity
+    }
+
+    @Test
+    fun miniPlayerShowsTheItemAndExpandsToTheFullPlayer() {
+        val activity = startWith(episode("200101", "Miksi taivas on sininen?"))
+        assertEquals("Miksi taivas on sininen?", activity.findViewById<TextView>(R.id.title_text).text.toString())
+        assertEquals("Aamun tiedetunti", activity.findViewById<TextView>(R.id.subtitle_text).text.toString())
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheetBehavior.state)
+
+        activity.findViewById<View>(R.id.bottom_player_view).performClick()
+        AppDriver.settle(2000)
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheetBehavior.state)
+        // The full player: the details of the episode from the stand-in, and its controls.
+        assertTrue(AppDriver.waitForText(activity, "Valon sironta selitettynä kahvikupin ääressä."))
+        assertTrue(activity.findViewById<View>(R.id.player_secondary).isShown)
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+
+    @Test
+    fun speedAndSleepTimerPickersChangeThePlayer() {
+        val activity = startWith(episode("200101", "Miksi taivas on sininen?"))
+        activity.findViewById<View>(R.id.bottom_player_view).performClick()
+        AppDriver.settle(1000)
+
+        assertTrue(AppDriver.click(activity, "1.0X"))
+        AppDriver.settle(1000)
+        assertTrue(AppDriver.click(activity, "1.5X"))
+        AppDriver.settle(2000)
+        assertEquals(1.5f, servicePlayer().playbackParameters.speed)
+
+        activity.findViewById<View>(R.id.sleep_timer_image).performClick()
+        AppDriver.settle(1000)
+        assertTrue(AppDriver.click(activity, "15 minutes"))
+        AppDriver.settle(3000)
+        val remaining = activity.findViewById<TextView>(R.id.sleepTimerText).text.toString()
+        assertTrue("remaining: $remaining", Regex("1[45]:\\d\\d").matches(remaining))
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+
+    @Test
+    fun aSampleItemShowsThePaywallInTheSheet() {
+        val activity = startWith(episode("200501", "Hylky lahden pohjalla", sample = true))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.paywall_layout).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.compose_host).visibility)
+    }
+
+    @Test
+    fun backCollapsesTheSheetBeforeLeavingThePage() {
+        val activity = startWith(episode("200101", "Miksi taivas on sininen?"))
+        AppDriver.navigate(activity, "settings")
+        AppDriver.settle(1000)
+        activity.findViewById<View>(R.id.bottom_player_view).performClick()
+        AppDriver.settle(1000)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppDriver.settle(1000)
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheetBehavior.state)
+        assertEquals("settings", AppDriver.screen(activity))
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppDriver.settle(1000)
+        assertEquals("tab/podcasts", AppDriver.screen(activity))
+    }
+}

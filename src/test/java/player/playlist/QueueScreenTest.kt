@@ -1,0 +1,101 @@
+package player.playlist
+
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
+import androidx.media3.session.MediaSessionService
+import app.browsing.action.Clear
+import app.browsing.action.Move
+import app.browsing.action.Remove
+import fi.pridarel.syvolix.R
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+
+/**
+ * The queue screen opened from the player sheet while the service's player holds three episodes
+ * (prepared, as Robolectric has no audio decoder). Drag and swipe end in the screen's queue
+ * actions, which this test hands to the screen's own view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class QueueScreenTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    private fun episode(id: String, title: String) =
+        MediaItem.Builder()
+            .setMediaId(id)
+            .setUri("http://127.0.0.1:$port/media/episode/$id.wav")
+            .setMimeType("audio/richie-podcast")
+            .setMediaMetadata(
+                MediaMetadata.Builder().setTitle(title).setSubtitle("Aamun tiedetunti")
+                    .setMediaType(MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE).setExtras(bundleOf()).build(),
+            )
+            .build()
+
+    private fun servicePlayer(): Player =
+        AppDriver.services.values.filterIsInstance<MediaSessionService>().first().sessions.first().player
+
+    private fun queueIds() = servicePlayer().let { p -> (0 until p.mediaItemCount).map { p.getMediaItemAt(it).mediaId } }
+
+    @Test
+    fun queueScreenListsTheQueueAndReordersRemovesAndClears() {
+        val activity = AppDriver.start() as SyvolixActivity
+        servicePlayer().run {
+            setMediaItems(listOf(episode("200101", "Miksi taivas on sininen?"), episode("200102", "Kvanttitietokoneen arki"), episode("200103", "Revontulten fysiikka")))
+            prepare()
+        }
+        AppDriver.settle(2000)
+        activity.findViewById<View>(R.id.bottom_player_view).performClick()
+        AppDriver.settle(1000)
+        activity.findViewById<View>(R.id.playlist_button).performClick()
+        AppDriver.settle(2000)
+        val texts = AppDriver.texts(activity)
+        val queued = texts.subList(texts.indexOf("Queue"), texts.size)
+        assertTrue("queue: $queued", queued.indexOf("Kvanttitietokoneen arki") in 1 until queued.indexOf("Revontulten fysiikka"))
+
+        val fragment = activity.supportFragmentManager.findFragmentByTag("PlaylistFragment")!!
+        val viewModel = ViewModelProvider(fragment)[PlaylistViewModel::class.java]
+        viewModel.onQueueAction(Move("200103", "200102"))
+        AppDriver.settle(1000)
+        assertEquals(listOf("200101", "200103", "200102"), queueIds())
+        val moved = AppDriver.texts(activity)
+        assertTrue("queue: $moved", moved.indexOf("Revontulten fysiikka") < moved.indexOf("Kvanttitietokoneen arki"))
+
+        viewModel.onQueueAction(Remove("200102"))
+        AppDriver.settle(1000)
+        assertEquals(listOf("200101", "200103"), queueIds())
+        assertTrue("Kvanttitietokoneen arki" !in AppDriver.texts(activity))
+
+        viewModel.onQueueAction(Clear)
+        AppDriver.settle(1000)
+        // Clearing the queue keeps the playing item.
+        assertEquals(listOf("200101"), queueIds())
+        assertTrue("Revontulten fysiikka" !in AppDriver.texts(activity))
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+}
