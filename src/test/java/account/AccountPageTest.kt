@@ -42,4 +42,18 @@ class AccountPageTest {
         assertEquals(AuthActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
+
+    @Test
+    fun loginPromptShowsAfterSevenDaysLoggedOutAndCloses() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        app.preferences.PreferenceFlags.setLoginPromptTime(context, System.currentTimeMillis() - java.util.concurrent.TimeUnit.DAYS.toMillis(8))
+        val activity = AppDriver.start()
+        assertEquals("login_prompt", AppDriver.screen(activity))
+        assertTrue(AppDriver.waitForText(activity, "Log in to keep your favourites"))
+
+        assertTrue(AppDriver.click(activity, "Close"))
+        AppDriver.settle(1000)
+        assertEquals("tab/podcasts", AppDriver.screen(activity))
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
 }
