@@ -33,7 +33,7 @@ class SeriesPageTest {
     @Test
     fun seriesPageShowsHeaderAndNewestEpisodesFirstAndOpensAnEpisode() {
         val activity = AppDriver.start("https://www.streamapp.example/podcast-series/1001")
-        assertTrue(AppDriver.waitForText(activity, "Sieniverkoston salat"))
+        assertTrue("${AppDriver.texts(activity)}", AppDriver.waitForText(activity, "Sieniverkoston salat"))
 
         val texts = AppDriver.texts(activity)
         for (expected in listOf("Aamun tiedetunti", "Tiedetoimitus", "Tiede ja tekniikka")) {

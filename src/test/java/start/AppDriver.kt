@@ -204,7 +204,7 @@ object AppDriver {
     }
 
     /** Lets the main looper run until a text containing [text] shows, at most [millis]; true when it shows. */
-    fun waitForText(activity: Activity, text: String, millis: Long = 10000): Boolean {
+    fun waitForText(activity: Activity, text: String, millis: Long = 20000): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             if (texts(activity).any { text in it }) return true

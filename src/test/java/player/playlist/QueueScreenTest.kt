@@ -73,8 +73,9 @@ class QueueScreenTest {
         activity.findViewById<View>(R.id.bottom_player_view).performClick()
         AppDriver.settle(1000)
         activity.findViewById<View>(R.id.playlist_button).performClick()
-        AppDriver.settle(2000)
+        assertTrue(AppDriver.waitForText(activity, "Revontulten fysiikka"))
         val texts = AppDriver.texts(activity)
+        assertTrue("$texts", "Queue" in texts)
         val queued = texts.subList(texts.indexOf("Queue"), texts.size)
         assertTrue("queue: $queued", queued.indexOf("Kvanttitietokoneen arki") in 1 until queued.indexOf("Revontulten fysiikka"))
 

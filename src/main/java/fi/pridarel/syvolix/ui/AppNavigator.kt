@@ -262,6 +262,10 @@ class AppNavigator(private val navController: NavController) {
                 argument("label") { type = NavType.StringType }
                 label = "{label}"
             }
+            // The debug menu opens a page by its id here.
+            fragment<ListPageFragment>(Destination.DebugPageDestination("{page_id}").path) {
+                argument("page_id") { type = NavType.StringType }
+            }
             destination(
                 DeepLinkFragmentDestinationBuilder(
                     provider.getNavigator(DeepLinkFragmentNavigator::class.java),
