@@ -69,6 +69,13 @@ object AppDriver {
      */
     fun bindSessionServices() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // Each test has its own application: the services of an earlier one are not bound again.
+        // Their sessions are released, as the service's end would, so that the new ones may take their ids.
+        if (servicesApplication !== context) {
+            services.values.filterIsInstance<MediaSessionService>().forEach { service -> service.sessions.forEach { it.release() } }
+            services.clear()
+        }
+        servicesApplication = context
         for (action in listOf(MediaLibraryService.SERVICE_INTERFACE, MediaSessionService.SERVICE_INTERFACE)) {
             val query = Intent(action).setPackage(context.packageName)
             for (info in context.packageManager.queryIntentServices(query, 0)) {
@@ -89,6 +96,8 @@ object AppDriver {
     }
 
     val services = mutableMapOf<ComponentName, Service>()
+
+    private var servicesApplication: android.app.Application? = null
 
     fun stopBackend(port: Int) {
         BackendServer.stop(port)

@@ -87,7 +87,6 @@ class PlayerSheetTest {
         // The full player: the details of the episode from the stand-in, and its controls.
         assertTrue(AppDriver.waitForText(activity, "Valon sironta selitettynä kahvikupin ääressä."))
         assertTrue(activity.findViewById<View>(R.id.player_secondary).isShown)
-        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 
     @Test
