@@ -71,6 +71,13 @@ object AppDriver {
      */
     fun bindSessionServices() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // Each test has its own application: the services of an earlier one are not bound again.
+        // Their sessions are released, as the service's end would, so that the new ones may take their ids.
+        if (servicesApplication !== context) {
+            services.values.filterIsInstance<MediaSessionService>().forEach { service -> service.sessions.forEach { it.release() } }
+            services.clear()
+        }
+        servicesApplication = context
         for (action in listOf(MediaLibraryService.SERVICE_INTERFACE, MediaSessionService.SERVICE_INTERFACE)) {
             val query = Intent(action).setPackage(context.packageName)
             for (info in context.packageManager.queryIntentServices(query, 0)) {
@@ -90,7 +97,9 @@ object AppDriver {
         }
     }
 
-    private val services = mutableMapOf<ComponentName, Service>()
+    val services = mutableMapOf<ComponentName, Service>()
+
+    private var servicesApplication: android.app.Application? = null
 
     fun stopBackend(port: Int) {
         BackendServer.stop(port)
@@ -190,6 +199,30 @@ object AppDriver {
     private fun nodeTexts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /** Starts the app by the launcher intent, or by a VIEW intent for [url], and lets it settle. */
+    fun start(url: String? = null, millis: Long = 3000): Activity {
+        val activity = launch(startIntent(url)).get()
+        settle(millis)
+        return activity
+    }
+
+    /** Opens the page of the route in the activity's nav host, as the app's navigator does. */
+    fun navigate(activity: Activity, route: String) {
+        val host = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<androidx.navigation.fragment.NavHostFragment>().first()
+        host.navController.navigate(route)
+    }
+
+    /** Lets the main looper run until a text containing [text] shows, at most [millis]; true when it shows. */
+    fun waitForText(activity: Activity, text: String, millis: Long = 20000): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (texts(activity).any { text in it }) return true
+            settle(200)
+        }
+        return texts(activity).any { text in it }
+    }
 
     /** The route of the nav host's current page, when the activity has a nav host. */
     fun screen(activity: Activity): String? {
