@@ -56,6 +56,8 @@ object AppDriver {
      * JVM when there is none). Call before the application is created.
      */
     fun installExceptionHandler() {
+        // The app's own log (Timber) goes to Robolectric's log, as a debug build's does.
+        if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             System.err.println("Uncaught exception in thread ${thread.name}:")
             e.printStackTrace()
@@ -69,6 +71,8 @@ object AppDriver {
      */
     fun bindSessionServices() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // Each test has its own application: services of an earlier test's are not reused.
+        if (servicesOf !== context) stopServices().also { servicesOf = context }
         for (action in listOf(MediaLibraryService.SERVICE_INTERFACE, MediaSessionService.SERVICE_INTERFACE)) {
             val query = Intent(action).setPackage(context.packageName)
             for (info in context.packageManager.queryIntentServices(query, 0)) {
@@ -89,6 +93,91 @@ object AppDriver {
     }
 
     private val services = mutableMapOf<ComponentName, Service>()
+    private var servicesOf: Context? = null
+
+    /**
+     * Stops the services [bindSessionServices] created, as Android does when their process ends:
+     * their onDestroy releases their media sessions (media3 allows one session of an id at a time).
+     */
+    fun stopServices() {
+        services.values.forEach { service -> runCatching { service.onDestroy() } }
+        services.clear()
+    }
+
+    /** The media session service bound by [bindSessionServices], to stop it as Android would. */
+    fun service(name: String): Service? = services.entries.firstOrNull { it.key.className == name }?.value
+
+    /**
+     * Robolectric has no audio decoders: registers a pass-through decoder for raw PCM (the
+     * stand-in's WAV audio) in its MediaCodec shadows, so that ExoPlayer's own audio renderer and
+     * sink (on Robolectric's AudioTrack) play it. Robolectric's AudioTrack counts every byte
+     * written as played at once, so the decoder hands its PCM on at the rate it plays, as a
+     * device's AudioTrack takes it. Robolectric resets these lists after each test.
+     */
+    fun installAudioDecoder() {
+        val name = "standin.audio.raw"
+        val format = android.media.MediaFormat().apply { setString(android.media.MediaFormat.KEY_MIME, "audio/raw") }
+        val capabilities = org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(format).setIsEncoder(false).build()
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(
+            org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setCapabilities(capabilities).build(),
+        )
+        val realTime = object : org.robolectric.shadows.ShadowMediaCodec.CodecConfig.Codec {
+            @Volatile private var bytesPerSecond = 16_000
+
+            override fun onConfigured(
+                format: android.media.MediaFormat, surface: android.view.Surface?, crypto: android.media.MediaCrypto?, flags: Int,
+            ) {
+                bytesPerSecond = 2 * format.getInteger(android.media.MediaFormat.KEY_SAMPLE_RATE, 8_000) *
+                    format.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT, 1)
+            }
+
+            override fun process(input: java.nio.ByteBuffer, output: java.nio.ByteBuffer) {
+                val bytes = input.remaining()
+                output.put(input)
+                Thread.sleep(bytes * 1000L / bytesPerSecond)
+            }
+        }
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder(
+            name, org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, realTime),
+        )
+    }
+
+    /**
+     * Signs in as the sign-in web page would: opens the app's SSO login address on the stand-in,
+     * posts the account's form there, and hands the address it is sent to (with the code) to the
+     * login view model, as its web view client does. True once the app has a user session.
+     */
+    fun login(activity: fi.pridarel.syvolix.ui.SyvolixActivity, email: String, password: String): Boolean {
+        val model = androidx.lifecycle.ViewModelProvider(activity)[fi.pridarel.authentication.views.sacu.SacuViewModel::class.java]
+        val start = java.net.URL(model.getLoginUrl())
+        val init = (start.openConnection() as java.net.HttpURLConnection).apply { instanceFollowRedirects = false }
+        val formUri = Uri.parse(java.net.URL(start, init.getHeaderField("Location")).toString())
+        init.disconnect()
+        val post = (java.net.URL(start, "/v2/sso/kirjaudu").openConnection() as java.net.HttpURLConnection).apply {
+            instanceFollowRedirects = false
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        }
+        val form = mapOf(
+            "email" to email, "password" to password,
+            "state" to (formUri.getQueryParameter("state") ?: ""), "client" to (formUri.getQueryParameter("client") ?: ""),
+        ).entries.joinToString("&") { (k, v) -> k + "=" + java.net.URLEncoder.encode(v, "UTF-8") }
+        post.outputStream.use { it.write(form.toByteArray()) }
+        val authorized = post.getHeaderField("Location") ?: return false
+        post.disconnect()
+        model.onSsoUriReceived(Uri.parse(java.net.URL(start, authorized).toString()))
+        return settleUntil(10_000) { activity.pridarelEnv.account.fetchUserSession().blockingGet().isLoggedIn }
+    }
+
+    /** Lets the main looper run until the condition holds or the time is up; the condition's last value. */
+    fun settleUntil(millis: Long, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!condition() && System.currentTimeMillis() < end) settle(50)
+        return condition()
+    }
 
     fun stopBackend(port: Int) {
         BackendServer.stop(port)

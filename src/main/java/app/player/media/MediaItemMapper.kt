@@ -44,7 +44,7 @@ class MediaItemMapper(
      */
     fun buildEmptyRootMediaItem(): MediaItem {
         val mediaMetadata = MediaMetadata.Builder()
-            .setIsPlayable(false)
+            .setIsPlayable(false).setIsBrowsable(true)
             .setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             .build()
 
@@ -56,7 +56,7 @@ class MediaItemMapper(
 
     fun buildMediaRootMediaItem(): MediaItem {
         val mediaMetadata = MediaMetadata.Builder()
-            .setIsPlayable(false)
+            .setIsPlayable(false).setIsBrowsable(true)
             .setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             .build()
 
@@ -88,7 +88,7 @@ class MediaItemMapper(
 
         val mediaMetadata = MediaMetadata.Builder()
             .setTitle(title)
-            .setIsPlayable(false)
+            .setIsPlayable(false).setIsBrowsable(true)
             .setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             .setExtras(extra)
             .build()
@@ -131,7 +131,7 @@ class MediaItemMapper(
         val mediaMetadata = MediaMetadata.Builder()
             .setTitle(title)
             .setArtworkUri(uri)
-            .setIsPlayable(false)
+            .setIsPlayable(false).setIsBrowsable(true)
             .setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             .build()
 
@@ -154,7 +154,7 @@ class MediaItemMapper(
         )
         val mediaMetadata = MediaMetadata.Builder()
             .setTitle(text)
-            .setIsPlayable(false)
+            .setIsPlayable(false).setIsBrowsable(false)
             .setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             .setExtras(extra)
             .build()
@@ -185,7 +185,7 @@ class MediaItemMapper(
 
         val mediaMetadata = buildMediaMetadata(item)
             .buildUpon()
-            .setIsPlayable(false)
+            .setIsPlayable(false).setIsBrowsable(true)
             .setExtras(extra)
             .build()
 
@@ -227,7 +227,7 @@ class MediaItemMapper(
         val mediaMetadata = buildMediaMetadata(item)
             .buildUpon()
             .setSubtitle(item.subtitle ?: "")
-            .setIsPlayable(true)
+            .setIsPlayable(true).setIsBrowsable(false)
             .setExtras(extra)
             .build()
 
@@ -256,7 +256,7 @@ class MediaItemMapper(
         val mediaMetadata = buildMediaMetadata(item)
             .buildUpon()
             .setSubtitle(item.subtitle ?: "")
-            .setIsPlayable(true)
+            .setIsPlayable(true).setIsBrowsable(false)
             .setExtras(extra)
             .build()
 
@@ -286,7 +286,7 @@ class MediaItemMapper(
                 item.title ?: item.link?.label ?: ""
             )
             .setArtworkUri(Uri.parse(imageUrl).resolveImageUri())
-            .setIsPlayable(false)
+            .setIsPlayable(false).setIsBrowsable(true)
             .setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             .setExtras(extra)
             .build()

@@ -1,0 +1,82 @@
+package app.progress
+
+import app.browsing.action.Play
+import app.content.model.EpisodeFilter
+import fi.pridarel.browsing.domain.entity.ItemType
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Job 6: while a signed-in user plays an episode, ContentProgressManager reports the listening
+ * position to the history API (the stand-in's), and a pause reports where it stopped.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class ContentProgressManagerTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Before
+    fun decoders() = AppDriver.installAudioDecoder()
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    /** The history the stand-in keeps for the signed-in user, as its history API lists it. */
+    private fun history(activity: SyvolixActivity): String {
+        val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
+        val connection = URL("http://127.0.0.1:$port/history/v2/podcast?id=200101").openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        return connection.inputStream.bufferedReader().readText().also { connection.disconnect() }
+    }
+
+    private fun position(history: String): Int? =
+        Regex("\"position\"\\s*:\\s*(\\d+)").find(history)?.groupValues?.get(1)?.toInt()
+
+    @Test
+    fun progressIsReportedWhilePlayingAndOnPause() {
+        val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
+        activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        val controller = activity.controller!!
+        assertTrue("not playing", AppDriver.settleUntil(15_000) { controller.isPlaying })
+        controller.seekTo(10_000)
+
+        // The heartbeat's first report comes 5 s after playback starts.
+        assertTrue("no progress: ${history(activity)}", AppDriver.settleUntil(10_000) { (position(history(activity)) ?: 0) > 0 })
+
+        controller.pause()
+        controller.seekTo(25_000)
+        AppDriver.settle(500)
+        controller.play()
+        AppDriver.settle(500)
+        controller.pause()
+        assertTrue("pause not reported: ${history(activity)}",
+            AppDriver.settleUntil(10_000) { (position(history(activity)) ?: 0) >= 25 })
+    }
+}

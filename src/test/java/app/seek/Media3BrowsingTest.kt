@@ -1,0 +1,83 @@
+package app.seek
+
+import android.content.ComponentName
+import androidx.media3.session.MediaBrowser
+import androidx.media3.session.SessionToken
+import androidx.test.core.app.ApplicationProvider
+import fi.pridarel.syvolix.player.SyvolixPlayerService
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+
+/**
+ * Job 4: a media browser (as Android Auto) connects to SyvolixPlayerService and browses the
+ * library tree and searches, through the MediaLibrarySession callbacks and Media3Browsing, with
+ * the stand-in's pages.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Media3BrowsingTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    private fun connect(): MediaBrowser {
+        AppDriver.bindSessionServices()
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val future = MediaBrowser.Builder(context, SessionToken(context, ComponentName(context, SyvolixPlayerService::class.java)))
+            .buildAsync()
+        assertTrue("browser not connected", AppDriver.settleUntil(10_000) { future.isDone })
+        return future.get()
+    }
+
+    private fun <T> await(future: com.google.common.util.concurrent.ListenableFuture<T>): T {
+        assertTrue("no answer", AppDriver.settleUntil(15_000) { future.isDone })
+        return future.get()
+    }
+
+    @Test
+    fun browseTreeAndSearch() {
+        val browser = connect()
+
+        // Any browser but Android Auto's projection gets the empty root.
+        val root = await(browser.getLibraryRoot(null)).value!!
+        assertEquals("emptyRoot", root.mediaId)
+
+        // The tree Android Auto browses: the tabs, a tab's series, a series' playable episodes.
+        val tabs = await(browser.getChildren("mediaRoot", 0, 100, null)).value!!.map { it.mediaId }
+        assertTrue(tabs.toString(), tabs.containsAll(listOf("podcastsTab", "radiosTab")))
+        val podcasts = await(browser.getChildren("podcastsTab", 0, 100, null)).value!!
+        assertTrue(podcasts.map { it.mediaMetadata.title }.toString(), podcasts.any { it.mediaMetadata.isBrowsable == true })
+        val series = podcasts.first { it.mediaMetadata.isBrowsable == true }
+        val episodes = await(browser.getChildren(series.mediaId, 0, 100, null)).value!!
+        assertTrue(episodes.map { it.mediaId }.toString(), episodes.isNotEmpty() && episodes.all { it.mediaMetadata.isPlayable == true })
+
+        // Search: the session is told the result, then the browser fetches it.
+        await(browser.search("tiede", null))
+        val results = await(browser.getSearchResult("tiede", 0, 100, null)).value!!
+        assertTrue(results.map { it.mediaMetadata.title }.toString(),
+            results.any { it.mediaMetadata.title.toString().contains("tiede", ignoreCase = true) })
+        browser.release()
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+}

@@ -1,0 +1,94 @@
+package fi.pridarel.syvolix.player
+
+import app.browsing.action.Play
+import app.content.model.EpisodeFilter
+import fi.pridarel.browsing.domain.entity.ItemType
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import start.AppDriver
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Job 7: when a signed-in user's item starts, the playback rights manager registers the device
+ * (device API); the stand-in allows three devices per account, and a fourth gets a 403
+ * number_of_devices_exceeded, which shows the playback blocked dialog and stops playback.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class PlaybackRightsTest {
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Before
+    fun decoders() = AppDriver.installAudioDecoder()
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    // Each test signs in with its own account, so that the devices of one do not count in the other.
+    private fun signedIn(email: String, password: String): SyvolixActivity {
+        val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        assertTrue("not signed in", AppDriver.login(activity, email, password))
+        return activity
+    }
+
+    /** Registers another device of the signed-in user at the stand-in's device API; the HTTP status. */
+    private fun registerOtherDevice(activity: SyvolixActivity, deviceId: String): Int {
+        val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
+        val connection = URL("http://127.0.0.1:$port/device/v1/token?contentId=200101&deviceId=$deviceId&deviceName=test")
+            .openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        return connection.responseCode.also { connection.disconnect() }
+    }
+
+    @Test
+    fun playingRegistersTheDevice() {
+        val activity = signedIn("toinen.kayttaja@example.com", "salasana2")
+        activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
+        AppDriver.settle(2_000)
+
+        // The app's device holds one of the three places.
+        assertEquals(200, registerOtherDevice(activity, "other-1"))
+        assertEquals(200, registerOtherDevice(activity, "other-2"))
+        assertEquals(403, registerOtherDevice(activity, "other-3"))
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog()?.isShowing != true)
+    }
+
+    @Test
+    fun deviceOverTheLimitIsBlockedWithTheDialog() {
+        val activity = signedIn("testi.kayttaja@example.com", "salasana1")
+        for (id in listOf("other-1", "other-2", "other-3")) assertEquals(200, registerOtherDevice(activity, id))
+
+        activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        assertTrue("no dialog", AppDriver.settleUntil(15_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        val texts = AppDriver.texts(activity)
+        assertTrue(texts.toString(), texts.any { "3 laitteella" in it })
+        assertTrue("still playing", AppDriver.settleUntil(5_000) { !activity.controller!!.isPlaying })
+    }
+}

@@ -1,0 +1,138 @@
+package fi.pridarel.syvolix.player
+
+import android.content.ComponentName
+import android.os.Bundle
+import androidx.media3.common.Player
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionResult
+import androidx.media3.session.SessionToken
+import app.browsing.action.Play
+import app.content.model.EpisodeFilter
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import dialogs.PlaybackSpeedAdapter
+import fi.pridarel.browsing.domain.entity.ItemType
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+import timer.SleepTimerChoice
+
+/**
+ * Playback through SyvolixActivity's MediaController and SyvolixPlayerService, with the items
+ * resolved from the stand-in (MCC) and its audio played by ExoPlayer's own renderer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class SyvolixPlayerServiceTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Before
+    fun decoders() = AppDriver.installAudioDecoder()
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    private fun launch(): SyvolixActivity {
+        val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        return activity
+    }
+
+    private fun playEpisode(activity: SyvolixActivity, id: String) {
+        activity.handlePlayerAction(Play(id, ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        val controller = activity.controller!!
+        assertTrue("not playing: ${controller.playbackState} ${controller.playerError}",
+            AppDriver.settleUntil(15_000) { controller.isPlaying && controller.currentMediaItem?.mediaId == id })
+    }
+
+    /** Job 1: play an episode, pause, seek and resume. */
+    @Test
+    fun playPauseSeekAndResume() {
+        val activity = launch()
+        val controller = activity.controller!!
+        playEpisode(activity, "200101")
+        assertTrue("duration ${controller.duration}", controller.duration in 40_000..44_000)
+
+        controller.pause()
+        assertTrue(AppDriver.settleUntil(5_000) { !controller.isPlaying })
+        controller.seekTo(20_000)
+        assertTrue(AppDriver.settleUntil(5_000) { controller.currentPosition in 20_000..25_000 })
+        controller.play()
+        assertTrue(AppDriver.settleUntil(5_000) { controller.isPlaying && controller.playbackState == Player.STATE_READY })
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+
+    /** Job 3: the speed and sleep timer custom commands; the speed steps the speed dialog offers. */
+    @Test
+    fun speedStepsAndSleepTimerCommands() {
+        val activity = launch()
+        playEpisode(activity, "200101")
+        val updates = mutableListOf<Long>()
+        val context = activity.applicationContext
+        val future = MediaController.Builder(context, SessionToken(context, ComponentName(context, SyvolixPlayerService::class.java)))
+            .setListener(object : MediaController.Listener {
+                override fun onCustomCommand(controller: MediaController, command: SessionCommand, args: Bundle): ListenableFuture<SessionResult> {
+                    if (command.customAction == "sleep_timer_updated") updates += command.customExtras.getLong("sleep_timer_updated_value")
+                    return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
+                }
+            }).buildAsync()
+        assertTrue(AppDriver.settleUntil(10_000) { future.isDone })
+        val controller = future.get()
+        val service = AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService
+
+        val adapter = PlaybackSpeedAdapter(context, 1f)
+        for (step in (0 until adapter.count).map { adapter.getItem(it) }) {
+            controller.sendCustomCommand(SessionCommand("set_speed", Bundle().apply { putFloat("set_speed_value", step) }), Bundle())
+            assertTrue("speed $step not applied: ${controller.playbackParameters.speed}",
+                AppDriver.settleUntil(5_000) { controller.playbackParameters.speed == step })
+            assertEquals(step, runBlocking { service.datastore.storedPlaybackSpeed.first() })
+        }
+
+        controller.sendCustomCommand(
+            SessionCommand("start_sleep_timer", Bundle().apply { putSerializable("start_sleep_timer_choice", SleepTimerChoice.FIVE) }),
+            Bundle(),
+        )
+        assertTrue("no countdown: $updates", AppDriver.settleUntil(5_000) { updates.any { it in 295_000..300_000 } })
+        controller.release()
+    }
+
+    /** An item whose episode the backend does not know is dropped; the player keeps its queue. */
+    @Test
+    fun itemThatFailsToResolveIsDropped() {
+        val activity = launch()
+        val controller = activity.controller!!
+        activity.handlePlayerAction(Play("999999", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        AppDriver.settle(3_000)
+        assertEquals(0, controller.mediaItemCount)
+        assertTrue(!controller.isPlaying)
+
+        playEpisode(activity, "200102")
+        assertEquals(1, controller.mediaItemCount)
+    }
+}

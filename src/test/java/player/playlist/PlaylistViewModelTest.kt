@@ -1,0 +1,117 @@
+package player.playlist
+
+import androidx.lifecycle.ViewModelProvider
+import app.browsing.action.AddToLast
+import app.browsing.action.AddToNext
+import app.browsing.action.Clear
+import app.browsing.action.Move
+import app.browsing.action.Play
+import app.browsing.action.Remove
+import app.content.model.EpisodeFilter
+import fi.pridarel.browsing.domain.entity.ItemType
+import fi.pridarel.syvolix.player.SyvolixPlayerService
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+
+/**
+ * Job 2: the queue sheet (PlaylistFragment, as the player card opens it) edits the player's queue
+ * through PlaylistViewModel; the service keeps the queue in the queue database; an ended episode
+ * is followed by the next in its sequence.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+class PlaylistViewModelTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Before
+    fun decoders() = AppDriver.installAudioDecoder()
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    private lateinit var activity: SyvolixActivity
+
+    private fun startPlaying(id: String) {
+        activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        activity.handlePlayerAction(Play(id, ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
+    }
+
+    private fun queueSheet(): PlaylistViewModel {
+        val sheet = PlaylistFragment.newInstance()
+        sheet.show(activity.supportFragmentManager, "PlaylistFragment")
+        AppDriver.settle(1_000)
+        return ViewModelProvider(sheet)[PlaylistViewModel::class.java]
+    }
+
+    private fun queueIds() = activity.controller!!.let { c -> (0 until c.mediaItemCount).map { c.getMediaItemAt(it).mediaId } }
+
+    private fun cachedIds(): List<String> {
+        val service = AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService
+        return runBlocking { service.queueCache.getCachedItems().map { it.mediaId } }
+    }
+
+    private fun awaitQueue(expected: List<String>) {
+        assertTrue("queue ${queueIds()}, expected $expected", AppDriver.settleUntil(10_000) { queueIds() == expected })
+        // The service keeps the items after the current one in the queue database.
+        assertTrue("cached ${cachedIds()}", AppDriver.settleUntil(5_000) { cachedIds() == expected.drop(1) })
+    }
+
+    @Test
+    fun addMoveRemoveAndClear() {
+        startPlaying("200101")
+        val playlist = queueSheet()
+
+        playlist.onQueueAction(AddToLast("200201"))
+        playlist.onQueueAction(AddToLast("200202"))
+        awaitQueue(listOf("200101", "200201", "200202"))
+        playlist.onQueueAction(AddToNext("200102"))
+        awaitQueue(listOf("200101", "200102", "200201", "200202"))
+
+        // A move puts the item at the place of the target, the others keep their order.
+        playlist.onQueueAction(Move("200202", "200102"))
+        awaitQueue(listOf("200101", "200202", "200102", "200201"))
+
+        playlist.onQueueAction(Remove("200102"))
+        awaitQueue(listOf("200101", "200202", "200201"))
+        // Clearing keeps the playing item and drops what follows it.
+        playlist.onQueueAction(Clear)
+        awaitQueue(listOf("200101"))
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+
+    @Test
+    fun endedEpisodeIsFollowedByTheNextInItsSequence() {
+        startPlaying("200102")
+        val controller = activity.controller!!
+        controller.seekTo(controller.duration - 1_000)
+        assertTrue("queue ${queueIds()}, now ${controller.currentMediaItem?.mediaId}",
+            AppDriver.settleUntil(20_000) { controller.currentMediaItem?.mediaId == "200101" && controller.isPlaying })
+    }
+}
