@@ -110,9 +110,8 @@ object AppDriver {
     /**
      * Robolectric has no audio decoders: registers a pass-through decoder for raw PCM (the
      * stand-in's WAV audio) in its MediaCodec shadows, so that ExoPlayer's own audio renderer and
-     * sink (on Robolectric's AudioTrack) play it. Robolectric's AudioTrack counts every byte
-     * written as played at once, so the decoder hands its PCM on at the rate it plays, as a
-     * device's AudioTrack takes it. Robolectric resets these lists after each test.
+     * sink play it; tests that play let [RealTimeAudioTrack] take the audio at its rate.
+     * Robolectric resets these lists after each test.
      */
     fun installAudioDecoder() {
         val name = "standin.audio.raw"
@@ -123,24 +122,8 @@ object AppDriver {
             org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
                 .setCapabilities(capabilities).build(),
         )
-        val realTime = object : org.robolectric.shadows.ShadowMediaCodec.CodecConfig.Codec {
-            @Volatile private var bytesPerSecond = 16_000
-
-            override fun onConfigured(
-                format: android.media.MediaFormat, surface: android.view.Surface?, crypto: android.media.MediaCrypto?, flags: Int,
-            ) {
-                bytesPerSecond = 2 * format.getInteger(android.media.MediaFormat.KEY_SAMPLE_RATE, 8_000) *
-                    format.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT, 1)
-            }
-
-            override fun process(input: java.nio.ByteBuffer, output: java.nio.ByteBuffer) {
-                val bytes = input.remaining()
-                output.put(input)
-                Thread.sleep(bytes * 1000L / bytesPerSecond)
-            }
-        }
         org.robolectric.shadows.ShadowMediaCodec.addDecoder(
-            name, org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, realTime),
+            name, org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) },
         )
     }
 

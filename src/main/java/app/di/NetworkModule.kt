@@ -114,7 +114,7 @@ class NetworkModule {
         .create(PlaylistApi::class.java)
 
     fun createRichieApi(basicOkHttpClient: OkHttpClient, gson: Gson): RichieApi = Retrofit.Builder()
-        .baseUrl("https://appdata.richie.fi/")
+        .baseUrl(backend.config.BackendProfiles.standInAddress()?.let { (host, port) -> "http://$host:$port/" } ?: "https://appdata.richie.fi/")
         .client(basicOkHttpClient)
         .addCallAdapterFactory(CallAdapterFactories.create())
         .addConverterFactory(GsonConverterFactory.create(gson))

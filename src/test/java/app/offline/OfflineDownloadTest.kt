@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.RealTimeAudioTrack
 import stubs.backend.BackendServer
 import java.util.Base64
 import javax.crypto.Mac
@@ -40,7 +41,7 @@ import javax.crypto.spec.SecretKeySpec
  * backend gone, and deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
 class OfflineDownloadTest {
 
     companion object {
@@ -88,6 +89,7 @@ class OfflineDownloadTest {
         val application = activity.application as Application
         while (true) {
             val intent = shadowOf(application).nextStartedService ?: break
+            started += intent.toString()
             if (intent.component?.className == SyvolixDownloadService::class.java.name) {
                 (service ?: Robolectric.buildService(SyvolixDownloadService::class.java, intent).create().get().also { service = it })
                     .onStartCommand(intent, 0, ++startId)
@@ -98,6 +100,7 @@ class OfflineDownloadTest {
     private lateinit var activity: SyvolixActivity
     private var service: SyvolixDownloadService? = null
     private var startId = 0
+    private val started = mutableListOf<String>()
 
     @Test
     fun downloadListPlayOfflineAndDelete() {
@@ -113,7 +116,7 @@ class OfflineDownloadTest {
 
         ViewModelProvider(activity)[SyvolixFragmentViewModel::class.java].toggleDownload("200101", false)
         fun listedIds() = (listed as? DownloadedEpisodesState.Success)?.items?.map { it.id } ?: emptyList()
-        assertTrue("not downloaded: ${service?.syvolixDownloadManager?.currentDownloads?.map { it.state }} $listed",
+        assertTrue("not downloaded: $started ${service?.syvolixDownloadManager?.currentDownloads?.map { it.state }} $listed",
             AppDriver.settleUntil(20_000) {
                 runDownloadService()
                 listedIds() == listOf("200101") && service?.syvolixDownloadManager?.currentDownloads?.isEmpty() == true

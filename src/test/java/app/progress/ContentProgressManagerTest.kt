@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.RealTimeAudioTrack
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -22,7 +23,7 @@ import java.net.URL
  * position to the history API (the stand-in's), and a pause reports where it stopped.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
 class ContentProgressManagerTest {
 
     companion object {

@@ -63,14 +63,14 @@ class Media3BrowsingTest {
         val root = await(browser.getLibraryRoot(null)).value!!
         assertEquals("emptyRoot", root.mediaId)
 
-        // The tree Android Auto browses: the tabs, a tab's series, a series' playable episodes.
-        val tabs = await(browser.getChildren("mediaRoot", 0, 100, null)).value!!.map { it.mediaId }
-        assertTrue(tabs.toString(), tabs.containsAll(listOf("podcastsTab", "radiosTab")))
+        // The tree Android Auto browses: the tabs, a tab's episodes, a series' playable episodes.
+        val tabs = await(browser.getChildren("mediaRoot", 0, 100, null)).value!!
+        assertTrue(tabs.map { it.mediaId }.toString(), tabs.map { it.mediaId }.containsAll(listOf("podcastsTab", "radiosTab")))
+        assertTrue(tabs.all { it.mediaMetadata.isBrowsable == true })
         val podcasts = await(browser.getChildren("podcastsTab", 0, 100, null)).value!!
-        assertTrue(podcasts.map { it.mediaMetadata.title }.toString(), podcasts.any { it.mediaMetadata.isBrowsable == true })
-        val series = podcasts.first { it.mediaMetadata.isBrowsable == true }
-        val episodes = await(browser.getChildren(series.mediaId, 0, 100, null)).value!!
-        assertTrue(episodes.map { it.mediaId }.toString(), episodes.isNotEmpty() && episodes.all { it.mediaMetadata.isPlayable == true })
+        assertTrue(podcasts.map { it.mediaMetadata.title }.toString(), podcasts.isNotEmpty() && podcasts.all { it.mediaMetadata.isPlayable == true })
+        val episodes = await(browser.getChildren("PodcastSeries;1001", 0, 100, null)).value!!
+        assertTrue(episodes.map { it.mediaId }.toString(), episodes.map { it.mediaId }.containsAll(listOf("200101", "200102")))
 
         // Search: the session is told the result, then the browser fetches it.
         await(browser.search("tiede", null))

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.RealTimeAudioTrack
 
 /**
  * Job 2: the queue sheet (PlaylistFragment, as the player card opens it) edits the player's queue
@@ -30,7 +31,7 @@ import start.AppDriver
  * is followed by the next in its sequence.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
 class PlaylistViewModelTest {
 
     companion object {

@@ -247,7 +247,7 @@ final class Content {
     }
 
     static final int[][] WIDE = {{320, 180}, {640, 360}, {1280, 720}};
-    static final int[][] SQUARE = {{160, 160}, {320, 320}, {640, 640}};
+    static final int[][] SQUARE = {{160, 160}, {320, 320}, {360, 360}, {640, 640}};
 
     static String imageTemplate(String base, String kind, String id) {
         return base + "/images/" + kind + "/" + Http.enc(id) + "/[width].png";

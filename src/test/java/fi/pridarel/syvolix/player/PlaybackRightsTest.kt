@@ -1,5 +1,8 @@
 package fi.pridarel.syvolix.player
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
 import app.browsing.action.Play
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemType
@@ -14,8 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.AppDriver
+import start.RealTimeAudioTrack
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -25,7 +30,7 @@ import java.net.URL
  * number_of_devices_exceeded, which shows the playback blocked dialog and stops playback.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
 class PlaybackRightsTest {
     companion object {
         private var port = 0
@@ -50,6 +55,11 @@ class PlaybackRightsTest {
 
     // Each test signs in with its own account, so that the devices of one do not count in the other.
     private fun signedIn(email: String, password: String): SyvolixActivity {
+        // The device is online: the rights manager asks the device API only then.
+        val connectivity = ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, email, password))
@@ -77,7 +87,8 @@ class PlaybackRightsTest {
         assertEquals(200, registerOtherDevice(activity, "other-1"))
         assertEquals(200, registerOtherDevice(activity, "other-2"))
         assertEquals(403, registerOtherDevice(activity, "other-3"))
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog()?.isShowing != true)
+        val blocked = activity.getString(R.string.playback_blocked_generic_error)
+        assertTrue(AppDriver.texts(activity).none { blocked in it })
     }
 
     @Test
@@ -86,9 +97,9 @@ class PlaybackRightsTest {
         for (id in listOf("other-1", "other-2", "other-3")) assertEquals(200, registerOtherDevice(activity, id))
 
         activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
-        assertTrue("no dialog", AppDriver.settleUntil(15_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
-        val texts = AppDriver.texts(activity)
-        assertTrue(texts.toString(), texts.any { "3 laitteella" in it })
+        val blocked = activity.getString(R.string.playback_blocked_generic_error)
+        assertTrue("no dialog: ${AppDriver.texts(activity)}",
+            AppDriver.settleUntil(15_000) { AppDriver.texts(activity).any { blocked in it } })
         assertTrue("still playing", AppDriver.settleUntil(5_000) { !activity.controller!!.isPlaying })
     }
 }
