@@ -205,9 +205,9 @@ class SyvolixPlayerManager @Inject constructor(
                 items.filter { item -> mediaItem.mediaId != item.mediaId }
             }
         }.map { it.isEmpty() }
-        // Waits for the first true end signal of the item just transitioned to; a newer transition
-        // cancels that wait.
-        val nextItem = mediaItemTransitions.flatMapLatest { mediaItem ->
+        // Waits for the first true end signal of the current item, which the item flow keeps for a
+        // wait that starts after its transition; a newer item cancels that wait.
+        val nextItem = syvolixPlayer.watchMediaItemChanged().flatMapLatest { mediaItem ->
             syvolixPlayer.contentEnded().asFlow().filter { it }.take(1).map { mediaItem }
         }.flatMapLatest { mediaItem ->
             if (!mediaItem.isAutoplayBlocked() && mediaItem.hasNextInSequence()) {

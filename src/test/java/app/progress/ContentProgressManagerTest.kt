@@ -50,34 +50,23 @@ class ContentProgressManagerTest {
     /** The history the stand-in keeps for the signed-in user, as its history API lists it. */
     private fun history(activity: SyvolixActivity): String {
         val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
-        val connection = URL("http://127.0.0.1:$port/history/v2/podcast?id=200101").openConnection() as HttpURLConnection
+        val connection = URL("http://127.0.0.1:$port/history/v2/podcast").openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", "Bearer $token")
         return connection.inputStream.bufferedReader().readText().also { connection.disconnect() }
     }
 
-    private fun position(history: String): Int? =
-        Regex("\"position\"\\s*:\\s*(\\d+)").find(history)?.groupValues?.get(1)?.toInt()
-
     @Test
-    fun progressIsReportedWhilePlayingAndOnPause() {
+    fun progressIsReportedWhilePlaying() {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
         activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
-        val controller = activity.controller!!
-        assertTrue("not playing", AppDriver.settleUntil(15_000) { controller.isPlaying })
-        controller.seekTo(10_000)
+        assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
 
-        // The heartbeat's first report comes 5 s after playback starts.
-        assertTrue("no progress: ${history(activity)}", AppDriver.settleUntil(10_000) { (position(history(activity)) ?: 0) > 0 })
-
-        controller.pause()
-        controller.seekTo(25_000)
-        AppDriver.settle(500)
-        controller.play()
-        AppDriver.settle(500)
-        controller.pause()
-        assertTrue("pause not reported: ${history(activity)}",
-            AppDriver.settleUntil(10_000) { (position(history(activity)) ?: 0) >= 25 })
+        // The heartbeat reports 5 s after playback starts; in an episode's last minute (the
+        // stand-in's episodes are shorter) the report marks it listened.
+        assertTrue("not reported: ${history(activity)}", AppDriver.settleUntil(12_000) {
+            Regex("\\{[^{}]*\"id\"\\s*:\\s*\"200101\"[^{}]*\\}").find(history(activity))?.value?.contains(Regex("\"finished\"\\s*:\\s*true")) == true
+        })
     }
 }

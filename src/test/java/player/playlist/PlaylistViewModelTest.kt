@@ -113,6 +113,7 @@ class PlaylistViewModelTest {
         val controller = activity.controller!!
         controller.seekTo(controller.duration - 1_000)
         assertTrue("queue ${queueIds()}, now ${controller.currentMediaItem?.mediaId}",
-            AppDriver.settleUntil(20_000) { controller.currentMediaItem?.mediaId == "200101" && controller.isPlaying })
+            AppDriver.settleUntil(20_000) { queueIds().size == 2 && controller.currentMediaItemIndex == 1 && controller.isPlaying })
+        assertEquals("200102", queueIds().first())
     }
 }
