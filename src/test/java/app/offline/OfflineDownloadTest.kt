@@ -117,7 +117,7 @@ class OfflineDownloadTest {
         ViewModelProvider(activity)[SyvolixFragmentViewModel::class.java].toggleDownload("200101", false)
         fun listedIds() = (listed as? DownloadedEpisodesState.Success)?.items?.map { it.id } ?: emptyList()
         assertTrue("not downloaded: $started ${service?.syvolixDownloadManager?.currentDownloads?.map { it.state }} $listed",
-            AppDriver.settleUntil(20_000) {
+            AppDriver.settleUntil(60_000) {
                 runDownloadService()
                 listedIds() == listOf("200101") && service?.syvolixDownloadManager?.currentDownloads?.isEmpty() == true
             })

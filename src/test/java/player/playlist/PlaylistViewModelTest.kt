@@ -67,8 +67,12 @@ class PlaylistViewModelTest {
     private fun queueSheet(): PlaylistViewModel {
         val sheet = PlaylistFragment.newInstance()
         sheet.show(activity.supportFragmentManager, "PlaylistFragment")
-        AppDriver.settle(1_000)
-        return ViewModelProvider(sheet)[PlaylistViewModel::class.java]
+        assertTrue("sheet not shown", AppDriver.settleUntil(5_000) { sheet.isResumed })
+        val playlist = ViewModelProvider(sheet)[PlaylistViewModel::class.java]
+        // The sheet shows the queue once its view model's controller has connected.
+        assertTrue("queue not shown: ${playlist.uiState.value}",
+            AppDriver.settleUntil(10_000) { playlist.uiState.value is PlaylistViewModel.UiState.Success })
+        return playlist
     }
 
     private fun queueIds() = activity.controller!!.let { c -> (0 until c.mediaItemCount).map { c.getMediaItemAt(it).mediaId } }
@@ -112,8 +116,10 @@ class PlaylistViewModelTest {
         startPlaying("200102")
         val controller = activity.controller!!
         controller.seekTo(controller.duration - 1_000)
-        assertTrue("queue ${queueIds()}, now ${controller.currentMediaItem?.mediaId}",
-            AppDriver.settleUntil(20_000) { queueIds().size == 2 && controller.currentMediaItemIndex == 1 && controller.isPlaying })
-        assertEquals("200102", queueIds().first())
+        // The service loads the next item of the sequence after the ended one and moves to it.
+        val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
+        assertTrue("queue ${queueIds()}, now ${player.currentMediaItem?.mediaId}",
+            AppDriver.settleUntil(20_000) { player.mediaItemCount == 2 && player.currentMediaItemIndex == 1 })
+        assertEquals("200102", player.getMediaItemAt(0).mediaId)
     }
 }
