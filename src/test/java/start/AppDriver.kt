@@ -155,6 +155,15 @@ object AppDriver {
         return settleUntil(10_000) { activity.pridarelEnv.account.fetchUserSession().blockingGet().isLoggedIn }
     }
 
+    /** Puts the device online, with a validated internet connection (as downloads and the device API ask). */
+    fun online() {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.net.ConnectivityManager::class.java)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     /** Lets the main looper run until the condition holds or the time is up; the condition's last value. */
     fun settleUntil(millis: Long, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis

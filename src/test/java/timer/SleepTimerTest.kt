@@ -25,7 +25,7 @@ class SleepTimerTest {
     // On Robolectric's main looper the countdown's delays run on the looper's clock.
     private val dispatcher = Dispatchers.Main
     private val player = ExoPlayer.Builder(ApplicationProvider.getApplicationContext()).build()
-    private val session = MediaSession.Builder(ApplicationProvider.getApplicationContext(), player).build()
+    private val session = MediaSession.Builder(ApplicationProvider.getApplicationContext(), player).setId("SleepTimerTest").build()
     private val timer = SleepTimer(dispatcher, dispatcher).also { it.activate(session) }
 
     @After

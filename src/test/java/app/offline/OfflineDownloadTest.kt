@@ -108,6 +108,7 @@ class OfflineDownloadTest {
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
         makePaid(activity)
+        AppDriver.online()
 
         val downloads = ViewModelProvider(activity)[DownloadedEpisodesViewModel::class.java]
         var listed: DownloadedEpisodesState? = null
@@ -116,21 +117,23 @@ class OfflineDownloadTest {
 
         ViewModelProvider(activity)[SyvolixFragmentViewModel::class.java].toggleDownload("200101", false)
         fun listedIds() = (listed as? DownloadedEpisodesState.Success)?.items?.map { it.id } ?: emptyList()
-        assertTrue("not downloaded: $started ${service?.syvolixDownloadManager?.currentDownloads?.map { it.state }} $listed",
-            AppDriver.settleUntil(60_000) {
-                runDownloadService()
-                listedIds() == listOf("200101") && service?.syvolixDownloadManager?.currentDownloads?.isEmpty() == true
-            })
+        val downloaded = AppDriver.settleUntil(30_000) {
+            runDownloadService()
+            listedIds() == listOf("200101") && service?.syvolixDownloadManager?.currentDownloads?.isEmpty() == true
+        }
+        assertTrue("not downloaded: $started ${service?.syvolixDownloadManager?.currentDownloads?.map { it.state }} $listed", downloaded)
 
         // Offline: the episode plays from the download.
         BackendServer.stop(port)
         activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.DOWNLOADED))
         val controller = activity.controller!!
-        assertTrue("not playing offline: ${controller.playerError}", AppDriver.settleUntil(15_000) { controller.isPlaying })
+        val playing = AppDriver.settleUntil(15_000) { controller.isPlaying }
+        assertTrue("not playing offline: ${controller.playerError}", playing)
         controller.stop()
 
         (listed as DownloadedEpisodesState.Success).onToggleDownload("200101")
-        assertTrue("not deleted: ${listedIds()}", AppDriver.settleUntil(10_000) { runDownloadService(); listedIds().isEmpty() })
+        val deleted = AppDriver.settleUntil(10_000) { runDownloadService(); listedIds().isEmpty() }
+        assertTrue("not deleted: ${listedIds()}", deleted)
         scope.cancel()
     }
 }

@@ -1,8 +1,5 @@
 package fi.pridarel.syvolix.player
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import androidx.test.core.app.ApplicationProvider
 import app.browsing.action.Play
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemType
@@ -17,8 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.AppDriver
 import start.RealTimeAudioTrack
 import java.net.HttpURLConnection
@@ -56,10 +51,7 @@ class PlaybackRightsTest {
     // Each test signs in with its own account, so that the devices of one do not count in the other.
     private fun signedIn(email: String, password: String): SyvolixActivity {
         // The device is online: the rights manager asks the device API only then.
-        val connectivity = ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        AppDriver.online()
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, email, password))

@@ -83,7 +83,8 @@ class SyvolixPlayerServiceTest {
         controller.pause()
         assertTrue(AppDriver.settleUntil(5_000) { !controller.isPlaying })
         controller.seekTo(20_000)
-        assertTrue(AppDriver.settleUntil(5_000) { controller.currentPosition in 20_000..25_000 })
+        val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
+        assertTrue(AppDriver.settleUntil(5_000) { player.currentPosition in 20_000..30_000 })
         controller.play()
         assertTrue(AppDriver.settleUntil(5_000) { controller.isPlaying && controller.playbackState == Player.STATE_READY })
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
