@@ -72,7 +72,13 @@ object AppDriver {
     fun bindSessionServices() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         // Each test has its own application: services of an earlier test's are not reused.
-        if (servicesOf !== context) stopServices().also { servicesOf = context }
+        if (servicesOf !== context) {
+            // An earlier test's service can't be stopped here (its player waits on that test's
+            // clock): only its sessions are released, as media3 allows one session of an id.
+            services.values.forEach { (it as? MediaSessionService)?.sessions?.forEach { s -> runCatching { s.release() } } }
+            services.clear()
+            servicesOf = context
+        }
         for (action in listOf(MediaLibraryService.SERVICE_INTERFACE, MediaSessionService.SERVICE_INTERFACE)) {
             val query = Intent(action).setPackage(context.packageName)
             for (info in context.packageManager.queryIntentServices(query, 0)) {
