@@ -46,7 +46,7 @@ class FavoritesTest {
     @Test
     fun seriesAddedListedAndRemoved() {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get()
-        AppDriver.signIn(activity, "testi.kayttaja@example.com", "salasana1")
+        check(AppDriver.login(activity as fi.pridarel.syvolix.ui.SyvolixActivity, "testi.kayttaja@example.com", "salasana1"))
         val menu = AppDriver.viewModel(activity, SyvolixFragmentViewModel::class.java)
         val bookmarks: BookmarkRepository = AppDriver.field(AppDriver.field<Any>(menu, "favoriteUseCases"), "bookmarkRepository")
         val opal = AppDriver.field<Any>(AppDriver.viewModel(activity, PodcastViewModel::class.java), "navigationUseCase")

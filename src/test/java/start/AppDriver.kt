@@ -58,6 +58,8 @@ object AppDriver {
      * JVM when there is none). Call before the application is created.
      */
     fun installExceptionHandler() {
+        // The app's own log (Timber) goes to Robolectric's log, as a debug build's does.
+        if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             System.err.println("Uncaught exception in thread ${thread.name}:")
             e.printStackTrace()
@@ -71,13 +73,14 @@ object AppDriver {
      */
     fun bindSessionServices() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        // Each test has its own application: the services of an earlier one are not bound again.
-        // Their sessions are released, as the service's end would, so that the new ones may take their ids.
-        if (servicesApplication !== context) {
-            services.values.filterIsInstance<MediaSessionService>().forEach { service -> service.sessions.forEach { it.release() } }
+        // Each test has its own application: services of an earlier test's are not reused.
+        if (servicesOf !== context) {
+            // An earlier test's service can't be stopped here (its player waits on that test's
+            // clock): only its sessions are released, as media3 allows one session of an id.
+            services.values.forEach { (it as? MediaSessionService)?.sessions?.forEach { s -> runCatching { s.release() } } }
             services.clear()
+            servicesOf = context
         }
-        servicesApplication = context
         for (action in listOf(MediaLibraryService.SERVICE_INTERFACE, MediaSessionService.SERVICE_INTERFACE)) {
             val query = Intent(action).setPackage(context.packageName)
             for (info in context.packageManager.queryIntentServices(query, 0)) {
@@ -98,8 +101,83 @@ object AppDriver {
     }
 
     val services = mutableMapOf<ComponentName, Service>()
+    private var servicesOf: Context? = null
 
-    private var servicesApplication: android.app.Application? = null
+    /**
+     * Stops the services [bindSessionServices] created, as Android does when their process ends:
+     * their onDestroy releases their media sessions (media3 allows one session of an id at a time).
+     */
+    fun stopServices() {
+        services.values.forEach { service -> runCatching { service.onDestroy() } }
+        services.clear()
+    }
+
+    /** The media session service bound by [bindSessionServices], to stop it as Android would. */
+    fun service(name: String): Service? = services.entries.firstOrNull { it.key.className == name }?.value
+
+    /**
+     * Robolectric has no audio decoders: registers a pass-through decoder for raw PCM (the
+     * stand-in's WAV audio) in its MediaCodec shadows, so that ExoPlayer's own audio renderer and
+     * sink play it; tests that play let [RealTimeAudioTrack] take the audio at its rate.
+     * Robolectric resets these lists after each test.
+     */
+    fun installAudioDecoder() {
+        val name = "standin.audio.raw"
+        val format = android.media.MediaFormat().apply { setString(android.media.MediaFormat.KEY_MIME, "audio/raw") }
+        val capabilities = org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(format).setIsEncoder(false).build()
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(
+            org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setCapabilities(capabilities).build(),
+        )
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder(
+            name, org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) },
+        )
+    }
+
+    /**
+     * Signs in as the sign-in web page would: opens the app's SSO login address on the stand-in,
+     * posts the account's form there, and hands the address it is sent to (with the code) to the
+     * login view model, as its web view client does. True once the app has a user session.
+     */
+    fun login(activity: fi.pridarel.syvolix.ui.SyvolixActivity, email: String, password: String): Boolean {
+        val model = androidx.lifecycle.ViewModelProvider(activity)[fi.pridarel.authentication.views.sacu.SacuViewModel::class.java]
+        val start = java.net.URL(model.getLoginUrl())
+        val init = (start.openConnection() as java.net.HttpURLConnection).apply { instanceFollowRedirects = false }
+        val formUri = Uri.parse(java.net.URL(start, init.getHeaderField("Location")).toString())
+        init.disconnect()
+        val post = (java.net.URL(start, "/v2/sso/kirjaudu").openConnection() as java.net.HttpURLConnection).apply {
+            instanceFollowRedirects = false
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        }
+        val form = mapOf(
+            "email" to email, "password" to password,
+            "state" to (formUri.getQueryParameter("state") ?: ""), "client" to (formUri.getQueryParameter("client") ?: ""),
+        ).entries.joinToString("&") { (k, v) -> k + "=" + java.net.URLEncoder.encode(v, "UTF-8") }
+        post.outputStream.use { it.write(form.toByteArray()) }
+        val authorized = post.getHeaderField("Location") ?: return false
+        post.disconnect()
+        model.onSsoUriReceived(Uri.parse(java.net.URL(start, authorized).toString()))
+        return settleUntil(10_000) { activity.pridarelEnv.account.fetchUserSession().blockingGet().isLoggedIn }
+    }
+
+    /** Puts the device online, with a validated internet connection (as downloads and the device API ask). */
+    fun online() {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.net.ConnectivityManager::class.java)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** Lets the main looper run until the condition holds or the time is up; the condition's last value. */
+    fun settleUntil(millis: Long, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!condition() && System.currentTimeMillis() < end) settle(50)
+        return condition()
+    }
 
     fun stopBackend(port: Int) {
         BackendServer.stop(port)
@@ -372,31 +450,6 @@ object AppDriver {
         } finally {
             job.cancel()
         }
-    }
-
-    /**
-     * Signs in as the sign-in page would: the account's form posted to the stand-in's sign-in page,
-     * and the address it answers with (code and state) handed to the app's SSO login (SacuViewModel).
-     */
-    fun signIn(activity: Activity, email: String, password: String) {
-        val base = "http://127.0.0.1:" + System.getProperty("backend.standin.port")
-        val form = "state=signin&email=" + java.net.URLEncoder.encode(email, "UTF-8") +
-            "&password=" + java.net.URLEncoder.encode(password, "UTF-8")
-        val connection = java.net.URL("$base/v2/sso/kirjaudu").openConnection() as java.net.HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        val location = connection.getHeaderField("Location") ?: error("Sign-in refused: ${connection.responseCode}")
-        val sacu = viewModel(activity, fi.pridarel.authentication.views.sacu.SacuViewModel::class.java)
-        var done = false
-        val job = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
-            sacu.state.collect { if (it is fi.pridarel.authentication.views.sacu.SacuEvent.SsoSuccessEvent) done = true }
-        }
-        sacu.onSsoUriReceived(Uri.parse(base + location))
-        await { done.takeIf { it } }
-        job.cancel()
     }
 
     /** A private field of an object the app's graph built (a view model's use case or repository). */

@@ -43,7 +43,7 @@ class HistoryTest {
     @Test
     fun progressPostedIsReadBackAsLastPlayed() {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get()
-        AppDriver.signIn(activity, "testi.kayttaja@example.com", "salasana1")
+        check(AppDriver.login(activity as fi.pridarel.syvolix.ui.SyvolixActivity, "testi.kayttaja@example.com", "salasana1"))
         val home = AppDriver.viewModel(activity, SyvolixHomeViewModel::class.java)
         val history: SyvolixHistoryUseCases = AppDriver.field(home, "syvolixHistoryUseCases")
         val repository: SyvolixHistoryRepository = AppDriver.field(history, "historyRepository")
