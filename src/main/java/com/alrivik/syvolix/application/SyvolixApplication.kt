@@ -39,6 +39,7 @@ import app.storage.StorageFactory
 import timber.log.Timber
 import app.analytics.FirebaseTracker
 import app.userreport.UserReportManager
+import cdp.CdpSetup
 import androidx.work.WorkerFactory
 import java.io.IOException
 
@@ -159,6 +160,7 @@ class SyvolixApplication(): BaseApplication(), Configuration.Provider, ImageLoad
 
         // The observer follows the whole process moving between foreground and background, not any
         // single activity.
+        CdpSetup(pridarelEnv).initialize(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(EnvLifecycleObserver(pridarelEnv))
 
         UserReportManager.configure(applicationContext, pridarelEnv, "YOUR_USERREPORT_APP_ID")

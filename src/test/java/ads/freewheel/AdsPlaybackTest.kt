@@ -1,0 +1,65 @@
+package ads.freewheel
+
+import androidx.media3.common.Timeline
+import app.player.media.MediaItemFactory
+import app.podcast.PodcastEpisode
+import app.session.UserSession
+import fi.telbetra.network.richie.RichieApi
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+import start.AppGraph
+import start.StandInEvents
+
+/**
+ * An episode with ad tags played by the media session service's player: the Freewheel loader asks
+ * the ad server (the stand-in) for ads, the preroll is inserted before the content, and its
+ * tracking callbacks are sent through WorkManager.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdsPlaybackTest {
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun prerollIsRequestedInsertedAndTracked() {
+        val player = AppGraph.servicePlayer()
+        val episode = PodcastEpisode(runBlocking { AppGraph.provided<RichieApi>("richieApiProvider").getPodcastEpisodeSuspend("200201") }.data)
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
+        player.prepare()
+        player.play()
+
+        assertTrue("no ad request", StandInEvents.await(15) { StandInEvents.of(port, "ad-request").isNotEmpty() })
+        assertEquals("200201", StandInEvents.of(port, "ad-request").single().getJSONObject("query").getString("caid"))
+        assertTrue("no ad break", StandInEvents.await(15) {
+            !player.currentTimeline.isEmpty && player.currentTimeline.getPeriod(0, Timeline.Period()).adGroupCount > 0
+        })
+        val period = player.currentTimeline.getPeriod(0, Timeline.Period())
+        assertEquals(0L, period.getAdGroupTimeUs(0))
+        assertEquals(1, period.getAdCountInAdGroup(0))
+        assertTrue("the preroll did not play", StandInEvents.await(15) { player.isPlayingAd })
+
+        assertTrue("no tracking sent: ${StandInEvents.of(port, "ad-tracking")}", StandInEvents.await(20) {
+            StandInEvents.of(port, "ad-tracking").any { it.getJSONObject("query").optString("cn") == "defaultImpression" }
+        })
+        player.release()
+    }
+}

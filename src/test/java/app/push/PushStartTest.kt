@@ -1,0 +1,81 @@
+package app.push
+
+import androidx.test.core.app.ApplicationProvider
+import com.zallavex.spns.client.android.PushStandIn
+import com.zallavex.spns.client.android.SPNS
+import com.zallavex.spns.client.android.SPNSPreferences
+import com.zallavex.spns.client.android.ShadowFirebaseMessaging
+import com.zallavex.spns.client.android.ShadowGoogleApiAvailability
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+import java.net.URL
+
+/**
+ * The app's start joins push: SyvolixActivity initializes the application, whose
+ * FavoritesRepository starts PushInitializer with the app's spns.properties; the first activity
+ * start pings, which registers the device with the push service (the stand-in).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class, ShadowFirebaseMessaging::class])
+class PushStartTest {
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Before
+    fun pointPushAtTheStandIn() {
+        // The push library's state is one per process: start from none, as a new process would.
+        PushStandIn().restartProcess()
+        val base = "http://127.0.0.1:$port"
+        // The library's own hook for other servers (the app names none, so it would go to the live service).
+        SPNSPreferences.getInstance(ApplicationProvider.getApplicationContext()).apply {
+            customConfigurationServer = "$base/push/configurations/"
+            customServer = "$base/push/api/"
+            customPingServer = "$base/push/ping/api/"
+        }
+    }
+
+    @After
+    fun dropPush() = PushStandIn().restartProcess()
+
+    /** The instance the app started, if it started one. */
+    private fun started(): SPNS? = SPNS::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as SPNS?
+
+    @Test
+    fun appStartRegistersTheDevice() {
+        AppDriver.launch(AppDriver.startIntent(null))
+        var registration: JSONObject? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (registration == null && System.currentTimeMillis() < end) {
+            AppDriver.settle(200)
+            val secret = started()?.deviceSecret ?: continue
+            registration = JSONObject(URL("http://127.0.0.1:$port/push/api/sync/$secret").readText())
+        }
+
+        assertNotNull("no registration reached the stand-in", registration)
+        assertTrue(registration!!.getBoolean("push_enabled"))
+        assertEquals(ShadowFirebaseMessaging.TOKEN, started()!!.registrationId)
+    }
+}

@@ -1,0 +1,57 @@
+package media.analytics
+
+import app.player.media.MediaItemFactory
+import app.podcast.PodcastEpisode
+import app.session.UserSession
+import fi.telbetra.network.richie.RichieApi
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+import start.AppGraph
+import start.StandInEvents
+
+/**
+ * An episode played by the media session service's player: its logger (AudioLoggerManager, with
+ * the specification the stand-in serves) builds the event URLs, and AnalyticsSenderWorker sends
+ * them through WorkManager to the stand-in's analytics endpoint.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AudioLoggingTest {
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun playingEpisodeSendsHeartbeats() {
+        val player = AppGraph.servicePlayer()
+        AppDriver.settle(2000)
+        val episode = PodcastEpisode(runBlocking { AppGraph.provided<RichieApi>("richieApiProvider").getPodcastEpisodeSuspend("200101") }.data)
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
+        player.prepare()
+        player.play()
+
+        fun heartbeats() = StandInEvents.of(port, "logger").map { it.getJSONObject("query") }.filter { it.optString("evt") == "heartbeat" }
+        assertTrue("no heartbeat: ${StandInEvents.of(port, "logger")}", StandInEvents.await(30) { heartbeats().isNotEmpty() })
+        val heartbeat = heartbeats().first()
+        assertEquals(episode.title, heartbeat.getString("title"))
+        assertEquals("false", heartbeat.getString("ad"))
+        player.release()
+    }
+}

@@ -1,0 +1,87 @@
+package start
+
+import androidx.test.core.app.ApplicationProvider
+import auth.model.AuthenticationStatus
+import auth.model.SanomaToken
+import app.session.UserSession
+import com.alrivik.syvolix.application.SyvolixApplication
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.Base64
+import dagger.internal.Provider
+
+/**
+ * The objects of the application's own graph (app.storage.AppComponent) as its providers hand
+ * them to the program, and a signed-in session made here.
+ */
+object AppGraph {
+    val app: SyvolixApplication get() = ApplicationProvider.getApplicationContext()
+
+    private val component: Any get() = (app as GeneratedComponentManagerHolder).generatedComponent()
+
+    /** What the singleton component's provider method of that name returns. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(method: String): T {
+        val m = component.javaClass.getDeclaredMethod(method).apply { isAccessible = true }
+        return m.invoke(component) as T
+    }
+
+    /** What the singleton component's provider field of that name gives. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> provided(field: String): T {
+        val f = component.javaClass.getDeclaredField(field).apply { isAccessible = true }
+        return (f.get(component) as Provider<T>).get()
+    }
+
+    /** A token as the sign-in service would issue it, with the given role (unsigned: the app does not check signatures). */
+    fun token(role: String): String {
+        fun part(json: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(json.toByteArray())
+        val exp = System.currentTimeMillis() / 1000 + 3600
+        return part("""{"alg":"none","typ":"JWT"}""") + "." +
+            part("""{"sub":"test-user","userId":"test-user","role":"$role","exp":$exp}""") + ".test"
+    }
+
+    /**
+     * Signs in at the stand-in's sign-in service as its form and token calls do (an account without
+     * a subscription) and stores the session, as the app's sign-in does.
+     */
+    fun signInAtStandIn(port: Int, email: String = "testi.kayttaja@example.com", password: String = "salasana1") {
+        val base = "http://127.0.0.1:$port"
+        val form = (URL("$base/v2/sso/kirjaudu").openConnection() as HttpURLConnection).apply {
+            instanceFollowRedirects = false
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            outputStream.use { it.write("state=s&client=c&email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray()) }
+        }
+        val code = form.getHeaderField("Location").substringAfter("code=").substringBefore('&')
+        val sso = JSONObject(URL("$base/v2/sso/token?code=$code&state=s").readText()).getString("accessToken")
+        val ovp = (URL("$base/v2/token").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Authorization", "Bearer $sso")
+            outputStream.close()
+            JSONObject(inputStream.bufferedReader().readText()).getString("accessToken")
+        }
+        app.pridarelEnv.account.authenticationStatus = AuthenticationStatus(SanomaToken(sso, "refresh"), UserSession(ovp, "refresh"))
+    }
+
+    /** Stores a session whose tokens carry the role, as a sign-in does. */
+    fun signIn(role: String) {
+        val token = token(role)
+        app.pridarelEnv.account.authenticationStatus = AuthenticationStatus(SanomaToken(token, "refresh"), UserSession(token, "refresh"))
+    }
+
+    /**
+     * The player of the app's media session service, created as Android creates the service (its
+     * graph injects the ExoPlayer with the ad loader and the audio logger).
+     */
+    fun servicePlayer(): androidx.media3.common.Player {
+        val service = org.robolectric.Robolectric.buildService(fi.pridarel.syvolix.player.SyvolixPlayerService::class.java).create().get()
+        val session = service.javaClass.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service)
+        return (session as androidx.media3.session.MediaSession).player
+    }
+}
