@@ -7,8 +7,6 @@ import app.session.UserSession
 import auth2.AuthenticationHelperHolder
 import dealer.PaywallCallback
 import fi.telbetra.network.dealer2.data.CapiPaywallResponse
-import fi.telbetra.network.richie.RichieApi
-import kotlinx.coroutines.runBlocking
 import media.isPaywalled
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -73,8 +71,7 @@ class PaywallTest {
         NoTracking, AppGraph.app.pridarelEnv, false,
     )
 
-    private fun episode(id: String) =
-        PodcastEpisode(runBlocking { AppGraph.provided<RichieApi>("richieApiProvider").getPodcastEpisodeSuspend(id) }.data)
+    private fun episode(id: String) = AppGraph.episode(port, id)
 
     private fun paywalled(episode: PodcastEpisode, session: UserSession) =
         MediaItemFactory().createPodcastMediaItemForToken(episode, session, 0, null).mediaMetadata.isPaywalled()

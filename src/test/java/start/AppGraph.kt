@@ -80,8 +80,20 @@ object AppGraph {
      * graph injects the ExoPlayer with the ad loader and the audio logger).
      */
     fun servicePlayer(): androidx.media3.common.Player {
+        // A media session id is unique per process: sessions of earlier tests' services are
+        // released, and the driver's services with them.
+        val sessions = androidx.media3.session.MediaSession::class.java.getDeclaredField("SESSION_ID_TO_SESSION_MAP")
+            .apply { isAccessible = true }.get(null) as Map<*, *>
+        synchronized(sessions) { sessions.values.toList() }.forEach { (it as androidx.media3.session.MediaSession).release() }
+        (AppDriver::class.java.getDeclaredField("services").apply { isAccessible = true }.get(AppDriver) as MutableMap<*, *>).clear()
         val service = org.robolectric.Robolectric.buildService(fi.pridarel.syvolix.player.SyvolixPlayerService::class.java).create().get()
         val session = service.javaClass.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service)
         return (session as androidx.media3.session.MediaSession).player
+    }
+
+    /** An episode as the app reads it from the Richie feed (here the stand-in's), with the app's JSON reader. */
+    fun episode(port: Int, id: String): app.podcast.PodcastEpisode {
+        val json = URL("http://127.0.0.1:$port/books/feeds/v3/Examplemedia/podcast_episode/$id.json").readText()
+        return app.podcast.PodcastEpisode(provided<com.google.gson.Gson>("jsonProvider").fromJson(json, fi.telbetra.network.richie.PodcastEpisodeResponse::class.java).data)
     }
 }

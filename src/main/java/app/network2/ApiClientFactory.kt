@@ -9,6 +9,7 @@ import fi.telbetra.network.ovpauth.OVPAuthApi
 import fi.telbetra.network.structure.StructureApi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -30,6 +31,7 @@ object ApiClientFactory {
             .client(indepthLoggingBasicOkHttpClient)
             .baseUrl(pridarelEnv.backendProfile.dealerApiUrl)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
             .create(DealerApi::class.java)

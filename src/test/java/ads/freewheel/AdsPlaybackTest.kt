@@ -2,10 +2,7 @@ package ads.freewheel
 
 import androidx.media3.common.Timeline
 import app.player.media.MediaItemFactory
-import app.podcast.PodcastEpisode
 import app.session.UserSession
-import fi.telbetra.network.richie.RichieApi
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +39,7 @@ class AdsPlaybackTest {
     @Test
     fun prerollIsRequestedInsertedAndTracked() {
         val player = AppGraph.servicePlayer()
-        val episode = PodcastEpisode(runBlocking { AppGraph.provided<RichieApi>("richieApiProvider").getPodcastEpisodeSuspend("200201") }.data)
+        val episode = AppGraph.episode(port, "200201")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()

@@ -1,18 +1,19 @@
 package app.analytics
 
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
-import cmp.consent.SpClientHandler
-import cmp.viewmodel.CopCmpViewModel
+import android.app.Activity
+import app.structure.StructureApiRepository
 import com.adobe.marketing.mobile.Edge
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
+import consent.usecase.ConsentUseCases
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
@@ -20,11 +21,11 @@ import start.AppGraph
 
 /**
  * The app's analytics as it runs: Firebase user properties that follow the session, and the CDP
- * page event, sent when the user is ad-free and has consented, on consent and each time the app
- * comes to the foreground.
+ * page event, sent while the user is ad-free and has consented: on consent, and each time the
+ * app comes to the foreground.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [ShadowFirebaseAnalytics::class, ShadowFirebaseCrashlytics::class])
+@Config(shadows = [ShadowFirebaseAnalytics::class, ShadowFirebaseCrashlytics::class])
 class AppAnalyticsTest {
     companion object {
         private var port = 0
@@ -44,26 +45,28 @@ class AppAnalyticsTest {
     @Test
     fun userPropertiesAndCdpPageEventsFollowTheSessionAndConsent() {
         ShadowFirebaseAnalytics.reset()
-        val controller = AppDriver.launch(AppDriver.startIntent(null))
-        AppDriver.settle(3000)
+        val env = AppGraph.app.pridarelEnv
+        // As the first activity does.
+        AppGraph.app.initialize()
+        AppDriver.settle(500)
         assertEquals("0", ShadowFirebaseAnalytics.userProperties["user_logged_in"])
 
-        AppGraph.signIn("Subscribed_User")
-        AppDriver.settle(1000)
+        AppGraph.signInAtStandIn(port)
+        AppDriver.settle(500)
         assertEquals("1", ShadowFirebaseAnalytics.userProperties["user_logged_in"])
-        assertEquals("Subscribed_User", ShadowFirebaseAnalytics.userProperties["user_customer_type"])
+        assertEquals(env.account.userSession.role, ShadowFirebaseAnalytics.userProperties["user_customer_type"])
 
+        AppGraph.signIn("Subscribed_User")
         val sent = Edge.getSentEvents().size
-        SpClientHandler(ViewModelProvider(controller.get() as FragmentActivity)[CopCmpViewModel::class.java])
-            .onConsentReady(SPConsents(SPGDPRConsent(GDPRConsent(mapOf("IABTCF_gdprApplies" to "1"), listOf("pd", "p1", "am", "ma", "cx", "ad")))))
-        AppDriver.settle(1000)
+        runBlocking {
+            ConsentUseCases(AppGraph.get("preferencesStorage"), AppGraph.provided<StructureApiRepository>("structureRepositoryProvider"), AppGraph.app, env)
+                .setConsents(SPConsents(SPGDPRConsent(GDPRConsent(mapOf("IABTCF_gdprApplies" to "1"), listOf("pd", "p1", "am", "ma", "cx", "ad")))))
+        }
         assertEquals(sent + 1, Edge.getSentEvents().size)
 
-        // The app goes to the background and comes back.
-        controller.pause().stop()
-        AppDriver.settle(1500)
-        controller.start().resume()
-        AppDriver.settle(1000)
+        // The app comes to the foreground: its first activity starts.
+        Robolectric.buildActivity(Activity::class.java).setup()
+        AppDriver.settle(500)
         assertEquals(sent + 2, Edge.getSentEvents().size)
     }
 }

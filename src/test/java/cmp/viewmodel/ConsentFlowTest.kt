@@ -91,9 +91,12 @@ class ConsentFlowTest {
         AppDriver.settle(1000)
         assertTrue(stored().hasConsent())
 
+        // The first start asks about error reports first.
+        AppDriver.click(activity, "Not now")
+        AppDriver.settle(1000)
         assertTrue(AppDriver.click(activity, "Settings"))
         AppDriver.settle(2000)
-        assertTrue("no privacy settings in ${AppDriver.texts(activity)}", AppDriver.click(activity, "Privacy settings"))
+        assertTrue("no privacy settings on ${AppDriver.screen(activity)}: ${AppDriver.texts(activity)}", AppDriver.click(activity, "Privacy settings"))
         AppDriver.settle(2000)
 
         // The stand-in's privacy manager closes at once with the answer of a user who has not decided.

@@ -1,10 +1,7 @@
 package media.analytics
 
 import app.player.media.MediaItemFactory
-import app.podcast.PodcastEpisode
 import app.session.UserSession
-import fi.telbetra.network.richie.RichieApi
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +39,7 @@ class AudioLoggingTest {
     fun playingEpisodeSendsHeartbeats() {
         val player = AppGraph.servicePlayer()
         AppDriver.settle(2000)
-        val episode = PodcastEpisode(runBlocking { AppGraph.provided<RichieApi>("richieApiProvider").getPodcastEpisodeSuspend("200101") }.data)
+        val episode = AppGraph.episode(port, "200101")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()

@@ -5,6 +5,7 @@ import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
 import androidx.work.ProgressUpdater
 import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -49,11 +50,13 @@ class AnalyticsSenderWorkerTest {
         val params = WorkerParameters(
             request.id, request.workSpec.input, emptyList(), WorkerParameters.RuntimeExtras(), attempt, 0,
             direct, Dispatchers.Unconfined, WorkManagerTaskExecutor(direct), factory,
-            ProgressUpdater { _, _, _ -> null }, ForegroundUpdater { _, _, _ -> null },
+            ProgressUpdater { _, _, _ -> done() }, ForegroundUpdater { _, _, _ -> done() },
         )
         val worker = factory.createWorkerWithDefaultFallback(AppGraph.app, AnalyticsSenderWorker::class.java.name, params)
         return runBlocking { (worker as AnalyticsSenderWorker).doWork() }
     }
+
+    private fun done() = SettableFuture.create<Void>().apply { set(null) }
 
     private fun closedPort() = ServerSocket(0).use { it.localPort }
 
