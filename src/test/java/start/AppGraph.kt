@@ -3,6 +3,7 @@ package start
 import androidx.test.core.app.ApplicationProvider
 import auth.model.AuthenticationStatus
 import auth.model.SanomaToken
+import app.podcast.PodcastEpisode
 import app.session.UserSession
 import com.alrivik.syvolix.application.SyvolixApplication
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -92,8 +93,8 @@ object AppGraph {
     }
 
     /** An episode as the app reads it from the Richie feed (here the stand-in's), with the app's JSON reader. */
-    fun episode(port: Int, id: String): app.podcast.PodcastEpisode {
+    fun episode(port: Int, id: String): PodcastEpisode {
         val json = URL("http://127.0.0.1:$port/books/feeds/v3/Examplemedia/podcast_episode/$id.json").readText()
-        return app.podcast.PodcastEpisode(provided<com.google.gson.Gson>("jsonProvider").fromJson(json, fi.telbetra.network.richie.PodcastEpisodeResponse::class.java).data)
+        return PodcastEpisode(provided<com.google.gson.Gson>("jsonProvider").fromJson(json, fi.telbetra.network.richie.PodcastEpisodeResponse::class.java).data)
     }
 }
