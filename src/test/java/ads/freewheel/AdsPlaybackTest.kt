@@ -38,13 +38,15 @@ class AdsPlaybackTest {
 
     @Test
     fun prerollIsRequestedInsertedAndTracked() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val player = AppGraph.servicePlayer()
         val episode = AppGraph.episode(port, "200201")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 
-        assertTrue("no ad request", StandInEvents.await(15) { StandInEvents.of(port, "ad-request").isNotEmpty() })
+        val requested = StandInEvents.await(15) { StandInEvents.of(port, "ad-request").isNotEmpty() }
+        assertTrue("no ad request: state ${player.playbackState} error ${player.playerError} item ${player.currentMediaItem?.localConfiguration?.adsConfiguration}", requested)
         assertEquals("200201", StandInEvents.of(port, "ad-request").single().getJSONObject("query").getString("caid"))
         assertTrue("no ad break", StandInEvents.await(15) {
             !player.currentTimeline.isEmpty && player.currentTimeline.getPeriod(0, Timeline.Period()).adGroupCount > 0

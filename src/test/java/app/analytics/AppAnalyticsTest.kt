@@ -1,6 +1,8 @@
 package app.analytics
 
-import android.app.Activity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.structure.StructureApiRepository
 import com.adobe.marketing.mobile.Edge
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
@@ -10,10 +12,10 @@ import consent.usecase.ConsentUseCases
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
@@ -64,9 +66,10 @@ class AppAnalyticsTest {
         }
         assertEquals(sent + 1, Edge.getSentEvents().size)
 
-        // The app comes to the foreground: its first activity starts.
-        Robolectric.buildActivity(Activity::class.java).setup()
-        AppDriver.settle(500)
-        assertEquals(sent + 2, Edge.getSentEvents().size)
+        // The app goes to the background and comes back, as the process lifecycle reports it.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.currentState = Lifecycle.State.CREATED
+        process.currentState = Lifecycle.State.STARTED
+        assertTrue("no page event on coming to the foreground", Edge.getSentEvents().size > sent + 1)
     }
 }

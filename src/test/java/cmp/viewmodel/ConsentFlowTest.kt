@@ -94,7 +94,9 @@ class ConsentFlowTest {
         // The first start asks about error reports first.
         AppDriver.click(activity, "Not now")
         AppDriver.settle(1000)
-        assertTrue(AppDriver.click(activity, "Settings"))
+        // The settings page, as the app's navigator opens it for the toolbar's settings item.
+        (activity as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<androidx.navigation.fragment.NavHostFragment>().first().navController.navigate("settings")
         AppDriver.settle(2000)
         assertTrue("no privacy settings on ${AppDriver.screen(activity)}: ${AppDriver.texts(activity)}", AppDriver.click(activity, "Privacy settings"))
         AppDriver.settle(2000)

@@ -37,6 +37,7 @@ class AudioLoggingTest {
 
     @Test
     fun playingEpisodeSendsHeartbeats() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val player = AppGraph.servicePlayer()
         AppDriver.settle(2000)
         val episode = AppGraph.episode(port, "200101")
@@ -45,7 +46,8 @@ class AudioLoggingTest {
         player.play()
 
         fun heartbeats() = StandInEvents.of(port, "logger").map { it.getJSONObject("query") }.filter { it.optString("evt") == "heartbeat" }
-        assertTrue("no heartbeat: ${StandInEvents.of(port, "logger")}", StandInEvents.await(30) { heartbeats().isNotEmpty() })
+        val beat = StandInEvents.await(30) { heartbeats().isNotEmpty() }
+        assertTrue("no heartbeat: ${StandInEvents.of(port, "logger")} state ${player.playbackState} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", beat)
         val heartbeat = heartbeats().first()
         assertEquals(episode.title, heartbeat.getString("title"))
         assertEquals("false", heartbeat.getString("ad"))
