@@ -81,11 +81,25 @@ object AppGraph {
      * graph injects the ExoPlayer with the ad loader and the audio logger).
      */
     fun servicePlayer(): androidx.media3.common.Player {
+        // WorkManager is one per process: this test's application gets its own, with the
+        // configuration the application provides (its worker factory). Robolectric's application
+        // info names no process, for which WorkManager takes this for a secondary process.
+        app.applicationInfo.processName = android.app.Application.getProcessName()
+        androidx.work.impl.WorkManagerImpl.setDelegate(
+            androidx.work.impl.TestWorkManagerImpl(
+                app, app.workManagerConfiguration,
+                androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()),
+            ),
+        )
         // A media session id is unique per process: sessions of earlier tests' services are
         // released, and the driver's services with them.
         val sessions = androidx.media3.session.MediaSession::class.java.getDeclaredField("SESSION_ID_TO_SESSION_MAP")
             .apply { isAccessible = true }.get(null) as Map<*, *>
-        synchronized(sessions) { sessions.values.toList() }.forEach { (it as androidx.media3.session.MediaSession).release() }
+        synchronized(sessions) { sessions.values.toList() }.forEach {
+            val session = it as androidx.media3.session.MediaSession
+            session.player.release()
+            session.release()
+        }
         (AppDriver::class.java.getDeclaredField("services").apply { isAccessible = true }.get(AppDriver) as MutableMap<*, *>).clear()
         val service = org.robolectric.Robolectric.buildService(fi.pridarel.syvolix.player.SyvolixPlayerService::class.java).create().get()
         val session = service.javaClass.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service)
@@ -96,5 +110,27 @@ object AppGraph {
     fun episode(port: Int, id: String): PodcastEpisode {
         val json = URL("http://127.0.0.1:$port/books/feeds/v3/Examplemedia/podcast_episode/$id.json").readText()
         return PodcastEpisode(provided<com.google.gson.Gson>("jsonProvider").fromJson(json, fi.telbetra.network.richie.PodcastEpisodeResponse::class.java).data)
+    }
+
+    /**
+     * The system reports a validated Wi-Fi network with internet to the callbacks registered for
+     * it (the app's, WorkManager's network constraint), as Android does.
+     */
+    fun networkAvailable() {
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(1)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(capabilities).apply {
+            addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            for (c in listOf(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET, android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) addCapability(c)
+        }
+        val shadow = org.robolectric.Shadows.shadowOf(connectivity)
+        shadow.setNetworkCapabilities(network, capabilities)
+        shadow.networkCallbacks.toList().forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, capabilities)
+        }
     }
 }

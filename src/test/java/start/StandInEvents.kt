@@ -14,6 +14,8 @@ object StandInEvents {
     fun await(seconds: Int, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
+            // The network stays up: callbacks registered meanwhile (work constraints) hear of it.
+            AppGraph.networkAvailable()
             AppDriver.settle(250)
             if (done()) return true
         }

@@ -38,6 +38,7 @@ class AudioLoggingTest {
     @Test
     fun playingEpisodeSendsHeartbeats() {
         org.robolectric.shadows.ShadowLog.stream = System.out
+        AppGraph.networkAvailable()
         val player = AppGraph.servicePlayer()
         AppDriver.settle(2000)
         val episode = AppGraph.episode(port, "200101")

@@ -20,19 +20,17 @@ public final class MobileCore {
         application = app;
     }
 
-    /** Registers the extensions and answers with the list of registered extensions. */
+    /** Registers the extensions; the completion callback gets no value, as the SDK's does. */
     public static void registerExtensions(List<Class<?>> list, AdobeCallback<Object> completionCallback) {
-        List<Class<?>> registered;
         synchronized (extensions) {
             for (Class<?> extension : list) {
                 if (!extensions.contains(extension)) {
                     extensions.add(extension);
                 }
             }
-            registered = new ArrayList<>(extensions);
         }
         if (completionCallback != null) {
-            completionCallback.call(registered);
+            completionCallback.call(null);
         }
     }
 
