@@ -77,6 +77,17 @@ object AppGraph {
     }
 
     /**
+     * Releases the media sessions of services created so far (a session id is unique per process)
+     * and forgets the driver's services, so that the next service or activity start makes its own.
+     */
+    fun releaseSessions() {
+        val sessions = androidx.media3.session.MediaSession::class.java.getDeclaredField("SESSION_ID_TO_SESSION_MAP")
+            .apply { isAccessible = true }.get(null) as Map<*, *>
+        synchronized(sessions) { sessions.values.toList() }.forEach { (it as androidx.media3.session.MediaSession).release() }
+        (AppDriver::class.java.getDeclaredField("services").apply { isAccessible = true }.get(AppDriver) as MutableMap<*, *>).clear()
+    }
+
+    /**
      * The player of the app's media session service, created as Android creates the service (its
      * graph injects the ExoPlayer with the ad loader and the audio logger).
      */
@@ -91,16 +102,7 @@ object AppGraph {
                 androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()),
             ),
         )
-        // A media session id is unique per process: sessions of earlier tests' services are
-        // released, and the driver's services with them.
-        val sessions = androidx.media3.session.MediaSession::class.java.getDeclaredField("SESSION_ID_TO_SESSION_MAP")
-            .apply { isAccessible = true }.get(null) as Map<*, *>
-        synchronized(sessions) { sessions.values.toList() }.forEach {
-            val session = it as androidx.media3.session.MediaSession
-            session.player.release()
-            session.release()
-        }
-        (AppDriver::class.java.getDeclaredField("services").apply { isAccessible = true }.get(AppDriver) as MutableMap<*, *>).clear()
+        releaseSessions()
         val service = org.robolectric.Robolectric.buildService(fi.pridarel.syvolix.player.SyvolixPlayerService::class.java).create().get()
         val session = service.javaClass.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service)
         return (session as androidx.media3.session.MediaSession).player

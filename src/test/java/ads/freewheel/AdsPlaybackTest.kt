@@ -3,6 +3,7 @@ package ads.freewheel
 import androidx.media3.common.Timeline
 import app.player.media.MediaItemFactory
 import app.session.UserSession
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +40,7 @@ class AdsPlaybackTest {
     @Test
     fun prerollIsRequestedInsertedAndTracked() {
         org.robolectric.shadows.ShadowLog.stream = System.out
-        val player = AppGraph.servicePlayer()
+        val player = AppGraph.servicePlayer().also { this.player = it }
         val episode = AppGraph.episode(port, "200201")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
@@ -59,6 +60,13 @@ class AdsPlaybackTest {
         assertTrue("no tracking sent: ${StandInEvents.of(port, "ad-tracking")}", StandInEvents.await(20) {
             StandInEvents.of(port, "ad-tracking").any { it.getJSONObject("query").optString("cn") == "defaultImpression" }
         })
-        player.release()
     }
+
+    @After
+    fun release() {
+        player?.release()
+        AppGraph.releaseSessions()
+    }
+
+    private var player: androidx.media3.common.Player? = null
 }

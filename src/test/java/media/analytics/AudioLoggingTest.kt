@@ -2,6 +2,7 @@ package media.analytics
 
 import app.player.media.MediaItemFactory
 import app.session.UserSession
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +40,7 @@ class AudioLoggingTest {
     fun playingEpisodeSendsHeartbeats() {
         org.robolectric.shadows.ShadowLog.stream = System.out
         AppGraph.networkAvailable()
-        val player = AppGraph.servicePlayer()
+        val player = AppGraph.servicePlayer().also { this.player = it }
         AppDriver.settle(2000)
         val episode = AppGraph.episode(port, "200101")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
@@ -52,6 +53,13 @@ class AudioLoggingTest {
         val heartbeat = heartbeats().first()
         assertEquals(episode.title, heartbeat.getString("title"))
         assertEquals("false", heartbeat.getString("ad"))
-        player.release()
     }
+
+    @After
+    fun release() {
+        player?.release()
+        AppGraph.releaseSessions()
+    }
+
+    private var player: androidx.media3.common.Player? = null
 }
