@@ -1,0 +1,65 @@
+package media.analytics
+
+import app.player.media.MediaItemFactory
+import app.session.UserSession
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+import start.AppGraph
+import start.StandInEvents
+
+/**
+ * An episode played by the media session service's player: its logger (AudioLoggerManager, with
+ * the specification the stand-in serves) builds the event URLs, and AnalyticsSenderWorker sends
+ * them through WorkManager to the stand-in's analytics endpoint.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AudioLoggingTest {
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Test
+    fun playingEpisodeSendsHeartbeats() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        AppGraph.networkAvailable()
+        val player = AppGraph.servicePlayer().also { this.player = it }
+        AppDriver.settle(2000)
+        val episode = AppGraph.episode(port, "200101")
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
+        player.prepare()
+        player.play()
+
+        fun heartbeats() = StandInEvents.of(port, "logger").map { it.getJSONObject("query") }.filter { it.optString("evt") == "heartbeat" }
+        val beat = StandInEvents.await(30) { heartbeats().isNotEmpty() }
+        assertTrue("no heartbeat: ${StandInEvents.of(port, "logger")} state ${player.playbackState} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", beat)
+        val heartbeat = heartbeats().first()
+        assertEquals(episode.title, heartbeat.getString("title"))
+        assertEquals("false", heartbeat.getString("ad"))
+    }
+
+    @After
+    fun release() {
+        player?.release()
+        AppGraph.releaseSessions()
+    }
+
+    private var player: androidx.media3.common.Player? = null
+}
