@@ -12,8 +12,6 @@ import app.podcast.ClientConfig
 import browsing.component.BrowsingComponent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.last
 import viewholder.ListItem
 
@@ -35,22 +33,18 @@ class SyvolixBrowsingUseCases(
         getContentForPageAsList(getComponent(query)).last()
 
     /**
-     * The items of the first component of the query's page, page by page.
+     * The items of the component whose query url and parameters the query carries (its id is the
+     * url), page by page.
      */
     fun getChannelComponent(query: BrowsingComponent, shouldCache: Boolean): Flow<PagingData<ListItem>> =
-        flow {
-            val component = getComponent(query).components.first()
-            emitAll(
-                getComponentAsPaging(
-                    url = component.content.query.url,
-                    params = component.content.query.params,
-                    shouldCache = shouldCache,
-                    headers = component.headers,
-                    initialItems = component.content.items,
-                    pageId = component.pageId,
-                )
-            )
-        }
+        getComponentAsPaging(
+            url = query.id,
+            params = query.params,
+            shouldCache = shouldCache,
+            headers = emptyMap(),
+            initialItems = emptyList(),
+            pageId = query.id,
+        )
 
     /**
      * The rows of a series page with its episodes in the given order, showing the tab of the given
