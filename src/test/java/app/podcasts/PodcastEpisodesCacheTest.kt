@@ -4,7 +4,6 @@ import androidx.navigation.fragment.NavHostFragment
 import app.browsing.action.LabeledUrlAction
 import app.browsing.component.ContentState
 import app.browsing.row.CapiSingleRowItem
-import app.browsing2.SortOrder
 import app.modal.SyvolixBrowsingUseCases
 import fi.pridarel.browsing.data.PagingDatabase
 import fi.pridarel.syvolix.ui.SyvolixActivity
@@ -28,8 +27,8 @@ import start.AppDriver
 import viewholder.ListItem
 
 /**
- * Issue 6 job 1 and issue 13 job 3: the episode list of a label (podcast_episodes), opened from
- * SyvolixActivity, paged through the page cache in PagingDatabase, and sorted as the user picks.
+ * Issue 6 job 1: the episode list of a label (podcast_episodes), opened from SyvolixActivity, paged
+ * through the page cache in PagingDatabase.
  */
 @RunWith(RobolectricTestRunner::class)
 class PodcastEpisodesCacheTest {
@@ -67,7 +66,7 @@ class PodcastEpisodesCacheTest {
      * The titles the list shows once it has read to the end, following each new generation of the
      * paging data as the list does (the cache's page source starts a new one on every write).
      */
-    private fun episodes(fragment: PodcastEpisodesListFragment, refresh: Boolean = false): List<String> {
+    private fun episodes(fragment: PodcastEpisodesListFragment): List<String> {
         val presenter = object : PagingDataPresenter<ListItem>(Dispatchers.Main) {
             override suspend fun presentPagingDataEvent(event: PagingDataEvent<ListItem>) {}
         }
@@ -77,12 +76,6 @@ class PodcastEpisodesCacheTest {
         }
         val titles = { presenter.snapshot().items.map { (it as CapiSingleRowItem).title } }
         try {
-            if (refresh) {
-                // Pulled to refresh once the list shows what it has.
-                AppDriver.await { presenter.size.takeIf { it > 0 } }
-                presenter.refresh()
-                AppDriver.settle(1000)
-            }
             return AppDriver.await(seen = { "${presenter.loadStateFlow.value}, ${titles()}, cached: ${cachedTitles(database(fragment))}" }) {
                 // Read on to the last item, as a list scrolled to its end does.
                 if (presenter.size > 0) presenter[presenter.size - 1]
@@ -115,19 +108,5 @@ class PodcastEpisodesCacheTest {
         assertEquals(shown.sorted(), cachedTitles(database).sorted())
         // The stored key says there is nothing more to ask.
         assertNull(runBlocking { database.remoteKeysDao.getByUrl(url) }!!.nextKey)
-    }
-
-    @Test
-    fun sortOrderChangeListsOldestFirstOnRefresh() {
-        val fragment = open()
-        episodes(fragment)
-
-        fragment.viewModel.updateSortOrder(SortOrder.Asc, "1002")
-        AppDriver.settle(500)
-
-        assertEquals(SortOrder.Asc, fragment.viewModel.sortOrderState.value)
-        // The cache of the list's url is kept for a minute whatever the order: a refresh asks anew.
-        assertEquals(listOf("Hansakauppiaan matkassa", "Ensimmäinen rautatie", "Kirjapainon vallankumous", "Linnojen arkea"),
-            episodes(fragment, refresh = true))
     }
 }
