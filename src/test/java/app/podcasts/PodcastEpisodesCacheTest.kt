@@ -4,6 +4,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.browsing.action.LabeledUrlAction
 import app.browsing.component.ContentState
 import app.browsing.row.CapiSingleRowItem
+import app.browsing2.SortOrder
 import app.modal.SyvolixBrowsingUseCases
 import fi.pridarel.browsing.data.PagingDatabase
 import fi.pridarel.syvolix.ui.SyvolixActivity
@@ -27,8 +28,8 @@ import start.AppDriver
 import viewholder.ListItem
 
 /**
- * Issue 6 job 1: the episode list of a label (podcast_episodes), opened from SyvolixActivity, paged
- * through the page cache in PagingDatabase.
+ * Issue 6 job 1 and issue 13 job 3: the episode list of a label (podcast_episodes), opened from
+ * SyvolixActivity, paged through the page cache in PagingDatabase, and sorted as the user picks.
  */
 @RunWith(RobolectricTestRunner::class)
 class PodcastEpisodesCacheTest {
@@ -66,7 +67,7 @@ class PodcastEpisodesCacheTest {
      * The titles the list shows once it has read to the end, following each new generation of the
      * paging data as the list does (the cache's page source starts a new one on every write).
      */
-    private fun episodes(fragment: PodcastEpisodesListFragment): List<String> {
+    private fun episodes(fragment: PodcastEpisodesListFragment, refresh: Boolean = false): List<String> {
         val presenter = object : PagingDataPresenter<ListItem>(Dispatchers.Main) {
             override suspend fun presentPagingDataEvent(event: PagingDataEvent<ListItem>) {}
         }
@@ -76,12 +77,20 @@ class PodcastEpisodesCacheTest {
         }
         val titles = { presenter.snapshot().items.map { (it as CapiSingleRowItem).title } }
         try {
+            if (refresh) {
+                // Pulled to refresh once the list shows what it has.
+                AppDriver.await { presenter.size.takeIf { it > 0 } }
+                val stored = { runBlocking { database(fragment).remoteKeysDao.getByUrl(url) }?.createdAt }
+                val before = stored()
+                presenter.refresh()
+                AppDriver.await { stored().takeIf { it != before } }
+            }
             return AppDriver.await(seen = { "${presenter.loadStateFlow.value}, ${titles()}, cached: ${cachedTitles(database(fragment))}" }) {
                 // Read on to the last item, as a list scrolled to its end does.
                 if (presenter.size > 0) presenter[presenter.size - 1]
                 presenter.loadStateFlow.value?.takeIf {
                     it.refresh is LoadState.NotLoading && it.append.endOfPaginationReached &&
-                        presenter.size == cachedTitles(database(fragment)).size
+                        titles() == cachedTitles(database(fragment))
                 }?.let { titles() }
             }
         } finally {
@@ -93,7 +102,7 @@ class PodcastEpisodesCacheTest {
         AppDriver.field(AppDriver.field<SyvolixBrowsingUseCases>(fragment.viewModel, "browsingUseCases").capiRepository, "database")
 
     private fun cachedTitles(database: PagingDatabase): List<String> =
-        database.openHelper.readableDatabase.query("SELECT title FROM cached_items WHERE url = ?", arrayOf(url)).use { c ->
+        database.openHelper.readableDatabase.query("SELECT title FROM cached_items WHERE url = ? ORDER BY created_at ASC", arrayOf(url)).use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
 
@@ -105,8 +114,22 @@ class PodcastEpisodesCacheTest {
 
         assertEquals(listOf("Linnojen arkea", "Kirjapainon vallankumous", "Ensimmäinen rautatie", "Hansakauppiaan matkassa"), shown)
         val database = database(fragment)
-        assertEquals(shown.sorted(), cachedTitles(database).sorted())
+        assertEquals(shown, cachedTitles(database))
         // The stored key says there is nothing more to ask.
         assertNull(runBlocking { database.remoteKeysDao.getByUrl(url) }!!.nextKey)
+    }
+
+    @Test
+    fun sortOrderChangeListsOldestFirstOnRefresh() {
+        val fragment = open()
+        episodes(fragment)
+
+        fragment.viewModel.updateSortOrder(SortOrder.Asc, "1002")
+        AppDriver.settle(500)
+
+        assertEquals(SortOrder.Asc, fragment.viewModel.sortOrderState.value)
+        // The cache of the list's url is kept for a minute whatever the order: a refresh asks anew.
+        assertEquals(listOf("Hansakauppiaan matkassa", "Ensimmäinen rautatie", "Kirjapainon vallankumous", "Linnojen arkea"),
+            episodes(fragment, refresh = true))
     }
 }
