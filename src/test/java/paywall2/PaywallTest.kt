@@ -82,7 +82,7 @@ class PaywallTest {
         val view = RecordingView()
         val presenter = presenter(view)
 
-        presenter.loadProduct("200501", ContentType.PODCAST)
+        presenter.loadProduct("e200501", ContentType.PODCAST)
         AppDriver.settle(2000)
         val shown = view.states.single() as PaywallState.Instructions
         assertEquals("Plus-tilaus", shown.title)
@@ -93,12 +93,12 @@ class PaywallTest {
         presenter.startCheckout(card, emptyList())
         AppDriver.settle(2000)
         assertEquals(listOf(resources.R.string.checkout_failed), view.messages)
-        assertTrue(paywalled(episode("200501"), AppGraph.app.pridarelEnv.account.userSession))
+        assertTrue(paywalled(episode("e200501"), AppGraph.app.pridarelEnv.account.userSession))
     }
 
     @Test
     fun paywallPerSubscriptionRole() {
-        val premium = episode("200501")
+        val premium = episode("e200501")
         fun role(name: String) = UserSession(AppGraph.token(name), "refresh")
 
         assertTrue(paywalled(premium, UserSession.empty()))
@@ -107,6 +107,6 @@ class PaywallTest {
         assertTrue(paywalled(premium, role("Subscribed_Avod_User")))
         assertFalse(paywalled(premium, role("Subscribed_User")))
         assertFalse(paywalled(premium, role("Subscribed_Limited_User")))
-        assertFalse(paywalled(episode("200101"), UserSession.empty()))
+        assertFalse(paywalled(episode("e200101"), UserSession.empty()))
     }
 }

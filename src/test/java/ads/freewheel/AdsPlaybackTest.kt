@@ -40,14 +40,14 @@ class AdsPlaybackTest {
     fun prerollIsRequestedAndInserted() {
         org.robolectric.shadows.ShadowLog.stream = System.out
         val player = AppGraph.servicePlayer().also { this.player = it }
-        val episode = AppGraph.episode(port, "200201")
+        val episode = AppGraph.episode(port, "e200201")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 
         val requested = StandInEvents.await(15) { StandInEvents.of(port, "ad-request").isNotEmpty() }
         assertTrue("no ad request: state ${player.playbackState} error ${player.playerError} item ${player.currentMediaItem?.localConfiguration?.adsConfiguration}", requested)
-        assertEquals("200201", StandInEvents.of(port, "ad-request").single().getJSONObject("query").getString("caid"))
+        assertEquals("e200201", StandInEvents.of(port, "ad-request").single().getJSONObject("query").getString("caid"))
         assertTrue("no ad break", StandInEvents.await(15) {
             !player.currentTimeline.isEmpty && player.currentTimeline.getPeriod(0, Timeline.Period()).adGroupCount > 0
         })

@@ -34,7 +34,7 @@ class EpisodePageTest {
 
     @Test
     fun episodePageShowsTheEpisodeAndSharesItsLink() {
-        val activity = AppDriver.start("https://www.streamapp.example/episode/200101")
+        val activity = AppDriver.start("https://www.streamapp.example/episode/e200101")
         assertTrue(AppDriver.waitForText(activity, "Miksi taivas on sininen?"))
         val texts = AppDriver.texts(activity)
         for (expected in listOf("Aamun tiedetunti", "Valon sironta selitettynä kahvikupin ääressä.", "Play", "Add to queue", "Share")) {
@@ -47,7 +47,7 @@ class EpisodePageTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("200101"))
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("e200101"))
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 }

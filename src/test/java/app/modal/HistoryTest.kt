@@ -48,16 +48,16 @@ class HistoryTest {
         val history: SyvolixHistoryUseCases = AppDriver.field(home, "syvolixHistoryUseCases")
         val repository: SyvolixHistoryRepository = AppDriver.field(history, "historyRepository")
 
-        runBlocking(Dispatchers.IO) { history.setContentProgress(PlaybackProgress.PodcastEpisode("200102", 30_000, 60_000)) }
+        runBlocking(Dispatchers.IO) { history.setContentProgress(PlaybackProgress.PodcastEpisode("e200102", 30_000, 60_000)) }
 
         val lastPlayed = AppDriver.viewModel(activity, LastPlayedViewModel::class.java)
         lastPlayed.setQuery(BrowsingComponent.LastPlayed("19050"))
         val pages = { (lastPlayed.pagesFlow as StateFlow<ContentState>).value }
         val state = AppDriver.await(seen = pages) { pages() as? ContentState.Content.ListContent }
         val items = state.data.filterIsInstance<CapiSingleRowItem>()
-        assertEquals(listOf("podcast_episode-200102"), items.map { it.uuid })
+        assertEquals(listOf("podcast_episode-e200102"), items.map { it.uuid })
 
         runBlocking(Dispatchers.IO) { home.historyCacheUpdates().first() }
-        assertEquals(30_000L, runBlocking(Dispatchers.IO) { repository.getHistoryPosition("200102") })
+        assertEquals(30_000L, runBlocking(Dispatchers.IO) { repository.getHistoryPosition("e200102") })
     }
 }

@@ -115,23 +115,23 @@ class OfflineDownloadTest {
         val scope = MainScope()
         scope.launch { downloads.getView().collect { listed = it } }
 
-        ViewModelProvider(activity)[SyvolixFragmentViewModel::class.java].toggleDownload("200101", false)
+        ViewModelProvider(activity)[SyvolixFragmentViewModel::class.java].toggleDownload("e200101", false)
         fun listedIds() = (listed as? DownloadedEpisodesState.Success)?.items?.map { it.id } ?: emptyList()
         val downloaded = AppDriver.settleUntil(30_000) {
             runDownloadService()
-            listedIds() == listOf("200101") && service?.syvolixDownloadManager?.currentDownloads?.isEmpty() == true
+            listedIds() == listOf("e200101") && service?.syvolixDownloadManager?.currentDownloads?.isEmpty() == true
         }
         assertTrue("not downloaded: $started ${service?.syvolixDownloadManager?.currentDownloads?.map { it.state }} $listed", downloaded)
 
         // Offline: the episode plays from the download.
         BackendServer.stop(port)
-        activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.DOWNLOADED))
+        activity.handlePlayerAction(Play("e200101", ItemType.PODCAST_EPISODE, EpisodeFilter.DOWNLOADED))
         val controller = activity.controller!!
         val playing = AppDriver.settleUntil(15_000) { controller.isPlaying }
         assertTrue("not playing offline: ${controller.playerError}", playing)
         controller.stop()
 
-        (listed as DownloadedEpisodesState.Success).onToggleDownload("200101")
+        (listed as DownloadedEpisodesState.Success).onToggleDownload("e200101")
         val deleted = AppDriver.settleUntil(10_000) { runDownloadService(); listedIds().isEmpty() }
         assertTrue("not deleted: ${listedIds()}", deleted)
         scope.cancel()

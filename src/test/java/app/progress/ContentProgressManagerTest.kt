@@ -60,13 +60,13 @@ class ContentProgressManagerTest {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
-        activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        activity.handlePlayerAction(Play("e200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
         assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
 
         // The heartbeat reports 5 s after playback starts; in an episode's last minute (the
         // stand-in's episodes are shorter) the report marks it listened.
         assertTrue("not reported: ${history(activity)}", AppDriver.settleUntil(12_000) {
-            Regex("\\{[^{}]*\"id\"\\s*:\\s*\"200101\"[^{}]*\\}").find(history(activity))?.value?.contains(Regex("\"finished\"\\s*:\\s*true")) == true
+            Regex("\\{[^{}]*\"id\"\\s*:\\s*\"e200101\"[^{}]*\\}").find(history(activity))?.value?.contains(Regex("\"finished\"\\s*:\\s*true")) == true
         })
     }
 }

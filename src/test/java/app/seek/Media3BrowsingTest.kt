@@ -70,7 +70,7 @@ class Media3BrowsingTest {
         val podcasts = await(browser.getChildren("podcastsTab", 0, 100, null)).value!!
         assertTrue(podcasts.map { it.mediaMetadata.title }.toString(), podcasts.isNotEmpty() && podcasts.all { it.mediaMetadata.isPlayable == true })
         val episodes = await(browser.getChildren("PodcastSeries;1001", 0, 100, null)).value!!
-        assertTrue(episodes.map { it.mediaId }.toString(), episodes.map { it.mediaId }.containsAll(listOf("200101", "200102")))
+        assertTrue(episodes.map { it.mediaId }.toString(), episodes.map { it.mediaId }.containsAll(listOf("e200101", "e200102")))
 
         // Search: the session is told the result, then the browser fetches it.
         await(browser.search("tiede", null))

@@ -42,7 +42,7 @@ class AudioLoggingTest {
         AppGraph.networkAvailable()
         val player = AppGraph.servicePlayer().also { this.player = it }
         AppDriver.settle(2000)
-        val episode = AppGraph.episode(port, "200101")
+        val episode = AppGraph.episode(port, "e200101")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()

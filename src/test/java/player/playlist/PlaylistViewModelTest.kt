@@ -93,36 +93,37 @@ class PlaylistViewModelTest {
 
     @Test
     fun addMoveRemoveAndClear() {
-        startPlaying("200101")
+        startPlaying("e200101")
         val playlist = queueSheet()
 
-        playlist.onQueueAction(AddToLast("200201"))
-        playlist.onQueueAction(AddToLast("200202"))
-        awaitQueue(listOf("200101", "200201", "200202"))
-        playlist.onQueueAction(AddToNext("200102"))
-        awaitQueue(listOf("200101", "200102", "200201", "200202"))
+        playlist.onQueueAction(AddToLast("e200201"))
+        playlist.onQueueAction(AddToLast("e200202"))
+        awaitQueue(listOf("e200101", "e200201", "e200202"))
+        playlist.onQueueAction(AddToNext("e200102"))
+        awaitQueue(listOf("e200101", "e200102", "e200201", "e200202"))
 
         // A move puts the item at the place of the target, the others keep their order.
-        playlist.onQueueAction(Move("200202", "200102"))
-        awaitQueue(listOf("200101", "200202", "200102", "200201"))
+        playlist.onQueueAction(Move("e200202", "e200102"))
+        awaitQueue(listOf("e200101", "e200202", "e200102", "e200201"))
 
-        playlist.onQueueAction(Remove("200102"))
-        awaitQueue(listOf("200101", "200202", "200201"))
+        playlist.onQueueAction(Remove("e200102"))
+        awaitQueue(listOf("e200101", "e200202", "e200201"))
         // Clearing keeps the playing item and drops what follows it.
         playlist.onQueueAction(Clear)
-        awaitQueue(listOf("200101"))
+        awaitQueue(listOf("e200101"))
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 
     @Test
     fun endedEpisodeIsFollowedByTheNextInItsSequence() {
-        startPlaying("200102")
+        startPlaying("e200102")
         val controller = activity.controller!!
         controller.seekTo(controller.duration - 1_000)
-        // The service loads the next item of the sequence after the ended one and moves to it.
+        // The service loads the next item of the sequence (the older episode, newest first) and moves to it.
         val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
         assertTrue("queue ${queueIds()}, now ${player.currentMediaItem?.mediaId}",
             AppDriver.settleUntil(20_000) { player.mediaItemCount == 2 && player.currentMediaItemIndex == 1 })
-        assertEquals("200102", player.getMediaItemAt(0).mediaId)
+        assertEquals("e200102", player.getMediaItemAt(0).mediaId)
+        assertEquals("e200101", player.getMediaItemAt(1).mediaId)
     }
 }

@@ -66,7 +66,7 @@ class QueueScreenTest {
     fun queueScreenListsTheQueueAndReordersRemovesAndClears() {
         val activity = AppDriver.start() as SyvolixActivity
         servicePlayer().run {
-            setMediaItems(listOf(episode("200101", "Miksi taivas on sininen?"), episode("200102", "Kvanttitietokoneen arki"), episode("200103", "Revontulten fysiikka")))
+            setMediaItems(listOf(episode("e200101", "Miksi taivas on sininen?"), episode("e200102", "Kvanttitietokoneen arki"), episode("e200103", "Revontulten fysiikka")))
             prepare()
         }
         AppDriver.settle(2000)
@@ -81,21 +81,21 @@ class QueueScreenTest {
 
         val fragment = activity.supportFragmentManager.findFragmentByTag("PlaylistFragment")!!
         val viewModel = ViewModelProvider(fragment)[PlaylistViewModel::class.java]
-        viewModel.onQueueAction(Move("200103", "200102"))
+        viewModel.onQueueAction(Move("e200103", "e200102"))
         AppDriver.settle(1000)
-        assertEquals(listOf("200101", "200103", "200102"), queueIds())
+        assertEquals(listOf("e200101", "e200103", "e200102"), queueIds())
         val moved = AppDriver.texts(activity)
         assertTrue("queue: $moved", moved.indexOf("Revontulten fysiikka") < moved.indexOf("Kvanttitietokoneen arki"))
 
-        viewModel.onQueueAction(Remove("200102"))
+        viewModel.onQueueAction(Remove("e200102"))
         AppDriver.settle(1000)
-        assertEquals(listOf("200101", "200103"), queueIds())
+        assertEquals(listOf("e200101", "e200103"), queueIds())
         assertTrue("Kvanttitietokoneen arki" !in AppDriver.texts(activity))
 
         viewModel.onQueueAction(Clear)
         AppDriver.settle(1000)
         // Clearing the queue keeps the playing item.
-        assertEquals(listOf("200101"), queueIds())
+        assertEquals(listOf("e200101"), queueIds())
         assertTrue("Revontulten fysiikka" !in AppDriver.texts(activity))
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }

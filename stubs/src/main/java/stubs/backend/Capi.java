@@ -26,6 +26,7 @@ final class Capi {
     /** Context parameters a page passes on to its components. */
     private static final List<String> CONTEXT = List.of("current_podcast_id", "current_series_id", "current_podcast_episode_id",
             "current_channel_id", "current_category_id", "search_term", "current_series_content_order_direction", "switch_sorting", "app", "client");
+    private static final List<String> SCOPES = List.of("current_podcast_episode_id", "current_podcast_id", "current_channel_id", "current_category_id");
 
     private final Content c;
     private final Store store;
@@ -244,7 +245,8 @@ final class Capi {
         for (String k : CONTEXT) if (ctx.params.containsKey(k)) query.put(k, ctx.params.get(k));
         if (personal) query.put("user_auth_token", "");
         if (Json.bool(spec, "switches", false)) page = sortable(ctx, query, page);
-        String url = ctx.req.base + "/capi/api/v2/component/" + id;
+        // A component of a series, episode, channel or category page has its own address for each of them.
+        String url = ctx.req.base + "/capi/api/v2/component/" + id + scope(ctx);
         if (source.equals("paywall")) {
             // The paywall page's first component points at the paywall products; the app fills in the tokens.
             url = ctx.req.base + "/capi/api/v2/paywall/products";
@@ -284,6 +286,11 @@ final class Capi {
                         "query", Json.obj("url", url, "params", query),
                         "responseContext", List.of(Json.obj("name", "generated", "content", Instant.now().toString()))));
         return comp;
+    }
+
+    private static String scope(Ctx ctx) {
+        for (String k : SCOPES) if (ctx.params.containsKey(k)) return "~" + ctx.params.get(k);
+        return "";
     }
 
     @SuppressWarnings("unchecked")

@@ -61,7 +61,7 @@ class PlaybackRightsTest {
     /** Registers another device of the signed-in user at the stand-in's device API; the HTTP status. */
     private fun registerOtherDevice(activity: SyvolixActivity, deviceId: String): Int {
         val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
-        val connection = URL("http://127.0.0.1:$port/device/v1/token?contentId=200101&deviceId=$deviceId&deviceName=test")
+        val connection = URL("http://127.0.0.1:$port/device/v1/token?contentId=e200101&deviceId=$deviceId&deviceName=test")
             .openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.setRequestProperty("Authorization", "Bearer $token")
@@ -71,7 +71,7 @@ class PlaybackRightsTest {
     @Test
     fun playingRegistersTheDevice() {
         val activity = signedIn("toinen.kayttaja@example.com", "salasana2")
-        activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        activity.handlePlayerAction(Play("e200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
         assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
         AppDriver.settle(2_000)
 
@@ -88,7 +88,7 @@ class PlaybackRightsTest {
         val activity = signedIn("testi.kayttaja@example.com", "salasana1")
         for (id in listOf("other-1", "other-2", "other-3")) assertEquals(200, registerOtherDevice(activity, id))
 
-        activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        activity.handlePlayerAction(Play("e200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
         val blocked = activity.getString(R.string.playback_blocked_generic_error)
         assertTrue("no dialog: ${AppDriver.texts(activity)}",
             AppDriver.settleUntil(15_000) { AppDriver.texts(activity).any { blocked in it } })

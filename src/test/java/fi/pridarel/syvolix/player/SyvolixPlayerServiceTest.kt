@@ -77,7 +77,7 @@ class SyvolixPlayerServiceTest {
     fun playPauseSeekAndResume() {
         val activity = launch()
         val controller = activity.controller!!
-        playEpisode(activity, "200101")
+        playEpisode(activity, "e200101")
         assertTrue("duration ${controller.duration}", controller.duration in 40_000..44_000)
 
         controller.pause()
@@ -94,7 +94,7 @@ class SyvolixPlayerServiceTest {
     @Test
     fun speedStepsAndSleepTimerCommands() {
         val activity = launch()
-        playEpisode(activity, "200101")
+        playEpisode(activity, "e200101")
         val updates = mutableListOf<Long>()
         val context = activity.applicationContext
         val future = MediaController.Builder(context, SessionToken(context, ComponentName(context, SyvolixPlayerService::class.java)))
@@ -134,7 +134,7 @@ class SyvolixPlayerServiceTest {
         assertEquals(0, controller.mediaItemCount)
         assertTrue(!controller.isPlaying)
 
-        playEpisode(activity, "200102")
+        playEpisode(activity, "e200102")
         assertEquals(1, controller.mediaItemCount)
     }
 }

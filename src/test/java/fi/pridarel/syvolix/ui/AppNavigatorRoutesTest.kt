@@ -76,7 +76,7 @@ class AppNavigatorRoutesTest {
             { navigator.navigate(OpenLinkAction(ItemTarget(ItemType.PODCAST_CATEGORY, "tiede"), "Tiede", null)) } to
                 Destination.CategoryDestination().path,
             { navigator.navigate(OpenListPage("19050", "Viimeksi kuunnellut")) } to Destination.ListPageDestination().path,
-            { navigator.navigateToContent(LinkedItemAction(ItemTarget(ItemType.PODCAST_EPISODE, "200101"))) } to
+            { navigator.navigateToContent(LinkedItemAction(ItemTarget(ItemType.PODCAST_EPISODE, "e200101"))) } to
                 Destination.EpisodeDestination().path,
             { navigator.navigateToRoute(Destination.LoginPromptDestination) } to "login_prompt",
         )

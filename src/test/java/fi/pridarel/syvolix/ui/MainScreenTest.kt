@@ -159,7 +159,7 @@ class MainScreenTest {
             // "streamapp:/" + "/podcast/..." : the first path word is the host, as in the radio links.
             "streamapp://podcast/aamun-tiedetunti" to PODCAST_ROUTE,
             "streamapp://www.streamapp.example/ohjelmat/aamun-tiedetunti" to PODCAST_ROUTE,
-            "streamapp://episode/200101" to "episode/{episode_id}?playlist={playlist}",
+            "streamapp://episode/e200101" to "episode/{episode_id}?playlist={playlist}",
         )
         for ((url, route) in links) {
             val activity = start(url)

@@ -76,7 +76,7 @@ class PlayerSheetTest {
 
     @Test
     fun miniPlayerShowsTheItemAndExpandsToTheFullPlayer() {
-        val activity = startWith(episode("200101", "Miksi taivas on sininen?"))
+        val activity = startWith(episode("e200101", "Miksi taivas on sininen?"))
         assertEquals("Miksi taivas on sininen?", activity.findViewById<TextView>(R.id.title_text).text.toString())
         assertEquals("Aamun tiedetunti", activity.findViewById<TextView>(R.id.subtitle_text).text.toString())
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheetBehavior.state)
@@ -91,7 +91,7 @@ class PlayerSheetTest {
 
     @Test
     fun speedAndSleepTimerPickersChangeThePlayer() {
-        val activity = startWith(episode("200101", "Miksi taivas on sininen?"))
+        val activity = startWith(episode("e200101", "Miksi taivas on sininen?"))
         activity.findViewById<View>(R.id.bottom_player_view).performClick()
         AppDriver.settle(1000)
 
@@ -112,14 +112,14 @@ class PlayerSheetTest {
 
     @Test
     fun aSampleItemShowsThePaywallInTheSheet() {
-        val activity = startWith(episode("200501", "Hylky lahden pohjalla", sample = true))
+        val activity = startWith(episode("e200501", "Hylky lahden pohjalla", sample = true))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.paywall_layout).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.compose_host).visibility)
     }
 
     @Test
     fun backCollapsesTheSheetBeforeLeavingThePage() {
-        val activity = startWith(episode("200101", "Miksi taivas on sininen?"))
+        val activity = startWith(episode("e200101", "Miksi taivas on sininen?"))
         AppDriver.navigate(activity, "settings")
         AppDriver.settle(1000)
         activity.findViewById<View>(R.id.bottom_player_view).performClick()
