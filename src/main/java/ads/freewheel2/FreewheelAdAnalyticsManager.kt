@@ -457,7 +457,7 @@ class FreewheelAdAnalyticsManager(
 
     private object PlayerToProgressMapper : (Player) -> PlaybackProgress {
         override fun invoke(player: Player) = PlaybackProgress(
-            duration = player.duration, contentPosition = player.contentPosition
+            duration = player.duration, contentPosition = player.currentPosition
         )
     }
 

@@ -11,8 +11,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import start.AppDriver
 import start.AppGraph
+import start.RealTimeAudioTrack
 import start.StandInEvents
 
 /**
@@ -54,6 +56,22 @@ class AdsPlaybackTest {
         val period = player.currentTimeline.getPeriod(0, Timeline.Period())
         assertEquals(0L, period.getAdGroupTimeUs(0))
         assertEquals(1, period.getAdCountInAdGroup(0))
+    }
+
+    /** The preroll, played at its rate, calls its impression, quartile and complete URLs on the ad server. */
+    @Test
+    @Config(shadows = [RealTimeAudioTrack::class])
+    fun prerollSendsItsTrackingUrlsAsItPlays() {
+        AppDriver.installAudioDecoder()
+        val player = AppGraph.servicePlayer().also { this.player = it }
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(port, "200201"), UserSession.empty(), 0, null))
+        player.prepare()
+        player.play()
+
+        fun sent() = StandInEvents.of(port, "ad-tracking").map { it.getJSONObject("query").getString("cn") }
+        val done = StandInEvents.await(30) { "complete" in sent() }
+        assertTrue("sent ${sent()}: state ${player.playbackState} ad ${player.isPlayingAd} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", done)
+        assertEquals(listOf("complete", "defaultImpression", "firstQuartile", "midPoint", "thirdQuartile"), sent().sorted())
     }
 
     @After
