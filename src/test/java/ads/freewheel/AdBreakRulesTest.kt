@@ -1,6 +1,7 @@
 package ads.freewheel
 
 import ads.freewheel2.AdBreakType
+import ads.freewheel2.PlaybackProgress
 import android.app.Application
 import androidx.media3.common.AdPlaybackState
 import androidx.media3.common.C
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Where the ad server's breaks go on the player's timeline, and how long each ad is taken to be. */
+/** Where the ad server's breaks go on the player's timeline, how long each ad is taken to be, and its quartiles. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AdBreakRulesTest {
@@ -43,5 +44,15 @@ class AdBreakRulesTest {
     @Test
     fun noBreaksGiveNoAdPlaybackState() {
         assertSame(AdPlaybackState.NONE, emptyList<AdBreak>().toAdPlaybackState())
+    }
+
+    @Test
+    fun anAdsQuartileIsThePartOfItPlayedPastEachQuarter() {
+        fun at(positionMs: Long, durationMs: Long = 6000) = PlaybackProgress(durationMs, positionMs).getQuartile()
+        assertEquals(PlaybackProgress.Quartile.NONE, at(1500))
+        assertEquals(PlaybackProgress.Quartile.FIRST, at(1501))
+        assertEquals(PlaybackProgress.Quartile.SECOND, at(3001))
+        assertEquals(PlaybackProgress.Quartile.THIRD, at(4501))
+        assertEquals(PlaybackProgress.Quartile.NONE, at(4501, durationMs = 0))
     }
 }
