@@ -56,4 +56,19 @@ class AccountPageTest {
         assertEquals("tab/podcasts", AppDriver.screen(activity))
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
+
+    @Test
+    fun loggedInAccountPageShowsEmailAndSubscriptionAndLogsOut() {
+        val activity = AppDriver.start() as fi.pridarel.syvolix.ui.SyvolixActivity
+        assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
+        AppDriver.navigate(activity, "my_syvolix")
+        assertTrue("${AppDriver.texts(activity)}", AppDriver.waitForText(activity, "No valid subscription"))
+        assertTrue("${AppDriver.texts(activity)}", "testi.kayttaja@example.com" in AppDriver.texts(activity))
+
+        assertTrue(AppDriver.click(activity, "Log out"))
+        assertTrue("${AppDriver.texts(activity)}", AppDriver.waitForText(activity, "Log in"))
+        assertTrue("testi.kayttaja@example.com" !in AppDriver.texts(activity))
+        assertTrue("still logged in", AppDriver.settleUntil(5000) { !activity.pridarelEnv.account.fetchUserSession().blockingGet().isLoggedIn })
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
 }

@@ -48,4 +48,28 @@ class SeriesPageTest {
         assertTrue(AppDriver.waitForText(activity, "Metsän maanalainen tietoverkko."))
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
+
+    /** The series' favourites as the stand-in's bookmark API keeps them for the signed-in user. */
+    private fun favourites(activity: fi.pridarel.syvolix.ui.SyvolixActivity): String {
+        val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
+        val connection = java.net.URL("http://127.0.0.1:$port/bookmark/v1/lists/items").openConnection() as java.net.HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        return connection.inputStream.bufferedReader().readText().also { connection.disconnect() }
+    }
+
+    @Test
+    fun favouriteOnAndOffFromTheSeriesHeader() {
+        val activity = AppDriver.start("https://www.streamapp.example/podcast-series/1001") as fi.pridarel.syvolix.ui.SyvolixActivity
+        assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
+        assertTrue("${AppDriver.texts(activity)}", AppDriver.waitForText(activity, "Lisää suosikkeihin"))
+
+        assertTrue(AppDriver.click(activity, "Lisää suosikkeihin"))
+        assertTrue("${AppDriver.texts(activity)}", AppDriver.waitForText(activity, "Poista suosikeista"))
+        assertTrue(favourites(activity), AppDriver.settleUntil(10_000) { "\"1001\"" in favourites(activity) })
+
+        assertTrue(AppDriver.click(activity, "Poista suosikeista"))
+        assertTrue("${AppDriver.texts(activity)}", AppDriver.waitForText(activity, "Lisää suosikkeihin"))
+        assertTrue(favourites(activity), AppDriver.settleUntil(10_000) { "\"1001\"" !in favourites(activity) })
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
 }

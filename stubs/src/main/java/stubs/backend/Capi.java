@@ -645,7 +645,6 @@ final class Capi {
 
     private Map<String, Object> seriesItem(Ctx ctx, Content.Series s) {
         Map<String, Object> m = baseItem("Card", s.id, "podcast");
-        boolean fav = favouriteSeries(ctx.user).contains(s.id);
         String categoryName = s.categories.isEmpty() || !c.categories.containsKey(s.categories.get(0)) ? "" : c.categories.get(s.categories.get(0)).name;
         m.put("title", s.title);
         m.put("subtitle", s.author);
@@ -658,13 +657,24 @@ final class Capi {
         m.put("rights", rights(s.premium));
         if (s.premium) m.put("sticker", Json.obj("label", "Plus", "images", Map.of(), "combo_images", Map.of()));
         m.put("details", List.of(Json.obj("label", "Jaksoja", "value", String.valueOf(s.episodes.size())), Json.obj("label", "Tekijä", "value", s.author)));
-        m.put("buttons", List.of(Json.obj("primary", true, "icon", "favorite", "link", link("/podcast/" + s.alias, s.title, "podcast_id", s.id),
-                "rules", Json.obj("is_favorite", fav, "start", null, "end", null))));
+        m.put("buttons", favoriteButtons(s));
         m.put("categories", categoryLinks(s));
         m.put("authors", List.of(Json.obj("href", null, "label", s.author, "action", null, "target", null, "params", null)));
         m.put("notification", false);
         m.put("roundedImage", false);
         return m;
+    }
+
+    /** The series' favourite button for each favourite state (rules.is_favorite): the app shows the one of its state, and toggles. */
+    private static List<Object> favoriteButtons(Content.Series s) {
+        List<Object> buttons = new ArrayList<>();
+        for (boolean fav : new boolean[]{false, true}) {
+            Map<String, Object> link = link("/podcast/" + s.alias, fav ? "Poista suosikeista" : "Lisää suosikkeihin", "podcast_id", s.id);
+            link.put("action", "toggle_favorite");
+            buttons.add(Json.obj("primary", true, "icon", fav ? "favorite" : "favorite_border", "link", link,
+                    "rules", Json.obj("is_favorite", fav, "start", null, "end", null)));
+        }
+        return buttons;
     }
 
     private List<Object> categoryLinks(Content.Series s) {
