@@ -1,0 +1,86 @@
+package app.ui.lastplayed
+
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import app.browsing.action.ContentAction
+import app.browsing.action.Play
+import app.content.model.EpisodeFilter
+import fi.pridarel.browsing.domain.entity.ItemType
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+
+/** The last played page, opened from SyvolixActivity by the navigator, lists the episodes listened to. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [start.RealTimeAudioTrack::class])
+class LastPlayedPageTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Before
+    fun decoders() = AppDriver.installAudioDecoder()
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    @Test
+    fun listenedEpisodeShowsOnTheLastPlayedPage() {
+        val activity = AppDriver.start() as SyvolixActivity
+        assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        // The episode is played; the player's progress manager reports it to the history API.
+        activity.handlePlayerAction(Play("200102", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
+        AppDriver.settle(7000)
+        activity.controller!!.pause()
+        AppDriver.settle(1000)
+
+        activity.navigator.navigate(ContentAction("19050"))
+        AppDriver.settle(1000)
+        assertEquals("last_played/{content_id}", AppDriver.screen(activity))
+        // The rows of the page's own list (the tab below it shows the episode too).
+        val page = activity.supportFragmentManager.findFragmentById(fi.pridarel.syvolix.R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as LastPlayedFragment
+        fun rows(): List<String> = views(page.requireView()).filter { it.isShown }.flatMap { view ->
+            when (view) {
+                is android.widget.TextView -> listOf(view.text.toString())
+                is RootForTest -> {
+                    view.forceAccessibilityForTesting(true)
+                    view.measureAndLayoutForTest()
+                    view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+                }
+                else -> emptyList()
+            }
+        }
+        assertTrue("${rows()}", AppDriver.settleUntil(20_000) { "Kvanttitietokoneen arki" in rows() })
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+
+    private fun views(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+}
