@@ -64,7 +64,7 @@ class AdsPlaybackTest {
     fun prerollSendsItsTrackingUrlsAsItPlays() {
         AppDriver.installAudioDecoder()
         val player = AppGraph.servicePlayer().also { this.player = it }
-        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(port, "200201"), UserSession.empty(), 0, null))
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(port, "e200201"), UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 

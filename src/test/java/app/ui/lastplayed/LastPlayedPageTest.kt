@@ -53,7 +53,7 @@ class LastPlayedPageTest {
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         // The episode is played; the player's progress manager reports it to the history API.
-        activity.handlePlayerAction(Play("200102", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        activity.handlePlayerAction(Play("e200102", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
         assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
         AppDriver.settle(7000)
         activity.controller!!.pause()
