@@ -1,15 +1,15 @@
 package account
 
 import fi.pridarel.syvolix.ui.AuthActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 import org.robolectric.Shadows.shadowOf
 
 /** The "my" page and the login prompt, from SyvolixActivity, for a user who is not logged in. */
@@ -18,18 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class AccountPageTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test

@@ -2,15 +2,15 @@ package account
 
 import androidx.test.core.app.ApplicationProvider
 import fi.pridarel.syvolix.R
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.SignIn
+import start.StandInBackend
 
 /**
  * The account page's data from AccountViewModel (the account's e-mail and its subscription), after
@@ -21,17 +21,7 @@ import start.SignIn
 class AccountViewModelTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
     @Test

@@ -12,14 +12,14 @@ import fi.pridarel.syvolix.ui.OpalRepositoryHolder
 import fi.pridarel.syvolix.ui.SyvolixFragmentViewModel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import podcast.PodcastViewModel
 import start.AppDriver
+import start.StandInBackend
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,17 +29,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
 

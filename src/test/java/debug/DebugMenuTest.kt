@@ -1,15 +1,15 @@
 package debug
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import start.AppDriver
+import start.StandInBackend
 
 /** The debug menu, opened from the settings page of SyvolixActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,18 +17,7 @@ import start.AppDriver
 class DebugMenuTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     private fun openDebugMenu(): android.app.Activity {

@@ -8,11 +8,10 @@ import auth2.AuthenticationHelperHolder
 import dealer.PaywallCallback
 import fi.telbetra.network.dealer2.data.CapiPaywallResponse
 import media.isPaywalled
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +19,7 @@ import paywall.PaywallRepository
 import paywall.PaywallResult
 import start.AppDriver
 import start.AppGraph
+import start.StandInBackend
 import java.lang.ref.WeakReference
 
 /**
@@ -29,18 +29,7 @@ import java.lang.ref.WeakReference
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     /** The paywall as the player sheet shows it: what the presenter hands to its view. */
@@ -71,14 +60,14 @@ class PaywallTest {
         NoTracking, AppGraph.app.pridarelEnv, false,
     )
 
-    private fun episode(id: String) = AppGraph.episode(port, id)
+    private fun episode(id: String) = AppGraph.episode(backend.port, id)
 
     private fun paywalled(episode: PodcastEpisode, session: UserSession) =
         MediaItemFactory().createPodcastMediaItemForToken(episode, session, 0, null).mediaMetadata.isPaywalled()
 
     @Test
     fun paywallShowsTheCardAndCheckoutStaysUnpaid() {
-        AppGraph.signInAtStandIn(port)
+        check(AppDriver.login())
         val view = RecordingView()
         val presenter = presenter(view)
 

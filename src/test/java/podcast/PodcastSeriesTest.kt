@@ -7,29 +7,19 @@ import app.browsing.row.CapiSeriesHeaderViewholderData
 import app.browsing.row.CapiSingleRowItem
 import app.browsing2.SortOrder
 import kotlinx.coroutines.flow.StateFlow
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.StandInBackend
 
 /** Job 2: a series page with its episodes, in the order the series page asks, from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastSeriesTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
 

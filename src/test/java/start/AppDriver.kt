@@ -112,6 +112,16 @@ object AppDriver {
         services.clear()
     }
 
+    /**
+     * The set-up of a test that plays: the audio decoder before each test, the services stopped
+     * after it ([installAudioDecoder], [stopServices]). A rule (@get:Rule) next to the class's
+     * [StandInBackend].
+     */
+    fun playback(): org.junit.rules.TestRule = object : org.junit.rules.ExternalResource() {
+        override fun before() = installAudioDecoder()
+        override fun after() = stopServices()
+    }
+
     /** The media session service bound by [bindSessionServices], to stop it as Android would. */
     fun service(name: String): Service? = services.entries.firstOrNull { it.key.className == name }?.value
 
@@ -138,10 +148,22 @@ object AppDriver {
     /**
      * Signs in as the sign-in web page would: opens the app's SSO login address on the stand-in,
      * posts the account's form there, and hands the address it is sent to (with the code) to the
-     * login view model, as its web view client does. True once the app has a user session.
+     * login view model, as its web view client does: the activity's, or without an activity one
+     * built as the app's graph builds it. True once the app has a user session.
      */
-    fun login(activity: fi.pridarel.syvolix.ui.SyvolixActivity, email: String, password: String): Boolean {
-        val model = androidx.lifecycle.ViewModelProvider(activity)[fi.pridarel.authentication.views.sacu.SacuViewModel::class.java]
+    fun login(
+        activity: androidx.activity.ComponentActivity? = null,
+        email: String = "testi.kayttaja@example.com",
+        password: String = "salasana1",
+    ): Boolean {
+        val env = AppGraph.app.pridarelEnv
+        val model = if (activity != null) {
+            androidx.lifecycle.ViewModelProvider(activity)[fi.pridarel.authentication.views.sacu.SacuViewModel::class.java]
+        } else {
+            fi.pridarel.authentication.views.sacu.SacuViewModel(
+                app.auth4.SacuUseCases(AppGraph.get("ovpAuthRepository"), env), env, kotlinx.coroutines.Dispatchers.IO,
+            )
+        }
         val start = java.net.URL(model.getLoginUrl())
         val init = (start.openConnection() as java.net.HttpURLConnection).apply { instanceFollowRedirects = false }
         val formUri = Uri.parse(java.net.URL(start, init.getHeaderField("Location")).toString())
@@ -160,16 +182,30 @@ object AppDriver {
         val authorized = post.getHeaderField("Location") ?: return false
         post.disconnect()
         model.onSsoUriReceived(Uri.parse(java.net.URL(start, authorized).toString()))
-        return settleUntil(10_000) { activity.pridarelEnv.account.fetchUserSession().blockingGet().isLoggedIn }
+        return settleUntil(10_000) { env.account.fetchUserSession().blockingGet().isLoggedIn }
     }
 
-    /** Puts the device online, with a validated internet connection (as downloads and the device API ask). */
+    /**
+     * Puts the device online: the system reports a validated Wi-Fi network with internet (as
+     * downloads and the device API ask) to the callbacks registered for it (the app's, WorkManager's
+     * network constraint), as Android does.
+     */
     fun online() {
         val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.net.ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(1)
         val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        shadowOf(capabilities).apply {
+            addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            for (c in listOf(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET, android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) addCapability(c)
+        }
+        val shadow = shadowOf(connectivity)
+        shadow.setNetworkCapabilities(network, capabilities)
+        shadow.networkCallbacks.toList().forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, capabilities)
+        }
     }
 
     /** Lets the main looper run until the condition holds or the time is up; the condition's last value. */

@@ -15,7 +15,7 @@ object StandInEvents {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             // The network stays up: callbacks registered meanwhile (work constraints) hear of it.
-            AppGraph.networkAvailable()
+            AppDriver.online()
             AppDriver.settle(250)
             if (done()) return true
         }

@@ -1,7 +1,6 @@
 package start
 
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,23 +23,12 @@ import java.io.File
 class StartApp {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-            println("Stand-in backend: http://127.0.0.1:$port")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test
     fun run() {
+        println("Stand-in backend: http://127.0.0.1:${backend.port}")
         val wait = System.getProperty("start.wait")?.toLongOrNull() ?: 5000L
         val clicks = System.getProperty("start.clicks").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
         val png = File(System.getProperty("start.png") ?: "target/start.png")

@@ -4,15 +4,15 @@ import androidx.media3.common.Timeline
 import app.player.media.MediaItemFactory
 import app.session.UserSession
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
 import start.AppGraph
+import start.StandInBackend
 import start.StandInEvents
 
 /**
@@ -22,32 +22,21 @@ import start.StandInEvents
 @RunWith(RobolectricTestRunner::class)
 class AdsPlaybackTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test
     fun prerollIsRequestedAndInserted() {
         org.robolectric.shadows.ShadowLog.stream = System.out
         val player = AppGraph.servicePlayer().also { this.player = it }
-        val episode = AppGraph.episode(port, "200201")
+        val episode = AppGraph.episode(backend.port, "200201")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 
-        val requested = StandInEvents.await(15) { StandInEvents.of(port, "ad-request").isNotEmpty() }
+        val requested = StandInEvents.await(15) { StandInEvents.of(backend.port, "ad-request").isNotEmpty() }
         assertTrue("no ad request: state ${player.playbackState} error ${player.playerError} item ${player.currentMediaItem?.localConfiguration?.adsConfiguration}", requested)
-        assertEquals("200201", StandInEvents.of(port, "ad-request").single().getJSONObject("query").getString("caid"))
+        assertEquals("200201", StandInEvents.of(backend.port, "ad-request").single().getJSONObject("query").getString("caid"))
         assertTrue("no ad break", StandInEvents.await(15) {
             !player.currentTimeline.isEmpty && player.currentTimeline.getPeriod(0, Timeline.Period()).adGroupCount > 0
         })
@@ -59,7 +48,7 @@ class AdsPlaybackTest {
     @After
     fun release() {
         player?.release()
-        AppGraph.releaseSessions()
+        AppDriver.stopServices()
     }
 
     private var player: androidx.media3.common.Player? = null

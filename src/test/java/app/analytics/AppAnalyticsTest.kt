@@ -10,16 +10,16 @@ import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.usecase.ConsentUseCases
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.AppGraph
+import start.StandInBackend
 
 /**
  * The app's analytics as it runs: Firebase user properties that follow the session, and the CDP
@@ -30,18 +30,7 @@ import start.AppGraph
 @Config(shadows = [ShadowFirebaseAnalytics::class, ShadowFirebaseCrashlytics::class])
 class AppAnalyticsTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test
@@ -53,7 +42,7 @@ class AppAnalyticsTest {
         AppDriver.settle(500)
         assertEquals("0", ShadowFirebaseAnalytics.userProperties["user_logged_in"])
 
-        AppGraph.signInAtStandIn(port)
+        check(AppDriver.login())
         AppDriver.settle(500)
         assertEquals("1", ShadowFirebaseAnalytics.userProperties["user_logged_in"])
         assertEquals(env.account.userSession.role, ShadowFirebaseAnalytics.userProperties["user_customer_type"])

@@ -12,19 +12,19 @@ import com.alrivik.syvolix.application.SyvolixApplication
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import start.AppDriver
 import start.SignIn
+import start.StandInBackend
 
 /**
  * Re-authentication as the application joins it (AuthenticationHelperHolder with its
@@ -36,17 +36,7 @@ import start.SignIn
 class SessionManagerTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
     private val app get() = ApplicationProvider.getApplicationContext<SyvolixApplication>()
@@ -54,7 +44,7 @@ class SessionManagerTest {
 
     /** The stand-in's tokens for the test account, stored as the sign-in stores them, the OVP token as [ovp] gives it. */
     private fun signIn(ovp: (String) -> String = { it }, ssoRefresh: (String) -> String = { it }): SignIn.Tokens {
-        val t = SignIn.tokens("http://127.0.0.1:$port", "testi.kayttaja@example.com", "salasana1")
+        val t = SignIn.tokens("http://127.0.0.1:${backend.port}", "testi.kayttaja@example.com", "salasana1")
         val session = UserSession(ovp(t.ovpAccess), t.ovpRefresh)
         account.authenticationStatus = AuthenticationStatus(SanomaToken(t.ssoAccess, ssoRefresh(t.ssoRefresh)), session,
             session.fullName, session.userId, session.email)

@@ -4,18 +4,18 @@ import android.webkit.CookieManager
 import androidx.test.core.app.ApplicationProvider
 import com.alrivik.syvolix.application.SyvolixApplication
 import fi.pridarel.syvolix.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.SignIn
+import start.StandInBackend
 
 /**
  * Log out from the account page (AccountViewModel.logout, LogOutUseCase): the stand-in's SSO
@@ -26,17 +26,7 @@ import start.SignIn
 class LogOutUseCaseTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
     @Test
@@ -46,7 +36,7 @@ class LogOutUseCaseTest {
         AppDriver.settle(2000)
         SignIn.logInFromAccountPage(activity, "testi.kayttaja@example.com", "salasana1")
         app.pridarelEnv.envOptions.ensureCeid()
-        CookieManager.getInstance().setCookie("http://127.0.0.1:$port/", "sso=1")
+        CookieManager.getInstance().setCookie("http://127.0.0.1:${backend.port}/", "sso=1")
         assertTrue(app.pridarelEnv.account.isLoggedIn)
 
         assertTrue(AppDriver.click(activity, app.getString(R.string.common_dialog_label_logout)))
@@ -58,7 +48,7 @@ class LogOutUseCaseTest {
         assertEquals("", account.userEmail)
         assertEquals("", app.pridarelEnv.envOptions.getDeviceTokenKey())
         assertNull(app.pridarelEnv.envOptions.getCeid())
-        assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1:$port/"))
+        assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1:${backend.port}/"))
         assertTrue(AppDriver.texts(activity).toString(), app.getString(R.string.login) in AppDriver.texts(activity))
     }
 }

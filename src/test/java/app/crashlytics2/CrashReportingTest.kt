@@ -3,17 +3,17 @@ package app.crashlytics2
 import app.analytics.ShadowFirebaseAnalytics
 import app.analytics.ShadowFirebaseCrashlytics
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.AppGraph
+import start.StandInBackend
 import timber.log.Timber
 import java.io.IOException
 
@@ -25,18 +25,7 @@ import java.io.IOException
 @Config(shadows = [ShadowFirebaseAnalytics::class, ShadowFirebaseCrashlytics::class])
 class CrashReportingTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Before

@@ -1,14 +1,14 @@
 package app.download
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 
 /** The downloads page, opened by its route from SyvolixActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -16,18 +16,7 @@ import start.AppDriver
 class DownloadsPageTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test

@@ -17,11 +17,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.RealTimeAudioTrack
+import start.StandInBackend
 import stubs.backend.BackendServer
 import java.util.Base64
 import javax.crypto.Mac
@@ -45,25 +44,10 @@ import javax.crypto.spec.SecretKeySpec
 class OfflineDownloadTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     /**
      * The stand-in grants no subscription: the test makes the signed-in user paid by giving the
@@ -124,7 +108,7 @@ class OfflineDownloadTest {
         assertTrue("not downloaded: $started ${service?.syvolixDownloadManager?.currentDownloads?.map { it.state }} $listed", downloaded)
 
         // Offline: the episode plays from the download.
-        BackendServer.stop(port)
+        BackendServer.stop(backend.port)
         activity.handlePlayerAction(Play("200101", ItemType.PODCAST_EPISODE, EpisodeFilter.DOWNLOADED))
         val controller = activity.controller!!
         val playing = AppDriver.settleUntil(15_000) { controller.isPlaying }

@@ -17,14 +17,14 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.StandInBackend
 import viewholder.ListItem
 
 /**
@@ -34,20 +34,10 @@ import viewholder.ListItem
 @RunWith(RobolectricTestRunner::class)
 class PodcastEpisodesCacheTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
-    private val url get() = "http://127.0.0.1:$port/capi/api/v2/component/t-podcast-episodes"
+    private val url get() = "http://127.0.0.1:${backend.port}/capi/api/v2/component/t-podcast-episodes"
 
     /** Opens the label's episode list as a "show more" row does, through the activity's navigator. */
     private fun open(): PodcastEpisodesListFragment {

@@ -4,17 +4,16 @@ import app.browsing.action.Play
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.RealTimeAudioTrack
+import start.StandInBackend
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -27,30 +26,15 @@ import java.net.URL
 class ContentProgressManagerTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     /** The history the stand-in keeps for the signed-in user, as its history API lists it. */
     private fun history(activity: SyvolixActivity): String {
         val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
-        val connection = URL("http://127.0.0.1:$port/history/v2/podcast").openConnection() as HttpURLConnection
+        val connection = URL("http://127.0.0.1:${backend.port}/history/v2/podcast").openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", "Bearer $token")
         return connection.inputStream.bufferedReader().readText().also { connection.disconnect() }
     }

@@ -8,17 +8,17 @@ import com.zallavex.spns.client.android.ShadowFirebaseMessaging
 import com.zallavex.spns.client.android.ShadowGoogleApiAvailability
 import org.json.JSONObject
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 import java.net.URL
 
 /**
@@ -30,25 +30,14 @@ import java.net.URL
 @Config(shadows = [ShadowGoogleApiAvailability::class, ShadowFirebaseMessaging::class])
 class PushStartTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Before
     fun pointPushAtTheStandIn() {
         // The push library's state is one per process: start from none, as a new process would.
         PushStandIn().restartProcess()
-        val base = "http://127.0.0.1:$port"
+        val base = "http://127.0.0.1:${backend.port}"
         // The library's own hook for other servers (the app names none, so it would go to the live service).
         SPNSPreferences.getInstance(ApplicationProvider.getApplicationContext()).apply {
             customConfigurationServer = "$base/push/configurations/"
@@ -71,7 +60,7 @@ class PushStartTest {
         while (registration == null && System.currentTimeMillis() < end) {
             AppDriver.settle(200)
             val secret = started()?.deviceSecret ?: continue
-            registration = JSONObject(URL("http://127.0.0.1:$port/push/api/sync/$secret").readText())
+            registration = JSONObject(URL("http://127.0.0.1:${backend.port}/push/api/sync/$secret").readText())
         }
 
         assertNotNull("no registration reached the stand-in", registration)

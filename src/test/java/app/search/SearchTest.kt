@@ -6,31 +6,21 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.StandInBackend
 import stubs.backend.BackendServer
 
 /** Job 3: the search page's view model asks the stand-in's search and shows what matches. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
 
@@ -58,11 +48,11 @@ class SearchTest {
         val useCases: AppBrowsingUseCases =
             AppDriver.field(AppDriver.viewModel(activity, SearchViewModel::class.java), "browsingUseCases")
         // With the stand-in stopped, any request would fail.
-        BackendServer.stop(port)
+        BackendServer.stop(backend.port)
         try {
             assertEquals(emptyList<Any>(), runBlocking { useCases.getSearchResults("   ") })
         } finally {
-            BackendServer.start(port)
+            BackendServer.start(backend.port)
         }
     }
 }

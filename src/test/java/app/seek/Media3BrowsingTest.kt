@@ -6,14 +6,14 @@ import androidx.media3.session.SessionToken
 import androidx.test.core.app.ApplicationProvider
 import fi.pridarel.syvolix.player.SyvolixPlayerService
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.StandInBackend
 
 /**
  * Job 4: a media browser (as Android Auto) connects to SyvolixPlayerService and browses the
@@ -24,18 +24,7 @@ import start.AppDriver
 class Media3BrowsingTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @After

@@ -1,15 +1,15 @@
 package app.settings
 
 import androidx.appcompat.app.AppCompatDelegate
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 
 /** The settings page, opened by its route from SyvolixActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,18 +17,7 @@ import start.AppDriver
 class SettingsPageTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test

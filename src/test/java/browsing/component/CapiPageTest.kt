@@ -14,15 +14,15 @@ import app.modal.SyvolixBrowsingUseCases
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.StandInBackend
 import viewholder.MarkDownViewHolderData
 import viewholder.TextDisplayViewHolderData
 
@@ -33,17 +33,7 @@ import viewholder.TextDisplayViewHolderData
 @RunWith(RobolectricTestRunner::class)
 class CapiPageTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
     private lateinit var activity: Activity
@@ -88,7 +78,7 @@ class CapiPageTest {
         val useCases: SyvolixBrowsingUseCases =
             AppDriver.field(AppDriver.viewModel(activity, CapiBrowsingViewModel::class.java), "browsingUseCases")
         val latest = useCases.capiRepository.getComponentPaging(
-            url = "http://127.0.0.1:$port/capi/api/v2/component/550004",
+            url = "http://127.0.0.1:${backend.port}/capi/api/v2/component/550004",
             params = mapOf("limit" to "5"),
             initialItems = emptyList(),
             pageId = "5500",

@@ -12,8 +12,7 @@ import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.ConsentData
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.AppGraph
+import start.StandInBackend
 
 /**
  * The consent platform on the app's first start (its stand-in shows nothing and answers as a user
@@ -33,18 +33,7 @@ import start.AppGraph
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [ShadowFirebaseAnalytics::class, ShadowFirebaseCrashlytics::class])
 class ConsentFlowTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Before

@@ -3,15 +3,15 @@ package media.analytics
 import app.player.media.MediaItemFactory
 import app.session.UserSession
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
 import start.AppGraph
+import start.StandInBackend
 import start.StandInEvents
 
 /**
@@ -22,34 +22,23 @@ import start.StandInEvents
 @RunWith(RobolectricTestRunner::class)
 class AudioLoggingTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test
     fun playingEpisodeSendsHeartbeats() {
         org.robolectric.shadows.ShadowLog.stream = System.out
-        AppGraph.networkAvailable()
+        AppDriver.online()
         val player = AppGraph.servicePlayer().also { this.player = it }
         AppDriver.settle(2000)
-        val episode = AppGraph.episode(port, "200101")
+        val episode = AppGraph.episode(backend.port, "200101")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 
-        fun heartbeats() = StandInEvents.of(port, "logger").map { it.getJSONObject("query") }.filter { it.optString("evt") == "heartbeat" }
+        fun heartbeats() = StandInEvents.of(backend.port, "logger").map { it.getJSONObject("query") }.filter { it.optString("evt") == "heartbeat" }
         val beat = StandInEvents.await(30) { heartbeats().isNotEmpty() }
-        assertTrue("no heartbeat: ${StandInEvents.of(port, "logger")} state ${player.playbackState} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", beat)
+        assertTrue("no heartbeat: ${StandInEvents.of(backend.port, "logger")} state ${player.playbackState} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", beat)
         val heartbeat = heartbeats().first()
         assertEquals(episode.title, heartbeat.getString("title"))
         assertEquals("false", heartbeat.getString("ad"))
@@ -58,7 +47,7 @@ class AudioLoggingTest {
     @After
     fun release() {
         player?.release()
-        AppGraph.releaseSessions()
+        AppDriver.stopServices()
     }
 
     private var player: androidx.media3.common.Player? = null

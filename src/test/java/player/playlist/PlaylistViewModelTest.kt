@@ -12,13 +12,11 @@ import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.player.SyvolixPlayerService
 import fi.pridarel.syvolix.ui.SyvolixActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.FixMethodOrder
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.RealTimeAudioTrack
+import start.StandInBackend
 
 /**
  * Job 2: the queue sheet (PlaylistFragment, as the player card opens it) edits the player's queue
@@ -38,25 +37,10 @@ import start.RealTimeAudioTrack
 class PlaylistViewModelTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     private lateinit var activity: SyvolixActivity
 

@@ -12,15 +12,15 @@ import app.browsing.action.Move
 import app.browsing.action.Remove
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 
 /**
  * The queue screen opened from the player sheet while the service's player holds three episodes
@@ -32,24 +32,13 @@ import start.AppDriver
 class QueueScreenTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     private fun episode(id: String, title: String) =
         MediaItem.Builder()
             .setMediaId(id)
-            .setUri("http://127.0.0.1:$port/media/episode/$id.wav")
+            .setUri("http://127.0.0.1:${backend.port}/media/episode/$id.wav")
             .setMimeType("audio/richie-podcast")
             .setMediaMetadata(
                 MediaMetadata.Builder().setTitle(title).setSubtitle("Aamun tiedetunti")

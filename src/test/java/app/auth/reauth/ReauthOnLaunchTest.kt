@@ -5,17 +5,17 @@ import app.session.UserSession
 import auth.model.AuthenticationStatus
 import auth.model.SanomaToken
 import com.alrivik.syvolix.application.SyvolixApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
 import start.SignIn
+import start.StandInBackend
 
 /**
  * Re-authentication on launch: the application's start, over the session a sign-in stored,
@@ -25,17 +25,7 @@ import start.SignIn
 class ReauthOnLaunchTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
     private val app get() = ApplicationProvider.getApplicationContext<SyvolixApplication>()
@@ -56,7 +46,7 @@ class ReauthOnLaunchTest {
 
     @Test
     fun storedSessionIsRefreshedOnLaunch() {
-        val t = SignIn.tokens("http://127.0.0.1:$port", "testi.kayttaja@example.com", "salasana1")
+        val t = SignIn.tokens("http://127.0.0.1:${backend.port}", "testi.kayttaja@example.com", "salasana1")
         val session = UserSession(t.ovpAccess, t.ovpRefresh)
         app.pridarelEnv.account.authenticationStatus = AuthenticationStatus(SanomaToken(t.ssoAccess, t.ssoRefresh), session,
             session.fullName, session.userId, session.email)
@@ -75,7 +65,7 @@ class ReauthOnLaunchTest {
     @Test
     fun brokenStoredSessionIsRecoveredWithItsRefreshToken() {
         // An account token stored without its OVP session: logged out, but not cleanly.
-        val t = SignIn.tokens("http://127.0.0.1:$port", "testi.kayttaja@example.com", "salasana1")
+        val t = SignIn.tokens("http://127.0.0.1:${backend.port}", "testi.kayttaja@example.com", "salasana1")
         app.pridarelEnv.account.authenticationStatus = AuthenticationStatus(SanomaToken(t.ssoAccess, t.ssoRefresh), UserSession.empty())
 
         val account = relaunch().pridarelEnv.account

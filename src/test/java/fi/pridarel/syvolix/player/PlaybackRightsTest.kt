@@ -4,18 +4,17 @@ import app.browsing.action.Play
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.RealTimeAudioTrack
+import start.StandInBackend
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -28,25 +27,10 @@ import java.net.URL
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
 class PlaybackRightsTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     // Each test signs in with its own account, so that the devices of one do not count in the other.
     private fun signedIn(email: String, password: String): SyvolixActivity {
@@ -61,7 +45,7 @@ class PlaybackRightsTest {
     /** Registers another device of the signed-in user at the stand-in's device API; the HTTP status. */
     private fun registerOtherDevice(activity: SyvolixActivity, deviceId: String): Int {
         val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
-        val connection = URL("http://127.0.0.1:$port/device/v1/token?contentId=200101&deviceId=$deviceId&deviceName=test")
+        val connection = URL("http://127.0.0.1:${backend.port}/device/v1/token?contentId=200101&deviceId=$deviceId&deviceName=test")
             .openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.setRequestProperty("Authorization", "Bearer $token")

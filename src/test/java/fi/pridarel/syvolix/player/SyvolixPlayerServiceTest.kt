@@ -16,18 +16,17 @@ import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.ui.SyvolixActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.RealTimeAudioTrack
+import start.StandInBackend
 import timer.SleepTimerChoice
 
 /**
@@ -39,25 +38,10 @@ import timer.SleepTimerChoice
 class SyvolixPlayerServiceTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     private fun launch(): SyvolixActivity {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity

@@ -16,17 +16,17 @@ import app.tabtype.TabType
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import fi.pridarel.browsing.domain.entity.ItemTarget
 import fi.pridarel.browsing.domain.entity.ItemType
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 
 /**
  * Every route of AppNavigator's graph opens from the running SyvolixActivity: each is navigated to
@@ -39,18 +39,7 @@ import start.AppDriver
 class AppNavigatorRoutesTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test
@@ -71,7 +60,7 @@ class AppNavigatorRoutesTest {
             { navigator.navigate(ContentAction("31")) } to "last_played/{content_id}",
             { navigator.navigateToContent(LinkedItemAction(ItemTarget(ItemType.PODCAST, "1001"))) } to
                 Destination.PodcastDestination().path,
-            { navigator.navigate(LabeledUrlAction("Uusimmat jaksot", "http://127.0.0.1:$port/capi/api/v2/component/550004", mapOf("limit" to "20"))) } to
+            { navigator.navigate(LabeledUrlAction("Uusimmat jaksot", "http://127.0.0.1:${backend.port}/capi/api/v2/component/550004", mapOf("limit" to "20"))) } to
                 Destination.PodcastEpisodesDestination().path,
             { navigator.navigate(OpenLinkAction(ItemTarget(ItemType.PODCAST_CATEGORY, "tiede"), "Tiede", null)) } to
                 Destination.CategoryDestination().path,

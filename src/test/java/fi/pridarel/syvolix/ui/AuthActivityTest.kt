@@ -6,12 +6,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.alrivik.syvolix.application.SyvolixApplication
 import fi.pridarel.authentication.views.sacu.SacuWebInterface
 import fi.pridarel.syvolix.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import start.AppDriver
 import start.SignIn
+import start.StandInBackend
 
 /**
  * Sign-in and account creation in AuthActivity (the SACU web login), against the stand-in's SSO
@@ -31,18 +31,7 @@ import start.SignIn
 class AuthActivityTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
 
         const val EMAIL = "testi.kayttaja@example.com"
         const val PASSWORD = "salasana1"
@@ -117,7 +106,7 @@ class AuthActivityTest {
     @Test
     fun refusedCodeShowsLoginFailed() {
         openLogin()
-        assertNull(SignIn.open("http://127.0.0.1:$port/v2/sso/authorized?code=unknown&state=x", webView.webViewClient, webView))
+        assertNull(SignIn.open("http://127.0.0.1:${backend.port}/v2/sso/authorized?code=unknown&state=x", webView.webViewClient, webView))
         for (i in 0 until 80) {
             if (app.getString(R.string.login_failed) in AppDriver.texts(activity)) break
             AppDriver.settle(100)

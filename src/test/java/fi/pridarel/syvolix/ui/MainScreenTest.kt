@@ -5,17 +5,17 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.crashreports.CrashReportsBottomSheet
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import start.AppDriver
+import start.StandInBackend
 
 /**
  * The main screen's jobs, from SyvolixActivity as its intents start it, against the stand-in
@@ -27,19 +27,8 @@ import start.AppDriver
 class MainScreenTest {
 
     companion object {
-        private var port = 0
+        @ClassRule @JvmField val backend = StandInBackend()
         const val PODCAST_ROUTE = "podcast?podcast_id={podcast_id}&podcast_alias={podcast_alias}"
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
     }
 
     @After

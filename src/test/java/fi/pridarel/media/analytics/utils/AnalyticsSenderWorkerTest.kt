@@ -10,14 +10,13 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppDriver
 import start.AppGraph
+import start.StandInBackend
 import java.net.ServerSocket
 import java.net.URL
 import java.util.UUID
@@ -30,17 +29,7 @@ import java.util.concurrent.Executor
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsSenderWorkerTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
     private fun run(url: String, attempt: Int): ListenableWorker.Result {
@@ -62,9 +51,9 @@ class AnalyticsSenderWorkerTest {
 
     @Test
     fun sentUrlReachesTheStandIn() {
-        assertEquals(ListenableWorker.Result.success(), run("http://127.0.0.1:$port/analytics/collect?evt=play&id=${UUID.randomUUID()}", 0))
+        assertEquals(ListenableWorker.Result.success(), run("http://127.0.0.1:${backend.port}/analytics/collect?evt=play&id=${UUID.randomUUID()}", 0))
 
-        val events = JSONObject(URL("http://127.0.0.1:$port/analytics/events?channel=logger").readText()).getJSONArray("events")
+        val events = JSONObject(URL("http://127.0.0.1:${backend.port}/analytics/events?channel=logger").readText()).getJSONArray("events")
         assertEquals(1, events.length())
         assertEquals("play", events.getJSONObject(0).getJSONObject("query").getString("evt"))
     }

@@ -10,15 +10,15 @@ import androidx.media3.session.MediaSessionService
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 
 /**
  * The player sheet of SyvolixActivity while the player service holds an episode. Robolectric has
@@ -30,25 +30,14 @@ import start.AppDriver
 class PlayerSheetTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     /** An episode of the stand-in as the service's player holds it. */
     private fun episode(id: String, title: String, sample: Boolean = false) =
         MediaItem.Builder()
             .setMediaId(id)
-            .setUri("http://127.0.0.1:$port/media/episode/$id.wav")
+            .setUri("http://127.0.0.1:${backend.port}/media/episode/$id.wav")
             .setMimeType("audio/richie-podcast")
             .setMediaMetadata(
                 MediaMetadata.Builder()
