@@ -1,14 +1,14 @@
 package podcast
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 
 /** The series page, opened by its deep link from SyvolixActivity, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -16,18 +16,7 @@ import start.AppDriver
 class SeriesPageTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test
@@ -52,7 +41,7 @@ class SeriesPageTest {
     /** The series' favourites as the stand-in's bookmark API keeps them for the signed-in user. */
     private fun favourites(activity: fi.pridarel.syvolix.ui.SyvolixActivity): String {
         val token = activity.pridarelEnv.account.fetchUserSession().blockingGet().token
-        val connection = java.net.URL("http://127.0.0.1:$port/bookmark/v1/lists/items").openConnection() as java.net.HttpURLConnection
+        val connection = java.net.URL("http://127.0.0.1:${backend.port}/bookmark/v1/lists/items").openConnection() as java.net.HttpURLConnection
         connection.setRequestProperty("Authorization", "Bearer $token")
         return connection.inputStream.bufferedReader().readText().also { connection.disconnect() }
     }

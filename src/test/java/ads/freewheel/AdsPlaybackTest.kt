@@ -4,10 +4,9 @@ import androidx.media3.common.Timeline
 import app.player.media.MediaItemFactory
 import app.session.UserSession
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +14,7 @@ import org.robolectric.annotation.Config
 import start.AppDriver
 import start.AppGraph
 import start.RealTimeAudioTrack
+import start.StandInBackend
 import start.StandInEvents
 
 /**
@@ -24,32 +24,21 @@ import start.StandInEvents
 @RunWith(RobolectricTestRunner::class)
 class AdsPlaybackTest {
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
     @Test
     fun prerollIsRequestedAndInserted() {
         org.robolectric.shadows.ShadowLog.stream = System.out
         val player = AppGraph.servicePlayer().also { this.player = it }
-        val episode = AppGraph.episode(port, "e200201")
+        val episode = AppGraph.episode(backend.port, "e200201")
         player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 
-        val requested = StandInEvents.await(15) { StandInEvents.of(port, "ad-request").isNotEmpty() }
+        val requested = StandInEvents.await(15) { StandInEvents.of(backend.port, "ad-request").isNotEmpty() }
         assertTrue("no ad request: state ${player.playbackState} error ${player.playerError} item ${player.currentMediaItem?.localConfiguration?.adsConfiguration}", requested)
-        assertEquals("e200201", StandInEvents.of(port, "ad-request").single().getJSONObject("query").getString("caid"))
+        assertEquals("e200201", StandInEvents.of(backend.port, "ad-request").single().getJSONObject("query").getString("caid"))
         assertTrue("no ad break", StandInEvents.await(15) {
             !player.currentTimeline.isEmpty && player.currentTimeline.getPeriod(0, Timeline.Period()).adGroupCount > 0
         })
@@ -64,11 +53,11 @@ class AdsPlaybackTest {
     fun prerollSendsItsTrackingUrlsAsItPlays() {
         AppDriver.installAudioDecoder()
         val player = AppGraph.servicePlayer().also { this.player = it }
-        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(port, "e200201"), UserSession.empty(), 0, null))
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(backend.port, "e200201"), UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 
-        fun sent() = StandInEvents.of(port, "ad-tracking").map { it.getJSONObject("query").getString("cn") }
+        fun sent() = StandInEvents.of(backend.port, "ad-tracking").map { it.getJSONObject("query").getString("cn") }
         val done = StandInEvents.await(30) { "complete" in sent() }
         assertTrue("sent ${sent()}: state ${player.playbackState} ad ${player.isPlayingAd} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", done)
         assertEquals(listOf("complete", "defaultImpression", "firstQuartile", "midPoint", "thirdQuartile"), sent().sorted())
@@ -77,7 +66,7 @@ class AdsPlaybackTest {
     @After
     fun release() {
         player?.release()
-        AppGraph.releaseSessions()
+        AppDriver.stopServices()
     }
 
     private var player: androidx.media3.common.Player? = null

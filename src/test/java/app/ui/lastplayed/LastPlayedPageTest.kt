@@ -9,17 +9,16 @@ import app.browsing.action.Play
 import app.content.model.EpisodeFilter
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import org.junit.After
-import org.junit.Before
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 
 /** The last played page, opened from SyvolixActivity by the navigator, lists the episodes listened to. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,25 +26,10 @@ import start.AppDriver
 class LastPlayedPageTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     @Test
     fun listenedEpisodeShowsOnTheLastPlayedPage() {
