@@ -11,10 +11,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import org.robolectric.Shadows.shadowOf
+import fi.pridarel.syvolix.player.SyvolixPlayerService
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import org.junit.After
+import org.junit.Before
+import start.RealTimeAudioTrack
 
 /** The episode page, opened by its deep link from SyvolixActivity, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
 class EpisodePageTest {
 
     companion object {
@@ -48,6 +53,36 @@ class EpisodePageTest {
         @Suppress("DEPRECATION")
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("200101"))
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+
+    @Before
+    fun decoders() = AppDriver.installAudioDecoder()
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    private fun shows(activity: android.app.Activity, text: String) =
+        assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
+
+    /** Play from the page: the player service plays the episode and the page offers to pause; another page queues its episode after it. */
+    @Test
+    fun playFromThePageAndQueueAnotherEpisode() {
+        val activity = AppDriver.start("https://www.streamapp.example/episode/200101") as SyvolixActivity
+        shows(activity, "Miksi taivas on sininen?")
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
+        assertTrue(AppDriver.click(activity, "Play"))
+        assertTrue("not playing: ${player.playerError}",
+            AppDriver.settleUntil(15_000) { player.isPlaying && player.currentMediaItem?.mediaId == "200101" })
+        shows(activity, "Pause")
+
+        AppDriver.navigate(activity, "episode/200102?playlist=NONE")
+        shows(activity, "Kvanttitietokoneen arki")
+        assertTrue(AppDriver.click(activity, "Add to queue"))
+        fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
+        assertTrue("queue: ${queue()}", AppDriver.settleUntil(5_000) { queue() == listOf("200101", "200102") })
+        assertEquals("200101", player.currentMediaItem?.mediaId)
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 }

@@ -1,0 +1,81 @@
+package app.episode
+
+import androidx.media3.exoplayer.offline.Download
+import app.offline.OfflineRepository
+import fi.pridarel.browsing.data.PridarelAppsDatabase
+import fi.pridarel.syvolix.ui.SyvolixActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppDriver
+import start.AppGraph
+import start.Offline
+import start.RealTimeAudioTrack
+
+/**
+ * The episode page of a signed-in, paid user, opened by its deep link from SyvolixActivity: download
+ * and mark as listened. (A class of its own: a second app start in one JVM after this test's
+ * does not get the page's state to the screen.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+class EpisodePageSignedInTest {
+
+    companion object {
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppDriver.installExceptionHandler()
+            port = AppDriver.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppDriver.stopBackend(port)
+    }
+
+    @Before
+    fun decoders() = AppDriver.installAudioDecoder()
+
+    @After
+    fun stopServices() = AppDriver.stopServices()
+
+    private fun shows(activity: android.app.Activity, text: String) =
+        assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
+
+    /** A paid, signed-in user downloads the episode from its page and marks it listened; the page shows both. */
+    @Test
+    fun signedInPaidUserDownloadsAndMarksListenedFromThePage() {
+        val activity = AppDriver.start("https://www.streamapp.example/episode/200101") as SyvolixActivity
+        shows(activity, "Miksi taivas on sininen?")
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
+        Offline.makePaid(activity)
+        AppDriver.online()
+
+        val service = Offline.DownloadService(activity.application)
+        shows(activity, "Download")
+        assertTrue(AppDriver.click(activity, "Download"))
+        val downloads = AppGraph.provided<OfflineRepository>("downloadTrackerProvider").downloads
+        assertTrue("not downloaded: ${service.started} ${downloads.mapValues { it.value.state }}", AppDriver.settleUntil(30_000) {
+            service.run()
+            downloads["200101"]?.state == Download.STATE_COMPLETED && service.idle
+        })
+        shows(activity, "Remove download")
+
+        assertTrue(AppDriver.click(activity, "Mark as listened"))
+        val history = AppGraph.provided<PridarelAppsDatabase>("pridarelAppsDatabaseProvider").appDao
+        assertTrue(AppDriver.settleUntil(5_000) { runBlocking { history.getHistoryById("200101") }.any { it.finished } })
+        shows(activity, "Mark as not listened")
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+}
