@@ -61,9 +61,12 @@ class LogOutUseCaseTest {
         AppDriver.navigate(activity, "my_syvolix")
         assertTrue(AppDriver.waitForText(activity, app.getString(R.string.common_dialog_label_logout)))
         BackendServer.stop(backend.port)
-
-        assertTrue(AppDriver.click(activity, app.getString(R.string.common_dialog_label_logout)))
-        AppDriver.settle(2000)
+        try {
+            assertTrue(AppDriver.click(activity, app.getString(R.string.common_dialog_label_logout)))
+            AppDriver.settle(2000)
+        } finally {
+            BackendServer.start(backend.port)
+        }
 
         assertFalse(app.pridarelEnv.account.isLoggedIn)
         assertEquals("", app.pridarelEnv.envOptions.getDeviceTokenKey())

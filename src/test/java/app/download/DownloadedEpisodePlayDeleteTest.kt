@@ -5,16 +5,15 @@ import app.offline.OfflineRepository
 import fi.pridarel.syvolix.player.SyvolixPlayerService
 import fi.pridarel.syvolix.ui.SyvolixActivity
 import fi.pridarel.syvolix.ui.SyvolixFragmentViewModel
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 import start.AppGraph
 import start.Offline
 import start.RealTimeAudioTrack
@@ -29,25 +28,10 @@ import start.RealTimeAudioTrack
 class DownloadedEpisodePlayDeleteTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     private fun shows(activity: android.app.Activity, text: String) =
         assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
@@ -60,16 +44,16 @@ class DownloadedEpisodePlayDeleteTest {
         Offline.makePaid(activity)
         AppDriver.online()
         val service = Offline.DownloadService(activity.application)
-        ViewModelProvider(activity)[SyvolixFragmentViewModel::class.java].toggleDownload("200101", false)
+        ViewModelProvider(activity)[SyvolixFragmentViewModel::class.java].toggleDownload("e200101", false)
         val downloads = AppGraph.provided<OfflineRepository>("downloadTrackerProvider").downloads
-        assertTrue("not downloaded: ${service.started}", AppDriver.settleUntil(30_000) { service.run(); "200101" in downloads && service.idle })
+        assertTrue("not downloaded: ${service.started}", AppDriver.settleUntil(30_000) { service.run(); "e200101" in downloads && service.idle })
 
         AppDriver.navigate(activity, "downloads")
         shows(activity, "Miksi taivas on sininen?")
         assertTrue(AppDriver.click(activity, "Play"))
         val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
         assertTrue("not playing: ${player.playerError}",
-            AppDriver.settleUntil(15_000) { player.isPlaying && player.currentMediaItem?.mediaId == "200101" })
+            AppDriver.settleUntil(15_000) { player.isPlaying && player.currentMediaItem?.mediaId == "e200101" })
         activity.controller!!.stop()
 
         assertTrue(AppDriver.click(activity, "Download for offline listening"))

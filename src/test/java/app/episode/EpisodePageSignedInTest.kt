@@ -5,16 +5,15 @@ import app.offline.OfflineRepository
 import fi.pridarel.browsing.data.PridarelAppsDatabase
 import fi.pridarel.syvolix.ui.SyvolixActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
+import start.StandInBackend
 import start.AppGraph
 import start.Offline
 import start.RealTimeAudioTrack
@@ -29,25 +28,10 @@ import start.RealTimeAudioTrack
 class EpisodePageSignedInTest {
 
     companion object {
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AppDriver.installExceptionHandler()
-            port = AppDriver.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend(port)
+        @ClassRule @JvmField val backend = StandInBackend()
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     private fun shows(activity: android.app.Activity, text: String) =
         assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
@@ -55,7 +39,7 @@ class EpisodePageSignedInTest {
     /** A paid, signed-in user downloads the episode from its page and marks it listened; the page shows both. */
     @Test
     fun signedInPaidUserDownloadsAndMarksListenedFromThePage() {
-        val activity = AppDriver.start("https://www.streamapp.example/episode/200101") as SyvolixActivity
+        val activity = AppDriver.start("https://www.streamapp.example/episode/e200101") as SyvolixActivity
         shows(activity, "Miksi taivas on sininen?")
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
@@ -68,13 +52,13 @@ class EpisodePageSignedInTest {
         val downloads = AppGraph.provided<OfflineRepository>("downloadTrackerProvider").downloads
         assertTrue("not downloaded: ${service.started} ${downloads.mapValues { it.value.state }}", AppDriver.settleUntil(30_000) {
             service.run()
-            downloads["200101"]?.state == Download.STATE_COMPLETED && service.idle
+            downloads["e200101"]?.state == Download.STATE_COMPLETED && service.idle
         })
         shows(activity, "Remove download")
 
         assertTrue(AppDriver.click(activity, "Mark as listened"))
         val history = AppGraph.provided<PridarelAppsDatabase>("pridarelAppsDatabaseProvider").appDao
-        assertTrue(AppDriver.settleUntil(5_000) { runBlocking { history.getHistoryById("200101") }.any { it.finished } })
+        assertTrue(AppDriver.settleUntil(5_000) { runBlocking { history.getHistoryById("e200101") }.any { it.finished } })
         shows(activity, "Mark as not listened")
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }

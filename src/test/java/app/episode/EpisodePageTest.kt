@@ -4,6 +4,7 @@ import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,8 +14,6 @@ import start.StandInBackend
 import org.robolectric.Shadows.shadowOf
 import fi.pridarel.syvolix.player.SyvolixPlayerService
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import org.junit.After
-import org.junit.Before
 import start.RealTimeAudioTrack
 
 /** The episode page, opened by its deep link from SyvolixActivity, against the stand-in backend. */
@@ -45,11 +44,7 @@ class EpisodePageTest {
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 
-    @Before
-    fun decoders() = AppDriver.installAudioDecoder()
-
-    @After
-    fun stopServices() = AppDriver.stopServices()
+    @get:Rule val playback = AppDriver.playback()
 
     private fun shows(activity: android.app.Activity, text: String) =
         assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
@@ -57,21 +52,21 @@ class EpisodePageTest {
     /** Play from the page: the player service plays the episode and the page offers to pause; another page queues its episode after it. */
     @Test
     fun playFromThePageAndQueueAnotherEpisode() {
-        val activity = AppDriver.start("https://www.streamapp.example/episode/200101") as SyvolixActivity
+        val activity = AppDriver.start("https://www.streamapp.example/episode/e200101") as SyvolixActivity
         shows(activity, "Miksi taivas on sininen?")
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
         assertTrue(AppDriver.click(activity, "Play"))
         assertTrue("not playing: ${player.playerError}",
-            AppDriver.settleUntil(15_000) { player.isPlaying && player.currentMediaItem?.mediaId == "200101" })
+            AppDriver.settleUntil(15_000) { player.isPlaying && player.currentMediaItem?.mediaId == "e200101" })
         shows(activity, "Pause")
 
-        AppDriver.navigate(activity, "episode/200102?playlist=NONE")
+        AppDriver.navigate(activity, "episode/e200102?playlist=NONE")
         shows(activity, "Kvanttitietokoneen arki")
         assertTrue(AppDriver.click(activity, "Add to queue"))
         fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
-        assertTrue("queue: ${queue()}", AppDriver.settleUntil(5_000) { queue() == listOf("200101", "200102") })
-        assertEquals("200101", player.currentMediaItem?.mediaId)
+        assertTrue("queue: ${queue()}", AppDriver.settleUntil(5_000) { queue() == listOf("e200101", "e200102") })
+        assertEquals("e200101", player.currentMediaItem?.mediaId)
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 }
