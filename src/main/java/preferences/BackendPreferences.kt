@@ -5,7 +5,8 @@ import backend.config.BackendProfiles
 
 /**
  * The backend environment chosen for each API in the debug menu, kept in the app's preferences.
- * Each value is the name of a [BackendProfiles.Environment]; an API never set reads as Production.
+ * Each value is the name of a [BackendProfiles.Environment]; an API never set reads as Production,
+ * or as StandIn while the stand-in backend's port is set (backend.standin.port).
  */
 object BackendPreferences {
 
@@ -20,7 +21,8 @@ object BackendPreferences {
     private const val LOGIN_APIS = "login_apis_backend"
     private const val CAPI_CLIENT = "capi_client"
 
-    private val DEFAULT = BackendProfiles.Environment.Production.toString()
+    private val DEFAULT get() = (if (BackendProfiles.standInAddress() != null) BackendProfiles.Environment.StandIn
+        else BackendProfiles.Environment.Production).toString()
 
     private fun preferences(context: Context) =
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE)

@@ -12,11 +12,11 @@ import logging.Log2
 
 class AuthModule {
     /**
-     * Builds the Syvolix backend profile. The context parameter is not read.
+     * Builds the Syvolix backend profile of the environment chosen in the debug menu.
      */
     fun provideConsentStore(
         context: Context,
-    ): BackendProfile = BackendProfiles.buildProfile(BackendProfiles.Brand.Syvolix)
+    ): BackendProfile = BackendProfiles.buildProfile(BackendProfiles.Brand.Syvolix, preferences.BackendPreferences.getOverallBackendPreference(context))
 
     fun provideAuthStorage(context: Context): AuthSession {
         val preferencesStorage = PreferencesAuthStorage(context.applicationContext)

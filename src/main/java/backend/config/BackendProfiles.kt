@@ -42,6 +42,7 @@ object BackendProfiles {
         Beta,
         Staging,
         Dev,
+        StandIn,
         Custom,
     }
 
@@ -68,8 +69,8 @@ object BackendProfiles {
         Brand.Ruutu -> "ruutu"
     }
 
-    fun buildProfile(variant: Brand): BackendProfile {
-        standInAddress()?.let { (host, port) -> return buildStandInProfile(host, port) }
+    fun buildProfile(variant: Brand, environment: String): BackendProfile {
+        standInAddress()?.takeIf { environment == Environment.StandIn.toString() }?.let { (host, port) -> return buildStandInProfile(host, port) }
         return BackendProfile(
             sanomaApiUrl = "https://gateway.media-api.example/",
             gatlingApiUrl = "https://gatling.media.example/",
@@ -106,7 +107,7 @@ object BackendProfiles {
     }
 
     /**
-     * The Custom environment's profile: every backend on the stand-in server, each under its own
+     * The StandIn environment's profile: every backend on the stand-in server, each under its own
      * path, so that nothing calls the hosts named above.
      */
     fun buildStandInProfile(host: String, port: Int): BackendProfile {
