@@ -16,8 +16,10 @@ import start.AppGraph
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.session.UserSession
-import auth.model.AuthenticationStatus
-import auth.model.SanomaToken
+import org.json.JSONArray
+import org.json.JSONObject
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import backend.config.BackendProfile
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -119,17 +121,30 @@ class DebugMenuTest {
         assertEquals("http://127.0.0.1:$port/capi/api/", profile().componentApiUrl)
     }
 
+    /**
+     * Signs in at the stand-in, then gives the session's OVP token entitlements, signed as the
+     * stand-in signs its tokens (it grants none itself; a token it cannot verify gets the session
+     * logged out).
+     */
+    private fun signInWithEntitlements(vararg entitlements: String) {
+        AppGraph.signInAtStandIn(port)
+        val account = AppGraph.app.pridarelEnv.account
+        val status = account.authenticationStatus
+        val (header, payload) = status.ovpAuthToken.token.split('.')
+        val claims = JSONObject(String(Base64.getUrlDecoder().decode(payload))).put("ent", JSONArray(entitlements.toList()))
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val signed = header + "." + encoder.encodeToString(claims.toString().toByteArray())
+        val secret = JSONObject(javaClass.classLoader!!.getResource("backend/accounts.json")!!.readText()).getString("signing_secret")
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")) }
+        val token = signed + "." + encoder.encodeToString(mac.doFinal(signed.toByteArray()))
+        account.authenticationStatus = status.copy(ovpAuthToken = UserSession(token, status.ovpAuthToken.refreshToken))
+    }
+
     @Test
     fun sessionsEntitlementsAreListed() {
-        fun part(json: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(json.toByteArray())
-        val exp = System.currentTimeMillis() / 1000 + 3600
-        val token = part("""{"alg":"none"}""") + "." +
-            part("""{"sub":"u","role":"Subscribed_User","ent":["podcast_premium","radio_plus"],"exp":$exp}""") + ".x"
-        val activity = openDebugMenu {
-            AppGraph.app.pridarelEnv.account.authenticationStatus =
-                AuthenticationStatus(SanomaToken(token, "refresh"), UserSession(token, "refresh"))
-        }
+        val activity = openDebugMenu { signInWithEntitlements("podcast_premium", "radio_plus") }
         val texts = AppDriver.texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("0 = podcast_premium", "1 = radio_plus")))
+        assertTrue(texts.toString(), "Logged out" !in texts)
     }
 }
