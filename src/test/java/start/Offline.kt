@@ -25,16 +25,21 @@ object Offline {
     fun makePaid(activity: SyvolixActivity) {
         val account = activity.pridarelEnv.account as AuthRepository
         val session = account.fetchUserSession().blockingGet()
+        val token = resigned(session.token) { it.replace("\"Registered_User\"", "\"Subscribed_User\"") }
+        account.updateAuthStatus(AuthenticationStatus(account.fetchAccountToken().blockingGet(), UserSession(token, session.refreshToken)))
+        assertTrue(account.fetchUserSession().blockingGet().isSubscribedNoAvod())
+    }
+
+    /** The token with its claims (JSON) changed, signed as the stand-in signs its tokens. */
+    fun resigned(token: String, change: (String) -> String): String {
         val secret = Regex("\"signing_secret\"\\s*:\\s*\"([^\"]+)\"").find(
             BackendServer::class.java.getResource("/backend/accounts.json")!!.readText(),
         )!!.groupValues[1]
-        val (header, payload) = session.token.split(".")
-        val claims = String(Base64.getUrlDecoder().decode(payload)).replace("\"Registered_User\"", "\"Subscribed_User\"")
+        val (header, payload) = token.split(".")
+        val claims = change(String(Base64.getUrlDecoder().decode(payload)))
         val body = header + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray())
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")) }
-        val token = body + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(body.toByteArray()))
-        account.updateAuthStatus(AuthenticationStatus(account.fetchAccountToken().blockingGet(), UserSession(token, session.refreshToken)))
-        assertTrue(account.fetchUserSession().blockingGet().isSubscribedNoAvod())
+        return body + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(body.toByteArray()))
     }
 
     /** Starts the download service for the intents the app sent it, as Android would. */
