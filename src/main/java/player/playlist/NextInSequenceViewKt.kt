@@ -39,10 +39,10 @@ fun NextInSequenceHeader(state: PlaylistViewModel.PlaylistState.Success) {
     val headerText
         = state.playlist?.let {
         // The playlist name is passed as a format argument with ": " in front, so a playlist named
-        // "News" yields ": News". With no playlist, the string is read without arguments.
+        // "News" yields ": News". With no playlist, the argument is empty.
         stringResource(R.string.next_in_playlist,
             ": " + getPlaylistName(it, state.podcast))
-    } ?: stringResource(R.string.next_in_playlist)
+    } ?: stringResource(R.string.next_in_playlist, "")
 
     Text(
         modifier = modifier,

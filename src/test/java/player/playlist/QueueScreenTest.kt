@@ -76,6 +76,8 @@ class QueueScreenTest {
         assertTrue(AppDriver.waitForText(activity, "Revontulten fysiikka"))
         val texts = AppDriver.texts(activity)
         assertTrue("$texts", "Queue" in texts)
+        // With no playlist to follow, the header reads without a name.
+        assertTrue("$texts", "Next in playlist" in texts)
         val queued = texts.subList(texts.indexOf("Queue"), texts.size)
         assertTrue("queue: $queued", queued.indexOf("Kvanttitietokoneen arki") in 1 until queued.indexOf("Revontulten fysiikka"))
 
