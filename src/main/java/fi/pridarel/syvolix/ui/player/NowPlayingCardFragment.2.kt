@@ -532,6 +532,13 @@ class NowPlayingCardFragment: BasePlayerFragment(), PaywallView {
                 viewModel.sheetDragAllowed.collectLatest { setBottomSheetDraggable(it) }
             }
             launch {
+                // Both player views follow the view model's player (onDestroyView clears them).
+                viewModel.getPlayerFlowValue().collectLatest {
+                    getBinding().playerSecondary.player = it
+                    getBinding().bottomPlayerView.player = it
+                }
+            }
+            launch {
                 viewModel.collapseRequests.collectLatest { collapseSheet() }
             }
             launch {

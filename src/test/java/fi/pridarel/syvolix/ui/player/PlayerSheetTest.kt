@@ -1,7 +1,13 @@
 package fi.pridarel.syvolix.ui.player
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.core.os.bundleOf
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -86,7 +92,24 @@ class PlayerSheetTest {
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheetBehavior.state)
         // The full player: the details of the episode from the stand-in, and its controls.
         assertTrue(AppDriver.waitForText(activity, "Valon sironta selitettynä kahvikupin ääressä."))
-        assertTrue(activity.findViewById<View>(R.id.player_secondary).isShown)
+        // The title and the image placeholder in the details, the service player's controls below.
+        val details = (activity.findViewById<ViewGroup>(R.id.compose_host).getChildAt(0) as RootForTest)
+            .semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        assertTrue(details.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Miksi taivas on sininen?" } == true })
+        assertTrue(details.any { it.config.getOrNull(SemanticsProperties.Role) == Role.Image })
+        val full = activity.findViewById<View>(R.id.player_secondary)
+        fun control(id: Int) = full.findViewById<View>(id).also {
+            assertTrue("${it.resources.getResourceEntryName(id)} shown ${it.isShown} enabled ${it.isEnabled}", it.isShown && it.isEnabled)
+        }
+        control(R.id.exo_progress)
+        control(R.id.exo_play_pause).performClick()
+        AppDriver.settle(1000)
+        assertTrue(servicePlayer().playWhenReady)
+        // Seek forward and back by the player's 30 s step.
+        control(R.id.exo_ffwd_with_amount).performClick()
+        assertTrue(AppDriver.settleUntil(5000) { servicePlayer().currentPosition >= 30_000 })
+        control(R.id.exo_rew_with_amount).performClick()
+        assertTrue(AppDriver.settleUntil(5000) { servicePlayer().currentPosition < 30_000 })
     }
 
     @Test
@@ -100,6 +123,7 @@ class PlayerSheetTest {
         assertTrue(AppDriver.click(activity, "1.5X"))
         AppDriver.settle(2000)
         assertEquals(1.5f, servicePlayer().playbackParameters.speed)
+        assertEquals("1.5X", activity.findViewById<TextView>(R.id.playback_speed).text.toString())
 
         activity.findViewById<View>(R.id.sleep_timer_image).performClick()
         AppDriver.settle(1000)
