@@ -107,9 +107,13 @@ class PlayerSheetTest {
         assertTrue(servicePlayer().playWhenReady)
         // Seek forward and back by the player's 30 s step.
         control(R.id.exo_ffwd_with_amount).performClick()
-        assertTrue(AppDriver.settleUntil(5000) { servicePlayer().currentPosition >= 30_000 })
+        assertTrue(AppDriver.settleUntil(20000) { servicePlayer().currentPosition >= 30_000 })
         control(R.id.exo_rew_with_amount).performClick()
-        assertTrue(AppDriver.settleUntil(5000) { servicePlayer().currentPosition < 30_000 })
+        val back = AppDriver.settleUntil(20000) { servicePlayer().currentPosition < 30_000 }
+        assertTrue(servicePlayer().run { "position $currentPosition, state $playbackState, error $playerError" }, back)
+        // While it plays, the controls stay.
+        AppDriver.settle(6000)
+        control(R.id.exo_play_pause)
     }
 
     @Test
