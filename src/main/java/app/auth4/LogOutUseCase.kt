@@ -19,12 +19,13 @@ class LogOutUseCase(
     suspend fun logOut() {
         try {
             sacuAuthRepository.signOut()
+            // Runs only after signOut returns; if signOut throws, this session clearing is
+            // skipped.
             env.envOptions.clearSession()
             logOutLocally()
 
         } catch (err: Throwable) {
             Timber.e(err, "Log out failed to network call.")
-            env.envOptions.clearSession()
             logOutLocally()
         }
     }
