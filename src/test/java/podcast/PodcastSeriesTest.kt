@@ -42,7 +42,7 @@ class PodcastSeriesTest {
         val (rows, newestFirst) = episodes(viewModel)
 
         assertEquals("Aamun tiedetunti", rows.filterIsInstance<CapiSeriesHeaderViewholderData>().single().title)
-        val ids = (101..105).map { "podcast_episode-2001%02d".format(it - 100) }
+        val ids = (101..105).map { "podcast_episode-e2001%02d".format(it - 100) }
         assertEquals(ids.reversed(), newestFirst)
 
         viewModel.updateSortOrder(SortOrder.Asc)

@@ -287,6 +287,13 @@ object AppDriver {
         return out
     }
 
+    /** Fails unless the text shows within 20 s. */
+    fun shows(activity: Activity, text: String) =
+        org.junit.Assert.assertTrue("\"$text\" not in ${texts(activity)}", waitForText(activity, text))
+
+    /** The texts shown under [root], one page's own. */
+    fun texts(root: View): List<String> = mutableListOf<String>().also { collectTexts(root, it) }
+
     private fun collectTexts(view: View, out: MutableList<String>) {
         if (!view.isShown) return
         if (view is RootForTest) {
@@ -383,6 +390,15 @@ object AppDriver {
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Clicks the first switch shown (a toggleable Compose node, which has no text of its own). */
+    fun clickSwitch(activity: Activity): Boolean {
+        val node = roots(activity).flatMap { views(it) }.filter { it.isShown }.filterIsInstance<RootForTest>()
+            .onEach { prepareSemantics(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null } ?: return false
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        return true
+    }
 
     private fun clickMatching(activity: Activity, matches: (String) -> Boolean): Boolean {
         for (root in roots(activity).reversed()) {

@@ -33,9 +33,6 @@ class DownloadedEpisodePlayDeleteTest {
 
     @get:Rule val playback = AppDriver.playback()
 
-    private fun shows(activity: android.app.Activity, text: String) =
-        assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
-
     @Test
     fun downloadIsListedPlaysAndIsDeletedFromThePage() {
         val activity = AppDriver.start() as SyvolixActivity
@@ -49,7 +46,7 @@ class DownloadedEpisodePlayDeleteTest {
         assertTrue("not downloaded: ${service.started}", AppDriver.settleUntil(30_000) { service.run(); "e200101" in downloads && service.idle })
 
         AppDriver.navigate(activity, "downloads")
-        shows(activity, "Miksi taivas on sininen?")
+        AppDriver.shows(activity, "Miksi taivas on sininen?")
         assertTrue(AppDriver.click(activity, "Play"))
         val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
         assertTrue("not playing: ${player.playerError}",
@@ -58,7 +55,7 @@ class DownloadedEpisodePlayDeleteTest {
 
         assertTrue(AppDriver.click(activity, "Download for offline listening"))
         assertTrue("not deleted: ${downloads.keys}", AppDriver.settleUntil(10_000) { service.run(); downloads.isEmpty() })
-        shows(activity, "Sinulla ei ole vielä yhtään ladattua jaksoa")
+        AppDriver.shows(activity, "Sinulla ei ole vielä yhtään ladattua jaksoa")
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 }

@@ -33,33 +33,30 @@ class EpisodePageSignedInTest {
 
     @get:Rule val playback = AppDriver.playback()
 
-    private fun shows(activity: android.app.Activity, text: String) =
-        assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
-
     /** A paid, signed-in user downloads the episode from its page and marks it listened; the page shows both. */
     @Test
     fun signedInPaidUserDownloadsAndMarksListenedFromThePage() {
         val activity = AppDriver.start("https://www.streamapp.example/episode/e200101") as SyvolixActivity
-        shows(activity, "Miksi taivas on sininen?")
+        AppDriver.shows(activity, "Miksi taivas on sininen?")
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
         Offline.makePaid(activity)
         AppDriver.online()
 
         val service = Offline.DownloadService(activity.application)
-        shows(activity, "Download")
+        AppDriver.shows(activity, "Download")
         assertTrue(AppDriver.click(activity, "Download"))
         val downloads = AppGraph.provided<OfflineRepository>("downloadTrackerProvider").downloads
         assertTrue("not downloaded: ${service.started} ${downloads.mapValues { it.value.state }}", AppDriver.settleUntil(30_000) {
             service.run()
             downloads["e200101"]?.state == Download.STATE_COMPLETED && service.idle
         })
-        shows(activity, "Remove download")
+        AppDriver.shows(activity, "Remove download")
 
         assertTrue(AppDriver.click(activity, "Mark as listened"))
         val history = AppGraph.provided<PridarelAppsDatabase>("pridarelAppsDatabaseProvider").appDao
         assertTrue(AppDriver.settleUntil(5_000) { runBlocking { history.getHistoryById("e200101") }.any { it.finished } })
-        shows(activity, "Mark as not listened")
+        AppDriver.shows(activity, "Mark as not listened")
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 }

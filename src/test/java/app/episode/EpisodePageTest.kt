@@ -46,23 +46,20 @@ class EpisodePageTest {
 
     @get:Rule val playback = AppDriver.playback()
 
-    private fun shows(activity: android.app.Activity, text: String) =
-        assertTrue("\"$text\" not in ${AppDriver.texts(activity)}", AppDriver.waitForText(activity, text))
-
     /** Play from the page: the player service plays the episode and the page offers to pause; another page queues its episode after it. */
     @Test
     fun playFromThePageAndQueueAnotherEpisode() {
         val activity = AppDriver.start("https://www.streamapp.example/episode/e200101") as SyvolixActivity
-        shows(activity, "Miksi taivas on sininen?")
+        AppDriver.shows(activity, "Miksi taivas on sininen?")
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         val player = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).mediaSession!!.player
         assertTrue(AppDriver.click(activity, "Play"))
         assertTrue("not playing: ${player.playerError}",
             AppDriver.settleUntil(15_000) { player.isPlaying && player.currentMediaItem?.mediaId == "e200101" })
-        shows(activity, "Pause")
+        AppDriver.shows(activity, "Pause")
 
         AppDriver.navigate(activity, "episode/e200102?playlist=NONE")
-        shows(activity, "Kvanttitietokoneen arki")
+        AppDriver.shows(activity, "Kvanttitietokoneen arki")
         assertTrue(AppDriver.click(activity, "Add to queue"))
         fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
         assertTrue("queue: ${queue()}", AppDriver.settleUntil(5_000) { queue() == listOf("e200101", "e200102") })

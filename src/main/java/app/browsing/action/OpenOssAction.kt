@@ -1,6 +1,6 @@
 package app.browsing.action
 
 /**
- * Opens the open source licences page.
+ * Opens the open source licences page: the navigator's [OpenLicenses].
  */
-data object OpenOssAction : NavigationAction()
+typealias OpenOssAction = OpenLicenses

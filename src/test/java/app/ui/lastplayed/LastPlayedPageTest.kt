@@ -1,9 +1,5 @@
 package app.ui.lastplayed
 
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import app.browsing.action.ContentAction
 import app.browsing.action.Play
 import app.content.model.EpisodeFilter
@@ -49,22 +45,9 @@ class LastPlayedPageTest {
         // The rows of the page's own list (the tab below it shows the episode too).
         val page = activity.supportFragmentManager.findFragmentById(fi.pridarel.syvolix.R.id.nav_host_fragment)!!
             .childFragmentManager.primaryNavigationFragment as LastPlayedFragment
-        fun rows(): List<String> = views(page.requireView()).filter { it.isShown }.flatMap { view ->
-            when (view) {
-                is android.widget.TextView -> listOf(view.text.toString())
-                is RootForTest -> {
-                    view.forceAccessibilityForTesting(true)
-                    view.measureAndLayoutForTest()
-                    view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-                        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
-                }
-                else -> emptyList()
-            }
-        }
+        fun rows() = AppDriver.texts(page.requireView())
         assertTrue("${rows()}", AppDriver.settleUntil(20_000) { "Kvanttitietokoneen arki" in rows() })
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 
-    private fun views(view: android.view.View): List<android.view.View> =
-        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }

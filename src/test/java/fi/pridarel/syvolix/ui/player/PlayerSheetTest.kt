@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SyvolixActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -94,13 +95,17 @@ class PlayerSheetTest {
         control(R.id.exo_play_pause).performClick()
         AppDriver.settle(1000)
         assertTrue(servicePlayer().playWhenReady)
-        // Seek forward and back by the player's 30 s step.
+        // Paused (the episode would end meanwhile), seek forward and back by the player's 30 s step.
+        control(R.id.exo_play_pause).performClick()
+        AppDriver.settle(1000)
+        assertFalse(servicePlayer().playWhenReady)
         control(R.id.exo_ffwd_with_amount).performClick()
         assertTrue(AppDriver.settleUntil(20000) { servicePlayer().currentPosition >= 30_000 })
         control(R.id.exo_rew_with_amount).performClick()
         val back = AppDriver.settleUntil(20000) { servicePlayer().currentPosition < 30_000 }
         assertTrue(servicePlayer().run { "position $currentPosition, state $playbackState, error $playerError" }, back)
         // While it plays, the controls stay.
+        control(R.id.exo_play_pause).performClick()
         AppDriver.settle(6000)
         control(R.id.exo_play_pause)
     }
