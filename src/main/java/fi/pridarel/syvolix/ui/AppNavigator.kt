@@ -1,6 +1,7 @@
 package fi.pridarel.syvolix.ui
 
 import account.AccountFragment
+import app.browsing.action.BrowseContentAction
 import app.browsing.action.ContentAction
 import app.browsing.action.LabeledUrlAction
 import app.browsing.action.NavigationAction
@@ -11,6 +12,7 @@ import app.browsing.action.OpenLinkAction
 import app.browsing.action.OpenListPage
 import app.browsing.action.OpenMySupla
 import app.browsing.action.OpenSettings
+import app.browsing.action.Welcome
 import app.browsing.action.OpenTab
 import app.browsing.action.TargetAction
 import android.content.Intent
@@ -135,6 +137,10 @@ class AppNavigator(private val navController: NavController) {
             }
 
             OpenSettings -> navController.navigate(Destination.SettingsDestination.path)
+
+            BrowseContentAction -> navigate(OpenTab(Tab.Podcast))
+
+            Welcome -> navigateToRoute(Destination.LoginPromptDestination)
 
             is OpenTab -> {
                 val destination =

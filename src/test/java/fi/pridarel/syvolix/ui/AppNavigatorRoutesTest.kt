@@ -1,6 +1,7 @@
 package fi.pridarel.syvolix.ui
 
 import androidx.navigation.fragment.NavHostFragment
+import app.browsing.action.BrowseContentAction
 import app.browsing.action.ContentAction
 import app.browsing.action.LabeledUrlAction
 import app.browsing.action.LinkedItemAction
@@ -11,6 +12,7 @@ import app.browsing.action.OpenListPage
 import app.browsing.action.OpenMySupla
 import app.browsing.action.OpenSettings
 import app.browsing.action.OpenTab
+import app.browsing.action.Welcome
 import app.navigation.Destination
 import app.tabtype.TabType
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
@@ -67,7 +69,8 @@ class AppNavigatorRoutesTest {
             { navigator.navigate(OpenListPage("19050", "Viimeksi kuunnellut")) } to Destination.ListPageDestination().path,
             { navigator.navigateToContent(LinkedItemAction(ItemTarget(ItemType.PODCAST_EPISODE, "e200101"))) } to
                 Destination.EpisodeDestination().path,
-            { navigator.navigateToRoute(Destination.LoginPromptDestination) } to "login_prompt",
+            { navigator.navigate(Welcome) } to "login_prompt",
+            { navigator.navigate(BrowseContentAction) } to "tab/podcasts",
         )
         val failed = routes.mapNotNull { (go, route) ->
             runCatching {
