@@ -192,15 +192,7 @@ final class AuthApi {
             a.lastName = f.getOrDefault("last_name", "").trim();
             content.accounts.put(a.sub, a);
         }
-        String code = UUID.randomUUID().toString().replace("-", "");
-        Store.SsoCode c = new Store.SsoCode();
-        c.sub = a.sub;
-        c.state = state;
-        c.expires = Store.nowSec() + 600;
-        synchronized (store) {
-            store.ssoCodes.put(code, c);
-        }
-        return Http.Res.redirect("/v2/sso/authorized?code=" + Http.enc(code) + "&state=" + Http.enc(state));
+        return authorized(a, state);
     }
 
     private Http.Res ssoLogin(Http.Req req) {
@@ -210,6 +202,11 @@ final class AuthApi {
         if (a == null || !a.password.equals(f.getOrDefault("password", ""))) {
             return loginForm(state, f.getOrDefault("client", ""), "Väärä sähköpostiosoite tai salasana.");
         }
+        return authorized(a, state);
+    }
+
+    /** The signed-in account's one-time code, handed to the app's redirect with the client's state. */
+    private Http.Res authorized(Content.Account a, String state) {
         String code = UUID.randomUUID().toString().replace("-", "");
         Store.SsoCode c = new Store.SsoCode();
         c.sub = a.sub;
