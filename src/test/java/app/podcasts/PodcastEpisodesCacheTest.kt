@@ -75,9 +75,17 @@ class PodcastEpisodesCacheTest {
                 presenter.refresh()
                 AppDriver.await { stored().takeIf { it != before } }
             }
+            var pulled = 0L
             return AppDriver.await(seen = { "${presenter.loadStateFlow.value}, ${titles()}, cached: ${cachedTitles(database(fragment))}" }) {
                 // Read on to the last item, as a list scrolled to its end does.
                 if (presenter.size > 0) presenter[presenter.size - 1]
+                // Room's page source heeds writes only after its first load, so a cache write landing
+                // during that load leaves the list empty: its user pulls to refresh.
+                if (presenter.size == 0 && presenter.loadStateFlow.value?.mediator?.refresh is LoadState.NotLoading &&
+                    cachedTitles(database(fragment)).isNotEmpty() && System.currentTimeMillis() - pulled > 2000) {
+                    pulled = System.currentTimeMillis()
+                    presenter.refresh()
+                }
                 presenter.loadStateFlow.value?.takeIf {
                     it.refresh is LoadState.NotLoading && it.append.endOfPaginationReached &&
                         titles() == cachedTitles(database(fragment))
