@@ -28,12 +28,12 @@ import start.AppDriver
 import start.StandInBackend
 
 /**
- * The player sheet of SyvolixActivity while the player service holds an episode. Robolectric has
- * no audio decoder, so the episode stands prepared in the service's player (buffering, as the
- * player leaves it here) and the sheet follows that player through the activity's controller.
+ * The player sheet of SyvolixActivity while the player service holds an episode, prepared and
+ * played at the audio's own rate (RealTimeAudioTrack); the sheet follows that player through the
+ * activity's controller.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [start.RealTimeAudioTrack::class])
 class PlayerSheetTest {
 
     companion object {
