@@ -113,37 +113,15 @@ object AppDriver {
     }
 
     /**
-     * The set-up of a test that plays: the audio decoder before each test, the services stopped
-     * after it ([installAudioDecoder], [stopServices]). A rule (@get:Rule) next to the class's
-     * [StandInBackend].
+     * The set-up of a test that plays: the services stopped after each test ([stopServices]). A
+     * rule (@get:Rule) next to the class's [StandInBackend].
      */
     fun playback(): org.junit.rules.TestRule = object : org.junit.rules.ExternalResource() {
-        override fun before() = installAudioDecoder()
         override fun after() = stopServices()
     }
 
     /** The media session service bound by [bindSessionServices], to stop it as Android would. */
     fun service(name: String): Service? = services.entries.firstOrNull { it.key.className == name }?.value
-
-    /**
-     * Robolectric has no audio decoders: registers a pass-through decoder for raw PCM (the
-     * stand-in's WAV audio) in its MediaCodec shadows, so that ExoPlayer's own audio renderer and
-     * sink play it; tests that play let [RealTimeAudioTrack] take the audio at its rate.
-     * Robolectric resets these lists after each test.
-     */
-    fun installAudioDecoder() {
-        val name = "standin.audio.raw"
-        val format = android.media.MediaFormat().apply { setString(android.media.MediaFormat.KEY_MIME, "audio/raw") }
-        val capabilities = org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-            .setMediaFormat(format).setIsEncoder(false).build()
-        org.robolectric.shadows.ShadowMediaCodecList.addCodec(
-            org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
-                .setCapabilities(capabilities).build(),
-        )
-        org.robolectric.shadows.ShadowMediaCodec.addDecoder(
-            name, org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) },
-        )
-    }
 
     /**
      * Signs in as the sign-in web page would: opens the app's SSO login address on the stand-in,

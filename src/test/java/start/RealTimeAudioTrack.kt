@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowAudioTrack
  * Robolectric's AudioTrack counts every byte written as played at once, so a player would play
  * an episode through in a moment. This one plays at the track's sample rate, as a device's does:
  * its playback head moves with the clock while it plays, never past what was written, and stops
- * while it is paused; a flush empties it.
+ * while it is paused; a flush empties it. Every test's AudioTrack (robolectric.properties); ExoPlayer
+ * hands the stand-in's PCM audio to the track without a decoder.
  */
 @Implements(AudioTrack::class)
 class RealTimeAudioTrack : ShadowAudioTrack() {

@@ -10,10 +10,8 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import start.AppDriver
 import start.AppGraph
-import start.RealTimeAudioTrack
 import start.StandInBackend
 import start.StandInEvents
 
@@ -49,15 +47,15 @@ class AdsPlaybackTest {
 
     /** The preroll, played at its rate, calls its impression, quartile and complete URLs on the ad server. */
     @Test
-    @Config(shadows = [RealTimeAudioTrack::class])
     fun prerollSendsItsTrackingUrlsAsItPlays() {
-        AppDriver.installAudioDecoder()
         val player = AppGraph.servicePlayer().also { this.player = it }
-        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(backend.port, "e200201"), UserSession.empty(), 0, null))
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(backend.port, "e200202"), UserSession.empty(), 0, null))
         player.prepare()
         player.play()
 
-        fun sent() = StandInEvents.of(backend.port, "ad-tracking").map { it.getJSONObject("query").getString("cn") }
+        // This episode's preroll's calls (the other test's preroll, played on the same stand-in, sends its own).
+        fun sent() = StandInEvents.of(backend.port, "ad-tracking").map { it.getJSONObject("query") }
+            .filter { it.optString("asset") == "e200202" }.map { it.getString("cn") }
         val done = StandInEvents.await(30) { "complete" in sent() }
         assertTrue("sent ${sent()}: state ${player.playbackState} ad ${player.isPlayingAd} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", done)
         assertEquals(listOf("complete", "defaultImpression", "firstQuartile", "midPoint", "thirdQuartile"), sent().sorted())

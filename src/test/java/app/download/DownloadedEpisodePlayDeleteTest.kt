@@ -16,7 +16,6 @@ import start.AppDriver
 import start.StandInBackend
 import start.AppGraph
 import start.Offline
-import start.RealTimeAudioTrack
 
 /**
  * The downloads page with a paid user's download, from SyvolixActivity: its card plays the episode
@@ -24,7 +23,7 @@ import start.RealTimeAudioTrack
  * another test's does not get the page's state to the screen.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class DownloadedEpisodePlayDeleteTest {
 
     companion object {

@@ -16,7 +16,6 @@ import start.AppDriver
 import start.StandInBackend
 import start.AppGraph
 import start.Offline
-import start.RealTimeAudioTrack
 
 /**
  * The episode page of a signed-in, paid user, opened by its deep link from SyvolixActivity: download
@@ -24,7 +23,7 @@ import start.RealTimeAudioTrack
  * does not get the page's state to the screen.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class EpisodePageSignedInTest {
 
     companion object {

@@ -14,11 +14,10 @@ import start.StandInBackend
 import org.robolectric.Shadows.shadowOf
 import fi.pridarel.syvolix.player.SyvolixPlayerService
 import fi.pridarel.syvolix.ui.SyvolixActivity
-import start.RealTimeAudioTrack
 
 /** The episode page, opened by its deep link from SyvolixActivity, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class EpisodePageTest {
 
     companion object {

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
 import start.Offline
-import start.RealTimeAudioTrack
 import start.StandInBackend
 import stubs.backend.BackendServer
 
@@ -31,7 +30,7 @@ import stubs.backend.BackendServer
  * backend gone, and deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class OfflineDownloadTest {
 
     companion object {

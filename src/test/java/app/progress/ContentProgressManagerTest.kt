@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
-import start.RealTimeAudioTrack
 import start.StandInBackend
 import java.net.HttpURLConnection
 import java.net.URL
@@ -22,7 +21,7 @@ import java.net.URL
  * position to the history API (the stand-in's), and a pause reports where it stopped.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class ContentProgressManagerTest {
 
     companion object {

@@ -9,7 +9,6 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import start.AppDriver
 import start.AppGraph
 import start.StandInBackend
@@ -21,7 +20,6 @@ import start.StandInEvents
  * them through WorkManager to the stand-in's analytics endpoint.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [start.RealTimeAudioTrack::class])
 class AudioLoggingTest {
     companion object {
         @ClassRule @JvmField val backend = StandInBackend()

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
-import start.RealTimeAudioTrack
 import start.StandInBackend
 
 /**
@@ -33,7 +32,7 @@ import start.StandInBackend
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class PlaylistViewModelTest {
 
     companion object {

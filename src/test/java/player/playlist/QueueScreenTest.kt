@@ -24,7 +24,7 @@ import start.StandInBackend
 
 /**
  * The queue screen opened from the player sheet while the service's player holds three episodes
- * (prepared, as Robolectric has no audio decoder). Drag and swipe end in the screen's queue
+ * (prepared, not playing). Drag and swipe end in the screen's queue
  * actions, which this test hands to the screen's own view model.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import start.StandInBackend
 
 /** The last played page, opened from SyvolixActivity by the navigator, lists the episodes listened to. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [start.RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class LastPlayedPageTest {
 
     companion object {

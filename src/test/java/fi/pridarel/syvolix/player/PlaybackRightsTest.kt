@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
-import start.RealTimeAudioTrack
 import start.StandInBackend
 import java.net.HttpURLConnection
 import java.net.URL
@@ -24,7 +23,7 @@ import java.net.URL
  * number_of_devices_exceeded, which shows the playback blocked dialog and stops playback.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class PlaybackRightsTest {
     companion object {
         @ClassRule @JvmField val backend = StandInBackend()

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppDriver
-import start.RealTimeAudioTrack
 import start.StandInBackend
 import timer.SleepTimerChoice
 
@@ -34,7 +33,7 @@ import timer.SleepTimerChoice
  * resolved from the stand-in (MCC) and its audio played by ExoPlayer's own renderer.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class SyvolixPlayerServiceTest {
 
     companion object {

@@ -33,7 +33,7 @@ import start.StandInBackend
  * activity's controller.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [start.RealTimeAudioTrack::class])
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 class PlayerSheetTest {
 
     companion object {
