@@ -11,7 +11,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The application starts from the manifest and SyvolixActivity, started by the launcher intent,
- * shows the start tab (podcasts) with the rows of the stand-in backend's front page (page 5500).
+ * shows the start tab (podcasts) with the rows of the stand-in backend's front page (page 5500), whose
+ * featured series opens its page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi")
@@ -37,5 +38,9 @@ class StartTest {
             assertTrue("\"$expected\" not shown in $texts", texts.any { expected in it })
         }
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+
+        // The featured series' card opens its page by the series id.
+        assertTrue(AppDriver.click(activity, "Aamun tiedetunti"))
+        assertTrue(AppDriver.waitForText(activity, "Sieniverkoston salat"))
     }
 }

@@ -167,10 +167,10 @@ sealed class Destination {
     ) : Destination() {
 
         /**
-         * Only the id comes from the action, so podcastAlias keeps its "{podcast_alias}" default
-         * in both the path and the deep links.
+         * Only the id comes from the action; Navigation reads the alias "null" as none, so the id
+         * opens the page.
          */
-        constructor(action: TargetAction) : this(action.target.value)
+        constructor(action: TargetAction) : this(action.target.value, podcastAlias = "null")
 
         override val path: String =
             "podcast?podcast_id=${podcastId}&podcast_alias=${podcastAlias}"
