@@ -95,10 +95,10 @@ public final class BackendServer {
             if (e == null || e.sample <= 0) throw new Http.ApiError(404, "No sample audio " + req.v("file"));
             return MediaFiles.audio(req, media.wav("sample-" + e.id, e.tone, e.sample));
         });
-        router.on("GET", "/media/radio/{file}", req -> {
-            Content.Channel ch = content.channelByIdOrAlias(stem(req.v("file"), ".wav"));
-            if (ch == null) throw new Http.ApiError(404, "No radio stream " + req.v("file"));
-            return MediaFiles.audio(req, media.wav("radio-" + ch.id, ch.tone, 60));
+        router.on("GET", "/media/radio/{id}/{file}", req -> {
+            Content.Channel ch = content.channelByIdOrAlias(req.v("id"));
+            if (ch == null) throw new Http.ApiError(404, "No radio stream " + req.v("id"));
+            return MediaFiles.live(req.v("file"), ch.tone);
         });
         router.on("GET", "/media/ad/{file}", req -> {
             Map<String, Object> ads = Json.map(content.analytics, "ads");

@@ -262,7 +262,7 @@ final class Content {
     }
 
     static String radioAudio(String base, Channel c) {
-        return base + "/media/radio/" + Http.enc(c.id) + ".wav";
+        return base + "/media/radio/" + Http.enc(c.id) + "/live.m3u8";
     }
 
     String colorOf(String kind, String id) {

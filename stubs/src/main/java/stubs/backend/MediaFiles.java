@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP backends (stubs/ BackendServer): the media files it makes itself.
  * Audio is a short WAV tone (16-bit mono PCM) whose pitch and length come from the data files;
- * images are plain PNG pictures in the colour of the series, channel or category.
+ * a radio channel is a live HLS stream of its tone, fragmented MP4 segments of the raw PCM made
+ * from the clock; images are plain PNG pictures in the colour of the series, channel or category.
  */
 package stubs.backend;
 
@@ -30,16 +31,114 @@ final class MediaFiles {
         b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
         b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        tone(b, hz, 0, samples, samples);
+        return b.array();
+    }
+
+    /**
+     * The tone's samples first to first + count - 1; a file of length samples fades in and out
+     * over 20 ms, a live stream (length 0) does not.
+     */
+    private static void tone(ByteBuffer b, int hz, long first, int count, long length) {
         int fade = SAMPLE_RATE / 50;
-        for (int n = 0; n < samples; n++) {
+        for (long n = first; n < first + count; n++) {
             double t = (double) n / SAMPLE_RATE;
-            boolean marker = ((int) t) % 10 == 9;
+            boolean marker = ((long) t) % 10 == 9;
             double f = marker ? hz * 1.5 : hz;
-            double env = Math.min(1.0, Math.min(n, samples - 1 - n) / (double) fade);
+            double env = length == 0 ? 1.0 : Math.min(1.0, Math.min(n, length - 1 - n) / (double) fade);
             double v = Math.sin(2 * Math.PI * f * t) * 0.3 * env;
             b.putShort((short) Math.round(v * Short.MAX_VALUE));
         }
+    }
+
+    // A radio channel's live HLS stream: segment n holds the tone from n * SEGMENT_SECONDS seconds
+    // since the epoch, in fragments of 100 ms samples of 16-bit little-endian mono PCM ('ipcm').
+
+    private static final int SEGMENT_SECONDS = 2;
+    private static final int WINDOW = 6;
+    private static final int FRAMES = SAMPLE_RATE / 10;
+    private static final byte[] MATRIX = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+    private static final byte[] INIT = cat(
+            box("ftyp", ascii("iso6"), ints(0), ascii("iso6mp41")),
+            box("moov",
+                    box("mvhd", ints(0, 0, 0, 1000, 0, 0x10000), shorts(0x100, 0), ints(0, 0), MATRIX, new byte[24], ints(2)),
+                    box("trak",
+                            box("tkhd", ints(7, 0, 0, 1, 0, 0, 0, 0), shorts(0, 0, 0x100, 0), MATRIX, ints(0, 0)),
+                            box("mdia",
+                                    box("mdhd", ints(0, 0, 0, SAMPLE_RATE, 0), shorts(0x55c4 /* und */, 0)),
+                                    box("hdlr", ints(0, 0), ascii("soun"), ints(0, 0, 0), new byte[1]),
+                                    box("minf",
+                                            box("smhd", ints(0, 0)),
+                                            box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))),
+                                            box("stbl",
+                                                    box("stsd", ints(0, 1), box("ipcm", new byte[6], shorts(1, 0, 0, 0, 0, 1, 16, 0, 0),
+                                                            ints(SAMPLE_RATE << 16), box("pcmC", ints(0), new byte[]{1, 16}))),
+                                                    box("stts", ints(0, 0)), box("stsc", ints(0, 0)),
+                                                    box("stsz", ints(0, 0, 0)), box("stco", ints(0, 0)))))),
+                    box("mvex", box("trex", ints(0, 1, 1, FRAMES, FRAMES * 2, 0)))));
+
+    /** A channel's stream: its media playlist (live.m3u8), init segment (init.mp4) and segments (N.m4s). */
+    static Http.Res live(String file, int hz) {
+        if (file.equals("live.m3u8")) {
+            return Http.Res.bytes("application/vnd.apple.mpegurl", livePlaylist(Store.nowSec()).getBytes(StandardCharsets.UTF_8))
+                    .header("Cache-Control", "no-cache");
+        }
+        if (file.equals("init.mp4")) return Http.Res.bytes("audio/mp4", INIT);
+        try {
+            return Http.Res.bytes("audio/mp4", segment(hz, Long.parseLong(file.replaceFirst("\\.m4s$", ""))));
+        } catch (NumberFormatException e) {
+            throw new Http.ApiError(404, "No radio stream file " + file);
+        }
+    }
+
+    /** The last WINDOW segments that have ended by now. */
+    private static String livePlaylist(long nowSec) {
+        long first = nowSec / SEGMENT_SECONDS - WINDOW;
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                + "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n#EXT-X-MAP:URI=\"init.mp4\"\n#EXT-X-PROGRAM-DATE-TIME:"
+                + java.time.Instant.ofEpochSecond(first * SEGMENT_SECONDS) + "\n");
+        for (long n = first; n < first + WINDOW; n++) m3u8.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(n).append(".m4s\n");
+        return m3u8.toString();
+    }
+
+    /** A movie fragment (moof, then mdat) of segment n; its track run's data offset is the last field of the moof. */
+    private static byte[] segment(int hz, long n) {
+        int frames = SAMPLE_RATE * SEGMENT_SECONDS;
+        long start = n * frames;
+        ByteBuffer pcm = ByteBuffer.allocate(frames * 2).order(ByteOrder.LITTLE_ENDIAN);
+        tone(pcm, hz, start, frames, 0);
+        byte[] moof = box("moof", box("mfhd", ints(0, (int) n)),
+                box("traf", box("tfhd", ints(0x20000 /* base is moof */, 1)), box("tfdt", ints(0x1000000, (int) (start >>> 32), (int) start)),
+                        box("trun", ints(1 /* data offset */, frames / FRAMES, 0))));
+        ByteBuffer.wrap(moof).putInt(moof.length - 4, moof.length + 8);
+        return cat(moof, box("mdat", pcm.array()));
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = cat(parts);
+        return cat(ByteBuffer.allocate(4).putInt(8 + body.length).array(), ascii(type), body);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.writeBytes(p);
+        return out.toByteArray();
+    }
+
+    private static byte[] ints(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(4 * values.length);
+        for (int v : values) b.putInt(v);
         return b.array();
+    }
+
+    private static byte[] shorts(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(2 * values.length);
+        for (int v : values) b.putShort((short) v);
+        return b.array();
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.US_ASCII);
     }
 
     /** Serves a WAV with byte ranges, as the player asks for them when seeking. */

@@ -55,6 +55,12 @@ class MainScreenTest {
     private fun SyvolixActivity.playing(): String? = controller?.takeIf { it.playWhenReady && it.mediaItemCount > 0 }
         ?.let { it.getMediaItemAt(it.mediaItemCount - 1).mediaId }
 
+    /** The live stream's clock time at the play position (its window's start and the position in it), while it plays. */
+    private fun SyvolixActivity.playedTime(): Long? = controller?.takeIf { it.isPlaying }?.let { c ->
+        c.currentTimeline.getWindow(c.currentMediaItemIndex, androidx.media3.common.Timeline.Window()).windowStartTimeMs
+            .takeIf { it != androidx.media3.common.C.TIME_UNSET }?.plus(c.currentPosition)
+    }
+
     @Test
     fun startTabSeriesClickOpensItsPage() {
         val activity = start()
@@ -165,6 +171,10 @@ class MainScreenTest {
     fun radioViewIntentPlaysTheChannel() {
         val activity = start("streamapp://radio/33")
         assertEquals("33", activity.playing())
+        // The channel's live stream plays: the time it is at moves on with the clock.
+        val from = AppDriver.await(seen = { activity.controller?.playerError }) { activity.playedTime() }
+        AppDriver.settle(2000)
+        assertTrue("${activity.controller?.playerError}", (activity.playedTime() ?: from) - from >= 1500)
         activity.finish()
 
         val web = start("https://www.streamapp.example/radio/31")
