@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,8 @@ class MainScreenTest {
         @ClassRule @JvmField val backend = StandInBackend()
         const val PODCAST_ROUTE = "podcast?podcast_id={podcast_id}&podcast_alias={podcast_alias}"
     }
+
+    @get:Rule val playback = AppDriver.playback()
 
     @After
     fun noUncaught() {
