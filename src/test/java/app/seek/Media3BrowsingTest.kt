@@ -17,7 +17,7 @@ import start.StandInBackend
 
 /**
  * Job 4: a media browser (as Android Auto) connects to SyvolixPlayerService and browses the
- * library tree and searches, through the MediaLibrarySession callbacks and Media3Browsing, with
+ * library tree (its podcasts, radio and categories tabs) and searches, through the MediaLibrarySession callbacks and Media3Browsing, with
  * the stand-in's pages.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +60,15 @@ class Media3BrowsingTest {
         assertTrue(podcasts.map { it.mediaMetadata.title }.toString(), podcasts.isNotEmpty() && podcasts.all { it.mediaMetadata.isPlayable == true })
         val episodes = await(browser.getChildren("PodcastSeries;1001", 0, 100, null)).value!!
         assertTrue(episodes.map { it.mediaId }.toString(), episodes.map { it.mediaId }.containsAll(listOf("e200101", "e200102")))
+
+        // The radio tab lists the channels; the categories tab each category, which opens its series.
+        val radios = await(browser.getChildren("radiosTab", 0, 100, null)).value!!
+        assertEquals(listOf("Radio Aalto", "Radio Klassika", "Radio Rock"), radios.map { it.mediaMetadata.title.toString() })
+        assertTrue(radios.all { it.mediaMetadata.isPlayable == true })
+        val categories = await(browser.getChildren("categoriesTab", 0, 100, null)).value!!
+        assertEquals(listOf("Tiede ja tekniikka", "Historia", "Viihde ja huumori", "Urheilu"), categories.map { it.mediaMetadata.title.toString() })
+        val history = await(browser.getChildren(categories[1].mediaId, 0, 100, null)).value!!
+        assertEquals(listOf("Menneen maailman äänet", "Syvät vedet (Plus)"), history.map { it.mediaMetadata.title.toString() })
 
         // Search: the session is told the result, then the browser fetches it.
         await(browser.search("tiede", null))

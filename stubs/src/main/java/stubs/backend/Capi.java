@@ -468,12 +468,6 @@ final class Capi {
                 for (Content.Category cat : c.categories.values()) out.add(categoryItem(ctx, cat));
                 kind = "podcast_category";
                 break;
-            case "category_header": {
-                Content.Category cat = c.categories.get(String.valueOf(ctx.p("current_category_id")));
-                if (cat != null) out.add(textItem(Json.str(spec, "id", ""), "TitleDisplay", cat.name, cat.description));
-                kind = "text";
-                break;
-            }
             case "category_series": {
                 String cat = ctx.p("current_category_id");
                 for (Content.Series s : c.series.values()) if (s.categories.contains(cat)) out.add(seriesItem(ctx, s));
@@ -554,13 +548,6 @@ final class Capi {
             case "recommended":
                 for (Content.Series s : recommendedSeries(ctx)) out.add(seriesItem(ctx, s));
                 kind = "podcast";
-                break;
-            case "recommended_episodes":
-                for (Content.Series s : recommendedSeries(ctx)) {
-                    Content.Episode e = s.latest();
-                    if (e != null) out.add(episodeItem(ctx, e));
-                }
-                kind = "podcast_episode";
                 break;
             case "paywall":
                 kind = "paywall";
@@ -749,7 +736,10 @@ final class Capi {
         m.put("title", cat.name);
         m.put("description", cat.description);
         m.put("color", cat.color);
-        m.put("media", media(ctx, "category", cat.id, null));
+        Map<String, Object> media = media(ctx, "category", cat.id, null);
+        // A category card shows its original image (the app reads no sized one of it).
+        Json.map(media, "images").put("original", Content.image(ctx.req.base, "category", cat.id, 1280, 720));
+        m.put("media", media);
         m.put("link", link("/kategoria/" + cat.id, cat.name, "podcast_category_id", cat.id));
         return m;
     }
