@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,8 @@ class MainScreenTest {
         @ClassRule @JvmField val backend = StandInBackend()
         const val PODCAST_ROUTE = "podcast?podcast_id={podcast_id}&podcast_alias={podcast_alias}"
     }
+
+    @get:Rule val playback = AppDriver.playback()
 
     @After
     fun noUncaught() {
@@ -54,6 +57,12 @@ class MainScreenTest {
     /** The item last handed to the player, while it is to play (the player service outlives a test). */
     private fun SyvolixActivity.playing(): String? = controller?.takeIf { it.playWhenReady && it.mediaItemCount > 0 }
         ?.let { it.getMediaItemAt(it.mediaItemCount - 1).mediaId }
+
+    /** The live stream's clock time at the play position (its window's start and the position in it), while it plays. */
+    private fun SyvolixActivity.playedTime(): Long? = controller?.takeIf { it.isPlaying }?.let { c ->
+        c.currentTimeline.getWindow(c.currentMediaItemIndex, androidx.media3.common.Timeline.Window()).windowStartTimeMs
+            .takeIf { it != androidx.media3.common.C.TIME_UNSET }?.plus(c.currentPosition)
+    }
 
     @Test
     fun startTabSeriesClickOpensItsPage() {
@@ -165,6 +174,10 @@ class MainScreenTest {
     fun radioViewIntentPlaysTheChannel() {
         val activity = start("streamapp://radio/33")
         assertEquals("33", activity.playing())
+        // The channel's live stream plays: the time it is at moves on with the clock.
+        val from = AppDriver.await(seen = { activity.controller?.playerError }) { activity.playedTime() }
+        AppDriver.settle(2000)
+        assertTrue("${activity.controller?.playerError}", (activity.playedTime() ?: from) - from >= 1500)
         activity.finish()
 
         val web = start("https://www.streamapp.example/radio/31")
