@@ -20,8 +20,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 /**
- * A dialog body with an illustration, a title and a description. With an action label the user
- * can take the action or dismiss; without one, a single confirm button closes the dialog.
+ * A dialog body with an illustration, a title and a description. The user can dismiss or take the
+ * action, whose button shows the action label, or the confirm text without one.
  */
 @Composable
 fun IconDialogContent(
@@ -46,12 +46,8 @@ fun IconDialogContent(
             )
         }
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            if (actionLabelId != null) {
-                TextButton(onClick = onDismiss) { Text(dismissText) }
-                Button(onClick = onConfirm) { Text(actionLabelId) }
-            } else {
-                TextButton(onClick = onDismiss) { Text(confirmText) }
-            }
+            TextButton(onClick = onDismiss) { Text(dismissText) }
+            Button(onClick = onConfirm) { Text(actionLabelId ?: confirmText) }
         }
     }
 }

@@ -37,6 +37,7 @@ import app.browsing.action.AddToLast
 import app.browsing.action.ContentDetailsAction
 import app.browsing.action.ContentMenuAction
 import app.browsing.action.EpisodeMenuAction
+import app.browsing.action.OpenMySupla
 import app.browsing.action.ShareAction
 import app.browsing.component.ItemDefaults
 import app.dimens.Dimens
@@ -47,6 +48,7 @@ import coil.compose.AsyncImage
 import errors.ErrorView
 import modal.ModalUiState
 import modal.PlaybackState
+import ui.components.VisualInfo
 
 /**
  * The episode page: a loading indicator until the episode arrives, a retry view when it fails,
@@ -103,8 +105,15 @@ internal fun EpisodeModalContent(
                         EpisodeDetails(viewState, onAction, Modifier.padding(Dimens.spacing16))
                     }
                 }
-                viewState.feedback?.let { feedback ->
-                    FeedbackDialog(feedback, viewState.hideFeedback)
+                // As on the pages of SyvolixFragment: a prompt's button opens My account (its Log in), a
+                // confirmation toggles the download.
+                when (val feedback = viewState.feedback) {
+                    is EpisodeFeedback.Dialog -> VisualInfo(feedback, viewState.hideFeedback) {
+                        viewState.hideFeedback()
+                        if (feedback is EpisodeFeedback.Dialog.Prompt) onAction(OpenMySupla) else viewState.onDownloadClicked()
+                    }
+                    is EpisodeFeedback.Message -> FeedbackDialog(feedback, viewState.hideFeedback)
+                    null -> {}
                 }
             }
         }
@@ -202,18 +211,12 @@ private fun actionLabel(action: ItemDefaults, data: ModalUiState): String? = whe
 }
 
 @Composable
-private fun FeedbackDialog(feedback: EpisodeFeedback, hideFeedback: () -> Unit) {
-    val (title, text) = when (feedback) {
-        is EpisodeFeedback.Message -> null to stringResource(feedback.messageRes)
-        is EpisodeFeedback.Dialog.Prompt -> stringResource(feedback.title) to stringResource(feedback.message)
-        is EpisodeFeedback.Dialog.Text -> stringResource(feedback.title) to feedback.textRes
-    }
+private fun FeedbackDialog(feedback: EpisodeFeedback.Message, hideFeedback: () -> Unit) {
     AlertDialog(
         onDismissRequest = hideFeedback,
         confirmButton = {
             TextButton(onClick = hideFeedback) { Text(text = stringResource(R.string.ok)) }
         },
-        title = title?.let { { Text(text = it) } },
-        text = { Text(text = text) },
+        text = { Text(text = stringResource(feedback.messageRes)) },
     )
 }

@@ -43,6 +43,23 @@ class EpisodePageTest {
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 
+    /** Logged out, Download and Mark as listened prompt to log in; the prompt's button opens My account with its Log in. */
+    @Test
+    fun loggedOutPromptsOpenMyAccount() {
+        val activity = AppDriver.start("https://www.streamapp.example/episode/e200101")
+        for ((action, button) in listOf("Download" to "Log in", "Mark as listened" to "Confirm")) {
+            AppDriver.shows(activity, action)
+            assertTrue(AppDriver.click(activity, action))
+            AppDriver.shows(activity, button)
+            assertTrue(AppDriver.click(activity, button))
+            assertTrue("${AppDriver.screen(activity)}", AppDriver.settleUntil(5_000) { AppDriver.screen(activity) == "my_syvolix" })
+            AppDriver.shows(activity, "Log in")
+            AppDriver.navigate(activity, "episode/e200101?playlist=NONE")
+            AppDriver.settle(2000)
+        }
+        assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
+    }
+
     @get:Rule val playback = AppDriver.playback()
 
     /** Play from the page: the player service plays the episode and the page offers to pause; another page queues its episode after it. */
