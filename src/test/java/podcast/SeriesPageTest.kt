@@ -20,7 +20,7 @@ class SeriesPageTest {
     }
 
     @Test
-    fun seriesPageShowsHeaderAndNewestEpisodesFirstAndOpensAnEpisode() {
+    fun seriesPageShowsHeaderAndNewestEpisodesFirstSortsOldestFirstOpensAnEpisode() {
         val activity = AppDriver.start("https://www.streamapp.example/podcast-series/1001")
         assertTrue("${AppDriver.texts(activity)}", AppDriver.waitForText(activity, "Sieniverkoston salat"))
 
@@ -31,10 +31,18 @@ class SeriesPageTest {
         // Newest first: the clip of 25 March above the episode of 24 March.
         assertTrue(texts.indexOf("Lyhyt klippi: jäätikön ääni") < texts.indexOf("Sieniverkoston salat"))
 
-        assertTrue(AppDriver.click(activity, "Sieniverkoston salat"))
+        // Oldest first, chosen with the sort button of the episodes' tab row.
+        assertTrue(AppDriver.click(activity, "Sort episodes"))
+        AppDriver.shows(activity, "Oldest first")
+        assertTrue(AppDriver.click(activity, "Oldest first"))
+        assertTrue("${AppDriver.texts(activity)}", AppDriver.settleUntil(10_000) {
+            AppDriver.texts(activity).let { it.indexOf("Miksi taivas on sininen?") in 0 until it.indexOf("Kvanttitietokoneen arki") }
+        })
+
+        assertTrue(AppDriver.click(activity, "Miksi taivas on sininen?"))
         AppDriver.settle(3000)
         assertEquals("episode/{episode_id}?playlist={playlist}", AppDriver.screen(activity))
-        assertTrue(AppDriver.waitForText(activity, "Metsän maanalainen tietoverkko."))
+        assertTrue(AppDriver.waitForText(activity, "Valon sironta selitettynä kahvikupin ääressä."))
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 

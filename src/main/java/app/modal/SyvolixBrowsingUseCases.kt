@@ -12,6 +12,8 @@ import app.podcast.ClientConfig
 import browsing.component.BrowsingComponent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.last
 import viewholder.ListItem
 
@@ -48,13 +50,15 @@ class SyvolixBrowsingUseCases(
 
     /**
      * The rows of a series page with its episodes in the given order, showing the tab of the given
-     * title (the first tab when none is given).
+     * title (the first tab when none is given). A tab container brings its tabs' items with it, so
+     * one that is sorted is loaded again in the order.
      */
-    fun getSortedPodcastCapiPageContent(page: Page, order: SortOrder, selectedTab: String?): Flow<List<ListItem>> =
-        getContentForPageAsList(
-            page.copy(components = page.components.map { it.withOrder(order) }),
-            tabTitle = selectedTab,
-        )
+    fun getSortedPodcastCapiPageContent(page: Page, order: SortOrder, selectedTab: String?): Flow<List<ListItem>> = flow {
+        val components = page.components.map { it.withOrder(order) }.map {
+            if (it.type == TAB_CONTAINER && ORDER_DIRECTION in it.content.query.params) capiRepository.getComponentSuspend(it) else it
+        }
+        emitAll(getContentForPageAsList(page.copy(components = components), tabTitle = selectedTab))
+    }
 
     /**
      * The rows of the page, those the user has made favourites of marked so, following the
@@ -84,6 +88,7 @@ class SyvolixBrowsingUseCases(
     }
 
     private companion object {
+        const val TAB_CONTAINER = "TabContainer"
         const val ORDER_DIRECTION = "current_series_content_order_direction"
         const val USER_SORT = "user_sort"
         const val SWITCH_SORTING = "switch_sorting"

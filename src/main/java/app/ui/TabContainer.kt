@@ -15,7 +15,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.R
 import app.browsing.row.TabContainerViewHolderData
 import screen.isLargeScreen
 
@@ -88,7 +90,7 @@ fun TabContainer(
             ) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.Sort,
-                    contentDescription = null
+                    contentDescription = stringResource(R.string.menu_sort_episodes)
                 )
             }
         }

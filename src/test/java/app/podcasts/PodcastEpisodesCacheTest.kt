@@ -37,7 +37,7 @@ class PodcastEpisodesCacheTest {
         @ClassRule @JvmField val backend = StandInBackend(keepUncaught = false)
     }
 
-    private val url get() = "http://127.0.0.1:${backend.port}/capi/api/v2/component/t-podcast-episodes"
+    private val url get() = "http://127.0.0.1:${backend.port}/capi/api/v2/component/t-podcast-episodes-all"
 
     /** Opens the label's episode list as a "show more" row does, through the activity's navigator. */
     private fun open(): PodcastEpisodesListFragment {

@@ -92,9 +92,6 @@ final class Capi {
 
     private Http.Res page(Http.Req req, String id) {
         Map<String, Object> spec = pageSpec(id);
-        if (spec == null && (id == null || id.isEmpty()) && req.q("current_podcast_id") != null) {
-            return typedPage(req, "podcast", req.q("current_podcast_id"));
-        }
         if (spec == null) throw new Http.ApiError(404, Json.obj("message", "Page " + id + " not found", "id", id));
         Ctx ctx = new Ctx(req, Map.of());
         return Http.Res.json(buildPage(ctx, id, Json.str(spec, "title", ""), Json.str(spec, "internalclass", ""), null, Json.maps(spec, "components")));
@@ -299,8 +296,9 @@ final class Capi {
     }
 
     /**
-     * A sortable list (a series' episodes) carries its order in its query, which the app sets to the
-     * order the user chose before it loads the items; on a page the items are left for that load.
+     * A sortable component (a series' episodes, as a tab container) carries its order in its query, which
+     * the app sets to the order the user chose before it loads the items; on a page the items are left
+     * for that load.
      */
     private static List<Object> sortable(Ctx ctx, Map<String, String> query, List<Object> items) {
         boolean oldestFirst = "asc".equals(ctx.p("current_series_content_order_direction")) || "2".equals(ctx.p("switch_sorting"));
