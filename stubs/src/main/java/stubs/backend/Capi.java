@@ -242,6 +242,8 @@ final class Capi {
         for (String k : CONTEXT) if (ctx.params.containsKey(k)) query.put(k, ctx.params.get(k));
         if (personal) query.put("user_auth_token", "");
         if (Json.bool(spec, "switches", false)) page = sortable(ctx, query, page);
+        // A personal component's items are the user's, whom only a request with a user token names.
+        if (personal && !ctx.hasToken) page = new ArrayList<>();
         // A component of a series, episode, channel or category page has its own address for each of them.
         String url = ctx.req.base + "/capi/api/v2/component/" + id + scope(ctx);
         if (source.equals("paywall")) {
@@ -490,7 +492,8 @@ final class Capi {
                 break;
             case "text":
             case "markdown":
-                out.add(textItem(Json.str(spec, "id", ""), source.equals("text") ? "TextDisplay" : "MarkdownDisplay",
+                // A text for signed-out users (a sign-in hint) is left out for a signed-in one.
+                if (ctx.user == null || !Json.bool(spec, "signed_out", false)) out.add(textItem(Json.str(spec, "id", ""), source.equals("text") ? "TextDisplay" : "MarkdownDisplay",
                         Json.str(spec, "title", ""), Json.str(spec, "text", "")));
                 kind = "text";
                 break;

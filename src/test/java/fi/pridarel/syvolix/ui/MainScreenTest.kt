@@ -2,7 +2,6 @@ package fi.pridarel.syvolix.ui
 
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import app.crashreports.CrashReportsBottomSheet
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,9 +90,8 @@ class MainScreenTest {
         assertEquals("tab/favorites", AppDriver.screen(activity))
         val texts = AppDriver.texts(activity)
         assertTrue(texts.toString(), "Favourite podcasts" in texts)
-        // The page's personal rows are empty for a guest: no rows, no error, no progress.
-        val list = activity.findViewById<RecyclerView>(fi.pridarel.syvolix.R.id.recycler)
-        assertEquals(0, list.adapter?.itemCount)
+        // The page's personal rows are empty for a guest, who sees its sign-in hint; no error.
+        AppDriver.shows(activity, "Kirjaudu sisään, niin suosikkisarjasi näkyvät tässä.")
         assertFalse(texts.toString(), texts.any { "internet connection" in it })
     }
 
