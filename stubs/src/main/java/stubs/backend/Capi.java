@@ -92,9 +92,6 @@ final class Capi {
 
     private Http.Res page(Http.Req req, String id) {
         Map<String, Object> spec = pageSpec(id);
-        if (spec == null && (id == null || id.isEmpty()) && req.q("current_podcast_id") != null) {
-            return typedPage(req, "podcast", req.q("current_podcast_id"));
-        }
         if (spec == null) throw new Http.ApiError(404, Json.obj("message", "Page " + id + " not found", "id", id));
         Ctx ctx = new Ctx(req, Map.of());
         return Http.Res.json(buildPage(ctx, id, Json.str(spec, "title", ""), Json.str(spec, "internalclass", ""), null, Json.maps(spec, "components")));
@@ -245,6 +242,8 @@ final class Capi {
         for (String k : CONTEXT) if (ctx.params.containsKey(k)) query.put(k, ctx.params.get(k));
         if (personal) query.put("user_auth_token", "");
         if (Json.bool(spec, "switches", false)) page = sortable(ctx, query, page);
+        // A personal component's items are the user's, whom only a request with a user token names.
+        if (personal && !ctx.hasToken) page = new ArrayList<>();
         // A component of a series, episode, channel or category page has its own address for each of them.
         String url = ctx.req.base + "/capi/api/v2/component/" + id + scope(ctx);
         if (source.equals("paywall")) {
@@ -299,8 +298,9 @@ final class Capi {
     }
 
     /**
-     * A sortable list (a series' episodes) carries its order in its query, which the app sets to the
-     * order the user chose before it loads the items; on a page the items are left for that load.
+     * A sortable component (a series' episodes, as a tab container) carries its order in its query, which
+     * the app sets to the order the user chose before it loads the items; on a page the items are left
+     * for that load.
      */
     private static List<Object> sortable(Ctx ctx, Map<String, String> query, List<Object> items) {
         boolean oldestFirst = "asc".equals(ctx.p("current_series_content_order_direction")) || "2".equals(ctx.p("switch_sorting"));
@@ -486,7 +486,8 @@ final class Capi {
                 break;
             case "text":
             case "markdown":
-                out.add(textItem(Json.str(spec, "id", ""), source.equals("text") ? "TextDisplay" : "MarkdownDisplay",
+                // A text for signed-out users (a sign-in hint) is left out for a signed-in one.
+                if (ctx.user == null || !Json.bool(spec, "signed_out", false)) out.add(textItem(Json.str(spec, "id", ""), source.equals("text") ? "TextDisplay" : "MarkdownDisplay",
                         Json.str(spec, "title", ""), Json.str(spec, "text", "")));
                 kind = "text";
                 break;
