@@ -45,7 +45,10 @@ class EpisodePageTest {
 
     @get:Rule val playback = AppDriver.playback()
 
-    /** Play from the page: the player service plays the episode and the page offers to pause; another page queues its episode after it. */
+    /**
+     * Play from the page: the player service plays the episode and the page offers to pause; another page queues its
+     * episode after it, and a third page's Play plays its episode at once.
+     */
     @Test
     fun playFromThePageAndQueueAnotherEpisode() {
         val activity = AppDriver.start("https://www.streamapp.example/episode/e200101") as SyvolixActivity
@@ -63,6 +66,12 @@ class EpisodePageTest {
         fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
         assertTrue("queue: ${queue()}", AppDriver.settleUntil(5_000) { queue() == listOf("e200101", "e200102") })
         assertEquals("e200101", player.currentMediaItem?.mediaId)
+
+        // Play on a third page plays its episode in the current one's place; the queue after it stays.
+        AppDriver.navigate(activity, "episode/e200103?playlist=NONE")
+        AppDriver.shows(activity, "Revontulten fysiikka")
+        assertTrue(AppDriver.click(activity, "Play"))
+        assertTrue("queue: ${queue()}", AppDriver.settleUntil(15_000) { player.isPlaying && queue() == listOf("e200103", "e200102") })
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 }

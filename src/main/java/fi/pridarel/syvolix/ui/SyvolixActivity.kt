@@ -111,8 +111,9 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         val mediaItem = SeekHelper.create(contentId, type, playlist)
             ?: return
         getController()?.apply {
-            // Appends after the existing items, so the current queue is kept.
-            addMediaItem(mediaItemCount, mediaItem)
+            // As the player's setMediaItem: with zero or one item the whole list is replaced;
+            // otherwise only the current slot is replaced and the rest of the queue stays.
+            if (mediaItemCount <= 1) setMediaItem(mediaItem) else replaceMediaItem(currentMediaItemIndex, mediaItem)
         }
         getController()?.apply {
             prepare()
