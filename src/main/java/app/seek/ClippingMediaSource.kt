@@ -1,11 +1,22 @@
 package app.seek
 
-import androidx.media3.common.C
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.source.ForwardingTimeline
 import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.WrappingMediaSource
 
 /**
- * Plays [mediaSource] from [startPositionUs] to its end; a null start plays it from the beginning.
+ * Plays [mediaSource] from [startPositionUs], its window's default position; nothing is cut off,
+ * so positions and the duration stay the source's own. A null start plays it from the beginning.
  */
 @Suppress("FunctionName")
 fun ClippingMediaSource(mediaSource: MediaSource, startPositionUs: Long?): MediaSource =
-    androidx.media3.exoplayer.source.ClippingMediaSource(mediaSource, startPositionUs ?: 0L, C.TIME_END_OF_SOURCE)
+    object : WrappingMediaSource(mediaSource) {
+        override fun onChildSourceInfoRefreshed(newTimeline: Timeline) {
+            refreshSourceInfo(object : ForwardingTimeline(newTimeline) {
+                override fun getWindow(windowIndex: Int, window: Timeline.Window, defaultPositionProjectionUs: Long) =
+                    super.getWindow(windowIndex, window, defaultPositionProjectionUs)
+                        .apply { defaultPositionUs = startPositionUs ?: defaultPositionUs }
+            })
+        }
+    }

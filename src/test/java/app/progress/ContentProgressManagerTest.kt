@@ -2,8 +2,12 @@ package app.progress
 
 import app.browsing.action.Play
 import app.content.model.EpisodeFilter
+import app.modal.SyvolixHistoryUseCases
 import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.ui.SyvolixActivity
+import fi.pridarel.syvolix.ui.SyvolixHomeViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
@@ -18,7 +22,8 @@ import java.net.URL
 
 /**
  * Job 6: while a signed-in user plays an episode, ContentProgressManager reports the listening
- * position to the history API (the stand-in's), and a pause reports where it stopped.
+ * position to the history API (the stand-in's), and a pause reports where it stopped; an episode
+ * with a saved position resumes there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi")
@@ -43,8 +48,12 @@ class ContentProgressManagerTest {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
+        // The episode resumes from its saved position, in its own time: 20 s into its 42 s.
+        val saved: SyvolixHistoryUseCases = AppDriver.field(AppDriver.viewModel(activity, SyvolixHomeViewModel::class.java), "syvolixHistoryUseCases")
+        runBlocking(Dispatchers.IO) { saved.setContentProgress(PlaybackProgress.PodcastEpisode("e200101", 20_000, 42_000)) }
         activity.handlePlayerAction(Play("e200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
         assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
+        activity.controller!!.run { assertTrue("at $currentPosition of $duration", currentPosition >= 20_000 && duration == 42_000L) }
 
         // The heartbeat reports 5 s after playback starts; in an episode's last minute (the
         // stand-in's episodes are shorter) the report marks it listened.
