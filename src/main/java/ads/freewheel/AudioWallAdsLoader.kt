@@ -60,6 +60,8 @@ class AudioWallAdsLoader : AdsLoader, Player.Listener {
 
   override fun handlePrepareError(adsMediaSource: AdsMediaSource, adGroupIndex: Int, adIndexInAdGroup: Int, exception: IOException) {
     Log2.error(exception, "handlePrepareError")
+    // The clip is marked failed, so the player passes it and the content ends.
+    adEventListener?.onAdPlaybackState(createSingleAdGroupTimeline().withAdLoadError(adGroupIndex, adIndexInAdGroup))
   }
 
   override fun handlePrepareComplete(adsMediaSource: AdsMediaSource, adGroupIndex: Int, adIndexInAdGroup: Int) {

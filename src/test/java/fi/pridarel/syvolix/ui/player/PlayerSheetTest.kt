@@ -13,13 +13,17 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
+import app.browsing.action.Play
+import app.content.model.EpisodeFilter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import fi.pridarel.browsing.domain.entity.ItemType
 import fi.pridarel.syvolix.R
 import fi.pridarel.syvolix.ui.SyvolixActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,8 +44,10 @@ class PlayerSheetTest {
         @ClassRule @JvmField val backend = StandInBackend()
     }
 
+    @get:Rule val playback = AppDriver.playback()
+
     /** An episode of the stand-in as the service's player holds it. */
-    private fun episode(id: String, title: String, sample: Boolean = false) =
+    private fun episode(id: String, title: String) =
         MediaItem.Builder()
             .setMediaId(id)
             .setUri("http://127.0.0.1:${backend.port}/media/episode/$id.wav")
@@ -51,7 +57,7 @@ class PlayerSheetTest {
                     .setTitle(title)
                     .setSubtitle("Aamun tiedetunti")
                     .setMediaType(MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE)
-                    .setExtras(bundleOf("sample" to sample))
+                    .setExtras(bundleOf("sample" to false))
                     .build(),
             )
             .build()
@@ -132,11 +138,19 @@ class PlayerSheetTest {
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
 
+    /** A premium episode played without a subscription: its sample shows the paywall and the player stops at its end. */
     @Test
-    fun aSampleItemShowsThePaywallInTheSheet() {
-        val activity = startWith(episode("e200501", "Hylky lahden pohjalla", sample = true))
+    fun aSampleShowsThePaywallAndEnds() {
+        val activity = startWith()
+        assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
+        activity.handlePlayerAction(Play("e200501", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        assertTrue("not playing", AppDriver.settleUntil(15_000) { servicePlayer().isPlaying })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.paywall_layout).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.compose_host).visibility)
+        // The sample is 12 s; its audio wall clip (a host that no one answers here) is passed.
+        servicePlayer().seekTo(9_000)
+        assertTrue(servicePlayer().run { "state $playbackState at $currentPosition" },
+            AppDriver.settleUntil(15_000) { servicePlayer().playbackState == Player.STATE_ENDED })
     }
 
     @Test
