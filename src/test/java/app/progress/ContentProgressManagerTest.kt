@@ -48,17 +48,22 @@ class ContentProgressManagerTest {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get() as SyvolixActivity
         assertTrue("no controller", AppDriver.settleUntil(10_000) { activity.controller != null })
         assertTrue("not signed in", AppDriver.login(activity, "testi.kayttaja@example.com", "salasana1"))
-        // The episode resumes from its saved position, in its own time: 20 s into its 42 s.
+        // The episode resumes from its saved position, in its own time: 38 s into its 150 s.
         val saved: SyvolixHistoryUseCases = AppDriver.field(AppDriver.viewModel(activity, SyvolixHomeViewModel::class.java), "syvolixHistoryUseCases")
-        runBlocking(Dispatchers.IO) { saved.setContentProgress(PlaybackProgress.PodcastEpisode("e200101", 20_000, 42_000)) }
-        activity.handlePlayerAction(Play("e200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        runBlocking(Dispatchers.IO) { saved.setContentProgress(PlaybackProgress.PodcastEpisode("e200303", 38_000, 150_000)) }
+        activity.handlePlayerAction(Play("e200303", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
         assertTrue("not playing", AppDriver.settleUntil(15_000) { activity.controller!!.isPlaying })
-        activity.controller!!.run { assertTrue("at $currentPosition of $duration", currentPosition >= 20_000 && duration == 42_000L) }
+        activity.controller!!.run { assertTrue("at $currentPosition of $duration", currentPosition >= 38_000 && duration == 150_000L) }
 
-        // The heartbeat reports 5 s after playback starts; in an episode's last minute (the
-        // stand-in's episodes are shorter) the report marks it listened.
+        // The heartbeat reports 5 s after playback starts, where the episode is; a pause in its
+        // last minute marks it listened.
+        val entry = Regex("\\{[^{}]*\"id\"\\s*:\\s*\"e200303\"[^{}]*\\}")
         assertTrue("not reported: ${history(activity)}", AppDriver.settleUntil(12_000) {
-            Regex("\\{[^{}]*\"id\"\\s*:\\s*\"e200101\"[^{}]*\\}").find(history(activity))?.value?.contains(Regex("\"finished\"\\s*:\\s*true")) == true
+            entry.find(history(activity))?.value?.let { Regex("\"position\"\\s*:\\s*(\\d+)").find(it)?.groupValues?.get(1)?.toInt() in 42..50 } == true
+        })
+        activity.controller!!.run { seekTo(100_000); pause() }
+        assertTrue("not listened: ${history(activity)}", AppDriver.settleUntil(12_000) {
+            entry.find(history(activity))?.value?.contains(Regex("\"finished\"\\s*:\\s*true")) == true
         })
     }
 }
