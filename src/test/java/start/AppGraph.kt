@@ -53,16 +53,6 @@ object AppGraph {
      * graph injects the ExoPlayer with the ad loader and the audio logger).
      */
     fun servicePlayer(): androidx.media3.common.Player {
-        // WorkManager is one per process: this test's application gets its own, with the
-        // configuration the application provides (its worker factory). Robolectric's application
-        // info names no process, for which WorkManager takes this for a secondary process.
-        app.applicationInfo.processName = android.app.Application.getProcessName()
-        androidx.work.impl.WorkManagerImpl.setDelegate(
-            androidx.work.impl.TestWorkManagerImpl(
-                app, app.workManagerConfiguration,
-                androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()),
-            ),
-        )
         AppDriver.bindSessionServices()
         val service = AppDriver.service(fi.pridarel.syvolix.player.SyvolixPlayerService::class.java.name)!!
         val session = service.javaClass.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service)

@@ -37,8 +37,7 @@ class PushStandIn : ExternalResource() {
         app = ApplicationProvider.getApplicationContext()
         port = BackendServer.start(0)
         val direct = Executor { it.run() }
-        val work = Configuration.Builder().setExecutor(direct).setTaskExecutor(direct)
-            .setDefaultProcessName(Application.getProcessName()).build()
+        val work = Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build()
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, work, WorkManagerTaskExecutor(direct)))
         SPNSPreferences.getInstance(app).apply {
             customConfigurationServer = "$base/push/configurations/"
