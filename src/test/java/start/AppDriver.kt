@@ -219,10 +219,34 @@ object AppDriver {
 
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): ActivityController<Activity> {
+        startProcess()
         bindSessionServices()
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(activityClass, intent).setup()
     }
+
+    /**
+     * What the start of the app's process does before its first activity, once an application:
+     * Android creates the manifest's content providers (androidx.startup's initializers), which
+     * Robolectric does not; and the push library is pointed at the stand-in through its own
+     * custom-server preferences (the app names the live service).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun startProcess() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        if (processOf === context) return
+        processOf = context
+        context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
+            ?.forEach { Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>) }
+        val base = "http://127.0.0.1:" + (System.getProperty("backend.standin.port") ?: return)
+        com.zallavex.spns.client.android.SPNSPreferences.getInstance(context).apply {
+            customConfigurationServer = "$base/push/configurations/"
+            customServer = "$base/push/api/"
+            customPingServer = "$base/push/ping/api/"
+        }
+    }
+
+    private var processOf: Context? = null
 
     /**
      * Lets the main looper run for the given time, on the looper's clock and the real one, so that

@@ -1,5 +1,7 @@
 package start
 
+import com.zallavex.spns.client.android.ShadowFirebaseMessaging
+import com.zallavex.spns.client.android.ShadowGoogleApiAvailability
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,11 +17,13 @@ import java.io.File
  * - start.clicks: texts to click, in order, separated by '|'
  * - start.wait: milliseconds the main looper runs after the start and after each click (5000)
  * - start.png: the PNG file the window is saved to (target/start.png)
- * It prints the texts on screen after each step. Its name keeps it out of the normal test run.
+ * It prints the texts on screen after each step. The device is online and has Google Play services
+ * and a Firebase Messaging token (the push tests' stand-ins). Its name keeps it out of the normal
+ * test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = [ShadowGoogleApiAvailability::class, ShadowFirebaseMessaging::class])
 class StartApp {
 
     companion object {
@@ -35,16 +39,23 @@ class StartApp {
 
         val intent = AppDriver.startIntent(System.getProperty("start.url"))
         val activity = AppDriver.launch(intent).get()
-        AppDriver.settle(wait)
+        runOnline(wait)
         show("Started ${intent.component?.shortClassName} with $intent", activity)
 
         for (text in clicks) {
             val clicked = AppDriver.click(activity, text)
-            AppDriver.settle(wait)
+            runOnline(wait)
             show(if (clicked) "Clicked \"$text\"" else "Nothing shows \"$text\"", activity)
         }
         println("PNG: ${AppDriver.savePng(activity, png)}")
     }
+
+    /**
+     * Lets the app run for the time with the device online: Android tells each network callback of
+     * the network as it registers (the app's, WorkManager's network constraint), Robolectric only
+     * when asked.
+     */
+    private fun runOnline(millis: Long) = AppDriver.settleUntil(millis) { AppDriver.online(); false }
 
     private fun show(step: String, activity: android.app.Activity) {
         println("== $step" + (AppDriver.screen(activity)?.let { " (screen: $it)" } ?: ""))

@@ -1,9 +1,7 @@
 package app.push
 
-import androidx.test.core.app.ApplicationProvider
 import com.zallavex.spns.client.android.PushStandIn
 import com.zallavex.spns.client.android.SPNS
-import com.zallavex.spns.client.android.SPNSPreferences
 import com.zallavex.spns.client.android.ShadowFirebaseMessaging
 import com.zallavex.spns.client.android.ShadowGoogleApiAvailability
 import org.json.JSONObject
@@ -24,7 +22,8 @@ import java.net.URL
 /**
  * The app's start joins push: SyvolixActivity initializes the application, whose
  * FavoritesRepository starts PushInitializer with the app's spns.properties; the first activity
- * start pings, which registers the device with the push service (the stand-in).
+ * start pings, which registers the device with the push service (the stand-in, where the start
+ * points the library), and the app's coming to the foreground downloads the inbox.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGoogleApiAvailability::class, ShadowFirebaseMessaging::class])
@@ -33,18 +32,9 @@ class PushStartTest {
         @ClassRule @JvmField val backend = StandInBackend()
     }
 
+    // The push library's state is one per process: start from none, as a new process would.
     @Before
-    fun pointPushAtTheStandIn() {
-        // The push library's state is one per process: start from none, as a new process would.
-        PushStandIn().restartProcess()
-        val base = "http://127.0.0.1:${backend.port}"
-        // The library's own hook for other servers (the app names none, so it would go to the live service).
-        SPNSPreferences.getInstance(ApplicationProvider.getApplicationContext()).apply {
-            customConfigurationServer = "$base/push/configurations/"
-            customServer = "$base/push/api/"
-            customPingServer = "$base/push/ping/api/"
-        }
-    }
+    fun newProcess() = PushStandIn().restartProcess()
 
     @After
     fun dropPush() = PushStandIn().restartProcess()
@@ -52,9 +42,8 @@ class PushStartTest {
     /** The instance the app started, if it started one. */
     private fun started(): SPNS? = SPNS::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as SPNS?
 
-    @Test
-    fun appStartRegistersTheDevice() {
-        AppDriver.launch(AppDriver.startIntent(null))
+    /** The registration the stand-in holds for the started app, once there is one. */
+    private fun registration(): JSONObject? {
         var registration: JSONObject? = null
         val end = System.currentTimeMillis() + 20_000
         while (registration == null && System.currentTimeMillis() < end) {
@@ -62,9 +51,17 @@ class PushStartTest {
             val secret = started()?.deviceSecret ?: continue
             registration = JSONObject(URL("http://127.0.0.1:${backend.port}/push/api/sync/$secret").readText())
         }
+        return registration
+    }
+
+    @Test
+    fun appStartRegistersTheDeviceAndDownloadsTheInbox() {
+        AppDriver.launch(AppDriver.startIntent(null))
+        val registration = registration()
 
         assertNotNull("no registration reached the stand-in", registration)
         assertTrue(registration!!.getBoolean("push_enabled"))
         assertEquals(ShadowFirebaseMessaging.TOKEN, started()!!.registrationId)
+        assertTrue("no inbox", AppDriver.settleUntil(10_000) { started()!!.inboxManager!!.downloadedInbox.any { it.title == "Tervetuloa" } })
     }
 }
