@@ -6,7 +6,7 @@ import app.bookmark.FavoriteTitles
 import app.podcast.ClientConfig
 import app.push.PushInitializer
 import app.push.SPNSInitConfiguration
-import com.zallavex.spns.client.android.NoPushNotificationBuilder
+import com.zallavex.spns.client.android.BasicPushNotificationBuilder
 import com.zallavex.spns.client.android.SPNSConfiguration
 import logging.Log2
 
@@ -28,7 +28,7 @@ class FavoritesRepository(
         runCatching { SPNSConfiguration.fromProperties(application, SPNS_PROPERTIES) }
             .onFailure { Log2.error(it, "No push configuration, push not started") }
             .onSuccess { configuration ->
-                PushInitializer(SPNSInitConfiguration(NoPushNotificationBuilder::class.java, configuration))
+                PushInitializer(SPNSInitConfiguration(BasicPushNotificationBuilder::class.java, configuration))
                     .initialize(application, pridarelEnv, favoritesUseCases.getFavoriteTitles())
             }
     }

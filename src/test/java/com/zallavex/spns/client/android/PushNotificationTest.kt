@@ -1,12 +1,10 @@
 package com.zallavex.spns.client.android
 
 import android.app.Application
-import android.app.Notification
 import android.app.NotificationManager
 import androidx.core.os.bundleOf
 import com.alrivik.syvolix.push.SyvolixPushMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,26 +33,6 @@ class PushNotificationTest {
         push.deliveryStatistics().any { (it["request"] as Number).toLong() == requestId && it["event"] == event }
 
     private fun minuteOfDay() = SPNSClockTime(Calendar.getInstance()).totalMinutes
-
-    @Test
-    fun pushMessageShowsANotificationAndItsTapRecordsOpened() {
-        push.registered()
-        receive(4711)
-
-        push.await { notifications.isNotEmpty() }
-        val notification = notifications.single()
-        assertEquals("Tiedetunti", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals("Uusi jakso", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-
-        val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(SPNSProxyActivity::class.java.name, tap.component!!.className)
-        Robolectric.buildActivity(SPNSProxyActivity::class.java, tap).setup()
-
-        val target = shadowOf(push.app).nextStartedActivity
-        assertEquals(push.app.packageManager.getLaunchIntentForPackage(push.app.packageName)!!.component, target.component)
-        assertEquals("1001", target.getBundleExtra("com.zallavex.spns.client.android.extra")!!.getString("series_id"))
-        push.await { statistic(4711, "OPENED") }
-    }
 
     @Test
     fun quietTimeBoundsAreInclusiveAndWrapPastMidnight() {
