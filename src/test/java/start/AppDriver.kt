@@ -225,6 +225,14 @@ object AppDriver {
     }
 
     /**
+     * Whether [settle] draws the windows on each frame, as a device does. Robolectric draws none, so
+     * a crossfade (Glide's, Coil's) stays at its first frame, the placeholder, until the PNG is drawn,
+     * and an image that Coil sizes by its drawing (rememberAsyncImagePainter) is not asked for.
+     */
+    var drawFrames = false
+    private var frame: Bitmap? = null
+
+    /**
      * Lets the main looper run for the given time, on the looper's clock and the real one, so that
      * work posted from background threads (network, database) reaches the screen.
      */
@@ -233,6 +241,7 @@ object AppDriver {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(16))
+            if (drawFrames) windowViews().filter { it.isShown }.forEach { frame = draw(it, frame) }
             Thread.sleep(16)
         }
         looper.idle()
@@ -366,7 +375,16 @@ object AppDriver {
         return false
     }
 
-    private fun views(view: View): List<View> =
+    /** Types the text into the shown text field whose hint is [hint]; false when none shows. */
+    fun type(activity: Activity, hint: String, text: String): Boolean {
+        val field = views(activity.window.decorView).filterIsInstance<android.widget.EditText>()
+            .firstOrNull { it.isShown && it.hint?.toString() == hint } ?: return false
+        field.setText(text)
+        return true
+    }
+
+    /** The view and all views under it. */
+    fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** Clicks the first switch shown (a toggleable Compose node, which has no text of its own). */
@@ -420,14 +438,29 @@ object AppDriver {
         return false
     }
 
+    /** The colour the window draws at the middle of the first shown Compose element with the content description. */
+    fun colourOf(activity: Activity, description: String): Int? {
+        val node = roots(activity).flatMap { views(it) }.filter { it.isShown }.filterIsInstance<RootForTest>()
+            .onEach { prepareSemantics(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .firstOrNull { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } ?: return null
+        val middle = node.boundsInWindow.center
+        return draw(activity.window.decorView).getPixel(middle.x.toInt(), middle.y.toInt())
+    }
+
     /** Draws the activity's window into a PNG file. */
     fun savePng(activity: Activity, file: File): File {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val bitmap = draw(activity.window.decorView)
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absoluteFile
+    }
+
+    /** The view drawn into a bitmap of its size, or into [reuse] where that is large enough. */
+    fun draw(view: View, reuse: Bitmap? = null): Bitmap {
+        val bitmap = reuse?.takeIf { it.width >= view.width && it.height >= view.height }
+            ?: Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
     }
 
     /** The view model of the given class, built by the activity's Hilt factory from the app's graph. */

@@ -12,7 +12,8 @@ import java.io.File
  * The app's start command (see the README): runs the app on Robolectric against the stand-in
  * backend. Driven by system properties:
  * - start.url: a URL to open with a VIEW intent; without it, the launcher intent starts the app
- * - start.clicks: texts to click, in order, separated by '|'
+ * - start.clicks: texts to click, in order, separated by '|'; "HINT=TEXT" types TEXT into the field
+ *   showing HINT
  * - start.wait: milliseconds the main looper runs after the start and after each click (5000)
  * - start.png: the PNG file the window is saved to (target/start.png)
  * It prints the texts on screen after each step. Its name keeps it out of the normal test run.
@@ -33,15 +34,18 @@ class StartApp {
         val clicks = System.getProperty("start.clicks").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
         val png = File(System.getProperty("start.png") ?: "target/start.png")
 
+        AppDriver.drawFrames = true
         val intent = AppDriver.startIntent(System.getProperty("start.url"))
         val activity = AppDriver.launch(intent).get()
         AppDriver.settle(wait)
         show("Started ${intent.component?.shortClassName} with $intent", activity)
 
         for (text in clicks) {
-            val clicked = AppDriver.click(activity, text)
+            val typed = '=' in text
+            val done = if (typed) AppDriver.type(activity, text.substringBefore('='), text.substringAfter('='))
+                else AppDriver.click(activity, text)
             AppDriver.settle(wait)
-            show(if (clicked) "Clicked \"$text\"" else "Nothing shows \"$text\"", activity)
+            show(if (!done) "Nothing shows \"$text\"" else if (typed) "Typed \"$text\"" else "Clicked \"$text\"", activity)
         }
         println("PNG: ${AppDriver.savePng(activity, png)}")
     }
