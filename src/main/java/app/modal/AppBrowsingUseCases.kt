@@ -1,5 +1,7 @@
 package app.modal
 
+import android.content.Context
+import app.R
 import app.browsing.component.Page
 import app.browsing.mapping.RowMapper
 import app.componentapi.ComponentApiRepository
@@ -8,7 +10,7 @@ import browsing.BrowsingUseCases
 import browsing.component.BrowsingComponent
 import kotlinx.coroutines.flow.last
 import viewholder.ListItem
-import viewholder.empty.EmptyHolderData
+import viewholder.TextDisplayViewHolderData
 
 /**
  * The browsing use cases of the app's pages: a page by its query, and the search.
@@ -17,6 +19,7 @@ open class AppBrowsingUseCases(
     capiRepository: ComponentApiRepository,
     mapper: RowMapper,
     pridarelEnv: ClientConfig,
+    private val context: Context,
 ) : BrowsingUseCases(capiRepository, mapper, pridarelEnv) {
 
     /**
@@ -43,7 +46,8 @@ open class AppBrowsingUseCases(
     /**
      * The row put above the categories when a search finds nothing.
      */
-    fun createEmptyComponent(): ListItem = EmptyHolderData()
+    fun createEmptyComponent(): ListItem =
+        TextDisplayViewHolderData(title = context.getString(R.string.search_no_results), description = "")
 
     companion object {
         const val PAGE_TYPE = "page"

@@ -1,5 +1,6 @@
 package app.modal
 
+import android.content.Context
 import androidx.paging.PagingData
 import app.bookmark.BookmarkRepository
 import app.browsing.component.Component
@@ -24,7 +25,8 @@ class SyvolixBrowsingUseCases(
     mapper: RowMapper,
     pridarelEnv: ClientConfig,
     private val bookmarkRepository: BookmarkRepository,
-) : AppBrowsingUseCases(capiRepository, mapper, pridarelEnv) {
+    context: Context,
+) : AppBrowsingUseCases(capiRepository, mapper, pridarelEnv, context) {
 
     /**
      * The rows of the last played page of the query, once they are all loaded.

@@ -1545,7 +1545,8 @@ public final class AppComponent {
          */
         private SyvolixBrowsingUseCases loadPageUseCase() {
             return new SyvolixBrowsingUseCases(appComponentImpl.componentRepository(), new SyvolixCapiMapper(),
-                    appComponentImpl.clientConfigProvider.get(), appComponentImpl.bookmarkRepository());
+                    appComponentImpl.clientConfigProvider.get(), appComponentImpl.bookmarkRepository(),
+                    ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationContextModule));
         }
 
         /**

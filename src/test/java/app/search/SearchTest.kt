@@ -43,6 +43,16 @@ class SearchTest {
     }
 
     @Test
+    fun queryFindingNothingSaysSoAboveTheCategories() {
+        val activity = AppDriver.start()
+        assertTrue(AppDriver.click(activity, "Search"))
+        AppDriver.settle(1000)
+        assertTrue(AppDriver.type(activity, "Search podcasts and episodes", "qxzw"))
+        AppDriver.shows(activity, "Nothing was found.")
+        AppDriver.shows(activity, "Tiede ja tekniikka")
+    }
+
+    @Test
     fun blankQueryFindsNothingWithoutAServer() {
         val activity = AppDriver.launch(AppDriver.startIntent(null)).get()
         val useCases: AppBrowsingUseCases =
