@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.paging.PagingData
 import app.bookmark.BookmarkRepository
 import app.browsing.component.Component
+import app.browsing.component.ComponentType
 import app.browsing.component.Page
 import app.browsing.mapping.RowMapper
 import app.browsing.row.CapiSingleRowItem
@@ -57,7 +58,7 @@ class SyvolixBrowsingUseCases(
      */
     fun getSortedPodcastCapiPageContent(page: Page, order: SortOrder, selectedTab: String?): Flow<List<ListItem>> = flow {
         val components = page.components.map { it.withOrder(order) }.map {
-            if (it.type == TAB_CONTAINER && ORDER_DIRECTION in it.content.query.params) capiRepository.getComponentSuspend(it) else it
+            if (it.getComponentType() == ComponentType.TAB_CONTAINER && ORDER_DIRECTION in it.content.query.params) capiRepository.getComponentSuspend(it) else it
         }
         emitAll(getContentForPageAsList(page.copy(components = components), tabTitle = selectedTab))
     }
@@ -90,7 +91,6 @@ class SyvolixBrowsingUseCases(
     }
 
     private companion object {
-        const val TAB_CONTAINER = "TabContainer"
         const val ORDER_DIRECTION = "current_series_content_order_direction"
         const val USER_SORT = "user_sort"
         const val SWITCH_SORTING = "switch_sorting"
