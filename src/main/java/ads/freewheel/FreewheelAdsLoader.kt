@@ -186,6 +186,7 @@ class FreewheelAdsLoader(private val context: Context,
             currentPlayer?.removeListener(playerListener)
             currentPlayer = null
         } else {
+            currentPlayer?.removeListener(playerListener)
             currentPlayer = player
             player.addListener(playerListener)
         }
