@@ -175,9 +175,11 @@ class FreewheelAdAnalyticsManager(
             player?.let { player ->
                 if (isPlaying) {
                     // A content position of 0 is taken to mean a fresh ad start, so the start
-                    // handlers run here. A positive position is only logged as a resume. Later ads
-                    // are started through the auto-transition path instead.
-                    if (player.contentPosition > 0) {
+                    // handlers run here unless the current ad was already started. Otherwise it is
+                    // only logged as a resume. Later ads are started through the auto-transition
+                    // path instead.
+                    val playingAd = getAdAt(player.currentAdGroupIndex, player.currentAdIndexInAdGroup)
+                    if (player.contentPosition > 0 || (playingAd != null && playingAd === lastStartedAd)) {
                         Log.logCrashlytics("Freewheel ad resumed")
                     } else {
                         updateAdsForPlayer(player)
@@ -309,6 +311,7 @@ class FreewheelAdAnalyticsManager(
     }
 
     private fun onAdStarted(freewheelAd: AdItem) {
+        lastStartedAd = freewheelAd
         context.sendFreewheelRequests(freewheelAd.adCallbacksByName, "defaultImpression")
         adStateSubject.onNext(AdState.Loaded(freewheelAd))
         adEventsSubject.onNext(freewheelAd to AdEvent.ADSTARTED)
@@ -356,7 +359,7 @@ class FreewheelAdAnalyticsManager(
             val adGroup = adPlaybackState.getAdGroup(i)
             val timeUs = adGroup.timeUs
 
-            val hasSkippedAd = adGroup.states.any { it == AdPlaybackState.AD_STATE_PLAYED || it == AdPlaybackState.AD_STATE_SKIPPED }
+            val hasSkippedAd = adGroup.states.any { it == AdPlaybackState.AD_STATE_PLAYED }
             // This uses the same whole-second conversion as resetAdGroupsFromPosition. The
             // comparison is strict, so a group at exactly the current second is not reset.
             val positionUs = (pos / 1000) * 1_000_000
@@ -405,9 +408,9 @@ class FreewheelAdAnalyticsManager(
         val hasChanged = markUnplayedAdGroupsSkipped()
         if (!hasChanged) return
         onStartFreerunJob.invoke()
-        // The job runs on Dispatchers.Default. After 60 s it resets upcoming groups, using the
+        // The job runs on Dispatchers.Main. After 60 s it resets upcoming groups, using the
         // content position at that moment. It uses 0 if the player has been released.
-        freeRoamJob = scope.launch {
+        freeRoamJob = scope.launch(Dispatchers.Main) {
             Log.debug(" Starting 1 minute timer")
             delay(TimeUnit.SECONDS.toMillis(60L))
             Log.debug("1 minute passed")
