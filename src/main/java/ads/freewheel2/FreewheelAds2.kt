@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class FreewheelAds2(
@@ -76,6 +77,7 @@ class FreewheelAds2(
             if (adPlaybackState == AdPlaybackState.NONE) {
                 return@launch
             }
+            adManager?.release()
             adManager = FreewheelAdAnalyticsManager(
                 context = context,
                 onAdPlaybackStatedChanged = {
@@ -110,7 +112,7 @@ class FreewheelAds2(
         companionAds = null
         freewheelJob?.cancel()
         freewheelJob = null
-        coroutineScope.coroutineContext.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
     }
 
     fun release() {
