@@ -23,7 +23,7 @@ class FreewheelEmptySlot(
   slotsWithoutAds: List<AdBreak>
 ) {
 
-  private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+  private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
   private var startEmptyAdSlotJob: Job? = null
   var resetJob: Job? = null
     private set
