@@ -100,6 +100,7 @@ class SyvolixAnalyticsManager(
     }
 
     fun release() {
+        stopHeartbeat()
         loggers.forEach { analyticsListener ->
             analyticsListener.onPlayerRelease(exoPlayer)
             exoPlayer.removeAnalyticsListener(analyticsListener)
