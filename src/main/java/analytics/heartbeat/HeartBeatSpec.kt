@@ -31,9 +31,9 @@ data class HeartBeatSpec(
                 if (intervalObj?.optJSONArray("initial_event_timestamps") == null) default.initialIntervals else parseInitialIntervals(
                     intervalObj
                 )
-            // If "interval" exists but lacks "default", optLong yields 0 rather than 60.
+            // If "interval" exists but lacks "default", optLong falls back to 60.
             val defaultInterval =
-                if (intervalObj != null) intervalObj.optLong("default") else default.defaultInterval
+                if (intervalObj != null) intervalObj.optLong("default", default.defaultInterval) else default.defaultInterval
             val overrideDefaults = parseOverrides(client, intervalObj)
             return HeartBeatSpec(initialIntervals, defaultInterval, overrideDefaults)
         }
@@ -57,9 +57,8 @@ data class HeartBeatSpec(
 
         private fun parseOverrides(client: ClientApp, interval: JSONObject?): Map<HeartBeatKey, Long> {
             val out: MutableMap<HeartBeatKey, Long> = HashMap()
-            // Throws JSONException when "interval" exists without "overrides". Only a null
-            // interval gives an empty map.
-            val overrides = interval?.getJSONObject("overrides")
+            // A null interval or a missing "overrides" section gives an empty map.
+            val overrides = interval?.optJSONObject("overrides")
             if (null != overrides) {
                 val names = overrides.keys()
                 while (names.hasNext()) {
