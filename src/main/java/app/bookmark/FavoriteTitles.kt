@@ -22,7 +22,7 @@ class FavoriteTitles(
             .chunked(size = 100)
             .map { it.joinToString(",") }
             .let { Observable.fromIterable(it) }
-            .switchMap { favoriteIds ->
+            .concatMap { favoriteIds ->
                 opalApiRepository.getPodcastsObservable(ids = favoriteIds).map(ResponseDataMapper)
             }
             .toList()
