@@ -64,12 +64,12 @@ interface FavoritesDao {
     suspend fun updateAll(items: List<FavoritesItem>)
 
     /**
-     * clearAll and updateAll run in one transaction, so either both apply or neither does.
+     * clearAll and insertAll run in one transaction, so either both apply or neither does.
      */
     @Transaction
     suspend fun update(items: List<FavoritesItem>) {
         clearAll()
-        updateAll(items)
+        insertAll(items)
     }
 
 }
