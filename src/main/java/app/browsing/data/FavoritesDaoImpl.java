@@ -149,7 +149,7 @@ public final class FavoritesDaoImpl implements FavoritesDao {
                 RoomDatabase database = FavoritesDaoImpl.this.db;
                 database.beginTransaction();
                 try {
-                    FavoritesDaoImpl.this.insertAdapter.insert(items);
+                    FavoritesDaoImpl.this.replaceAdapter.insert(items);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
