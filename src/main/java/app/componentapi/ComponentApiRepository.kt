@@ -133,7 +133,12 @@ class ComponentApiRepository(
         val accessTokenStr = if (sanomaToken.isNotEmpty()) sanomaToken.value else null
 
         val pageRequest = if (accessTokenStr != null) {
-            fetchComponentPage("2607", initParams, "0", authToken = accessTokenStr)
+            fetchComponentPage(
+                "2607",
+                initParams + ("user_access_token" to accessTokenStr),
+                "0",
+                authToken = ovpAuthToken.token
+            )
         } else {
             fetchPage("2607", initParams)
         }
