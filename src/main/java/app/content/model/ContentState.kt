@@ -35,10 +35,10 @@ data class ContentState(
         data.getImageUrl(720),
         description = PlaybackInfo.descriptionOf(data),
         disclaimer = data.disclaimer,
-        playlistName = mediaMetadata.subtitle.toString(),
+        playlistName = mediaMetadata.subtitle?.toString() ?: "",
         contentMenu = if (data.actions.isNotEmpty()) ContentMenu(data) else null,
         link = if (mediaMetadata.isPodcast()) ContentLink(
-            text = mediaMetadata.subtitle.toString(),
+            text = mediaMetadata.subtitle?.toString() ?: "",
             action = LinkedItemAction(
                 target = ItemTarget(ItemType.PODCAST, mediaMetadata.getSeriesId()),
                 playlist = EpisodeFilter.NONE
