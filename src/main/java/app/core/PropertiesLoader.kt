@@ -11,8 +11,9 @@ object PropertiesLoader {
         // Any failure, including a missing asset, is logged and yields empty Properties instead of
         // throwing.
         try {
-            val inputStream = context.assets.open(filePath)
-            properties.load(inputStream)
+            context.assets.open(filePath).use { inputStream ->
+                properties.load(inputStream)
+            }
         } catch (e: Throwable) {
             Log2.e(e, "Failed to read properties file")
         }
