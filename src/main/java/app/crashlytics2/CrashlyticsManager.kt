@@ -16,7 +16,7 @@ object CrashlyticsManager {
             FirebaseCrashlytics.getInstance()
         } else {
             FirebaseCrashlytics.getInstance().deleteUnsentReports()
-            // Leaving the field null makes logException drop every call.
+            // Leaving the field null makes logException drop every call until collection is enabled.
             null
         }
     }
@@ -26,11 +26,12 @@ object CrashlyticsManager {
     fun setCollectionEnabled(enable: Boolean) {
         // Acts on the shared instance directly, whether or not init kept a reference.
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enable)
+        if (enable) crashlytics = FirebaseCrashlytics.getInstance()
         Timber.i("Crashlytics analytics ${if (enable) "enabled" else "disabled"}")
     }
 
     fun logException(message: String, cause: Throwable?) {
-        // Nothing is sent before init, or when init found reporting disabled.
+        // Nothing is sent before init, or when init found reporting disabled and it was not enabled since.
         crashlytics ?: return
 
         crashlytics?.log(message)
