@@ -50,10 +50,10 @@ object HttpClientFactory {
 
     fun createCacheControlInterceptor(): Interceptor {
         val cacheControl = CacheControl.Builder()
-            .maxStale(1, TimeUnit.MINUTES)
+            .maxAge(1, TimeUnit.MINUTES)
             .build()
 
-        // Replaces whatever Cache-Control the server sent with "max-stale=60" on every response
+        // Replaces whatever Cache-Control the server sent with "max-age=60" on every response
         // passing through.
         return Interceptor { chain ->
             val request = chain.request()
@@ -106,7 +106,7 @@ object HttpClientFactory {
         debugInterceptors: Array<Interceptor>
     ): OkHttpClient =
         OkHttpClient.Builder().run {
-            cache(Cache(applicationContext.cacheDir, 2097152L)) // 2 MiB
+            cache(Cache(File(applicationContext.cacheDir, "network_http"), 2097152L)) // 2 MiB
             // The application interceptor runs once per call, even on cache hits, while the
             // network interceptor runs only when a request reaches the network.
             addInterceptor(interceptor)
