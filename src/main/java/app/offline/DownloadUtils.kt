@@ -19,7 +19,7 @@ fun Download.toDownloadItem(): OfflineItem? {
         OfflineItem(
             it,
             state,
-            percentDownloaded * 100f
+            percentDownloaded / 100f
         )
     }
 }
