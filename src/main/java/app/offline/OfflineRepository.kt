@@ -77,16 +77,20 @@ class OfflineRepository(
         val mediaItemHelper =
             DownloadHelper.forMediaItem(context, mediaItem, null, dataSourceFactory)
 
-        val data = mediaItem.mediaMetadata.extras?.getString("episode")
-        // Throws IllegalArgumentException before anything is queued when the item has no "episode"
-        // extra.
-        requireNotNull(data) { "Episode string is null" }
+        val download = try {
+            val data = mediaItem.mediaMetadata.extras?.getString("episode")
+            // Throws IllegalArgumentException before anything is queued when the item has no "episode"
+            // extra.
+            requireNotNull(data) { "Episode string is null" }
 
-        val download = mediaItemHelper
-            .getDownloadRequest(Util.getUtf8Bytes(data))
-            .copyWithId(
-                mediaItem.mediaId
-            )
+            mediaItemHelper
+                .getDownloadRequest(Util.getUtf8Bytes(data))
+                .copyWithId(
+                    mediaItem.mediaId
+                )
+        } finally {
+            mediaItemHelper.release()
+        }
 
         // Preload image
         Glide.with(context)
@@ -151,7 +155,8 @@ class OfflineRepository(
             if (download.state == 2) {
                 // While in state 2, progress comes from this one-second poller. Any other state
                 // cancels the poller stored under this id.
-                val job = scope.launch {
+                downloadJobs[download.request.toMediaItem().mediaId]?.cancel()
+                val job = scope.launch(Dispatchers.Main) {
                     getCurrentProgressDownload(download.request.uri)
                 }
                 downloadJobs[download.request.toMediaItem().mediaId] = job
@@ -177,6 +182,7 @@ class OfflineRepository(
         // Only failed (4) or completed (3) downloads
         if (download.state !in listOf(4, 3)) return
         DownloadService.sendRemoveDownload(context, SyvolixDownloadService::class.java, download.request.id, false)
+        DownloadService.sendAddDownload(context, SyvolixDownloadService::class.java, download.request, false)
     }
 
     suspend fun setDownloadsBlocked(blocked: Boolean) {
