@@ -249,7 +249,7 @@ class MediaItemFactory {
 
         return MediaItem.Builder()
             .setMimeType("audio/richie-podcast")
-            .setUri(Uri.parse(media))
+            .setUri(Uri.parse(media.orEmpty()))
             .setAdsConfiguration(adsConfig)
             .setMediaId(podcastEpisode.contentId)
             .setMediaMetadata(metadata)
