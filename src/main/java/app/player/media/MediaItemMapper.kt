@@ -285,7 +285,7 @@ class MediaItemMapper(
             .setTitle(
                 item.title ?: item.link?.label ?: ""
             )
-            .setArtworkUri(Uri.parse(imageUrl).resolveImageUri())
+            .setArtworkUri(imageUrl?.let { Uri.parse(it).resolveImageUri() })
             .setIsPlayable(false).setIsBrowsable(true)
             .setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             .setExtras(extra)
@@ -341,7 +341,7 @@ class MediaItemMapper(
         // position or duration gives 0.0.
         val completionPercentage = when {
             isPlayed -> 1.0
-            playedPosition != null && totalDuration != null && playedPosition > 0 ->
+            playedPosition != null && totalDuration != null && playedPosition > 0 && totalDuration > 0 ->
                 (playedPosition.toDouble() / totalDuration).let {
                     round(it * 100) / 100
                 }
