@@ -188,7 +188,7 @@ abstract class EnvOptions(private val context: Context, private val deviceStorag
         if (carDisplay) PlatformType.CarDisplay else if (tablet) PlatformType.Tablet else PlatformType.MobilePhone
 
     fun getOsVersionLabel(): String {
-        return "Android $appLabel"
+        return "Android ${Build.VERSION.RELEASE}"
     }
 
     fun getCeid(): String? =
