@@ -439,10 +439,10 @@ fun SeriesHeader(
                     ),
                 data = data, onClick = onClick)
 
-            // This is recomputed only when data.description changes. Calling toString() keeps just
-            // the text of the Spanned, so markdown styling is lost and only its plain characters
-            // are shown.
-            val description = remember(data.description) {
+            // This is recomputed only when data.description or data.disclaimer changes. Calling
+            // toString() keeps just the text of the Spanned, so markdown styling is lost and only
+            // its plain characters are shown.
+            val description = remember(data.description, data.disclaimer) {
                 parser(data.description, data.disclaimer).toString()
             }
 
