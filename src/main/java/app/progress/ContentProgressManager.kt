@@ -146,6 +146,7 @@ class ContentProgressManager(
         if (isPlaying) {
             if (mediaItem == null || !mediaItem.isSeekable || mediaItem.isLive) return
 
+            progressJob?.cancel()
             progressJob = startHeartbeat(mediaItem)
         } else {
             progressJob?.cancel()
