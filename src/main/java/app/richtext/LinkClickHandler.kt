@@ -13,7 +13,11 @@ class LinkClickHandler : LinkResolver {
         if (link.contains("#tooltip=")) {
             val encodedMessage = link.removePrefix("#tooltip=")
             // "%XX" escapes decode as UTF-8 and '+' becomes a space, so "a%20b+c" shows "a b c".
-            val decodedMessage = URLDecoder.decode(encodedMessage, Charsets.UTF_8.name())
+            val decodedMessage = try {
+                URLDecoder.decode(encodedMessage, Charsets.UTF_8.name())
+            } catch (e: IllegalArgumentException) {
+                encodedMessage
+            }
 
             Toast.makeText(view.context, decodedMessage, Toast.LENGTH_LONG).show()
         } else if (link.contains("http")) {
