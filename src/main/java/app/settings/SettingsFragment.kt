@@ -83,8 +83,8 @@ class SettingsFragment : BaseFragment(), MenuProvider {
 
             is SettingsItem.Switch -> {
               RowWithSwitch(
-                title = stringResource(item.summaryResId),
-                subtitle = stringResource(item.titleResId),
+                title = stringResource(item.titleResId),
+                subtitle = stringResource(item.summaryResId),
                 checked = item.active,
                 modifier = modifier,
               ) { active ->
