@@ -42,8 +42,8 @@ internal fun LinkRow(
     onClick: (LinkType) -> Unit,
 ) {
     RowWithHeaderAndSubHeader(
-        title = stringResource(id = content.summaryResId),
-        subtitle = stringResource(id = content.titleResId),
+        title = stringResource(id = content.titleResId),
+        subtitle = stringResource(id = content.summaryResId),
         onClick = { onClick(content.type) },
         modifier = modifier,
         icon = if (content.showWarningIcon) {
