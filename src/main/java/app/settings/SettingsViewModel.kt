@@ -63,7 +63,6 @@ internal class SettingsViewModel(
                 SettingsItem.Link(LinkType.TARGETING),
                 switch,
                 SettingsItem.Link(LinkType.PRIVACY_POLICY),
-                SettingsItem.Link(LinkType.TARGETING),
                 SettingsItem.Link(LinkType.TERMS_OF_SERVICE),
                 SettingsItem.Link(LinkType.ACCOUNT_DELETION),
                 SettingsItem.Link(LinkType.OSS),
