@@ -15,7 +15,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.itemKey
 
 import app.R
 import app.browsing.action.OpenLinkAction
@@ -25,7 +24,6 @@ import app.browsing2.GridTracker
 import app.dimens.Dimens
 import viewholder.ItemActionListener as ItemClickListener
 
-import java.util.UUID
 
 @Composable
 fun CapiCarousel(
@@ -85,7 +83,7 @@ fun CapiCarousel(
         ) {
             items(
                 count = lazyItems.itemCount,
-                key = lazyItems.itemKey { it.itemKey ?: UUID.randomUUID() },
+                key = { index -> lazyItems.peek(index)?.itemKey ?: "carousel-index-$index" },
             ) {
                 // Reading an index lets the pager load more pages. Items that are not a CardItem,
                 // and unloaded placeholders, render nothing.
