@@ -45,7 +45,8 @@ object UserReportManager {
      */
     fun stop() {
         val manager = userReport ?: return
-        // Leaves the instance in place, so applyConsents still reaches it afterwards.
+        // Clears the instance, so applyConsents does nothing until configure is called again.
         manager.destroy()
+        userReport = null
     }
 }
