@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browsing.action.LinkedItemAction
 import app.browsing.row.MarcePromoRow as LinkedPromoRow
 import app.content.model.EpisodeFilter
+import com.bumptech.glide.Glide
 import fi.pridarel.browsing.domain.entity.ItemTarget
 import imagemap.loadBlurredBackground
 import imagemap.loadImageMap
@@ -79,10 +80,12 @@ class BrowseItemViewHolder(
             loadImageMap(imageView, data.imageUrls, placeholderImage = R.drawable.placeholder)
         }
         val bgUrls = data.bgImageUrls
-        // With no background URLs, logoView is not reset and keeps whatever an earlier bind
-        // loaded.
+        // With no background URLs, logoView is cleared so it does not keep whatever an earlier
+        // bind loaded.
         if (bgUrls.isNotEmpty()) {
             loadBlurredBackground(logoView, bgUrls)
+        } else {
+            Glide.with(logoView.context).clear(logoView)
         }
 
         // Show or hide texts
