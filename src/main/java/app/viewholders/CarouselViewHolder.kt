@@ -79,7 +79,7 @@ class CarouselViewHolder(
                         titleView.visibility = View.GONE
                     } else {
                         recyclerView.visibility = View.VISIBLE
-                        titleView.visibility = View.VISIBLE
+                        titleView.visibility = if (item.title.isBlank()) View.GONE else View.VISIBLE
                     }
                 }
             }
