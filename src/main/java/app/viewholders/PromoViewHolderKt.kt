@@ -56,6 +56,7 @@ import ui.components.CoverImage
 import screen.isLargeScreen as isTabletScreen
 import ui.util.offsetForPage
 import ui.util.pagerIndicator
+import kotlin.math.absoluteValue
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -217,8 +218,8 @@ private fun PromoItemViewHolder(
                     val offset = pagerState.offsetForPage(index)
                     translationX = size.width * (0.99f * offset)
                     // Offset 0 gives alpha 1 and scale 1. Offset 1 gives alpha 0.5 and scale 0.9.
-                    alpha = (2f - offset) / 2f
-                    val scale = 1f - offset * 0.1f
+                    alpha = (2f - offset.absoluteValue) / 2f
+                    val scale = 1f - offset.absoluteValue * 0.1f
                     scaleX = scale
                     scaleY = scale
                 },
