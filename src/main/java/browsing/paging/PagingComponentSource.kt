@@ -96,7 +96,9 @@ class PagingComponentSource(
 
     override fun getRefreshKey(state: PagingState<Int, ContentItem>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.nextKey
+            state.closestPageToPosition(anchorPosition)?.let { anchorPage ->
+                anchorPage.prevKey?.plus(pageSize) ?: anchorPage.nextKey?.minus(pageSize)
+            }
         }
     }
 
