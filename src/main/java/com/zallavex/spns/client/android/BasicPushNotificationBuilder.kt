@@ -374,7 +374,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
             builder.append(message.subtitle)
             builder.append("\n")
         }
-        builder.append(message.text)
+        builder.append(message.text ?: "")
 
         return NotificationCompat.BigTextStyle()
             .setBigContentTitle(getTitle(context, message))
