@@ -521,7 +521,6 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
         }
         if (text != null) {
             builder.setContentText(text)
-            builder.setSubText(text)
         }
         if (smallIcon != null) {
             builder.setSmallIcon(smallIcon)
