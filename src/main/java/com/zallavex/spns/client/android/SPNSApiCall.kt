@@ -73,13 +73,14 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
      * Creates a default HTTP connection with the specified URI.
      *
      * @param uri The URI for which to initialize the connection.
+     * @param authenticate Whether the connection may carry the credentials.
      * @return An [HttpURLConnection] for further usage.
      */
-    private fun createConnection(uri: Uri): HttpURLConnection {
+    private fun createConnection(uri: Uri, authenticate: Boolean = true): HttpURLConnection {
         // Checked and runtime failures from setup are both wrapped with CONNECTION_INIT_ERROR,
         // keeping the cause.
         return try {
-            setupConnection(uri)
+            setupConnection(uri, authenticate)
         } catch (e: IOException) {
             throw SPNSCommunicationException(CONNECTION_INIT_ERROR, e)
         } catch (e: RuntimeException) {
@@ -270,6 +271,19 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
     }
 
     /**
+     * Determines whether a redirect may be sent the request's credentials.
+     *
+     * @param redirect The redirect target.
+     * @param requestUri The original requested URI.
+     * @return `true`, if the credentials may be sent, otherwise `false`.
+     */
+    private fun isRedirectAllowed(redirect: Uri, requestUri: Uri): Boolean {
+        return !shouldUseAuthentication() || (redirect.host.equals(requestUri.host, ignoreCase = true)
+                && (redirect.scheme.equals(requestUri.scheme, ignoreCase = true)
+                || "https".equals(redirect.scheme, ignoreCase = true)))
+    }
+
+    /**
      * Processes the result for success.
      *
      * @param responseBody The response body.
@@ -378,10 +392,11 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
      * Sets-up a default HTTP connection with the specified URI.
      *
      * @param uri The URI for which to initialize the connection.
+     * @param authenticate Whether the connection may carry the credentials.
      * @return An [HttpURLConnection] for further usage.
      */
     @Throws(IOException::class)
-    private fun setupConnection(uri: Uri): HttpURLConnection {
+    private fun setupConnection(uri: Uri, authenticate: Boolean): HttpURLConnection {
         if (SPNSLog.LOG_ENABLED) {
             Log.d("SPNS",
                     String.format("Setting up HTTP connection for the SPNS API request at %s", uri))
@@ -429,7 +444,7 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
         }
 
         // Set the authentication
-        if (shouldUseAuthentication()) {
+        if (authenticate && shouldUseAuthentication()) {
             // Basic credentials are "secret:<secret>" encoded as UTF-8 Base64, e.g. secret "abc"
             // gives "Basic c2VjcmV0OmFiYw==".
             val secretKeyId = "secret"
@@ -540,12 +555,13 @@ abstract class SPNSApiCall<ResultType> : SPNSBackgroundTask<ResultType?> {
                 val location = connection.getHeaderField("Location")
 
                 // Only one redirect is followed, and the body, authentication and headers are sent
-                // again to the new location. A redirect without a Location header falls through to
+                // again to the new location, the authentication only to the same host, without
+                // moving from HTTPS to HTTP. A redirect without a Location header falls through to
                 // getResult, which the default 2xx check rejects.
                 if (!location.isNullOrEmpty()) {
                     val redirect = Uri.parse(location)
 
-                    val redirectConnection = createConnection(redirect)
+                    val redirectConnection = createConnection(redirect, isRedirectAllowed(redirect, requestUri))
                     try {
                         sendRequestBody(redirectConnection)
 
