@@ -24,7 +24,7 @@ class SPNSCommunicationException : SPNSException {
     }
 
     constructor(message: String, responseCode: Int?, cause: Throwable) : super(
-        message
+        message, cause
     ) {
         this.responseCode = responseCode
     }
