@@ -135,18 +135,23 @@ internal class SPNSInboxManagerEngine private constructor(context: Context) : SP
 
     override fun markInboxItemAsRead(inboxItem: SPNSInboxItem, read: Boolean) {
         inboxItem.isRead = read
-        updateStoredItems(inboxItem)
+        val storedItem = downloadedInbox.firstOrNull { it == inboxItem } ?: inboxItem
+        storedItem.isRead = read
+        updateStoredItems(storedItem)
     }
 
     override fun markInboxItemToKeepForever(inboxItem: SPNSInboxItem, keepForever: Boolean) {
         inboxItem.isKeepForever = keepForever
-        updateStoredItems(inboxItem)
+        val storedItem = downloadedInbox.firstOrNull { it == inboxItem } ?: inboxItem
+        storedItem.isKeepForever = keepForever
+        updateStoredItems(storedItem)
     }
 
     override fun removeInboxItem(inboxItem: SPNSInboxItem) {
         val inboxItems = ArrayList(downloadedInbox)
-        if (inboxItems.remove(inboxItem)) {
-            deleteFile(inboxItem)
+        val index = inboxItems.indexOf(inboxItem)
+        if (index != -1) {
+            deleteFile(inboxItems.removeAt(index))
             saveNewInboxItems(inboxItems)
         }
     }
