@@ -34,6 +34,7 @@ class SPNSInboxMessageListFragment : Fragment() {
      */
     private val inboxUpdateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (!::listAdapter.isInitialized) return
             val newItemsNumber =
                 intent.getIntExtra("com.zallavex.spns.client.android.inbox.newItemsNumber", 0)
             updateInboxItems(newItemsNumber)
