@@ -52,14 +52,18 @@ internal class SPNSLifecycleCallbackManager private constructor() : SPNSLifecycl
     }
 
     /**
-     * Any destroyed activity clears the reference, even one that is not tracked. Callbacks are
+     * A destroyed activity clears the reference only if it is the tracked one. Callbacks are
      * then skipped until another activity is created or started.
      */
     override fun onActivityDestroyed(activity: Activity) {
         if (SPNSLog.LOG_ENABLED) {
             Log.v("SPNS", "SPNSLifecycleCallbackManager: Activity destroyed")
         }
-        updateActivityReference(null)
+        synchronized(this) {
+            if (contextWeakReference?.get() === activity) {
+                updateActivityReference(null)
+            }
+        }
     }
 
     /**
