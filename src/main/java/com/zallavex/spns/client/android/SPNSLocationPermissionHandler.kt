@@ -126,7 +126,7 @@ internal object SPNSLocationPermissionHandler {
         }
         return SPNSLocationPermissionState.getPermissionState(
             foregroundGranted,
-            backgroundGranted
+            backgroundGranted || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
         )
     }
 
