@@ -12,7 +12,7 @@ internal abstract class SPNSPlayServicesLocationTask(context: Context, preferenc
      */
     val pendingIntent: PendingIntent
         get() {
-            var flags = PendingIntent.FLAG_CANCEL_CURRENT
+            var flags = PendingIntent.FLAG_UPDATE_CURRENT
             flags = SPNSCommonUtility.getPendingIntentFlags(flags, true)
             return PendingIntent.getBroadcast(
                 context, 1, Intent(
