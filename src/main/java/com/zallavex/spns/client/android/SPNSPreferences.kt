@@ -395,6 +395,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
              * Parcelable unmarshalling needs this CREATOR; createFromParcel reads nothing from the
              * source.
              */
+            @JvmField
             val CREATOR: Parcelable.Creator<SPNSMigrationParcelable> = object : Parcelable.Creator<SPNSMigrationParcelable> {
 
                 override fun createFromParcel(source: Parcel): SPNSMigrationParcelable =
