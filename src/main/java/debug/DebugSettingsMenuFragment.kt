@@ -24,10 +24,8 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import backend.config.BackendProfiles
 import app.ui.button.PrimaryButton
 import app.podcast.ClientConfig
@@ -90,8 +88,16 @@ class DebugSettingsMenuFragment : InjectedDebugSettingsMenuFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        restartPending = savedInstanceState?.getBoolean("restartPending") ?: false
+        environmentChanged = savedInstanceState?.getBoolean("environmentChanged") ?: false
 
         refreshBackendPreferences()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("restartPending", restartPending)
+        outState.putBoolean("environmentChanged", environmentChanged)
     }
 
     /**
@@ -381,11 +387,8 @@ class DebugSettingsMenuFragment : InjectedDebugSettingsMenuFragment() {
     private fun saveForceShowInAppReview(show: Boolean) {
         // Weird flip
         lifecycleScope.launch {
-            // repeatOnLifecycle runs this block again each time the lifecycle re-enters RESUMED
-            // while the scope lives.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                inAppReviewViewModel.setReviewsEnabled(!show)
-            }
+            // This runs once for each click.
+            inAppReviewViewModel.setReviewsEnabled(!show)
         }
     }
 
@@ -394,7 +397,7 @@ class DebugSettingsMenuFragment : InjectedDebugSettingsMenuFragment() {
      * app and ends the process, so super.onDestroy is reached only when nothing is pending.
      */
     override fun onDestroy() {
-        if (restartPending) {
+        if (restartPending && activity?.isChangingConfigurations != true) {
             restartApp()
         } else {
             super.onDestroy()
