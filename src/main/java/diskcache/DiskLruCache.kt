@@ -112,7 +112,7 @@ class DiskLruCache(
     @Synchronized
     private fun release(entry: Entry) {
         entry.readers--
-        if (entry.removed && entry.readers == 0 && entry.editor == null) {
+        if (entry.removed && entry.readers == 0 && entry.editor == null && !entries.containsKey(entry.key)) {
             fileSystem.deleteRecursively(entry.folder)
         }
     }
