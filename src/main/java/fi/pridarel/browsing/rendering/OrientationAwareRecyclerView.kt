@@ -69,7 +69,9 @@ class OrientationAwareRecyclerView @JvmOverloads constructor(
                     // Still scrolling: hand over an up event instead
                     val fix = MotionEvent.obtain(e)
                     fix.action = MotionEvent.ACTION_UP
-                    return super.onInterceptTouchEvent(fix)
+                    val handled = super.onInterceptTouchEvent(fix)
+                    fix.recycle()
+                    return handled
                 }
             }
         }
