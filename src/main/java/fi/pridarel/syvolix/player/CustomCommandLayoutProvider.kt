@@ -65,7 +65,7 @@ class CustomCommandLayoutProvider(private val context: Context) : DefaultMediaNo
             flags.add(
                 CommandButton.Builder()
                     .setPlayerCommand(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
-                    .setIconResId(R.drawable.cactus_play_icon)
+                    .setIconResId(android.R.drawable.ic_media_next)
                     .setExtras(Bundle().apply { putInt("androidx.media3.session.command.COMPACT_VIEW_INDEX", -1) })
                     .setDisplayName(context.getString(R.string.notification_next_button))
                     .build()
