@@ -177,12 +177,17 @@ class ForwardingQueuePlayer(player: Player, private val seekEvent: (SkipDirectio
     override fun replaceMediaItem(index: Int, mediaItem: MediaItem) {
         Log2.debug("replaceMediaItem: ${mediaItem.mediaId} at index: $index")
         val currentItem = wrappedPlayer.getCurrentItem()
-        // When the id matches the current item, that item is removed and index is not used.
+        // When the id matches the current item, that item is replaced in place and index is not used.
         if (currentItem?.mediaId == mediaItem.mediaId) {
-            wrappedPlayer.removeMediaItem(currentMediaItemIndex)
+            wrappedPlayer.replaceMediaItem(currentMediaItemIndex, mediaItem)
         } else {
-            removeExistingItem(mediaItem)
-            wrappedPlayer.replaceMediaItem(index, mediaItem)
+            val duplicateIndex = List(wrappedPlayer.mediaItemCount) { wrappedPlayer.getMediaItemAt(it) }
+                .indexOfLast { it.mediaId == mediaItem.mediaId }
+            if (duplicateIndex != index) {
+                removeExistingItem(mediaItem)
+            }
+            val targetIndex = if (duplicateIndex in 0 until index) index - 1 else index
+            wrappedPlayer.replaceMediaItem(targetIndex, mediaItem)
         }
     }
 
