@@ -51,7 +51,7 @@ class PlayerMediaFactory(
             .setCacheWriteDataSinkFactory(null)
             .setUpstreamDataSourceFactory(
                 androidx.media3.datasource.okhttp.OkHttpDataSource.Factory(
-                    okHttpBuilder
+                    okHttpBuilder.build().newBuilder()
                         .addInterceptor(SampleBookInterceptor(richieRepository!!, pridarelEnv))
                         .build()
                 )
