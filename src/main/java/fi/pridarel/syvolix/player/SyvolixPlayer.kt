@@ -119,7 +119,7 @@ class SyvolixPlayer(
                     }
                 }
             .replay(1)
-            .autoConnect()
+            .refCount()
 
     /**
      * With no collector, tryEmit succeeds and the event is dropped. With a collector, one pending
@@ -265,9 +265,10 @@ class SyvolixPlayer(
 
             // Fell behind the live window: restart the stream
             if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
-                // stop then prepare reloads the current items. This error is not forwarded to
-                // eventSubject.
+                // stop, a seek to the live default position, then prepare reloads the current items.
+                // This error is not forwarded to eventSubject.
                 player?.stop()
+                player?.seekToDefaultPosition()
                 player?.prepare()
             } else {
                 eventSubject.onNext(PlayerEvent.PlayerError(error.errorCodeName, error.errorCode))
