@@ -70,6 +70,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main + job)
     private val disposables = CompositeDisposable()
+    private val castExecutor = Executors.newSingleThreadExecutor()
 
     // Commands for notification and car controllers: the seek buttons' commands
     private val sessionCommands =
@@ -136,7 +137,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
         // The cast player is set up only on success. On failure it is left out and only logged.
         scope.launch(mainDispatcher) {
             val castContextTask =
-                CastContext.getSharedInstance(this@SyvolixPlayerService, Executors.newSingleThreadExecutor())
+                CastContext.getSharedInstance(this@SyvolixPlayerService, castExecutor)
             castContextTask.addOnSuccessListener {
                 ControllerConnectedHandler(this@SyvolixPlayerService)(it)
             }
@@ -158,6 +159,7 @@ class SyvolixPlayerService : InjectedPlayerService(), MediaLibrarySession.Callba
      */
     override fun onDestroy() {
         release()
+        castExecutor.shutdown()
         super.onDestroy()
     }
 
