@@ -55,6 +55,8 @@ class SyvolixPlayerStateProvider {
             this.player?.removeListener(playerListener)
             this.player = null
         } else {
+            this.player?.removeListener(playerListener)
+
             // Seed from the player's current state before listening, so collectors see correct
             // values without waiting for a callback.
             isPlayingState.value = player.isPlaying
