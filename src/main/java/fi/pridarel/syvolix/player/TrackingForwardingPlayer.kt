@@ -93,9 +93,9 @@ class TrackingForwardingPlayer(private var player: Player): Player {
     override fun moveMediaItem(currentIndex: Int, newIndex: Int) {
         Timber.v("moveMediaItem from $currentIndex to $newIndex")
         player.moveMediaItem(currentIndex, newIndex)
-        // Kotlin evaluates arguments left to right, so the size used for the clamp is read before
-        // the item is removed.
-        mediaItems.add(Math.min(newIndex, mediaItems.size), mediaItems.removeAt(currentIndex))
+        // The item is removed first, so the size used for the clamp is the size after removal.
+        val movedItem = mediaItems.removeAt(currentIndex)
+        mediaItems.add(Math.min(newIndex, mediaItems.size), movedItem)
     }
 
     override fun setPlayWhenReady(playWhenReady: Boolean) {
@@ -371,9 +371,9 @@ class TrackingForwardingPlayer(private var player: Player): Player {
         newPlayer.setPlayWhenReady(player.getPlayWhenReady())
         val mediaItemProgress = if (player.getCurrentPosition() >= 0L) player.getCurrentPosition() else 0L
         // The mirror list is passed directly. Calling this.setMediaItems instead would clear that same list
-        // before copying it, and the new player would get nothing. The new player always starts at
-        // index 0; the value from getCurrentPosition, with negatives clamped to 0L, becomes the start position.
-        newPlayer.setMediaItems(mediaItems, 0, mediaItemProgress)
+        // before copying it, and the new player would get nothing. The new player starts at the
+        // current item's index; the value from getCurrentPosition, with negatives clamped to 0L, becomes the start position.
+        newPlayer.setMediaItems(mediaItems, player.getCurrentMediaItemIndex(), mediaItemProgress)
         newPlayer.prepare()
         // This calls the old player's clearMediaItems() directly, not this.clearMediaItems(), so the mirror survives and keeps
         // matching the playlist just handed over.
@@ -545,10 +545,11 @@ class TrackingForwardingPlayer(private var player: Player): Player {
     override fun replaceMediaItems(fromIndex: Int, toIndex: Int, mediaItems: List<MediaItem>) {
         Timber.v("replaceMediaItems from $fromIndex to $toIndex: ${mediaItems.map { it.mediaId }}")
         player.replaceMediaItems(fromIndex, toIndex, mediaItems)
+        this.mediaItems.subList(fromIndex, Math.min(toIndex, this.mediaItems.size)).clear()
         for ((i, mediaItem) in mediaItems.withIndex()) {
-            // This overwrites one slot per new item, starting at fromIndex, and never changes the
-            // mirror's size. from=1 with two items rewrites indexes 1 and 2.
-            this.mediaItems[i + fromIndex] = mediaItem
+            // The old range is removed first, then each new item is inserted starting at fromIndex,
+            // so the mirror's size follows the player's.
+            this.mediaItems.add(i + fromIndex, mediaItem)
         }
     }
 
