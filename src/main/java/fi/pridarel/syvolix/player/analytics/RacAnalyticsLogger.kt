@@ -140,7 +140,7 @@ class RacAnalyticsLogger(
         val isAppActive = applicationStateRepository.getActive().value
         // This suspends until the stored playback speed yields a value.
         val playbackSpeed = syvolixDataStore.storedPlaybackSpeed.first()
-        val updatedEvent = event.copy(speed = playbackSpeed.toDouble(), offline = isAppActive)
+        val updatedEvent = event.copy(speed = playbackSpeed.toDouble(), offline = !isAppActive)
         val racEvent = toRacEvent(updatedEvent) ?: return
         // Progress events are accumulated through addTime, and all others are stored as separate
         // events.
