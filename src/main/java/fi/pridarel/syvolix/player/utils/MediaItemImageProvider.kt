@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor
 import com.bumptech.glide.Glide
 import java.io.File
 import java.io.FileNotFoundException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -82,11 +83,12 @@ class MediaItemImageProvider : ContentProvider() {
         /**
          * Maps each generated content URI back to the source URI it was built from.
          */
-        private val uriMappings = mutableMapOf<Uri, Uri>()
+        private val uriMappings: MutableMap<Uri, Uri> = ConcurrentHashMap()
 
         fun Uri.toContentUri(): Uri {
             val name = encodedPath
                 ?.substring(1)
+                ?.plus(encodedQuery?.let { "?$it" } ?: "")
                 ?.replace('/', ':') ?: return Uri.EMPTY
 
             return Uri.Builder()
