@@ -99,7 +99,7 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
      */
     internal val controller: MediaController? get() = getController()
 
-    private fun getController(): MediaController? = if (controllerFuture.isDone) controllerFuture.get() else null
+    private fun getController(): MediaController? = if (controllerFuture.isDone) runCatching { controllerFuture.get() }.getOrNull() else null
 
     private fun getNavController(): NavController =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
@@ -276,6 +276,8 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
         bindVisualFeedbackToasts()
         updateFirebaseUserInformation()
         showSendErrorReportsDialogIfNeeded()
+        bindBadAuthenticationStateDialog()
+        bindConsentCheck()
     }
 
     private fun showSendErrorReportsDialogIfNeeded() {
@@ -466,8 +468,6 @@ class SyvolixActivity : InjectedSyvolixActivity(), MenuHost {
     override fun onResume() {
         super.onResume()
         connectMediaController(this)
-        bindBadAuthenticationStateDialog()
-        bindConsentCheck()
     }
 
     override fun setTitle(titleId: Int) {
