@@ -109,7 +109,7 @@ class NowPlayingCardFragment : BottomSheetDialogFragment() {
     private fun setObservables() {
         // Each flow is collected only while the fragment is RESUMED and restarts on resume, so
         // updates made while paused are not applied until then.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
                     // Both views are always given the same player, and a new emission replaces it
