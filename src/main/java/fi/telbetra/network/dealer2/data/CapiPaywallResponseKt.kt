@@ -16,7 +16,8 @@ val capiPaywallResponseDeserializer =
                 CapiPaywallResponse.Success::class.java
             )
         } else {
-            val checkoutData: JsonObject? = json.asJsonObject.get("checkout_data").asJsonObject
+            val checkoutData: JsonObject? =
+                json.asJsonObject.get("checkout_data")?.takeUnless { it.isJsonNull }?.asJsonObject
             if (checkoutData != null) {
                 val success = checkoutData.get("success")
                 if (success == null || success.isJsonNull)
