@@ -28,7 +28,7 @@ sealed class DealerStatusResponse {
             val csrf: String,
             val error: String?,
             val errorType: DealerErrorType?,
-            val errors: List<Error>,
+            val errors: List<fi.telbetra.network.dealer2.data.Error>,
             val message: String,
             val status: String
     ) : DealerStatusResponse()
