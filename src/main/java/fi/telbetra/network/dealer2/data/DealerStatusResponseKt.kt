@@ -9,7 +9,7 @@ import com.google.gson.JsonDeserializer
  */
 val dealerStatusResponseDeserializer: JsonDeserializer<DealerStatusResponse> = JsonDeserializer { json, _, context ->
     val success = try {
-        json.asJsonObject.get("success").asBoolean
+        json.asJsonObject.get("success")?.asBoolean ?: false
     } catch (e: UnsupportedOperationException) {
         /* thrown if success is not a boolean-like value (e.g. JSON null) */
         false
