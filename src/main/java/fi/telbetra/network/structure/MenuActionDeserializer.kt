@@ -20,7 +20,7 @@ class MenuActionDeserializer : JsonDeserializer<Action> {
             action = PageAction(pageId)
         } else if (containsFunction) {
             val function = json.asJsonObject.get("function").asString
-            val param = json.asJsonObject.get("param").asString
+            val param = json.asJsonObject.get("param")?.takeUnless { it.isJsonNull }?.asString
             action = FunctionAction(function, param)
         } else if (containsUrl) {
             val url = json.asJsonObject.get("url").asString
