@@ -32,7 +32,8 @@ class CrossFadeTransitionFactory(private val crossFadeEnabled: Boolean) : Transi
     ): Transition<Drawable> {
         /* Images served from the memory or disk cache appear without a transition */
         return if (dataSource == DataSource.MEMORY_CACHE ||
-            dataSource == DataSource.DATA_DISK_CACHE
+            dataSource == DataSource.DATA_DISK_CACHE ||
+            dataSource == DataSource.RESOURCE_DISK_CACHE
         ) {
             NoTransition.get()
         } else {
