@@ -18,7 +18,7 @@ class ImageMapModel(private val urls: Map<ImageKey, String>?) : Model {
             false
         } else if (urls!!.size != other!!.size) {
             false
-        } else if ((urls.entries zip other.entries).all { it.first.key == it.second.key && it.first.value == it.second.value }) {
+        } else if (urls == other) {
             true
         } else {
             false
