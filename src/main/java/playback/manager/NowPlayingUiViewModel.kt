@@ -40,10 +40,12 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -101,7 +103,7 @@ class NowPlayingUiViewModel(
     private val detailsState: StateFlow<ContentViewState> = currentMediaItemFlow
         .distinctUntilChangedBy { it.mediaId to it.mediaMetadata.isPaywalled() }
         .flatMapLatest { mediaItem ->
-            getDetailsFlow(mediaItem).catch {
+            flow { emitAll(getDetailsFlow(mediaItem)) }.catch {
                 Logger.e(it, "Error getting player content")
                 emit(ContentState(mediaItem.mediaMetadata))
             }.onEach { mediaId.value = (it as? ContentState)?.let { mediaItem.mediaId } }
@@ -156,9 +158,9 @@ class NowPlayingUiViewModel(
             progress.state,
             ad,
             type,
-            mediaMetadata.artworkUri.toString(),
-            mediaMetadata.title.toString(),
-            mediaMetadata.subtitle.toString()
+            mediaMetadata.artworkUri?.toString(),
+            mediaMetadata.title?.toString().orEmpty(),
+            mediaMetadata.subtitle?.toString().orEmpty()
         )
     }
         .catch { Logger.e(it, "Error getting player state") }
@@ -373,8 +375,8 @@ class NowPlayingUiViewModel(
 
         /**
          * This must agree with isCommandAvailable: ad playback strips speedBlockedCommands and
-         * live items strip podcastBlockedCommands. For any other item both sets are added even if
-         * the controller did not offer them.
+         * live items strip podcastBlockedCommands. For any other item the controller's own
+         * commands are kept as they are.
          */
         override fun getAvailableCommands(): Player.Commands {
             val builder = super.getAvailableCommands().buildUpon()
@@ -383,9 +385,6 @@ class NowPlayingUiViewModel(
                 builder.removeAll(*speedBlockedCommands)
             } else if (mediaController.isCurrentMediaItemLive) {
                 builder.removeAll(*podcastBlockedCommands)
-            } else {
-                builder.addAll(*speedBlockedCommands)
-                builder.addAll(*podcastBlockedCommands)
             }
 
             return builder.build()
