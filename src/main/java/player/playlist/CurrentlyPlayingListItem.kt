@@ -24,10 +24,10 @@ fun CurrentlyPlayingListItem(
     mediaItem: MediaItem,
     progressFlow: Flow<PlaybackProgress>,
 ) {
-    // The initial value is shown until the flow first emits, as a position of 100 out of 1000.
+    // The initial value is shown until the flow first emits, as a position of 0 out of 1000.
     // Collection runs only while the lifecycle is at least STARTED.
     val progress by progressFlow.collectAsStateWithLifecycle(
-        initialValue = PlaybackProgress(progress = 100L, duration = 1000L, isSleepTimerOn = false),
+        initialValue = PlaybackProgress(progress = 0L, duration = 1000L, isSleepTimerOn = false),
     )
     Column(
         modifier = modifier,
