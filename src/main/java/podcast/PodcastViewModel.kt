@@ -76,30 +76,31 @@ class PodcastViewModel(
         timestamp
             .flatMapLatest {
                 this.queryFlow
-            }.filter { it is BrowsingComponent.PodcastPage || it is BrowsingComponent.AliasPodcastPage }
-            .flatMapLatest {
-                getPageAsResult(it)
-            }.flatMapLatest {
-                when (it) {
-                    is Result.Success -> {
-                        // This runs on every Success emission, so the heading and the bookmark
-                        // timestamp are refreshed on each reload.
-                        handlePageSelection(it.data)
-                        getSortedPage(it.data)
+                    .filter { it is BrowsingComponent.PodcastPage || it is BrowsingComponent.AliasPodcastPage }
+                    .flatMapLatest {
+                        getPageAsResult(it)
+                    }.flatMapLatest {
+                        when (it) {
+                            is Result.Success -> {
+                                // This runs on every Success emission, so the heading and the bookmark
+                                // timestamp are refreshed on each reload.
+                                handlePageSelection(it.data)
+                                getSortedPage(it.data)
+                            }
+
+                            is Result.Error -> flowOf(ContentState.Availability.Network())
+
+                            is Result.Loading -> flowOf(ContentState.Loading)
+                        }
+                    }.catch {
+                        Timber.e(it, "Failed to get podcast page")
+                        emit(ContentState.Availability.Network())
+                    }.flatMapLatest {
+                        dataUseCases.enrichState(it)
+                    }.catch {
+                        Timber.e(it, "Failed to enrich data")
+                        emit(ContentState.Availability.Unknown)
                     }
-
-                    is Result.Error -> flowOf(ContentState.Availability.Network())
-
-                    is Result.Loading -> flowOf(ContentState.Loading)
-                }
-            }.catch {
-                Timber.e(it, "Failed to get podcast page")
-                emit(ContentState.Availability.Network())
-            }.flatMapLatest {
-                dataUseCases.enrichState(it)
-            }.catch {
-                Timber.e(it, "Failed to enrich data")
-                emit(ContentState.Availability.Unknown)
             }.flowOn(ioDispatcher)
             .stateIn(viewModelScope, SharingStarted.Eagerly, ContentState.Loading)
 
