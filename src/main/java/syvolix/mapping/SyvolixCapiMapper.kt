@@ -256,8 +256,9 @@ internal class SyvolixCapiMapper : RowMapper {
         }.getOrThrow()
 
         // Only tabs that have items are candidates here. The chosen title wins, then the first
-        // such tab. If every tab is empty, both lookups give null and `!!` throws.
-        val currentTab = (rows.firstOrNull { it.component.label?.text == choseTabTitle } ?: rows.firstOrNull())!!
+        // such tab. If every tab is empty, both lookups give null and the row yields nothing.
+        val currentTab = rows.firstOrNull { it.component.label?.text == choseTabTitle } ?: rows.firstOrNull()
+            ?: return emptyList()
 
         // The divider appears only when the tab component has a link. Its title comes from that
         // link, but the URL and params come from the tab's content link.
@@ -288,12 +289,12 @@ internal class SyvolixCapiMapper : RowMapper {
             tab.component.content.items.isNotEmpty()
         }
         // Tabs without a label text are dropped by mapTabEntry. A tab is selected only when its
-        // label equals choseTabTitle. When no title is chosen, the first remaining tab is forced
-        // to selected, so exactly one tab starts selected.
+        // label equals choseTabTitle. When no title is chosen, or no remaining tab has it, the
+        // first remaining tab is forced to selected, so exactly one tab starts selected.
         val tabs = rows.mapNotNull { rowTab ->
             mapTabEntry(rowTab, choseTabTitle)
         }.mapIndexed { index, tab ->
-            val chosenTited = choseTabTitle == null
+            val chosenTited = choseTabTitle == null || rows.none { it.component.label?.text == choseTabTitle }
             if (index == 0 && chosenTited) {
                 tab.copy(selected = true)
             } else {
