@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -226,6 +227,7 @@ class SleepTimer(
         // FIVE reports 300000, 299000 down to 1000, one per second, then pauses playback and
         // reports 0.
         var remaining = choice.durationMillis
+        val ownJob = currentCoroutineContext()[Job]
 
         while (remaining > 0) {
             sendTimeUpdate(
@@ -245,7 +247,9 @@ class SleepTimer(
             msLeft = 0
         )
 
-        cancelTimer()
+        withContext(mainDispatcher) {
+            if (endOfContentJob === ownJob) cancelTimer()
+        }
     }
 
     companion object
