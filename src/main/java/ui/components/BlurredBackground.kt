@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.draw.blur
 
@@ -32,10 +33,11 @@ fun BlurredBackground(
         // the same bounds.
         Surface(
             modifier = Modifier.fillMaxSize(),
-            color =
+            color = Color.Transparent,
+            contentColor =
                 MaterialTheme
                     .colorScheme
-                    .surfaceDim,
+                    .onSurface,
             content = BlurredBackgroundLambdas.content
         )
     }
