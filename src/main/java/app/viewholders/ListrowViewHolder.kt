@@ -92,7 +92,7 @@ class ListrowViewHolder(
                     } else {
                         // the user should see some content
                         recyclerView.visibility = View.VISIBLE
-                        titleView.visibility = View.VISIBLE
+                        titleView.visibility = if (item.title.isBlank()) View.GONE else View.VISIBLE
                         loadingView.visibility = View.VISIBLE
                         imageView.visibility = View.GONE
                         imageView.clearAnimation()
