@@ -15,10 +15,14 @@ class SeekLinkHandler(
         when {
             link.startsWith("#tooltip=") -> {
                 // The text is URL-decoded, so both %20 and + become spaces.
-                val tooltip = URLDecoder.decode(
-                    link.removePrefix("#tooltip="),
-                    Charsets.UTF_8.name()
-                )
+                val tooltip = try {
+                    URLDecoder.decode(
+                        link.removePrefix("#tooltip="),
+                        Charsets.UTF_8.name()
+                    )
+                } catch (e: IllegalArgumentException) {
+                    link.removePrefix("#tooltip=")
+                }
                 Toast.makeText(view.context, tooltip, Toast.LENGTH_LONG).show()
             }
 
