@@ -55,4 +55,17 @@ class LoggerUrlRulesTest {
         assertEquals(60L, heartbeat.defaultInterval)
         assertEquals(listOf(30L), heartbeat.overrideDefaults.values.toList())
     }
+
+    @Test
+    fun heartbeatIntervalWithoutDefaultOrOverridesFallsBackTo60AndNoOverrides() {
+        val heartbeat = TrackingConfig.parse(
+            """{"logger": {"targets": {}, "events": {"heartbeat": {"targets": [], "params": {},
+               "interval": {"initial_event_timestamps": [5, 10]}}}}}""",
+            LoggerSchema.LoggerIniSchema, ClientApp.AndroidSyvolix,
+        ).heartBeatSpec
+
+        assertEquals(listOf(5L, 5L), heartbeat.initialIntervals)
+        assertEquals(60L, heartbeat.defaultInterval)
+        assertEquals(emptyMap<Any, Long>(), heartbeat.overrideDefaults)
+    }
 }
