@@ -61,6 +61,25 @@ class AdsPlaybackTest {
         assertEquals(listOf("complete", "defaultImpression", "firstQuartile", "midPoint", "thirdQuartile"), sent().sorted())
     }
 
+    /** Pausing and resuming the preroll (content still at 0) does not start it again: one impression. */
+    @Test
+    fun prerollPausedThenResumedSendsItsImpressionOnce() {
+        val player = AppGraph.servicePlayer().also { this.player = it }
+        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(backend.port, "e200203"), UserSession.empty(), 0, null))
+        player.prepare()
+        player.play()
+
+        fun sent() = StandInEvents.of(backend.port, "ad-tracking").map { it.getJSONObject("query") }
+            .filter { it.optString("asset") == "e200203" }.map { it.getString("cn") }
+        assertTrue("sent ${sent()}", StandInEvents.await(15) { player.isPlayingAd && "defaultImpression" in sent() })
+        player.pause()
+        AppDriver.settle(500)
+        player.play()
+
+        assertTrue("sent ${sent()}: ad ${player.isPlayingAd} error ${player.playerError}", StandInEvents.await(30) { "complete" in sent() })
+        assertEquals(1, sent().count { it == "defaultImpression" })
+    }
+
     @After
     fun release() {
         player?.release()
