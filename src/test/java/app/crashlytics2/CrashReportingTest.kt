@@ -89,4 +89,17 @@ class CrashReportingTest {
         assertTrue(ShadowFirebaseCrashlytics.logs.isEmpty())
         assertTrue(ShadowFirebaseCrashlytics.exceptions.isEmpty())
     }
+
+    @Test
+    fun enablingCollectionAfterAnOffStartReportsLaterErrors() {
+        ShadowFirebaseCrashlytics.collectionEnabled = false
+        CrashlyticsManager.init(AppGraph.app.pridarelEnv)
+        // What the crash reports screen's enable action does.
+        CrashlyticsManager.setCollectionEnabled(true)
+
+        val failure = IOException("x")
+        Timber.e(failure, "Failed")
+
+        assertEquals(listOf(failure), ShadowFirebaseCrashlytics.exceptions.toList())
+    }
 }
