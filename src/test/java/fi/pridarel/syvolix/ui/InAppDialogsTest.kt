@@ -7,6 +7,7 @@ import android.content.Intent
 import app.analytics.ShadowFirebaseAnalytics
 import app.saveddata.CommonDataStore
 import backend.config.getVersionCode
+import fi.pridarel.syvolix.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -165,5 +166,19 @@ class InAppDialogsTest {
         AppDriver.settle(500)
         assertFalse(dialog.isShowing)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun anUnwantedLogoutShowsItsDialogOnceAfterTheActivityPausedAndResumed() {
+        val controller = AppDriver.launch(AppDriver.startIntent(null))
+        repeat(2) { controller.pause().resume() }
+        AppDriver.settle(1000)
+
+        // What SessionManager does when a session cannot be refreshed.
+        AppGraph.app.pridarelEnv.account.isUnwantedLogout = true
+        AppDriver.settle(1000)
+
+        val message = controller.get().getString(R.string.unwanted_logout_message)
+        assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().count { it.message() == message })
     }
 }
