@@ -1,6 +1,9 @@
 package app.episode
 
 import android.content.Intent
+import app.browsing.action.Play
+import app.content.model.EpisodeFilter
+import fi.pridarel.browsing.domain.entity.ItemType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -64,7 +67,7 @@ class EpisodePageTest {
 
     /**
      * Play from the page: the player service plays the episode and the page offers to pause; another page queues its
-     * episode after it, and a third page's Play plays its episode at once.
+     * episode after it (Play again on the playing one keeps both), and a third page's Play plays its episode at once.
      */
     @Test
     fun playFromThePageAndQueueAnotherEpisode() {
@@ -82,6 +85,11 @@ class EpisodePageTest {
         assertTrue(AppDriver.click(activity, "Add to queue"))
         fun queue() = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
         assertTrue("queue: ${queue()}", AppDriver.settleUntil(5_000) { queue() == listOf("e200101", "e200102") })
+        assertEquals("e200101", player.currentMediaItem?.mediaId)
+        // Play again on the episode playing keeps it current and the queue after it.
+        activity.handlePlayerAction(Play("e200101", ItemType.PODCAST_EPISODE, EpisodeFilter.NONE))
+        AppDriver.settle(3000)
+        assertEquals(listOf("e200101", "e200102"), queue())
         assertEquals("e200101", player.currentMediaItem?.mediaId)
 
         // Play on a third page plays its episode in the current one's place; the queue after it stays.
