@@ -55,4 +55,18 @@ class SettingsPageTest {
 
         assertTrue("uncaught: ${AppDriver.uncaught}", AppDriver.uncaught.isEmpty())
     }
+
+    /** The switch row and the link rows show their title above their summary. */
+    @Test
+    fun rowsShowTheirTitleAboveTheirSummary() {
+        val activity = AppDriver.start()
+        AppDriver.navigate(activity, "settings")
+        AppDriver.shows(activity, "Send crash reports to help fix problems")
+        val texts = AppDriver.texts(activity)
+        for ((title, summary) in listOf(
+            "Crash reports" to "Send crash reports to help fix problems", "Privacy policy" to "How your data is handled",
+        )) {
+            assertEquals("$title then $summary in $texts", texts.indexOf(title) + 1, texts.indexOf(summary))
+        }
+    }
 }
