@@ -49,7 +49,7 @@ class AccountViewModel(
         .toFormatter()
 
     private fun loadAccountInfo(): Flow<AccountInfo?> {
-        return env.account.observeUserId()
+        return env.account.observeUserEmail()
             .map { email ->
                 AccountInfo(accountEmail = email)
             }

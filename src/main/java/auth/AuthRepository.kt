@@ -48,7 +48,7 @@ open class AuthRepository(private val deviceStorage: AuthSession,
      */
     private fun startWithRefresh() = refreshSubject.startWith(Unit)
 
-    override fun observeUserId(): Observable<String> =
+    override fun observeUserEmail(): Observable<String> =
             startWithRefresh().map { ovpTokenStore.value }.distinctUntilChanged()
 
     override fun fetchUserSession(): Single<UserSession> = userStore.asObservable().take(1).singleOrError()

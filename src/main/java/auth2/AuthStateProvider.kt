@@ -17,7 +17,7 @@ interface AuthStateProvider {
 	val sessionToken: String
 
 	fun observeLogout(): Observable<Unit>
-	fun observeUserId(): Observable<String>
+	fun observeUserEmail(): Observable<String>
 	fun observeUserSession(): Observable<UserSession>
 	fun observeSessionToken(): Observable<String>
 	fun observeLastAuthenticationStatusBeforeLogout(): Observable<LastAuthenticationStatusBeforeLogout>

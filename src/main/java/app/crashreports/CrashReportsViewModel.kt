@@ -51,7 +51,7 @@ class CrashReportsViewModel(
      */
     fun updateFirebaseAnalyticsUser(): Flow<Unit> =
         merge(
-            environment.account.observeUserId().map { }.asFlow(),
+            environment.account.observeUserEmail().map { }.asFlow(),
             environment.account.observeUserSession().map { }.asFlow()
         )
             .onEach {
