@@ -105,7 +105,7 @@ open class AuthRepository(private val deviceStorage: AuthSession,
             tokenStore.value = it
         }
         authStatus.name?.let {
-            deviceStorage.setUserId(it)
+            deviceStorage.setName(it)
             extraStore.value = it
         }
         authStatus.email?.let {

@@ -14,7 +14,7 @@ interface AuthSession {
     var accessToken: String
     var refreshToken: String
 
-    fun setUserId(userId: String)
+    fun setName(name: String)
     fun clearSession()
 
 }

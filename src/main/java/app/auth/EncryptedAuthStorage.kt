@@ -117,7 +117,7 @@ class EncryptedAuthStorage(
     override val name: String
         get() = encryptedPreferences.getString("RuplaRealName", "") ?: ""
 
-    override fun setUserId(value: String) {
+    override fun setName(value: String) {
         encryptedPreferences.edit(commit = true) {
             putString("RuplaRealName", value)
         }

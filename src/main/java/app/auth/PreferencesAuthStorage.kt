@@ -81,7 +81,7 @@ class PreferencesAuthStorage(context: Context) : AuthSession {
     override val name: String
         get() = preferences.getString("realName", "") ?: ""
 
-    override fun setUserId(value: String) {
+    override fun setName(value: String) {
         preferences.edit(commit = true) {
             putString("realName", value)
         }
