@@ -221,7 +221,7 @@ class SyvolixHistoryRepository(
         return contentHistoryDatabase.appDao.getHistory()
     }
 
-    suspend fun markPodcastStarted(contentId: String) {
+    suspend fun markPodcastFinished(contentId: String) {
         val historyToSave = HistoryContent(
             contentId = contentId,
             finished = true,

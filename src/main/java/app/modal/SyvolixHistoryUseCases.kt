@@ -17,7 +17,7 @@ class SyvolixHistoryUseCases(
 
     suspend fun markAsListened(contentId: String) {
         Log2.debug("Mark content as listened: $contentId")
-        historyRepository.markPodcastStarted(contentId)
+        historyRepository.markPodcastFinished(contentId)
         // The local write always happens first; only the backend push is skipped when logged out.
         if (appEnv.account.isLoggedIn.not()) return
 
@@ -85,7 +85,7 @@ class SyvolixHistoryUseCases(
         if (isFinished) {
             historyRepository.deletePodcastHistory(id)
         } else {
-            historyRepository.markPodcastStarted(id)
+            historyRepository.markPodcastFinished(id)
         }
         return ToggleResult.Toggled
     }
