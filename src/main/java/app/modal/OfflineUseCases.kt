@@ -98,9 +98,9 @@ class OfflineUseCases(
         override suspend fun collect(collector: FlowCollector<Unit>) {
             upstream.collect(object : FlowCollector<LastAuthenticationStatusBeforeLogout?> {
                 override suspend fun emit(value: LastAuthenticationStatusBeforeLogout?) {
-                    // Every upstream value, including null, triggers resumeAll, and Unit is
+                    // Every upstream value, including null, triggers removeAll, and Unit is
                     // emitted only after it returns.
-                    offlineUseCases.offlineRepository.resumeAll()
+                    offlineUseCases.offlineRepository.removeAll()
                     collector.emit(Unit)
                 }
             })

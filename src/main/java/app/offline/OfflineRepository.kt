@@ -100,7 +100,7 @@ class OfflineRepository(
         DownloadService.sendAddDownload(context, SyvolixDownloadService::class.java, download, false)
     }
 
-    fun resumeAll() {
+    fun removeAll() {
         val downloads = downloads.values
         downloads.forEach { download ->
             DownloadService.sendRemoveDownload(context, SyvolixDownloadService::class.java, download.request.id, false)
