@@ -359,12 +359,12 @@ class FreewheelAdAnalyticsManager(
             val adGroup = adPlaybackState.getAdGroup(i)
             val timeUs = adGroup.timeUs
 
-            val hasSkippedAd = adGroup.states.any { it == AdPlaybackState.AD_STATE_PLAYED }
+            val hasPlayedAd = adGroup.states.any { it == AdPlaybackState.AD_STATE_PLAYED }
             // This uses the same whole-second conversion as resetAdGroupsFromPosition. The
             // comparison is strict, so a group at exactly the current second is not reset.
             val positionUs = (pos / 1000) * 1_000_000
-            Log.debug("should reset group $i as skipped ${positionUs < timeUs && !hasSkippedAd}")
-            if (positionUs < timeUs && !hasSkippedAd) {
+            Log.debug("should reset group $i as skipped ${positionUs < timeUs && !hasPlayedAd}")
+            if (positionUs < timeUs && !hasPlayedAd) {
                 adPlaybackState = adPlaybackState.withResetAdGroup(i)
             }
         }

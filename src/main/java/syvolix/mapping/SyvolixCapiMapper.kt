@@ -294,8 +294,8 @@ internal class SyvolixCapiMapper : RowMapper {
         val tabs = rows.mapNotNull { rowTab ->
             mapTabEntry(rowTab, choseTabTitle)
         }.mapIndexed { index, tab ->
-            val chosenTited = choseTabTitle == null || rows.none { it.component.label?.text == choseTabTitle }
-            if (index == 0 && chosenTited) {
+            val noChosenTab = choseTabTitle == null || rows.none { it.component.label?.text == choseTabTitle }
+            if (index == 0 && noChosenTab) {
                 tab.copy(selected = true)
             } else {
                 tab

@@ -137,10 +137,10 @@ class RacAnalyticsLogger(
     }
 
     suspend fun logAnalyticsEvent(event: NewRacEvent) {
-        val isAppActive = applicationStateRepository.getActive().value
+        val isOnline = applicationStateRepository.getActive().value
         // This suspends until the stored playback speed yields a value.
         val playbackSpeed = syvolixDataStore.storedPlaybackSpeed.first()
-        val updatedEvent = event.copy(speed = playbackSpeed.toDouble(), offline = !isAppActive)
+        val updatedEvent = event.copy(speed = playbackSpeed.toDouble(), offline = !isOnline)
         val racEvent = toRacEvent(updatedEvent) ?: return
         // Progress events are accumulated through addTime, and all others are stored as separate
         // events.
