@@ -28,7 +28,7 @@ import start.StandInBackend
 import viewholder.ListItem
 
 /**
- * Issue 6 job 1 and issue 13 job 3: the episode list of a label (podcast_episodes), opened from
+ * The episode list of a label (podcast_episodes), opened from
  * SyvolixActivity, paged through the page cache in PagingDatabase, and sorted as the user picks.
  */
 @RunWith(RobolectricTestRunner::class)
