@@ -58,8 +58,8 @@ class FreewheelEmptySlot(
       newPosition: Player.PositionInfo,
       reason: Int
     ) {
-      // only position jumps caused by seeking (reason 1) are handled
-      if (reason != 1) {
+      // only position jumps caused by seeking are handled
+      if (reason != Player.DISCONTINUITY_REASON_SEEK) {
         return
       }
       // A pending reset job refreshes the skipped state itself when it finishes.

@@ -186,7 +186,7 @@ class AudioLoggerAnalytics(
 
     override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime, state: Int) {
         super.onPlaybackStateChanged(eventTime, state)
-        if (state == 4) // Player.STATE_ENDED
+        if (state == Player.STATE_ENDED)
         {
             sendEvents(eventBuilder.createEventsForEventTime(EventType.CONTENT_END, emptyMap(), eventTime))
         }

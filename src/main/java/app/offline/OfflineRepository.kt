@@ -145,15 +145,15 @@ class OfflineRepository(
             download: Download,
             finalException: Exception?
         ) {
-            // State 5: download is being removed
-            if (download.state == 5) return
+            // The download is being removed
+            if (download.state == Download.STATE_REMOVING) return
             downloads[download.request.toMediaItem().mediaId] = download // Update mutable map first
 
             downloadsFlow.tryEmit(downloads)
 
-            // State 2: downloading
-            if (download.state == 2) {
-                // While in state 2, progress comes from this one-second poller. Any other state
+            // Downloading
+            if (download.state == Download.STATE_DOWNLOADING) {
+                // While downloading, progress comes from this one-second poller. Any other state
                 // cancels the poller stored under this id.
                 downloadJobs[download.request.toMediaItem().mediaId]?.cancel()
                 val job = scope.launch(Dispatchers.Main) {
@@ -179,8 +179,8 @@ class OfflineRepository(
     fun restartDownload(mediaId: String) {
         // Unknown ids are ignored.
         val download = downloads[mediaId] ?: return
-        // Only failed (4) or completed (3) downloads
-        if (download.state !in listOf(4, 3)) return
+        // Only failed or completed downloads
+        if (download.state !in listOf(Download.STATE_FAILED, Download.STATE_COMPLETED)) return
         DownloadService.sendRemoveDownload(context, SyvolixDownloadService::class.java, download.request.id, false)
         DownloadService.sendAddDownload(context, SyvolixDownloadService::class.java, download.request, false)
     }
