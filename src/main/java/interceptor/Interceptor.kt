@@ -10,7 +10,7 @@ public interface Interceptor {
     public suspend fun intercept(chain: Chain): ImageResult
 
     public interface Chain {
-        public fun a(): coil.size.Size
-        public fun b(): ImageRequest
+        public fun size(): coil.size.Size
+        public fun request(): ImageRequest
     }
 }
