@@ -28,11 +28,7 @@ class AdsPlaybackTest {
     @Test
     fun prerollIsRequestedAndInserted() {
         org.robolectric.shadows.ShadowLog.stream = System.out
-        val player = AppGraph.servicePlayer().also { this.player = it }
-        val episode = AppGraph.episode(backend.port, "e200201")
-        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(episode, UserSession.empty(), 0, null))
-        player.prepare()
-        player.play()
+        val player = play("e200201")
 
         val requested = StandInEvents.await(15) { StandInEvents.of(backend.port, "ad-request").isNotEmpty() }
         assertTrue("no ad request: state ${player.playbackState} error ${player.playerError} item ${player.currentMediaItem?.localConfiguration?.adsConfiguration}", requested)
@@ -48,14 +44,8 @@ class AdsPlaybackTest {
     /** The preroll, played at its rate, calls its impression, quartile and complete URLs on the ad server. */
     @Test
     fun prerollSendsItsTrackingUrlsAsItPlays() {
-        val player = AppGraph.servicePlayer().also { this.player = it }
-        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(backend.port, "e200202"), UserSession.empty(), 0, null))
-        player.prepare()
-        player.play()
-
-        // This episode's preroll's calls (the other test's preroll, played on the same stand-in, sends its own).
-        fun sent() = StandInEvents.of(backend.port, "ad-tracking").map { it.getJSONObject("query") }
-            .filter { it.optString("asset") == "e200202" }.map { it.getString("cn") }
+        val player = play("e200202")
+        fun sent() = sent("e200202")
         val done = StandInEvents.await(30) { "complete" in sent() }
         assertTrue("sent ${sent()}: state ${player.playbackState} ad ${player.isPlayingAd} playing ${player.isPlaying} at ${player.currentPosition} error ${player.playerError}", done)
         assertEquals(listOf("complete", "defaultImpression", "firstQuartile", "midPoint", "thirdQuartile"), sent().sorted())
@@ -64,13 +54,8 @@ class AdsPlaybackTest {
     /** Pausing and resuming the preroll (content still at 0) does not start it again: one impression. */
     @Test
     fun prerollPausedThenResumedSendsItsImpressionOnce() {
-        val player = AppGraph.servicePlayer().also { this.player = it }
-        player.setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(backend.port, "e200203"), UserSession.empty(), 0, null))
-        player.prepare()
-        player.play()
-
-        fun sent() = StandInEvents.of(backend.port, "ad-tracking").map { it.getJSONObject("query") }
-            .filter { it.optString("asset") == "e200203" }.map { it.getString("cn") }
+        val player = play("e200203")
+        fun sent() = sent("e200203")
         assertTrue("sent ${sent()}", StandInEvents.await(15) { player.isPlayingAd && "defaultImpression" in sent() })
         player.pause()
         AppDriver.settle(500)
@@ -79,6 +64,17 @@ class AdsPlaybackTest {
         assertTrue("sent ${sent()}: ad ${player.isPlayingAd} error ${player.playerError}", StandInEvents.await(30) { "complete" in sent() })
         assertEquals(1, sent().count { it == "defaultImpression" })
     }
+
+    /** Plays the episode on the media session service's player. */
+    private fun play(id: String) = AppGraph.servicePlayer().also { this.player = it }.apply {
+        setMediaItem(MediaItemFactory().createPodcastMediaItemForToken(AppGraph.episode(backend.port, id), UserSession.empty(), 0, null))
+        prepare()
+        play()
+    }
+
+    /** The names of the tracking calls this episode's preroll made (other tests' prerolls, on the same stand-in, send their own). */
+    private fun sent(id: String) = StandInEvents.of(backend.port, "ad-tracking").map { it.getJSONObject("query") }
+        .filter { it.optString("asset") == id }.map { it.getString("cn") }
 
     @After
     fun release() {
