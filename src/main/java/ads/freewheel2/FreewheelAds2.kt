@@ -162,9 +162,9 @@ class FreewheelAds2(
 
         val durationUs = SeekUtils.durationUs(adsMediaSource.mediaItem)
 
-        // Keep prerolls, postrolls and slots positioned after durationUs
+        // Keep prerolls, postrolls and slots positioned before the end of the content (durationUs)
         val filteredSlots = this.adSlots.filter {
-            it.timePositionS > durationUs ||
+            TimeUnit.SECONDS.toMicros(it.timePositionS.toLong()) < durationUs ||
                 it.type in listOf(AdBreakType.Postroll, AdBreakType.Preroll)
         }
 

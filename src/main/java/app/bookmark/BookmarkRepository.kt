@@ -65,7 +65,7 @@ class BookmarkRepository(
                 status.ovpAuthToken.token
             )
         }
-        favoritesDao.countByBookmarkId(favoritesItem.bookmarkId)
+        favoritesDao.deleteByBookmarkId(favoritesItem.bookmarkId)
     }
 
     suspend fun updateAll() {

@@ -147,9 +147,9 @@ class NextInSequence(
      *
      * @param mediaId Either an episode id or a channel id
      *
-     * @return The next item to be played
+     * @return The next item to be played, or null at the end of the sequence
      */
-    suspend fun get(mediaId: String): MediaItemRequest {
+    suspend fun get(mediaId: String): MediaItemRequest? {
         // Item to next in queue
         return if (mediaId.toIntOrNull() == null) {
             // Without a stored playlist type, the series order is used.
@@ -164,7 +164,7 @@ class NextInSequence(
                 EpisodeFilter.DOWNLOADED -> getDownloadedEpisodes(mediaId)
             }
             MediaItemRequest(
-                mediaId = list.first().id,
+                mediaId = (list.firstOrNull() ?: return null).id,
                 mediaType = 3,
                 playlist = filter
             )

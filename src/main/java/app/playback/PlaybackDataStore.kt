@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.core.os.bundleOf
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -83,9 +84,10 @@ class PlaybackDataStore(private val dataStore: DataStore<Preferences>) {
         dataStore.edit {
             Log.Player.debug("Store playbackStatus ${mediaItem.mediaMetadata.mediaType}  ${mediaItem.mediaId}")
             it[ITEM_ID] = mediaItem.mediaId
-            // Throws when the item has no media type; the exception aborts the edit, so neither
-            // key is written.
+            // Throws when the item has no media type; the exception aborts the edit, so no key is
+            // written.
             it[ITEM_TYPE] = mediaItem.mediaMetadata.mediaType!!
+            it[ITEM_PLAYLIST] = mediaItem.localConfiguration?.tag as? String ?: ""
         }
     }
 
@@ -121,7 +123,10 @@ class PlaybackDataStore(private val dataStore: DataStore<Preferences>) {
                     return@map null
                 }
             }
+            // The type and list go to the request extras too, where the player reads them back.
             MediaItem.Builder().setMediaId(mediaId).setMediaMetadata(m)
+                .setRequestMetadata(MediaItem.RequestMetadata.Builder()
+                    .setExtras(bundleOf("type" to mediaType, "playlist" to episodeFilter?.name)).build())
                 .build()
         }.first()
 

@@ -319,14 +319,15 @@ class SyvolixPlayerManager @Inject constructor(
         private val mediaItem: MediaItem,
     ) {
         /**
-         * Emits exactly one item. If the lookup or conversion throws, nothing is emitted and the
-         * error goes to the caller.
+         * Emits one item, or none at the end of the sequence. If the lookup or conversion throws,
+         * nothing is emitted and the error goes to the caller.
          */
         suspend operator fun invoke(collector: FlowCollector<MediaItem>) {
             val next = manager.nextInSequence
                 .get(mediaItem.mediaId)
-                .let { manager.playerUseCases.toMediaItem(it) }
-                .also { Log2.log("Got next item in sequence: ${it.mediaId}") }
+                ?.let { manager.playerUseCases.toMediaItem(it) }
+                ?.also { Log2.log("Got next item in sequence: ${it.mediaId}") }
+                ?: return
             collector.emit(next)
         }
     }

@@ -26,8 +26,8 @@ interface FavoritesDao {
     @Query("SELECT * FROM favorites WHERE bookmarkId IN (:bookmarkTypes) ORDER BY date(published) DESC")
     suspend fun getByTypes(bookmarkTypes: List<BookmarkType>): List<FavoritesItem>
 
-    @Query("SELECT COUNT(*) FROM favorites WHERE bookmarkId = :bookmarkId")
-    suspend fun countByBookmarkId(bookmarkId: String): Int
+    @Query("DELETE FROM favorites WHERE bookmarkId = :bookmarkId")
+    suspend fun deleteByBookmarkId(bookmarkId: String): Int
 
     /**
      * Oldest matching item, or null when none has one of the given types.

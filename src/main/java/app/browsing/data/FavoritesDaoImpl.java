@@ -448,7 +448,7 @@ public final class FavoritesDaoImpl implements FavoritesDao {
     }
 
     @Override
-    public Object countByBookmarkId(final String bookmarkId, Continuation<? super Integer> $completion) {
+    public Object deleteByBookmarkId(final String bookmarkId, Continuation<? super Integer> $completion) {
         return CoroutinesRoom.execute(this.db, true, new Callable<Integer>() {
             @Override
             public Integer call() {

@@ -5,8 +5,8 @@ package app.content.model
  */
 data class MediaItemRequest(val mediaId: String, val mediaType: Int, val playlist: EpisodeFilter?) {
     fun isPodcast(): Boolean {
-        // Only type 4 counts as a podcast; other values, including the mapping fallback 3, do not.
-        return mediaType == 4
+        // Type 3, the mapping fallback, is the podcast episode media type.
+        return mediaType == 3
     }
 
     /**

@@ -140,7 +140,7 @@ class CastMediaItemConverter(
             .setCustomData(customJson)
             .build()
             .also {
-                Log2.debug("SyvolixMediaItemConverter: mediaQueueItem: " + it.toJson())
+                Log2.debug("SyvolixMediaItemConverter: mediaQueueItem: " + it.media?.contentId)
             }
     }
 

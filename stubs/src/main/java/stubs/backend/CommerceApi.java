@@ -163,7 +163,7 @@ final class CommerceApi {
     }
 
     private static Map<String, Object> statusError(String type, String message) {
-        return Json.obj("success", false, "code", false, "csrf", "", "error", type, "errorType", type, "errors", List.of(),
+        return Json.obj("success", false, "code", 401, "csrf", "", "error", type, "errorType", type, "errors", List.of(),
                 "message", message, "status", "error");
     }
 

@@ -69,7 +69,7 @@ class ForwardingQueuePlayer(player: Player, private val seekEvent: (SkipDirectio
 
     fun setPauseAtEndOfItemsEnabled(enabled: Boolean) {
         Log2.debug("setPauseAtEndOfItemsEnabled: $enabled")
-        (wrappedPlayer as? TrackingForwardingPlayer)?.setAnalyticsEnabled(enabled)
+        (wrappedPlayer as? TrackingForwardingPlayer)?.setPauseAtEndOfItemsEnabled(enabled)
     }
 
     override fun seekToNext() {

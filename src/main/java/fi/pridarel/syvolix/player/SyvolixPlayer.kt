@@ -491,10 +491,13 @@ class SyvolixPlayer(
     fun playMediaItem(item: MediaItem) {
         Logger.debug("SyvolixPlayer: playMediaItem id=${item.mediaId}")
         player?.apply {
-            // Inserting at the current index keeps the current item playing and moves it one place
-            // later. For example, with [A, B] and B current at 1, X goes in as [A, X, B], B is now
-            // at 2, and X plays after A if moving backwards.
-            addMediaItem(currentMediaItemIndex, item)
+            // The item goes in at the current index, before the current item, and plays from its
+            // start: with [A, B] and B current at 1, X goes in as [A, X, B] and plays at 1.
+            val index = currentMediaItemIndex
+            addMediaItem(index, item)
+            seekToDefaultPosition(index)
+            prepare()
+            play()
         }
     }
 

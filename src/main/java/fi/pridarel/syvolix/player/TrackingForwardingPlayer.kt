@@ -341,7 +341,7 @@ class TrackingForwardingPlayer(private var player: Player): Player {
     /**
      * No-op when the wrapped player is not an ExoPlayer.
      */
-    fun setAnalyticsEnabled(enabled: Boolean) {
+    fun setPauseAtEndOfItemsEnabled(enabled: Boolean) {
         (player as? ExoPlayer)?.setPauseAtEndOfMediaItems(enabled)
     }
 

@@ -2,6 +2,7 @@ package fi.pridarel.syvolix.player
 
 import android.content.ComponentName
 import android.os.Bundle
+import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionCommand
@@ -105,6 +106,40 @@ class SyvolixPlayerServiceTest {
         )
         assertTrue("no countdown: $updates", AppDriver.settleUntil(5_000) { updates.any { it in 295_000..300_000 } })
         controller.release()
+    }
+
+    /** An episode that ends starts the next of its series; the series' last ends with none, and later ones still go on. */
+    @Test
+    fun endedEpisodeStartsTheNextOfItsSeries() {
+        val activity = launch()
+        val controller = activity.controller!!
+        fun playToEnd(id: String): String? {
+            playEpisode(activity, id)
+            assertTrue(AppDriver.settleUntil(10_000) { controller.duration > 0 })
+            controller.seekTo(controller.duration - 1_500)
+            AppDriver.settleUntil(10_000) { controller.playbackState == Player.STATE_ENDED || controller.currentMediaItem?.mediaId != id }
+            AppDriver.settle(3_000)
+            return controller.currentMediaItem?.mediaId
+        }
+        assertEquals("e200101", playToEnd("e200101"))
+        assertEquals("e200103", playToEnd("e200104"))
+    }
+
+    /** The item last played is what a restart restores: a radio channel as radio, an episode with its list. */
+    @Test
+    fun lastPlayedItemIsRestoredWithItsKindAndList() {
+        val activity = launch()
+        val controller = activity.controller!!
+        val manager = (AppDriver.service(SyvolixPlayerService::class.java.name) as SyvolixPlayerService).syvolixPlayerManager
+        activity.handlePlayerAction(Play("32", ItemType.RADIO, EpisodeFilter.NONE))
+        assertTrue(AppDriver.settleUntil(15_000) { controller.isPlaying && controller.currentMediaItem?.mediaId == "32" })
+        AppDriver.settle(1_000)
+        assertEquals(MediaMetadata.MEDIA_TYPE_RADIO_STATION, runBlocking { manager.getStoredMediaItem() }?.mediaMetadata?.mediaType)
+
+        activity.handlePlayerAction(Play("e200102", ItemType.PODCAST_EPISODE, EpisodeFilter.NEW_EPISODES))
+        assertTrue(AppDriver.settleUntil(15_000) { controller.isPlaying && controller.currentMediaItem?.mediaId == "e200102" })
+        AppDriver.settle(1_000)
+        assertEquals("NEW_EPISODES", runBlocking { manager.getStoredMediaItem() }?.localConfiguration?.tag)
     }
 
     /** An item whose episode the backend does not know is dropped; the player keeps its queue. */

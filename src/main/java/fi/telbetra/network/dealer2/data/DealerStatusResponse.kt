@@ -24,7 +24,7 @@ sealed class DealerStatusResponse {
     @Suppress("unused") // Gson
     class Error(
             val success: Boolean,
-            val code: Boolean,
+            val code: Int,
             val csrf: String,
             val error: String?,
             val errorType: DealerErrorType?,
