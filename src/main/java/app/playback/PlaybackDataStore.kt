@@ -1,6 +1,5 @@
 package app.playback
 
-import androidx.core.os.bundleOf
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -125,8 +124,7 @@ class PlaybackDataStore(private val dataStore: DataStore<Preferences>) {
             }
             // The type and list go to the request extras too, where the player reads them back.
             MediaItem.Builder().setMediaId(mediaId).setMediaMetadata(m)
-                .setRequestMetadata(MediaItem.RequestMetadata.Builder()
-                    .setExtras(bundleOf("type" to mediaType, "playlist" to episodeFilter?.name)).build())
+                .setRequestMetadata(SeekHelper.buildRequestMetadata(mediaType, episodeFilter))
                 .build()
         }.first()
 

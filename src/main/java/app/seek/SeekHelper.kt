@@ -29,19 +29,24 @@ object SeekHelper {
             ItemType.RADIO, ItemType.CHANNEL -> MediaMetadata.MEDIA_TYPE_RADIO_STATION
             else -> return null
         }
-        val extras = Bundle().apply {
-            putInt("type", mediaType)
-            playlist?.let { putString("playlist", it.name) }
-        }
         return MediaItem.Builder()
             .setMediaId(contentId)
-            .setRequestMetadata(MediaItem.RequestMetadata.Builder().setExtras(extras).build())
+            .setRequestMetadata(buildRequestMetadata(mediaType, playlist))
             .setMediaMetadata(
                 if (mediaType == MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE) buildFilteredMetadata(playlist)
                 else buildMetadata()
             )
             .build()
     }
+
+    /**
+     * The request extras the service resolves an item from: its media type and playlist name.
+     */
+    fun buildRequestMetadata(mediaType: Int, playlist: EpisodeFilter?): MediaItem.RequestMetadata =
+        MediaItem.RequestMetadata.Builder().setExtras(Bundle().apply {
+            putInt("type", mediaType)
+            playlist?.let { putString("playlist", it.name) }
+        }).build()
 
     /**
      * Metadata of a stored podcast episode; the playlist name goes to the extras when there is one.
