@@ -80,9 +80,9 @@ class PodcastEpisodesCacheTest {
                 // Read on to the last item, as a list scrolled to its end does.
                 if (presenter.size > 0) presenter[presenter.size - 1]
                 // Room's page source heeds writes only after its first load, so a cache write landing
-                // during that load leaves the list empty: its user pulls to refresh.
-                if (presenter.size == 0 && presenter.loadStateFlow.value?.mediator?.refresh is LoadState.NotLoading &&
-                    cachedTitles(database(fragment)).isNotEmpty() && System.currentTimeMillis() - pulled > 2000) {
+                // during that load leaves the list empty or in its old order: its user pulls to refresh.
+                if (presenter.loadStateFlow.value?.let { it.refresh is LoadState.NotLoading && it.mediator?.refresh is LoadState.NotLoading } == true &&
+                    cachedTitles(database(fragment)).let { it.isNotEmpty() && it != titles() } && System.currentTimeMillis() - pulled > 2000) {
                     pulled = System.currentTimeMillis()
                     presenter.refresh()
                 }
